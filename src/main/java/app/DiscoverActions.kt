@@ -1,0 +1,10 @@
+package app
+
+/**
+ * Each Activity gets its own instance through Config.navigationProvider.
+ */
+internal interface DiscoverActions {
+    fun onOpenUrl(url: String, title: String)
+    fun onTopicsOpened()
+    fun onBack()
+}

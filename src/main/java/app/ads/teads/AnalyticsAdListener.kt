@@ -1,0 +1,12 @@
+package app.ads.teads
+
+/**
+ * Ad events forwarded for analytics. InReadAd.Impl maps Teads callbacks onto these.
+ */
+interface AnalyticsAdListener {
+    fun onAdLoaded()
+    fun onAdFailedToLoad(errorCode: Int)
+    fun onAdClicked()
+    fun onAdFinished()
+    fun onError(error: String)
+}

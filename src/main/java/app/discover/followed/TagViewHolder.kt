@@ -1,0 +1,17 @@
+package app.discover.followed
+
+import android.view.View
+import app.discover.FollowedItem
+import app.discover.followed.ui.FollowedItemViewHolder
+
+class TagViewHolder(viewItem: View) : FollowedItemViewHolder(viewItem) {
+    override fun bind(item: FollowedItem, inEditMode: Boolean) {
+        setInEditMode(inEditMode)
+
+        // Stores the bound item on the view, so code holding only the view can read it back.
+        itemView.tag = item
+        name.text = item.name
+        setToggleChecked(item.checked)
+        setToggleVisible(inEditMode)
+    }
+}

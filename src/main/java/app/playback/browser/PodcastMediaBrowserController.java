@@ -1,0 +1,170 @@
+package app.playback.browser;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.os.RemoteException;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.jaltevio.podcasts.service.PodcastsService;
+import com.jaltevio.shared.util.RxUtils;
+
+import podcast.player.PlayerHost;
+
+import io.reactivex.Observable;
+
+public class PodcastMediaBrowserController implements MediaBrowserController {
+  /**
+   * Subscribers only learn that a connection happened; the emitted object carries no data.
+   */
+  private static final Object CONNECTED_TOKEN = RxUtils.NULL_MARKER;
+
+  private final PlayerHost host;
+  private final io.reactivex.subjects.b_2<Object> connectedSubject;
+  private MediaBrowserCompat browser;
+
+  /**
+   * Metadata changes and playback state changes both rerun the same check, so mini player
+   * visibility follows whichever changed last.
+   */
+  private final MediaControllerCompat.a controllerCallback = new MediaControllerCompat.a() {
+    @Override
+    public void d(MediaMetadataCompat metadata) {
+      r.a.a.a("#onMetadataChanged %s", metadata);
+
+      if (hasActivePlayback()) {
+        showControls();
+      } else {
+        hideControls();
+      }
+    }
+
+    @Override
+    public void e(PlaybackStateCompat state) {
+      r.a.a.a("#onPlaybackStateChanged %s", state);
+
+      if (hasActivePlayback()) {
+        showControls();
+      } else {
+        hideControls();
+      }
+    }
+  };
+
+  private final MediaBrowserCompat.b_2 connectionCallback = new MediaBrowserCompat.b_2() {
+    @Override
+    public void a() {
+      r.a.a.a("onConnected");
+
+      // A RemoteException is only logged, so observeConnected emits nothing and the mini player's
+      // visibility stays as it was.
+      try {
+        connectController(browser.c());
+      } catch (RemoteException e) {
+        r.a.a.e(e, "could not connect media controller");
+      }
+    }
+  };
+
+  public PodcastMediaBrowserController(PlayerHost host) {
+    this.host = host;
+    this.connectedSubject = io.reactivex.subjects.b_2.e();
+  }
+
+  /**
+   * Visibility is decided here for the state at connect time. Later changes arrive through
+   * controllerCallback.
+   */
+  private void connectController(MediaSessionCompat.Token token) throws RemoteException {
+    Activity activity = host.getHostActivity();
+
+    MediaControllerCompat mediaController = new MediaControllerCompat(activity, token);
+    MediaControllerCompat.k(activity, mediaController);
+    mediaController.i(controllerCallback);
+
+    markConnected();
+
+    if (hasActivePlayback()) {
+      showControls();
+    } else {
+      r.a.a.a("connectionCallback.onConnected: hiding controls because metadata is null");
+      hideControls();
+    }
+  }
+
+  private void hideControls() {
+    host.hideMiniPlayer();
+  }
+
+  private void markConnected() {
+    connectedSubject.onNext(CONNECTED_TOKEN);
+    host.disconnect();
+  }
+
+  /**
+   * Any state except none, stopped or error counts as active, so paused or buffering playback
+   * keeps the controls shown.
+   */
+  private boolean hasActivePlayback() {
+    MediaControllerCompat controller = MediaControllerCompat.b(host.getHostActivity());
+    if (controller == null || controller.c() == null || controller.d() == null) {
+      return false;
+    }
+
+    int state = controller.d().j();
+    return state != PlaybackStateCompat.STATE_NONE
+        && state != PlaybackStateCompat.STATE_STOPPED
+        && state != PlaybackStateCompat.STATE_ERROR;
+  }
+
+  private void showControls() {
+    host.reconnect();
+  }
+
+  /**
+   * Must run before start or stop, which use browser without a null check. getMediaBrowser returns
+   * null until then.
+   */
+  @Override
+  public void connect() {
+    Activity activity = host.getHostActivity();
+    browser = new MediaBrowserCompat(activity,
+        new ComponentName(activity, PodcastsService.class), connectionCallback,
+        null);
+  }
+
+  @Override
+  public Observable<Object> observeConnected() {
+    return connectedSubject;
+  }
+
+  @Override
+  public MediaBrowserCompat getMediaBrowser() {
+    return browser;
+  }
+
+  @Override
+  public void start() {
+    browser.a();
+  }
+
+  @Override
+  public void stop() {
+    // When no controller is found for the activity, the callback step is skipped and only the
+    // browser call runs.
+    MediaControllerCompat controller = MediaControllerCompat.b(host.getHostActivity());
+    if (controller != null) {
+      controller.l(controllerCallback);
+    }
+
+    browser.b();
+  }
+
+  @Override
+  public void destroy() {
+
+  }
+}

@@ -1,0 +1,7 @@
+package app.sso.core
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface Themed {
+}

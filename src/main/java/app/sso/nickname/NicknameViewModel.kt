@@ -1,0 +1,153 @@
+package app.sso.nickname
+
+import androidx.lifecycle.ViewModel
+import app.sso.SsoAccount
+import app.sso.SsoModule
+import app.sso.SsoStrings
+import app.sso.core.SsoError
+import f.f.k.social.FieldValue
+import f.f.k.social.UserInfo
+import com.loginradius.androidsdk.resource.LoginUtil
+import com.jaltevio.sso.data.api.LoginErrorMapper
+import com.jaltevio.sso.data.api.SsoResult
+import io.reactivex.Observable
+import io.reactivex.subjects.b_2
+
+/**
+ * Runs a nickname change as three steps: an availability check, the update, then a profile reload.
+ * Each step is reported as a State.
+ */
+class NicknameViewModel(
+    private val account: SsoAccount,
+    private val loginUtil: LoginUtil,
+    private val errorMapper: LoginErrorMapper,
+) : ViewModel() {
+    /**
+     * Idle is emitted once at start. Loading carries the message resource for the current step.
+     * Result2 ends one attempt.
+     */
+    sealed class State {
+        object Idle : State()
+        data class Loading(val loadingMessage: Int) : State()
+
+        sealed class Result2 : State() {
+            data class Success(val ssoResult: SsoResult<UserInfo>) : Result2()
+            data class Failure(val ssoResult: SsoResult<SsoError>) : Result2()
+        }
+    }
+
+    private val stateSubject = b_2.e<State>()
+    private val disposables = io.reactivex.disposables.a()
+    private val emit: (State) -> Unit = stateSubject::onNext
+
+    init {
+        emit(State.Idle)
+    }
+
+    fun observeState(): Observable<State> = stateSubject.compose(applySchedulers())
+
+    fun updateNickname(nickname: String) {
+        // A blank nickname is dropped without emitting any state, so observers keep the previous
+        // state.
+        if (nickname.isBlank()) return
+
+        val accessToken = loginUtil.accessToken
+        // Without an access token no request is made, and the attempt fails at once with error
+        // type -40.
+        if (accessToken.isBlank()) {
+            emit(State.Result2.Failure(errorResult(-40)))
+            return
+        }
+
+        emit(State.Loading(SsoStrings.sso_username_validating))
+        disposables.b(
+            account
+                .checkNicknameAvailable(FieldValue("nickname", nickname).toString())
+                .compose(applySchedulers())
+                .subscribe(
+                    { result -> handleNicknameResult(nickname, result) },
+                    ::handleNicknameError,
+                ),
+        )
+    }
+
+    private fun handleNicknameResult(
+        nickname: String,
+        result: SsoResult<Boolean>,
+    ) {
+        when {
+            result.isSuccess ->
+                if (result.value!!) {
+                    submitNickname(nickname)
+                } else {
+                    emit(State.Result2.Failure(errorResult(0)))
+                }
+
+            else -> emit(State.Result2.Failure(result as SsoResult<SsoError>))
+        }
+    }
+
+    private fun handleNicknameError(error: Throwable) {
+        emit(State.Result2.Failure(SsoResult.factory.error(errorMapper.map(error))))
+    }
+
+    private fun submitNickname(nickname: String) {
+        disposables
+            .b(
+                requestNicknameUpdate(nickname)
+                    .flatMap(::loadProfileAfterUpdate)
+                    .compose(applySchedulers())
+                    .subscribe(::emitUpdateResult, ::emitUpdateError),
+            )
+    }
+
+    private fun requestNicknameUpdate(nickname: String): Observable<SsoResult<Boolean>> {
+        // This Loading state is emitted while the chain is built, before the update request is
+        // subscribed.
+        emit(State.Loading(SsoStrings.sso_profile_update))
+        return account.setNickname(loginUtil.accessToken, nickname)
+    }
+
+    // Without an error from the result, the value of a generic error result is used
+    private fun loadProfileAfterUpdate(result: SsoResult<Boolean>): Observable<SsoResult<UserInfo>> =
+        if (result.isSuccess) {
+            // The token is read again here rather than reusing the one checked in updateNickname.
+            loadProfile(loginUtil.accessToken)
+        } else {
+            Observable.just(SsoResult.factory.error(result.error ?: errorResult(0).value!!))
+        }
+
+    private fun loadProfile(accessToken: String): Observable<SsoResult<UserInfo>> {
+        // Emitted from inside flatMap, and only once the update has succeeded.
+        emit(State.Loading(SsoStrings.sso_profile_reload))
+        return account.loadProfile2(accessToken).L()
+    }
+
+    private fun emitUpdateResult(result: SsoResult<UserInfo>) {
+        when {
+            result.isSuccess -> emit(State.Result2.Success(result))
+            else -> emit(State.Result2.Failure(SsoResult.factory.error(result.error ?: errorResult(0).value!!)))
+        }
+    }
+
+    private fun emitUpdateError(error: Throwable) {
+        emit(State.Result2.Failure(SsoResult.factory.error(errorMapper.map(error))))
+    }
+
+    private fun errorResult(errorType: Int): SsoResult<SsoError> =
+        SsoResult.factory.error(SsoError.Builder(errorType).build())
+
+    /**
+     * Disposing drops any check or update still running, so no state arrives after the view model
+     * is cleared.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        disposables.d()
+    }
+
+    /**
+     * observeState and both request chains use the same module-wide transformer.
+     */
+    private fun <T> applySchedulers() = SsoModule.instance.rxTransformers().observableTransformer<T>()
+}

@@ -1,0 +1,8 @@
+package com.jaltevio.database.dbhelper.errors
+
+/**
+ * Carries only a message; as a data class, equality compares errorMessage.
+ */
+data class GetTopicCountEmptyCursorException(
+    val errorMessage: String
+) : Exception(errorMessage)

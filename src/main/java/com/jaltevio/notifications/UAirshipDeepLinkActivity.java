@@ -1,0 +1,49 @@
+package com.jaltevio.notifications;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Finishes itself on any link it cannot use; a valid link stays open after publishing the event.
+ */
+public class UAirshipDeepLinkActivity extends AppCompatActivity {
+
+    private DeepLinkParser createDeepLinkParser() {
+        String scheme = NotificationConfig.Holder.getInstance().getScheme();
+        return new DeepLinkParser(scheme);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A missing intent or missing data gives null, which the parser rejects.
+        Uri data = getIntent() == null ? null : getIntent().getData();
+
+        DeepLinkParser parser = createDeepLinkParser();
+        // Rejected links go to r.a.a.d as a DeepLinkError, and the activity finishes before any
+        // event is sent.
+        if (!parser.isValidDeepLink(data)) {
+            r.a.a.d(new DeepLinkError(data));
+            finish();
+            return;
+        }
+
+        String articleId = parser.getArticleId(data);
+        // A link whose last segment is blank or whitespace is rejected the same way.
+        if (TextUtils.isEmpty(articleId)) {
+            r.a.a.d(new DeepLinkError(data));
+            finish();
+            return;
+        }
+        NotificationConfig.deepLinkEvents.onNext(new DeepLinkEvent(this, articleId));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+}

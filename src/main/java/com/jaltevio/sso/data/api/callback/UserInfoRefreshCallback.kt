@@ -1,0 +1,11 @@
+package com.jaltevio.sso.data.api.callback
+
+import f.f.k.social.UserInfo
+import com.jaltevio.sso.data.api.SsoResult
+
+/**
+ * Receives the outcome of a UserInfo refresh as an SsoResult.
+ */
+interface UserInfoRefreshCallback {
+    fun onResult(result: SsoResult<UserInfo>)
+}

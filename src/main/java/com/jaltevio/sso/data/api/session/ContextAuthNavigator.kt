@@ -1,0 +1,20 @@
+package com.jaltevio.sso.data.api.session
+
+import android.content.Context
+import com.jaltevio.sso.data.email.LoginEmailActivity
+import com.jaltevio.sso.data.email.LoginOrRegisterActivity
+
+/**
+ * Starts screens from the context given at construction, whatever kind it is.
+ */
+internal class ContextAuthNavigator(private val context: Context) : AuthNavigator {
+
+    override fun openLoginOrRegister() {
+        LoginOrRegisterActivity.open(context)
+    }
+
+    override fun openLoginEmail() {
+        LoginEmailActivity.open(context)
+    }
+
+}

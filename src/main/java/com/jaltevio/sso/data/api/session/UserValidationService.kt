@@ -1,0 +1,12 @@
+package com.jaltevio.sso.data.api.session
+
+import f.f.k.social.UserInfo
+import com.jaltevio.sso.data.api.SsoResult
+import io.reactivex.Observable
+
+/**
+ * Checks the current session and emits the user's profile or an error result.
+ */
+interface UserValidationService {
+    fun validateUser2(): Observable<SsoResult<UserInfo>>
+}

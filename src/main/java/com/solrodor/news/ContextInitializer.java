@@ -1,0 +1,22 @@
+package com.solrodor.news;
+
+import android.content.Context;
+
+import kotlin.g0.c.l_2;
+
+public final class ContextInitializer implements l_2 {
+    public static final ContextInitializer INSTANCE = new ContextInitializer();
+
+    /**
+     * Private constructor, so INSTANCE is the only instance.
+     */
+    private ContextInitializer() {
+    }
+
+    @Override
+    public final Object invoke(Object context) {
+        // A non-Context argument throws ClassCastException. The call always returns null.
+        MirrorApp.initialize((Context) context);
+        return null;
+    }
+}

@@ -1,0 +1,98 @@
+package com.solrodor.news.analytics;
+
+import android.text.TextUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import io.reactivex.Observable;
+import io.reactivex.c0.b_2;
+
+import r.a.a;
+
+class TrackerSsoCallbacks implements AppComponent.SsoListener {
+    private final AnalyticsEvents tracker;
+    private final com.solrodor.news.analytics.Logger userState;
+    private final Observable<String> userIdStream;
+
+    TrackerSsoCallbacks(AnalyticsEvents tracker, com.solrodor.news.analytics.Logger userState, Observable<String> userIdStream) {
+        this.tracker = tracker;
+        this.userState = userState;
+        this.userIdStream = userIdStream;
+    }
+
+    @Override
+    public void onSsoStarted() {
+        tracker.logSsoMoreInfoOpened();
+    }
+
+    @Override
+    public void onSsoFailed() {
+        tracker.logSsoAlreadyVerifiedOpened();
+    }
+
+    @Override
+    public void onSsoUserId(String userId) {
+        tracker.logSsoResetError(userId);
+    }
+
+    @Override
+    public void onSsoCleared() {
+        tracker.logSsoLoginRegLogin();
+    }
+
+    @Override
+    public void onSsoExpired() {
+        tracker.logSsoResetSuccess();
+    }
+
+    /**
+     * The user is recorded before the success event is logged.
+     */
+    @Override
+    public void onLoginComplete(String userId, String firstName, String lastName, String email) {
+        onUserLoaded(userId, firstName, lastName);
+        tracker.logSsoSignInSuccess(email);
+    }
+
+    @Override
+    public void onSignupComplete(String userId, String firstName, String lastName, String email) {
+        onUserLoaded(userId, firstName, lastName);
+        tracker.logSsoRegisterSuccess(email);
+    }
+
+    @Override
+    public void onLoginFailed(String userId) {
+        tracker.logSsoRegisterError(userId);
+    }
+
+    @Override
+    public void onUserLoaded(String userId, String firstName, String lastName) {
+        // Each call adds its own subscription, which is not disposed here. persistUser runs once
+        // per stream emission for every subscription made.
+        userIdStream.
+                subscribeOn(io.reactivex.l0.a.c())
+                .subscribe(uid -> persistUser(userId, uid), b_2::a);
+    }
+
+    private void persistUser(String curruserId, String uid) throws Exception {
+        a.a("TrackerSso obtained userId: %s", uid);
+        // With a non-empty curruserId, that id is kept and the flag is true. Otherwise the
+        // streamed uid is used and the flag is false. For example, ("", "u1") leads to
+        // setUser("u1", false).
+        boolean noId = !TextUtils.isEmpty(curruserId);
+        if (!noId) curruserId = uid;
+        tracker.setUser(curruserId, noId);
+        userState.setUserSignedIn(noId);
+        FirebaseCrashlytics.getInstance().setUserId(curruserId);
+    }
+
+    @Override
+    public void onSignedOut() {
+        tracker.logSsoLoginDialogOpenedFromAccount();
+    }
+
+    @Override
+    public void onAccountLinked(String error) {
+        tracker.logSsoSignInError(error);
+    }
+}

@@ -1,0 +1,512 @@
+package com.solrodor.news.articledetail
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.TextUtils
+import app.feature.discovery.FeatureManager
+import app.sso.SsoAccount
+import app.feature.sso.events.SsoEvent
+import f.f.k.social.UserInfo
+import com.solrodor.library.FlavorConfig
+import com.solrodor.library.ObjectGraph
+import com.solrodor.library.utils.UserPrefManager
+import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.bookmarks.data.BookmarksRepository
+import com.solrodor.news.features.account.SsoProvider
+import com.solrodor.news.features.discovery.DiscoveryScreen
+import com.solrodor.news.features.discovery.createArticleUiBundle
+import com.solrodor.news.ui.article.fragment.footer.NextArticlesPresenter
+import com.solrodor.news.ui.article.fragment.taboola.TaboolaNotifier
+import com.solrodor.news.ui.event.ArticleReadEvent
+import com.solrodor.news.ui.event.BookmarkUpdatedEvent
+import com.solrodor.news.utils.AuthorUtil
+import com.solrodor.news.utils.ShareHelper
+import com.jaltevio.corkbeo.R
+import com.jaltevio.database.TacoArticlesDataStore
+import com.jaltevio.database.TacoObjectDataStore
+import com.jaltevio.database.dbhelper.articles.ArticleHelper
+import com.jaltevio.model.ArticleUi
+import com.jaltevio.model.Taco
+import com.jaltevio.shared.BusProvider
+import com.jaltevio.shared.NetworkChecker
+import com.jaltevio.shared.util.RxUtils
+import com.jaltevio.shared.util.SchedulerProvider
+import com.jaltevio.sharedui.ext.isNightMode
+import com.jaltevio.sso.data.api.SsoResult
+import io.reactivex.Completable
+import io.reactivex.CompletableTransformer
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
+import r.a.a
+import java.util.LinkedHashSet
+import java.util.concurrent.TimeUnit
+
+/**
+ * Drives the article detail screen: bookmarks, read state, open and close analytics, the toolbar,
+ * text resize and login retry.
+ */
+abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
+        val articleDetailView: T,
+        private val deepLinkingController: ArticleDeepLinkHandler,
+        val footerController: NextArticlesPresenter,
+        val taboolaController: TaboolaNotifier,
+        val networkChecker: NetworkChecker,
+        private val bookmarksRepository: BookmarksRepository,
+        val account: SsoAccount,
+        private val flavorConfig: FlavorConfig) {
+    var currentTaco: Taco? = null
+        private set
+    val objectGraph: ObjectGraph
+    private var disposable: Disposable? = null
+    private val disposables = CompositeDisposable()
+    /**
+     * Keeps insertion order. Membership depends on ArticleUi equality.
+     */
+    private val openedArticles: MutableSet<ArticleUi> by lazy { LinkedHashSet<ArticleUi>() }
+    private val ssoDisposables = CompositeDisposable()
+    private var textResizeDialog: Dialog? = null
+
+    abstract val articleId: String
+    abstract val articleUi: ArticleUi?
+
+    private fun removeBookmark(articleUi: ArticleUi) {
+        // The bookmarked flag flips only after both the repository and analytics steps complete.
+        // On error the flag and the view stay unchanged.
+        addDisposable(bookmarksRepository.removeBookmarks(listOf(articleUi.articleId))
+                .andThen(trackBookmarkRemovedCompletable(articleUi.articleId))
+                .doOnComplete { articleUi.bookmarked = false }
+                .compose(applyCompletableSchedulers())
+                .subscribe({ this.showBookmarkRemovedState() }, { a.d(it) }))
+    }
+
+    abstract fun openLoginDialog(eventOrigin: SsoEvent.SsoEventOrigin)
+
+    private fun applyCompletableSchedulers(): CompletableTransformer {
+        return objectGraph.getDependency(SchedulerProvider::class.java).applyCompletableSchedulers()
+    }
+
+    private fun trackBookmarkAdded(articleId: String): Completable {
+        return Completable.fromAction {
+            getBookmarkAnalytics().trackAddedFromArticle(articleId)
+        }
+    }
+
+    private fun onArticleClosed(articleUi: ArticleUi?) {
+        // Only articles recorded as opened are tracked as closed. Removing the entry means a
+        // second close, such as onStop followed by showArticle, is tracked once.
+        if (articleUi != null && openedArticles.contains(articleUi)) {
+            openedArticles.remove(articleUi)
+            addDisposable(trackArticleClosedCompletable(articleUi)
+                    .compose(applyCompletableSchedulers())
+                    .subscribe({ a.a("Tracked article closed successfully") }, { a.d(it) }))
+        }
+    }
+
+    private fun trackArticleClosedCompletable(articleUi: ArticleUi): Completable {
+        return Completable.fromAction {
+            objectGraph.getDependency(AnalyticsModule::class.java)
+                    .whenArticleScreen()
+                    .trackArticleClosed(articleUi.shareUrl)
+        }
+    }
+
+    private fun onArticleOpened(articleUi: ArticleUi) {
+        openedArticles.add(articleUi)
+        addDisposable(trackArticleOpenedCompletable(articleUi)
+                .compose(applyCompletableSchedulers())
+                .subscribe({ a.a("Tracked article opened successfully") }, { a.d(it) }))
+    }
+
+    private fun trackArticleOpenedCompletable(articleUi: ArticleUi): Completable {
+        return Completable.fromAction {
+            objectGraph.getDependency(AnalyticsModule::class.java)
+                    .whenArticleScreen()
+                    .trackArticleOpened(
+                            articleUi.shareUrl,
+                            articleUi.getArticleDetailHeading(),
+                            AuthorUtil.getFormattedAuthorNamesForAnalytics(articleUi.authors),
+                            articleUi.topicKey
+                    )
+        }
+    }
+
+    private fun trackBookmarkRemovedCompletable(articleId: String): Completable {
+        return Completable.fromAction {
+            getBookmarkAnalytics().trackRemovedFromArticle(articleId)
+        }
+    }
+
+    private fun addBookmark(articleUi: ArticleUi) {
+        // Same order as removal: repository, then analytics, then the flag, then the view.
+        addDisposable(bookmarksRepository.addBookmarks(listOf(articleUi.articleId))
+                .andThen(trackBookmarkAdded(articleUi.articleId))
+                .doOnComplete { articleUi.bookmarked = true }
+                .compose(applyCompletableSchedulers())
+                .subscribe({ this.showBookmarkAddedState() }, { a.d(it) }))
+    }
+
+    private fun markArticleRead(articleUi: ArticleUi) {
+        // Skips the database, store and bus work for articles already marked read.
+        if (articleUi.alreadyRead) {
+            return
+        }
+        addDisposable(updateArticleReadCompletable(articleUi)
+                .compose(applyCompletableSchedulers())
+                .subscribe({ a.a("Article marked read %s", articleUi) }, { a.d(it) }))
+    }
+
+    private fun updateArticleReadCompletable(articleUi: ArticleUi): Completable {
+        val articleId = articleUi.articleId
+
+        // Runs in order: database, then the in-memory store, then the bus event. Listeners see the
+        // event only after both stores are updated, and a failure skips the later steps.
+        return Completable.concatArray(
+                updateArticleReadInDatabase(articleId),
+                updateArticleReadInDataStore(articleId),
+                notifyArticleReadCompletable(articleId)
+        )
+    }
+
+    /**
+     * Everything added here is released together in onStop.
+     */
+    private fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    private fun notifyArticleReadCompletable(articleId: String): Completable {
+        return Completable.fromAction {
+            notifyArticleRead(articleId)
+        }
+    }
+
+    private fun notifyArticleRead(articleId: String) {
+        BusProvider.getBus().post(ArticleReadEvent(articleId))
+    }
+
+    private fun updateArticleReadInDataStore(articleId: String): Completable {
+        return getAllArticles()
+                .filter { it.articleId == articleId }
+                .doOnNext { it.alreadyRead = true }
+                .ignoreElements()
+    }
+
+    private fun <T> applyObservableSchedulers(): ObservableTransformer<T, T> {
+        return objectGraph.getDependency(SchedulerProvider::class.java).applyObservableSchedulers()
+    }
+
+    private fun getAllArticles(): Observable<ArticleUi> {
+        // Store values are article collections, flattened so that every copy of an article id in
+        // any collection gets marked.
+        return Observable.fromIterable(objectGraph.getDependency(TacoArticlesDataStore::class.java).asMap().values)
+                .flatMap { Observable.fromIterable(it) }
+    }
+
+    private fun updateArticleReadInDatabase(articleId: String): Completable {
+        val articleHelper = objectGraph.getDependency(ArticleHelper::class.java)
+        return Completable.fromAction {
+            articleHelper.setRead(articleId, true)
+        }
+    }
+
+    fun retryBookmarkAfterLogin() {
+        toggleBookmark()
+    }
+
+    private fun showBookmarkAddedState() {
+        fireBookmarkUpdatedEvent()
+        articleDetailView.showBookmarkAdded()
+        articleDetailView.setBookmarked(true)
+    }
+
+    private fun showBookmarkRemovedState() {
+        fireBookmarkUpdatedEvent()
+        articleDetailView.showBookmarkRemoved()
+        articleDetailView.setBookmarked(false)
+    }
+
+    private fun fireBookmarkUpdatedEvent() {
+        BusProvider.getBus().post(BookmarkUpdatedEvent.fromBottomToolbar(articleId))
+    }
+
+    protected open fun shouldShowScrim(articleUi: ArticleUi): Boolean {
+
+        // The flavor flag must be true. When it is, night mode always shows the scrim, and
+        // otherwise the article's scrimDisabled decides.
+        return (articleDetailView.getViewContext().isNightMode() || !articleUi.scrimDisabled)
+                && articleDetailView.getViewContext().resources.getBoolean(R.bool.isScrimEnabledForFlavor)
+    }
+
+    fun loadTacoObject() {
+        val articleId = this.articleId
+        val taco = objectGraph.getDependency(TacoObjectDataStore::class.java).getTaco(
+                articleId
+        )
+        // A missing or expired taco leaves currentTaco at its earlier value, which is null before
+        // the first load.
+        if (taco != null && !Taco.isExpired(taco)) currentTaco = taco
+    }
+
+    private fun openComments() {
+        articleDetailView.openComments()
+    }
+
+    private fun toggleBookmark() {
+        // With no article loaded, taps on bookmark do nothing. The same holds for share when
+        // articleUi is null.
+        val articleUi = this.articleUi
+
+        if (articleUi != null) {
+            // When logged out the bookmark is not changed. A later login event whose origin is
+            // Bookmark calls retryBookmarkAfterLogin.
+            if (!account.isLogged()) {
+                articleDetailView.showLoginDialog(SsoEvent.SsoEventOrigin.Bookmark)
+            } else {
+                if (articleUi.bookmarked) {
+                    removeBookmark(articleUi)
+                } else {
+                    addBookmark(articleUi)
+                }
+            }
+        }
+    }
+
+    private fun shareArticle() {
+        articleUi?.let { ShareHelper.share(articleDetailView.getViewContext(), it, 0) }
+    }
+
+    private fun showTextResizeDialog() {
+        textResizeDialog?.run {
+            // Only one resize dialog is kept. A visible one is cancelled before a new one replaces
+            // it.
+            if (isShowing) {
+                cancel()
+
+                textResizeDialog = null
+            }
+        }
+
+        val textSizeController = TextResizeController()
+        textResizeDialog = TextResizeDialogs.createTextResizeDialog(
+                articleDetailView.getViewContext(),
+                DialogInterface.OnClickListener { dialog, which -> onTextResizeConfirmed(textSizeController, dialog, which) },
+                DialogInterface.OnClickListener { dialog, which -> onTextResizeCancelled(textSizeController, dialog, which) },
+                DialogInterface.OnClickListener { dialog, which -> onTextResizeDefaulted(textSizeController, dialog, which) },
+                DialogInterface.OnDismissListener { dialog -> onTextResizeDismissed(textSizeController, dialog) }
+        )
+
+        // show() comes first so the dialog's layout exists when the seek bar is looked up.
+        textResizeDialog!!.run {
+            show()
+
+            textSizeController.bind(
+                    objectGraph.getDependency(UserPrefManager::class.java),
+                    findViewById<DiscreteSeekBar>(R.id.text_size_seekbar)
+            )
+            textSizeController.start()
+        }
+    }
+
+    private fun onTextResizeConfirmed(textResizeController: TextResizeController, ignored: DialogInterface, ignored1: Int) {
+        textResizeController.save()
+    }
+
+    private fun onTextResizeCancelled(textResizeController: TextResizeController, ignored: DialogInterface, ignored1: Int) {
+        textResizeController.revert()
+    }
+
+    private fun onTextResizeDefaulted(textResizeController: TextResizeController, ignored: DialogInterface, ignored1: Int) {
+        textResizeController.resetToDefault()
+    }
+
+    private fun onTextResizeDismissed(controller: TextResizeController, ignored: DialogInterface) {
+        controller.revert()
+    }
+
+    protected fun handleToolbarClick(menuItemId: Int) {
+        when(menuItemId) {
+            R.id.article_detail_bottom_toolbar_bookmarks ->
+                toggleBookmark()
+
+            R.id.article_detail_bottom_toolbar_share ->
+                shareArticle()
+
+            R.id.article_detail_bottom_toolbar_comments ->
+                openComments()
+
+            R.id.article_detail_bottom_toolbar_text_resize ->
+                showTextResizeDialog()
+
+            else ->
+                throw IllegalArgumentException("Unknown menu item!")
+        }
+    }
+
+    open fun onCreate() {
+        a.a("#create")
+
+        val noNetworkViewState = ArticleViewState.ErrorState.NoNetworkError
+
+        // Only the view state changes here. Setup still continues without a network.
+        if (!networkChecker.isConnected()) articleDetailView.showState(noNetworkViewState)
+
+        articleDetailView.setShareEnabled(flavorConfig.isShareEnabled())
+        articleDetailView.setCommentsEnabled(flavorConfig.isCommentsEnabled())
+
+        loadTacoObject()
+
+        // Kept apart from the disposables cleared in onStop, so a login finished while stopped can
+        // still retry the bookmark. toggleBookmark checks the login state again.
+        ssoDisposables.add(account.events()
+                .compose(applyObservableSchedulers<SsoEvent>())
+                .filter(this::isSsoLoginOrLogout)
+                .filter(this::isLoggedInEvent)
+                .subscribe { retryBookmarkAfterLogin() })
+    }
+
+    private fun isSsoLoginOrLogout(ssoEvent: SsoEvent): Boolean {
+        return ssoEvent is SsoEvent.TrackedUserEvent || ssoEvent is SsoEvent.OriginTrackedUserEvent
+    }
+
+    // Only events started from the bookmark action retry the bookmark
+    private fun isLoggedInEvent(ssoEvent: SsoEvent): Boolean {
+        return ssoEvent.origin is SsoEvent.SsoEventOrigin.Bookmark
+    }
+
+    /**
+     * The previous article's close is tracked before the new one's open.
+     */
+    open fun showArticle(previousArticleUi: ArticleUi?, articleUi: ArticleUi) {
+        onArticleClosed(previousArticleUi)
+        onArticleOpened(articleUi)
+        markArticleRead(articleUi)
+        loadTaboolaAds(articleUi)
+        restartDelayedTask()
+        articleDetailView.setToolbarEnabled(true)
+        subscribeToolbarClicks()
+        articleDetailView.setBookmarked(articleUi.bookmarked)
+        // Overrides the flavor-only setting from onCreate. The flavor must allow article comments
+        // and the article must allow comments.
+        articleDetailView.setCommentsEnabled(flavorConfig.isArticleCommentsEnabled() && articleUi.commentsAllowed)
+        articleDetailView.setScrimEnabled(shouldShowScrim(articleUi))
+        articleDetailView.onArticleDisplayed()
+    }
+
+    protected open fun restartDelayedTask() {
+        RxUtils.dispose(disposable)
+        // Each shown article restarts the one-second timer. openAuthor runs only if no other
+        // article is shown and onStop does not run within that second.
+        disposable = RxUtils.delay({ openAuthor() }, 1000, TimeUnit.MILLISECONDS)
+    }
+
+    private fun subscribeToolbarClicks() {
+        addDisposable(articleDetailView.bottomToolbarClicks()
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe({ itemId: Int -> handleToolbarClick(itemId) }, { a.d(it) }))
+    }
+
+    open fun loadTaboolaAds(articleUi: ArticleUi) {
+        taboolaController.loadRecommendations(articleUi)
+    }
+
+    fun openDeepLinkForArticle(url: String, articleId: String) {
+        deepLinkingController.openDeepLinkForArticle(url, articleId)
+    }
+
+    open fun onStart() {
+        a.a("#start")
+
+        deepLinkingController.start()
+        subscribeToolbarClicks()
+    }
+
+    open fun onStop() {
+        a.a("#stop")
+
+        // Records a close for the current article so that leaving the screen counts as closing it.
+        onArticleClosed(articleUi)
+
+        deepLinkingController.stop()
+        disposables.d()
+
+        RxUtils.dispose(disposable)
+    }
+
+    open fun onDestroy() {
+        a.a("#destroy")
+
+        footerController.destroy()
+        taboolaController.destroy()
+
+        // A visible resize dialog is cancelled so it does not outlive the presenter.
+        textResizeDialog?.run {
+            if (isShowing) {
+                cancel()
+            }
+
+            textResizeDialog = null
+        }
+
+        // Ends the login-retry subscription started in onCreate.
+        ssoDisposables.d()
+    }
+
+    protected open fun onArticleLoaded(articleUi: ArticleUi) {
+        showArticle(null, articleUi)
+    }
+
+    fun clearAnalyticsState() {
+        objectGraph.getDependency(AnalyticsModule::class.java).whenArticleScreen().reset()
+    }
+
+    protected open fun openAuthor() {
+        // Throws ClassCastException if the view context is not an Activity.
+        val activity = articleDetailView.getViewContext() as Activity
+        objectGraph.getDependency(FeatureManager::class.java)
+                .open(activity, DiscoveryScreen.AUTHOR.route, getArticleBundle())
+    }
+
+    private fun getArticleBundle(): Bundle {
+        return createArticleUiBundle(articleUi)
+    }
+
+    fun loadUserInfoForComments() {
+        val ssoAccount = objectGraph.getDependency(SsoProvider::class.java).provideAccount()
+
+        addDisposable(ssoAccount.getUserInfo()
+                .compose(applyObservableSchedulers<SsoResult<UserInfo>>())
+                .subscribe({ onUserInfoResult(ssoAccount, it) }, { a.d(it) }))
+    }
+
+    private fun onUserInfoResult(account: SsoAccount, userInfoSsoResult: SsoResult<UserInfo>) {
+        val userInfo: UserInfo? = userInfoSsoResult.value
+
+        // Opens the username dialog only when logged in with an empty nickname. A logged-out
+        // account or a null result opens login, and so does an account that already has a
+        // nickname.
+        if (account.isLogged()
+                && userInfo != null
+                && TextUtils.isEmpty(userInfo.nickName)) {
+            articleDetailView.openUsernameDialog()
+        } else {
+            openLoginDialog(SsoEvent.SsoEventOrigin.Comments)
+        }
+    }
+
+    fun openDeepLink(url: String, isExperiment: Boolean) {
+        deepLinkingController.openDeepLink(url, isExperiment)
+    }
+
+    private fun getBookmarkAnalytics(): AnalyticsModule.EventSink {
+        return objectGraph.getDependency(AnalyticsModule::class.java).whenBookmarksScreen()
+    }
+
+    init {
+        objectGraph = ObjectGraph()
+    }
+}

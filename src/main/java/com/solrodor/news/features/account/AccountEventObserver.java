@@ -1,0 +1,102 @@
+package com.solrodor.news.features.account;
+
+import com.solrodor.news.bookmarks.data.BookmarksRepository;
+
+import app.sso.core.UserEvent;
+
+import io.reactivex.Scheduler;
+
+/**
+ * Routes each UserEvent subtype to its handler. Only login and logout touch bookmarks.
+ */
+public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
+
+  private final BookmarksRepository bookmarks;
+  private final Scheduler scheduler;
+
+  public AccountEventObserver(BookmarksRepository bookmarks, Scheduler scheduler) {
+    this.bookmarks = bookmarks;
+    this.scheduler = scheduler;
+  }
+
+  private String getUserId(UserEvent event) {
+    return event.getUserInfo().getUid();
+  }
+
+  /**
+   * Returns early when user info is null, because getUserId dereferences it.
+   */
+  private void handleLogin(UserEvent event) {
+    r.a.a.a("#onLogin %s", event);
+    if (event.getUserInfo() == null) {
+      return;
+    }
+
+    final String uid = getUserId(event);
+    // Runs the bookmark call chained through H with the scheduler, then p and D. The returned
+    // value is not kept.
+    bookmarks.onLogin(uid)
+      .H(scheduler)
+      .p(r.a.a::d)
+      .D();
+  }
+
+  /**
+   * Uses the same null guard as handleLogin, for the same reason.
+   */
+  private void handleLogout(UserEvent event) {
+    r.a.a.a("#onLogout");
+    if (event.getUserInfo() == null) {
+      return;
+    }
+
+    final String uid = getUserId(event);
+    bookmarks.onLogout(uid)
+      .H(scheduler)
+      .p(r.a.a::d)
+      .D();
+  }
+
+  /**
+   * Register, username update and verified events do nothing beyond r.a.a.a.
+   */
+  private void handleRegister(UserEvent event) {
+    r.a.a.a("#onRegister");
+  }
+
+  private void handleUsernameUpdate(UserEvent event) {
+    r.a.a.a("#onUsernameUpdate");
+  }
+
+  private void handleVerified(UserEvent event) {
+    r.a.a.a("#onVerified");
+  }
+
+  @Override
+  public void onNext(UserEvent event) {
+    if (event instanceof UserEvent.TrackedUserEvent) {
+      handleLogin(event);
+    } else if (event instanceof UserEvent.ShortUserEvent) {
+      handleLogout(event);
+    } else if (event instanceof UserEvent.OriginTrackedUserEvent) {
+      handleRegister(event);
+    } else if (event instanceof UserEvent.UserSignalEvent) {
+      handleVerified(event);
+    } else if (event instanceof UserEvent.UserStateEvent) {
+      handleUsernameUpdate(event);
+    } else {
+      // Any other subtype makes onNext throw IllegalArgumentException.
+      throw new IllegalArgumentException("Unknown event: " + event.getClass());
+    }
+  }
+
+  @Override
+  public void onError(Throwable e) {
+    r.a.a.e(e, "#onError");
+  }
+
+  @Override
+  public void onComplete() {
+    r.a.a.a("#onComplete");
+  }
+}

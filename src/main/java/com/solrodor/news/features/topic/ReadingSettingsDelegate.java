@@ -1,0 +1,54 @@
+package com.solrodor.news.features.topic;
+
+import com.solrodor.news.analytics.AppComponent;
+
+import app.playback.PlaybackCallbacks;
+
+/**
+ * Forwards each playback callback to appComponent.playerControls(). The controls are looked up on
+ * every call, not held.
+ */
+public class ReadingSettingsDelegate implements PlaybackCallbacks {
+
+  private final AppComponent appComponent;
+
+  public ReadingSettingsDelegate(AppComponent appComponent) {
+    this.appComponent = appComponent;
+  }
+
+  @Override
+  public void play() {
+    appComponent.playerControls().play();
+  }
+
+  @Override
+  public void pause() {
+    appComponent.playerControls().pause();
+  }
+
+  @Override
+  public void setBuffering(boolean isBuffering) {
+    appComponent.playerControls().setBuffering(isBuffering);
+  }
+
+  @Override
+  public void skipNext() {
+    appComponent.playerControls().skipNext();
+  }
+
+  @Override
+  public void seekTo(int position) {
+    // The position is passed on unchanged.
+    appComponent.playerControls().seekTo(position);
+  }
+
+  @Override
+  public void skipPrevious() {
+    appComponent.playerControls().close();
+  }
+
+  @Override
+  public void close() {
+    appComponent.playerControls().skipPrevious();
+  }
+}

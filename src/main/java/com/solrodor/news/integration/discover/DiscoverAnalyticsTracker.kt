@@ -1,0 +1,46 @@
+package com.solrodor.news.integration.discover
+
+import app.Analytics2
+import app.core.discover.model.DiscoverItem.TopicItem
+import app.core.discover.model.FollowedItem
+import com.solrodor.news.analytics.AppComponent
+
+/**
+ * Forwards discover events to the session tracker, passing only the item's name.
+ */
+class DiscoverAnalyticsTracker(private val analyticsModule: AppComponent) : Analytics2 {
+    override fun trackTagSelected(item: FollowedItem) {
+        analyticsModule.sessionTracker().trackTagSelected(item.name)
+    }
+
+    override fun trackTagDeselected(item: FollowedItem) {
+        analyticsModule.sessionTracker().trackTagDeselected(item.name)
+    }
+
+    override fun trackTagClicked(item: FollowedItem) {
+        analyticsModule.sessionTracker().trackTagClicked(item.name)
+    }
+
+    override fun trackTopicOpened(item: TopicItem) {
+        analyticsModule.sessionTracker().trackTopicOpened(item.name)
+    }
+
+    override fun trackTopicSelected(item: TopicItem) {
+        // A selected item logs a selection and any other logs a deselection, so each call logs
+        // exactly one event.
+        val selected = item.isSelected
+        if (selected) {
+            analyticsModule.sessionTracker().trackTopicSelected(item.name)
+        } else if (!selected) {
+            analyticsModule.sessionTracker().trackTopicDeselected(item.name)
+        }
+    }
+
+    override fun trackFollowedAuthorsOpened() {
+        analyticsModule.sessionTracker().trackFollowedAuthorsOpened()
+    }
+
+  override fun trackFollowedTagsOpened() {
+    analyticsModule.sessionTracker().trackFollowedTagsOpened()
+  }
+}

@@ -1,0 +1,33 @@
+package com.solrodor.news.ui.article.fragment.content.holder
+
+import android.view.View
+import com.solrodor.news.articledetail.ArticleDetailComponent.MediaItem.BrightcoveItem
+import com.solrodor.news.ui.article.fragment.cover.CoverContract
+import com.solrodor.news.ui.article.fragment.cover2.VideoCover
+import com.jaltevio.model.ArticleUi
+import com.jaltevio.model.Content
+
+class ClickableContentHolder(itemView: View) : ArticleContentHolder(itemView), View.OnClickListener {
+  /**
+   * One binder lives for the holder's lifetime, so a click passes the state of the most recent
+   * bind.
+   */
+  private val binder: VideoCover = VideoCover(context = itemView.context)
+
+  init {
+    itemView.setOnClickListener(this)
+  }
+
+  override fun bindContent(articleUi: ArticleUi, content: Content) {
+    binder.apply {
+      // The cache is set before bind on every bind.
+      adapterCache = fragmentScope.adapterCache
+      // itemView must implement CoverContract, or this cast throws ClassCastException.
+      bind(itemView as CoverContract, articleUi, content)
+    }
+  }
+
+  override fun onClick(v: View) {
+    fragmentScope.mediaSubject.onNext(BrightcoveItem(v, binder))
+  }
+}

@@ -1,0 +1,94 @@
+package com.solrodor.news.ui.article.fragment.taboola
+
+import app.log.Logger
+import com.jaltevio.model.ArticleUi
+import com.jaltevio.shared.util.RxUtils
+import com.jaltevio.shared.util.SchedulerProvider
+import com.jaltevio.sharedui.ext.withPair
+import com.jaltevio.taboola.data.TaboolaRecommendationRepository
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.CompletableTransformer
+import io.reactivex.disposables.Disposable
+import java.io.IOException
+
+/**
+ * Open so that NoOpTaboolaNotifier can replace both requests.
+ */
+open class TaboolaNotifier(
+    private val taboolaRepository: TaboolaRecommendationRepository?,
+    schedulerProvider: SchedulerProvider
+) {
+
+    /**
+     * Allows one visibility notification per load; only loadRecommendations resets it.
+     */
+    private var notified = false
+    private val transformer = CompletableTransformer { applySchedulers(schedulerProvider, it) }
+    private var loadDisposable: Disposable? = null
+    private var notifyDisposable: Disposable? = null
+
+    private fun applySchedulers(schedulerProvider: SchedulerProvider, upstream: Completable): CompletableSource =
+        upstream
+            .H(schedulerProvider.scheduler())
+            .A(schedulerProvider.scheduler())
+
+    /**
+     * Does not reset notified, so a later notifyTaboola still skips until the next load.
+     */
+    fun dispose() {
+        RxUtils.disposeIfNeeded(loadDisposable)
+        RxUtils.disposeIfNeeded(notifyDisposable)
+    }
+
+    private fun logCompleted() {
+        Logger.debug("Taboola request completed")
+    }
+
+    /**
+     * IOExceptions are logged as warnings and all other errors as errors.
+     */
+    private fun logError(e: Throwable) {
+        if (e is IOException) {
+            Logger.warn(e)
+        } else {
+            Logger.error(e)
+        }
+    }
+
+    open fun loadRecommendations(ui: ArticleUi?) {
+        // Reset before any checks, so a new load re-arms notification even when no request is
+        // made.
+        notified = false
+        withPair(taboolaRepository to ui) { repo, article ->
+            val url = article.url
+            if (!url.isNullOrEmpty()) {
+                // Drops the previous load so only the latest article's subscription is held.
+                RxUtils.disposeIfNeeded(loadDisposable)
+                loadDisposable = repo.loadRecommendations(article.url!!)
+                    .compose(transformer)
+                    .subscribe({ logCompleted() }, { logError(it) })
+            }
+        }
+    }
+
+    open fun notifyTaboola(ui: ArticleUi?) {
+        if (notified) {
+            Logger.debug("Already notified taboola. skipping this one")
+            return
+        }
+
+        withPair(taboolaRepository to ui) { repo, article ->
+            val url = article.url
+            if (!url.isNullOrEmpty()) {
+                // Set before the request finishes, so a failed notify is not retried until
+                // loadRecommendations runs again.
+                notified = true
+
+                notifyDisposable = repo.notifyVisibility(article.url!!)
+                    .compose(transformer)
+                    .subscribe({ logCompleted() }, { logError(it) })
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.solrodor.news.ui.article.single
+
+import com.solrodor.news.articledetail.ArticleDetailView
+import com.jaltevio.model.ArticleUi
+
+/**
+ * Adds progress and article display to the detail view; the presenter hides progress only after
+ * showing the article.
+ */
+interface ArticleView : ArticleDetailView {
+
+    fun showProgress()
+
+    fun hideProgress()
+
+    fun showArticle(articleUi: ArticleUi)
+}

@@ -1,0 +1,10 @@
+package com.solrodor.news.ui.topic.main.activity;
+
+/**
+ * The object returned by M0 must implement this, or inject fails with a ClassCastException.
+ */
+public interface ActivityInjector {
+
+    void inject(MainMirrorActivity activity);
+
+}
