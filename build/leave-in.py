@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes build/left-out.txt: every file under src/main/java except the paths given (and those already
 in the build, i.e. not listed in the current build/left-out.txt), folded to whole folders where a
-folder is all out. Usage: python3 build/leave-in.py PATH... (paths relative to src/main/java)."""
+folder is all out. Usage: python3 build/leave-in.py PATH... (paths relative to src/main/java);
+--also-in REF also brings in what is in the build at git revision REF (for merges)."""
 import os, sys, fnmatch
 root = 'src/main/java'
 lst = 'build/left-out.txt'
@@ -15,7 +16,13 @@ def matches(p, pat):
     if pat.endswith('/**'): return p.startswith(pat[:-2])
     return p == pat
 out = {f for f in files if any(matches(f, pat) for pat in old)}
-for arg in sys.argv[1:]:
+args = sys.argv[1:]
+if args[:1] == ['--also-in']:
+    import subprocess
+    ref = subprocess.run(['git', 'show', args[1] + ':' + lst], capture_output=True, text=True).stdout.split()
+    out = {f for f in out if any(matches(f, pat) for pat in ref)}
+    args = args[2:]
+for arg in args:
     arg = arg.rstrip('/')
     out = {f for f in out if not (f == arg or f.startswith(arg + '/'))}
 def fold(d):
