@@ -2,10 +2,10 @@ package app.playback
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import com.jaltevio.podcasts.service.provider.PodcastsProviderSource
+import com.jaltevio.podcasts.service.data.PodcastsProviderSource
 import com.jaltevio.shared.util.SchedulerProvider
-import app.playback.presentation.TopicUpdateEvent
-import app.playback.presentation.UpdateManagerWrapper
+import app.podcasts.playback.ui.TopicUpdateEvent
+import app.podcasts.playback.ui.UpdateManagerWrapper
 import app.playback.repository.PodcastRepository
 import podcast.player.PodcastItemMapper
 import io.reactivex.Observable

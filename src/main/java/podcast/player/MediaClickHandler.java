@@ -11,7 +11,7 @@ import com.jaltevio.podcasts.ui.player.fullscreen.PlaybackErrorFormatter;
 
 import io.reactivex.disposables.Disposable;
 
-import r.a.a;
+import timber.log.Timber;
 
 public class MediaClickHandler {
 
@@ -31,16 +31,16 @@ public class MediaClickHandler {
         Activity activity = view.getViewActivity();
         if (activity == null) return;
 
-        a.a("onMediaClicked[%s] #1: %s", item.getPlaybackState(), item.getTitle());
+        Timber.d("onMediaClicked[%s] #1: %s", item.getPlaybackState(), item.getTitle());
         String mediaId = item.getMediaId();
 
         final MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(activity);
-        final PlaybackStateCompat stateObj = mediaController == null ? null : mediaController.d();
+        final PlaybackStateCompat stateObj = mediaController == null ? null : mediaController.getPlaybackState();
         int state = stateObj == null
                 ? PlaybackStateCompat.STATE_NONE
-                : stateObj.j();
+                : stateObj.getState();
 
-        a.a("Play button pressed, in state %s", state);
+        Timber.d("Play button pressed, in state %s", state);
         switch (state) {
             case PlaybackStateCompat.STATE_STOPPED:
             case PlaybackStateCompat.STATE_NONE:
@@ -71,7 +71,7 @@ public class MediaClickHandler {
         if (activity == null) return;
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
         if (controller != null) {
-            controller.h().a();
+            controller.getTransportControls().play();
         }
     }
 
@@ -85,7 +85,7 @@ public class MediaClickHandler {
 
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
         if (controller != null) {
-            controller.h().c(mediaId, Bundle.EMPTY);
+            controller.getTransportControls().playFromMediaId(mediaId, Bundle.EMPTY);
         }
 
         view.render(PodcastsView.PodcastsViewState.updateRequiredState());
@@ -107,7 +107,7 @@ public class MediaClickHandler {
      */
     private boolean isNewSelection(PodcastItem.EpisodeItem item, MediaControllerCompat controller) {
         String selectedId = item.getMediaId();
-        return item.getPlaybackState() == 0 && !selectedId.equals(controller.c().e().g());
+        return item.getPlaybackState() == 0 && !selectedId.equals(controller.getMetadata().getDescription().getMediaId());
     }
 
     /**
@@ -118,6 +118,6 @@ public class MediaClickHandler {
         return view.observeMedia()
                 .filter(items -> items instanceof PlayerEvent.SelectedPodcast)
                 .map(PlayerEvent::getItem)
-                .subscribe(this::onMediaClicked, a::d);
+                .subscribe(this::onMediaClicked, Timber::e);
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
-import r.a.a;
+import timber.log.Timber;
 
 public class MediaControllerConnector {
 
@@ -70,7 +70,7 @@ public class MediaControllerConnector {
         this.view = view;
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
-        this.updates = PublishSubject.e();
+        this.updates = PublishSubject.create();
     }
 
     public PublishSubject<MediaControllerUpdate> getUpdates() {
@@ -105,15 +105,15 @@ public class MediaControllerConnector {
         if (activity == null) return;
 
         if (((PodcastsListFragment) view).isDetached()) return;
-        if (!view.getPlayerHost().getMediaBrowser().d()) return;
+        if (!view.getPlayerHost().getMediaBrowser().isConnected()) return;
 
         MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(activity);
 
-        a.a("onConnected, mediaController==null? %s", mediaController == null);
+        Timber.d("onConnected, mediaController==null? %s", mediaController == null);
         if (mediaController != null) {
-            onMetadataChanged(mediaController.c());
-            onPlaybackStateChanged(mediaController.d());
-            mediaController.i(callback);
+            onMetadataChanged(mediaController.getMetadata());
+            onPlaybackStateChanged(mediaController.getPlaybackState());
+            mediaController.registerCallback(callback);
         }
     }
 
@@ -122,10 +122,10 @@ public class MediaControllerConnector {
      * view has no activity.
      */
     private void onMetadataChanged(MediaMetadataCompat metadata) {
-        a.a("onMetadataChanged %s", metadata);
+        Timber.d("onMetadataChanged %s", metadata);
 
         if (view.getViewActivity() == null) {
-            a.i("onMetadataChanged called when getActivity null," +
+            Timber.i("onMetadataChanged called when getActivity null," +
                     "this should not happen if the callback was properly unregistered. Ignoring.");
             return;
         }
@@ -141,10 +141,10 @@ public class MediaControllerConnector {
      * Null state is dropped, for the same reason as in onMetadataChanged.
      */
     private void onPlaybackStateChanged(PlaybackStateCompat state) {
-        a.a("onPlaybackStateChanged %s", state);
+        Timber.d("onPlaybackStateChanged %s", state);
 
         if (view.getViewActivity() == null) {
-            a.i("onPlaybackStateChanged called when getActivity null," +
+            Timber.i("onPlaybackStateChanged called when getActivity null," +
                     "this should not happen if the callback was properly unregistered. Ignoring.");
             return;
         }
@@ -160,10 +160,10 @@ public class MediaControllerConnector {
         Activity activity = view.getViewActivity();
         if (activity == null) return;
 
-        a.a("#unregisterCallback");
+        Timber.d("#unregisterCallback");
         MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(activity);
         if (mediaController != null) {
-            mediaController.l(callback);
+            mediaController.unregisterCallback(callback);
         }
     }
 }

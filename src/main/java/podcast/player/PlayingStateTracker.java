@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Turns error playback states into snackbar messages. Metadata-only updates, and updates that
@@ -41,7 +41,7 @@ class PlayingStateTracker {
                 .map(this::toErrorState)
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
-                .subscribe(view::render, a::d);
+                .subscribe(view::render, Timber::e);
     }
 
     /**
@@ -50,7 +50,7 @@ class PlayingStateTracker {
     private boolean isError(MediaControllerConnector.MediaControllerUpdate update) {
         return view.getViewActivity() != null
                 && update.playbackState != null
-                && update.playbackState.j() == PlaybackStateCompat.STATE_ERROR;
+                && update.playbackState.getState() == PlaybackStateCompat.STATE_ERROR;
     }
 
     private PodcastsView.PodcastsViewState toErrorState(MediaControllerConnector.MediaControllerUpdate update) {

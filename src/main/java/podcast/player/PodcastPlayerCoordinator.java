@@ -21,7 +21,7 @@ import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import r.a.a;
+import timber.log.Timber;
 
 public class PodcastPlayerCoordinator {
 
@@ -71,7 +71,7 @@ public class PodcastPlayerCoordinator {
     addLoadSubscription(this.view.observeMedia()
         .filter(s -> s instanceof PlayerEvent.PodcastRequest)
         .switchMapSingle(this::loadMetadata)
-        .subscribe(this::openPlayer, a::d));
+        .subscribe(this::openPlayer, Timber::e));
   }
 
   /**
@@ -86,7 +86,7 @@ public class PodcastPlayerCoordinator {
 
   public void unregister() {
     EventBus.INSTANCE.getBus().unregister(this);
-    playerSubscriptions.d();
+    playerSubscriptions.clear();
   }
 
   void disposeLoad() {
@@ -94,11 +94,11 @@ public class PodcastPlayerCoordinator {
   }
 
   private void addLoadSubscription(Disposable subscription) {
-    loadSubscriptions.b(subscription);
+    loadSubscriptions.add(subscription);
   }
 
   private void addPlayerSubscription(Disposable subscription) {
-    playerSubscriptions.b(subscription);
+    playerSubscriptions.add(subscription);
   }
 
   /**
@@ -125,7 +125,7 @@ public class PodcastPlayerCoordinator {
 
   private Single<MediaMetadataCompat> loadMetadata(PlayerEvent event) {
     String podcastId = event.getItem().getMediaId();
-    return presenter.findPodcast(topic, podcastId).w(itemMapper::toMetadata);
+    return presenter.findPodcast(topic, podcastId).map(itemMapper::toMetadata);
   }
 
   /**
@@ -136,7 +136,7 @@ public class PodcastPlayerCoordinator {
     if (activity == null || activity.isFinishing()) return;
 
     Intent intent = new Intent(activity, PodcastPlayerActivity.class);
-    intent.putExtra("extra_media_description", metadata.e());
+    intent.putExtra("extra_media_description", metadata.getDescription());
     intent.putExtra("extra_opened_from_card", true);
     activity.startActivity(intent);
   }

@@ -32,7 +32,7 @@ import com.jaltevio.shared.util.SnackbarUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import r.a.a;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsView {
     private void emitRefreshes(ObservableEmitter<Integer> emitter) throws Exception {
         // Refresh pulled, forward pull down as event.
         swipeRefresh.setOnRefreshListener(() -> emitter.onNext(0));
-        emitter.b(this::clearRefreshListener);
+        emitter.setCancellable(this::clearRefreshListener);
     }
 
     private void onUpdateConfirmed(DialogInterface dialog, int which) {
@@ -184,7 +184,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsView {
     }
 
     private void showPaymentRequired() {
-        Toast.makeText(getLifecycleActivity(), "PAYMENT IS REQUIRED", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "PAYMENT IS REQUIRED", Toast.LENGTH_LONG).show();
     }
 
     private void setRefreshing(boolean refreshing) {
@@ -203,13 +203,13 @@ public class PodcastsListFragment extends Fragment implements PodcastsView {
     private void showSnackBar(String errorMessage) {
         // The host activity must implement SnackbarCallbacks, or this cast throws. When there is
         // no activity the message is dropped.
-        SnackbarUtils.SnackbarCallbacks callbacks = (SnackbarUtils.SnackbarCallbacks) getLifecycleActivity();
+        SnackbarUtils.SnackbarCallbacks callbacks = (SnackbarUtils.SnackbarCallbacks) getActivity();
         if (callbacks == null) return;
         callbacks.showMessage(errorMessage);
     }
 
     private void showUpdateDialog() {
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(Strings.podcast_update_app_dialog_title)
                 .setPositiveButton(Strings.podcast_update_app_dialog_positive_btn,
                         this::onUpdateConfirmed)
@@ -230,10 +230,10 @@ public class PodcastsListFragment extends Fragment implements PodcastsView {
      */
     @Override
     public void render(PodcastsViewState viewModel) {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) return;
 
-        a.a("Render: %s", viewModel);
+        Timber.d("Render: %s", viewModel);
         if (viewModel.isLoading) {
             showContent();
         } else if (viewModel.isPaymentRequired) {
@@ -260,12 +260,12 @@ public class PodcastsListFragment extends Fragment implements PodcastsView {
 
     @Override
     public Activity getViewActivity() {
-        return super.getLifecycleActivity();
+        return super.getActivity();
     }
 
     @Override
     public PlayerHost getPlayerHost() {
         // The host activity must implement PlayerHost, or this cast throws.
-        return (PlayerHost) getLifecycleActivity();
+        return (PlayerHost) getActivity();
     }
 }

@@ -19,7 +19,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 
-import r.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class PodcastsPresenter {
                 })
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe(this.view::render, a::d);
+                .subscribe(this.view::render, Timber::e);
     }
 
     /**
@@ -97,14 +97,14 @@ public class PodcastsPresenter {
                 // Every trigger re-subscribes to the loaded podcasts.
                 .merge(
                         loadedPodcasts,
-                        mediaUpdates.debounce(200L, TimeUnit.MILLISECONDS).doOnError(a::d).flatMap(new MediaUpdateSourceMapper(loadedPodcasts)),
+                        mediaUpdates.debounce(200L, TimeUnit.MILLISECONDS).doOnError(Timber::e).flatMap(new MediaUpdateSourceMapper(loadedPodcasts)),
                         playerEvents.doOnNext(this::onRefreshEvent).doOnNext(events -> onEventRefresh(topic, events)).flatMap(new PlayerEventSourceMapper(loadedPodcasts)),
                         this.view.observeRefreshes().doOnNext(integer -> onMediaRefresh(topic, integer)).doOnNext(integer -> onPlayerRefresh(topic, integer)).flatMap(new RefreshSourceMapper(loadedPodcasts)))
                 .flatMap(this::mapItems);
     }
 
     private Observable<List<Podcast>> loadPodcasts(String topic) {
-        return repository.search(topic).doOnError(a::d);
+        return repository.search(topic).doOnError(Timber::e);
     }
 
     private void onPlayerRefresh(String topic, Integer integer) throws Exception {
@@ -130,10 +130,10 @@ public class PodcastsPresenter {
         return Observable
                 .fromIterable(podcasts)
                 .map(this::toItem)
-                .doOnError(a::d)
+                .doOnError(Timber::e)
                 .toList()
-                .w(this::withAllItem)
-                .L();
+                .map(this::withAllItem)
+                .toObservable();
     }
 
     /**
@@ -162,7 +162,7 @@ public class PodcastsPresenter {
     private void sendRefreshBroadcast() {
         Activity activity1 = view.getViewActivity();
         if (activity1 == null) return;
-        activity1.sendBroadcast(new Intent("com.alsazo.podcast.ACTION_REFRESH"));
+        activity1.sendBroadcast(new Intent("com.example.podcast.ACTION_REFRESH"));
     }
 
     /**
@@ -178,11 +178,11 @@ public class PodcastsPresenter {
      * same value as STATE_STOPPED, so it must be read as a flag.
      */
     private static int playingStatus(Activity activity) {
-        PlaybackStateCompat playbackState = MediaControllerCompat.getMediaController(activity).d();
+        PlaybackStateCompat playbackState = MediaControllerCompat.getMediaController(activity).getPlaybackState();
         if (playbackState == null) {
             return PlaybackStateCompat.STATE_NONE;
         }
-        int state = playbackState.j();
+        int state = playbackState.getState();
         switch (state) {
             case PlaybackStateCompat.STATE_ERROR:
                 return PlaybackStateCompat.STATE_NONE;

@@ -1,5 +1,6 @@
 package app.playback.browser;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.os.RemoteException;
@@ -23,17 +24,17 @@ public class PodcastMediaBrowserController implements MediaBrowserController {
   private static final Object CONNECTED_TOKEN = RxUtils.NULL_MARKER;
 
   private final PlayerHost host;
-  private final io.reactivex.subjects.b_2<Object> connectedSubject;
+  private final io.reactivex.subjects.BehaviorSubject<Object> connectedSubject;
   private MediaBrowserCompat browser;
 
   /**
    * Metadata changes and playback state changes both rerun the same check, so mini player
    * visibility follows whichever changed last.
    */
-  private final MediaControllerCompat.a controllerCallback = new MediaControllerCompat.a() {
+  private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
     @Override
-    public void d(MediaMetadataCompat metadata) {
-      r.a.a.a("#onMetadataChanged %s", metadata);
+    public void onMetadataChanged(MediaMetadataCompat metadata) {
+      Timber.d("#onMetadataChanged %s", metadata);
 
       if (hasActivePlayback()) {
         showControls();
@@ -43,8 +44,8 @@ public class PodcastMediaBrowserController implements MediaBrowserController {
     }
 
     @Override
-    public void e(PlaybackStateCompat state) {
-      r.a.a.a("#onPlaybackStateChanged %s", state);
+    public void onPlaybackStateChanged(PlaybackStateCompat state) {
+      Timber.d("#onPlaybackStateChanged %s", state);
 
       if (hasActivePlayback()) {
         showControls();
@@ -54,24 +55,24 @@ public class PodcastMediaBrowserController implements MediaBrowserController {
     }
   };
 
-  private final MediaBrowserCompat.b_2 connectionCallback = new MediaBrowserCompat.b_2() {
+  private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
     @Override
-    public void a() {
-      r.a.a.a("onConnected");
+    public void onConnected() {
+      Timber.d("onConnected");
 
       // A RemoteException is only logged, so observeConnected emits nothing and the mini player's
       // visibility stays as it was.
       try {
-        connectController(browser.c());
+        connectController(browser.getSessionToken());
       } catch (RemoteException e) {
-        r.a.a.e(e, "could not connect media controller");
+        Timber.e(e, "could not connect media controller");
       }
     }
   };
 
   public PodcastMediaBrowserController(PlayerHost host) {
     this.host = host;
-    this.connectedSubject = io.reactivex.subjects.b_2.e();
+    this.connectedSubject = io.reactivex.subjects.BehaviorSubject.create();
   }
 
   /**
@@ -82,15 +83,15 @@ public class PodcastMediaBrowserController implements MediaBrowserController {
     Activity activity = host.getHostActivity();
 
     MediaControllerCompat mediaController = new MediaControllerCompat(activity, token);
-    MediaControllerCompat.k(activity, mediaController);
-    mediaController.i(controllerCallback);
+    MediaControllerCompat.setMediaController(activity, mediaController);
+    mediaController.registerCallback(controllerCallback);
 
     markConnected();
 
     if (hasActivePlayback()) {
       showControls();
     } else {
-      r.a.a.a("connectionCallback.onConnected: hiding controls because metadata is null");
+      Timber.d("connectionCallback.onConnected: hiding controls because metadata is null");
       hideControls();
     }
   }
@@ -109,12 +110,12 @@ public class PodcastMediaBrowserController implements MediaBrowserController {
    * keeps the controls shown.
    */
   private boolean hasActivePlayback() {
-    MediaControllerCompat controller = MediaControllerCompat.b(host.getHostActivity());
-    if (controller == null || controller.c() == null || controller.d() == null) {
+    MediaControllerCompat controller = MediaControllerCompat.getMediaController(host.getHostActivity());
+    if (controller == null || controller.getMetadata() == null || controller.getPlaybackState() == null) {
       return false;
     }
 
-    int state = controller.d().j();
+    int state = controller.getPlaybackState().getState();
     return state != PlaybackStateCompat.STATE_NONE
         && state != PlaybackStateCompat.STATE_STOPPED
         && state != PlaybackStateCompat.STATE_ERROR;
@@ -148,19 +149,19 @@ public class PodcastMediaBrowserController implements MediaBrowserController {
 
   @Override
   public void start() {
-    browser.a();
+    browser.connect();
   }
 
   @Override
   public void stop() {
     // When no controller is found for the activity, the callback step is skipped and only the
     // browser call runs.
-    MediaControllerCompat controller = MediaControllerCompat.b(host.getHostActivity());
+    MediaControllerCompat controller = MediaControllerCompat.getMediaController(host.getHostActivity());
     if (controller != null) {
-      controller.l(controllerCallback);
+      controller.unregisterCallback(controllerCallback);
     }
 
-    browser.b();
+    browser.disconnect();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.playback.repository;
 
-import app.playback.images.Podcast;
+import app.podcasts.playback.data.Podcast;
 
 import io.reactivex.Observable;
 

@@ -28,14 +28,14 @@ import com.jaltevio.podcasts.service.playback.PlaybackController;
 import com.jaltevio.podcasts.service.playback.PlayerProvider;
 import com.jaltevio.shared.util.SchedulerProvider;
 
-import io.reactivex.a0;
-import io.reactivex.d_2;
+import io.reactivex.Scheduler;
+import io.reactivex.SingleTransformer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.a.a;
+import timber.log.Timber;
 
 public class PodcastsService extends MediaBrowserServiceCompat implements PlaybackController.PlaybackCallback {
 
@@ -69,10 +69,10 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
             // pause or start command must queue a new one.
             if (service != null && service.playbackController.getPlayer() != null) {
                 if (service.playbackController.getPlayer().isPlaying()) {
-                    a.a("Ignoring delayed stop since the media player is in use.");
+                    Timber.d("Ignoring delayed stop since the media player is in use.");
                     return;
                 }
-                a.a("Stopping service with delay handler.");
+                Timber.d("Stopping service with delay handler.");
                 service.stopSelf();
             }
         }
@@ -122,7 +122,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
 
         @Override
         public void onReceive(Context ctx, android.content.Intent intent) {
-            a.a("#mediaRefreshedReceiver");
+            Timber.d("#mediaRefreshedReceiver");
             // A refresh passes no result and no parentId, so onMediaRetrieved only updates the
             // error state.
             podcastRepo.refresh(success -> onRefreshed(success), true);
@@ -130,7 +130,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
     };
 
     private void onMediaRetrieved(boolean success, Result<List<MediaBrowserCompat.MediaItem>> result, String parentId) {
-        a.a("#onMediaRetrieved %s", success);
+        Timber.d("#onMediaRetrieved %s", success);
         if (!success) {
             playbackController.setError(PlaybackController.PlaybackStatus.error(1, "Unable to retrieve metadata"));
             return;
@@ -159,7 +159,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
      */
     @Override
     public void onPlaybackPaused() {
-        mediaSession.k(false);
+        mediaSession.setActive(false);
         pauseReceiver.unregister();
         delayedStopHandler.removeCallbacksAndMessages(null);
         delayedStopHandler.sendEmptyMessageDelayed(0, 30000L);
@@ -178,7 +178,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
      */
     @Override
     public void onPlaybackResumed() {
-        mediaSession.k(true);
+        mediaSession.setActive(true);
         delayedStopHandler.removeCallbacksAndMessages(null);
         pauseReceiver.register();
         startService(new Intent(getApplicationContext(), PodcastsService.class));
@@ -186,12 +186,12 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
 
     @Override
     public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
-        a.a("#OnGetRoot: clientPackageName=%s ; clientUid=%s ; rootHints=%s",
+        Timber.d("#OnGetRoot: clientPackageName=%s ; clientUid=%s ; rootHints=%s",
                 clientPackageName, clientUid, rootHints);
 
         // An empty root still lets clients connect. onLoadChildren answers it with an empty list.
         if (!PodcastsManager.isEnabled()) {
-            a.a("Podcasts disabled for this app.");
+            Timber.d("Podcasts disabled for this app.");
             return new MediaBrowserServiceCompat.BrowserRoot("__EMPTY_ROOT__", null);
         }
 
@@ -199,7 +199,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
         // playback.
         if (!callerValidator.isAllowed(this, clientPackageName, clientUid)) {
             // Browsing not allowed. We still allow controllers to connect to playback.
-            a.a("OnGetRoot: Browsing NOT ALLOWED for unknown caller. " +
+            Timber.d("OnGetRoot: Browsing NOT ALLOWED for unknown caller. " +
                     "Returning empty browser root so all apps can use MediaController." + clientPackageName);
             return new MediaBrowserServiceCompat.BrowserRoot("__EMPTY_ROOT__", null);
         }
@@ -209,7 +209,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
 
     @Override
     public void onLoadChildren(final String parentId, final Result<List<MediaBrowserCompat.MediaItem>> result) {
-        a.a("#OnLoadChildren: parentMediaId=%s", parentId);
+        Timber.d("#OnLoadChildren: parentMediaId=%s", parentId);
 
         if ("__EMPTY_ROOT__".equals(parentId)) {
             result.sendResult(new ArrayList());
@@ -221,7 +221,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
         }
 
         // podcasts aren't loaded yet, need to retrieve them
-        result.a();
+        result.detach();
         // The result is sent later from the load callback, with the same parentId.
         podcastRepo.loadPodcasts(success -> onChildrenLoaded(result, parentId, success));
     }
@@ -229,13 +229,13 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
     @Override
     public void onCreate() {
         super.onCreate();
-        a.a("#onCreate");
+        Timber.d("#onCreate");
 
         final PodcastsConfig config = PodcastsManager.getConfig();
         final SchedulerProvider schedulerProvider = config.getSchedulerProvider();
         final PodcastsProviderSource podcastsProviderSource = config.getPodcastsProviderSource();
 
-        d_2 ioScheduler = schedulerProvider.getIoScheduler();
+        Scheduler ioScheduler = schedulerProvider.getIoScheduler();
         podcastRepo = new PodcastRepository(podcastsProviderSource, ioScheduler);
 
         callerValidator = new CallerValidator(this);
@@ -263,7 +263,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
             }
         });
 
-        a0 configScheduler = schedulerProvider.getConfigSingle();
+        SingleTransformer configScheduler = schedulerProvider.getConfigSingle();
         PlayerProvider playerProvider = new PlayerProvider(this);
         PlaybackCallbacks podcastAnalytics = config.getPodcastAnalytics();
         playbackController = new PlaybackController(this, getResources(), podcastRepo, metadataLoader, playerProvider, podcastAnalytics , configScheduler);
@@ -272,8 +272,8 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
         // The browser service hands this token to connecting clients, so the session must exist
         // before it is set.
         setSessionToken(mediaSession.getSessionToken());
-        mediaSession.l(playbackController.getSessionCallback());
-        mediaSession.o(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setCallback(playbackController.getSessionCallback());
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         Context applicationContext = getApplicationContext();
         Class aClass = config.getSessionActivity();
@@ -283,7 +283,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
         // With FLAG_UPDATE_CURRENT, a later call with request code 99 replaces the extras of the
         // existing PendingIntent instead of creating a new one.
         PendingIntent pi = PendingIntent.getActivity(applicationContext, 99 /*request code*/, intent, flags);
-        mediaSession.w(pi);
+        mediaSession.setSessionActivity(pi);
 
         sessionExtras = new Bundle();
         mediaSession.setExtras(sessionExtras);
@@ -308,13 +308,15 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
 
     @Override
     public void onDestroy() {
-        a.a("#onDestroy");
+        Timber.d("#onDestroy");
         unregisterReceiver(mediaRefreshReceiver);
+        pauseReceiver.unregister();
         playbackController.setListener(null);
         notificationManager.stop();
         delayedStopHandler.removeCallbacksAndMessages(null);
-        mediaSession.l(null);
-        mediaSession.i();
+        mediaSession.setCallback(null);
+        mediaSession.release();
+        super.onDestroy();
     }
 
     @Override
@@ -324,7 +326,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
         if (startIntent != null) {
             String action = startIntent.getAction();
             String command = startIntent.getStringExtra("CMD_NAME");
-            a.a("#onStartCommand %s, %s", action, command);
+            Timber.d("#onStartCommand %s, %s", action, command);
             if ("com.example.podcast.ACTION_CMD".equals(action)) {
                 if ("CMD_PAUSE".equals(command)) {
                     playbackController.pause();

@@ -1,5 +1,6 @@
 package com.jaltevio.podcasts.ui.player.fullscreen;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class MediaPlaybackTracker {
         stopProgressUpdates();
         break;
       default:
-        r.a.a.a("Unhandled state %s", playbackState.getState());
+        Timber.d("Unhandled state %s", playbackState.getState());
     }
     listener.onPlaybackStateChanged(playbackState);
   }
@@ -177,7 +178,7 @@ public class MediaPlaybackTracker {
   private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-      r.a.a.a("onPlaybackstate changed %s", state);
+      Timber.d("onPlaybackstate changed %s", state);
       dispatchPlaybackState(state);
     }
 
@@ -198,11 +199,11 @@ public class MediaPlaybackTracker {
   private final MediaBrowserCompat.ConnectionCallback connectionCallback = new MediaBrowserCompat.ConnectionCallback() {
     @Override
     public void onConnected() {
-      r.a.a.a("onConnected");
+      Timber.d("onConnected");
       try {
         connectSession(browser.getSessionToken());
       } catch (RemoteException e) {
-        r.a.a.e(e, "could not connect media controller");
+        Timber.e(e, "could not connect media controller");
       }
     }
   };

@@ -5,7 +5,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import app.podcasts.resources.R;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Turns playback errors into a message for the user.
@@ -23,7 +23,7 @@ public class PlaybackErrorFormatter {
    * whatever the code.
    */
   private String formatError(int errorCode, CharSequence errorMessage) {
-    a.a("Error: %s, %s", errorCode, errorMessage);
+    Timber.d("Error: %s, %s", errorCode, errorMessage);
     return resources.getString(R.string.podcast_player_error);
   }
 

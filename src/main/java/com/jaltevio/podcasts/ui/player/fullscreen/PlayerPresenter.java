@@ -15,7 +15,7 @@ import app.playback.images.ImageUrlFormatter;
 import java.text.DateFormat;
 import java.util.Date;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Drives PlayerView from media session events via MediaPlaybackTracker and sends transport
@@ -48,7 +48,7 @@ public class PlayerPresenter {
       }
 
       if (openedFromCard) {
-        a.a("#onMetadataChanged: Opened from card, doing nothing");
+        Timber.d("#onMetadataChanged: Opened from card, doing nothing");
         return;
       }
 
@@ -90,9 +90,9 @@ public class PlayerPresenter {
 
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat playbackState) {
-      a.a("#onStateChanged: %s", playbackState.getState());
+      Timber.d("#onStateChanged: %s", playbackState.getState());
       if (openedFromCard) {
-        a.a("#onStateChanged: Opened from card, doing nothing");
+        Timber.d("#onStateChanged: Opened from card, doing nothing");
         return;
       }
       switch (playbackState.getState()) {
@@ -114,7 +114,7 @@ public class PlayerPresenter {
           view.showStopButton();
           break;
         default:
-          a.a("Unhandled state %s", playbackState.getState());
+          Timber.d("Unhandled state %s", playbackState.getState());
       }
       // The skip buttons follow the actions the session advertises. This runs for every state,
       // including errors.
@@ -126,7 +126,7 @@ public class PlayerPresenter {
     @Override
     public void onProgressChanged(int progressNoPlayPause) {
       if (openedFromCard) {
-        a.a("#onProgressChanged: Opened from card, doing nothing");
+        Timber.d("#onProgressChanged: Opened from card, doing nothing");
         return;
       }
       view.setProgress(progressNoPlayPause);
@@ -178,7 +178,7 @@ public class PlayerPresenter {
     // From a card, the first press starts this item by id instead of toggling whatever the session
     // holds. Card mode is cleared so later session events update the view.
     if (openedFromCard) {
-      a.a("#onPlayOrPause: Opened from card, play from media id");
+      Timber.d("#onPlayOrPause: Opened from card, play from media id");
       openedFromCard = false;
       controller.getTransportControls().playFromMediaId(mediaDescription.getMediaId(), Bundle.EMPTY);
       view.setControlsEnabled(false);
@@ -200,7 +200,7 @@ public class PlayerPresenter {
           tracker.startProgressUpdates();
           break;
         default:
-          a.a("onClick with state %s", currentState.getState());
+          Timber.d("onClick with state %s", currentState.getState());
       }
     }
   }

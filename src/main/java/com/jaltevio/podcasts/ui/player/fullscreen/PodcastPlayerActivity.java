@@ -1,5 +1,6 @@
 package com.jaltevio.podcasts.ui.player.fullscreen;
 
+import timber.log.Timber;
 import android.os.Bundle;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.view.View;
@@ -12,7 +13,7 @@ import app.podcasts.resources.R;
 
 import com.jaltevio.shared.insets.StatusBarUtils;
 
-import io.reactivex.a0;
+import io.reactivex.SingleTransformer;
 
 /**
  * Hosts the full-screen player fragment, passing the intent extras "extra_media_description" and
@@ -35,20 +36,20 @@ public class PodcastPlayerActivity extends AppCompatActivity {
     boolean openedFromCard = getIntent().getBooleanExtra("extra_opened_from_card", false);
     PodcastPlayerFragment fragment = PodcastPlayerFragment.newInstance(mediaDescription, openedFromCard);
     getSupportFragmentManager().beginTransaction()
-        .c(R.id.podcast_player_fragment, fragment, "fragment")
-        .j();
+        .add(R.id.podcast_player_fragment, fragment, "fragment")
+        .commit();
   }
 
   private void setupToolbar() {
     toolbar = findViewById(R.id.activity_podcast_player_toolbar);
     // Cleared so the toolbar shows only the navigation icon.
     toolbar.setTitle("");
-    toolbar.setNavigationIcon(PodcastsManager.getConfig().getNavigationIcon());
+    toolbar.setNavigationIcon(PodcastsManager.getConfig().getArrowBackDrawable());
     setSupportActionBar(toolbar);
     toolbar.setNavigationOnClickListener(this::onNavigationClick);
     StatusBarUtils.topInset(toolbar)
-        .f(schedulerTransformer())
-        .F(this::applyTopInset, r.a.a::d);
+        .compose(schedulerTransformer())
+        .subscribe(this::applyTopInset, Timber::e);
   }
 
   private void onNavigationClick(View v) {
@@ -62,7 +63,7 @@ public class PodcastPlayerActivity extends AppCompatActivity {
     toolbar.setPadding(0, topInset, 0, 0);
   }
 
-  private <T> a0<T, T> schedulerTransformer() {
+  private <T> SingleTransformer<T, T> schedulerTransformer() {
     return PodcastsManager.getConfig().getTransformers().transformer();
   }
 }

@@ -31,14 +31,14 @@ import app.playback.PodcastsManager;
 import app.playback.images.ScreenImageUrlFormatter;
 import app.podcasts.resources.R;
 
-import com.bumptech.glide.load.q.f.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.jaltevio.shared.ImageLoader;
 import com.jaltevio.shared.util.SnackbarUtils;
 
-import d.i.h.a;
-import d.i.r.v;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
-import m.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Passive view for PlayerPresenter: it forwards clicks and seek gestures and renders whatever the
@@ -99,9 +99,9 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
   }
 
   private void initPresenter(Bundle savedInstanceState) {
-    ScreenImageUrlFormatter linkResolver = new ScreenImageUrlFormatter(getLifecycleActivity());
+    ScreenImageUrlFormatter linkResolver = new ScreenImageUrlFormatter(getActivity());
     PlaybackErrorFormatter tmp = new PlaybackErrorFormatter(getResources());
-    PlaybackCallbacks callbacks = PodcastsManager.getConfig().getPlaybackCallbacks();
+    PlaybackCallbacks callbacks = PodcastsManager.getConfig().getPodcastAnalytics();
     MediaDescriptionCompat mediaDescription = getArguments().getParcelable("extra_media_description");
     boolean openedFromCard = getArguments().getBoolean("extra_opened_from_card");
     this.presenter = new PlayerPresenter(this, linkResolver, tmp, callbacks);
@@ -128,16 +128,16 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
     seekBar.setPadding(0, 0, 0, 0);
     progressBar = view.findViewById(R.id.activity_podcast_player_progress_bar);
 
-    placeholder = new ColorDrawable(a.d(view.getContext(),
+    placeholder = new ColorDrawable(ContextCompat.getColor(view.getContext(),
         R.color.colorSurfaceVariant));
 
-    ColorStateList buttonTint = a.e(requireContext(),
+    ColorStateList buttonTint = ContextCompat.getColorStateList(requireContext(),
         R.color.podcast_player_btn_color);
-    v.q0(playPauseButton, buttonTint);
-    v.q0(backwardButton, buttonTint);
-    v.q0(forwardButton, buttonTint);
-    v.q0(skipNextButton, buttonTint);
-    v.q0(skipPreviousButton, buttonTint);
+    ViewCompat.setBackgroundTintList(playPauseButton, buttonTint);
+    ViewCompat.setBackgroundTintList(backwardButton, buttonTint);
+    ViewCompat.setBackgroundTintList(forwardButton, buttonTint);
+    ViewCompat.setBackgroundTintList(skipNextButton, buttonTint);
+    ViewCompat.setBackgroundTintList(skipPreviousButton, buttonTint);
   }
 
   private void bindListeners() {
@@ -287,10 +287,10 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
       mainImage.setBackground(null);
       mainImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
       ImageLoader.with(this)
-          .H(artworkUrl)
-          .U(placeholder)
-          .F0(c_2.i())
-          .v0(mainImage);
+          .load(artworkUrl)
+          .placeholder(placeholder)
+          .transition(DrawableTransitionOptions.withCrossFade())
+          .into(mainImage);
     }
 
     // Runs in both branches, so the backdrop view is also loaded with an empty URL.
@@ -299,11 +299,11 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
 
   private void loadArtwork(String artworkUrl) {
     ImageLoader.with(this)
-        .H(artworkUrl)
-        .c0(0.1f)
-        .e0(new b_2(20))
-        .F0(c_2.i())
-        .v0(getArtworkView());
+        .load(artworkUrl)
+        .sizeMultiplier(0.1f)
+        .transform(new BlurTransformation(20))
+        .transition(DrawableTransitionOptions.withCrossFade())
+        .into(getArtworkView());
   }
 
   /**
@@ -311,7 +311,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
    */
   private Drawable getDefaultArtwork() {
     if (defaultArtwork == null) {
-      defaultArtwork = PodcastsManager.getConfig().getDefaultArtwork();
+      defaultArtwork = PodcastsManager.getConfig().getPlaceHolderAppLogo();
     }
     return defaultArtwork;
   }
@@ -326,7 +326,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
     if (child instanceof ImageView) {
       artworkView = (ImageView) child;
     } else {
-      artworkView = new ImageView(getLifecycleActivity());
+      artworkView = new ImageView(getActivity());
       artworkView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       artworkView.setAdjustViewBounds(true);
       artworkView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -355,7 +355,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
 
   @Override
   public Activity getHostActivity() {
-    return super.getLifecycleActivity();
+    return super.getActivity();
   }
 
   @Override
@@ -367,7 +367,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
   @Override
   public void finish() {
     // Null once the fragment is detached, and then nothing happens.
-    Activity activity = getLifecycleActivity();
+    Activity activity = getActivity();
     if (activity != null) {
       activity.finish();
     }
