@@ -1,0 +1,4 @@
+package com.alsazo.remote.model.content;
+
+public class ContentTweet extends ArticleContent {
+}
