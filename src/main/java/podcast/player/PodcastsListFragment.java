@@ -141,7 +141,7 @@ public class PodcastsListFragment extends Fragment implements PodcastsView {
                 repository,
                 itemMapper,
                 refresher,
-                schedulers.main(),
+                schedulers.ui(),
                 schedulers.io());
 
         coordinator.start();

@@ -235,7 +235,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
         final SchedulerProvider schedulerProvider = config.getSchedulerProvider();
         final PodcastsProviderSource podcastsProviderSource = config.getPodcastsProviderSource();
 
-        Scheduler ioScheduler = schedulerProvider.getIoScheduler();
+        Scheduler ioScheduler = schedulerProvider.io();
         podcastRepo = new PodcastRepository(podcastsProviderSource, ioScheduler);
 
         callerValidator = new CallerValidator(this);
@@ -263,7 +263,7 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
             }
         });
 
-        SingleTransformer configScheduler = schedulerProvider.getConfigSingle();
+        SingleTransformer configScheduler = schedulerProvider.singleTransformer();
         PlayerProvider playerProvider = new PlayerProvider(this);
         PlaybackCallbacks podcastAnalytics = config.getPodcastAnalytics();
         playbackController = new PlaybackController(this, getResources(), podcastRepo, metadataLoader, playerProvider, podcastAnalytics , configScheduler);

@@ -88,19 +88,23 @@ public class PlaybackController {
   }
 
   /**
-   * A null status clears the error and shows the current state again.
+   * A null status clears the error and shows the current state again. The notification is left
+   * as it is.
    */
   public void setError(PlaybackStatus status) {
     this.error = status;
-    publishState();
+    if (callback != null) {
+      callback.updatePlaybackState(buildState());
+    }
   }
 
   public void onPlayerError() {
     Timber.e("Player error for %s", currentMediaId);
     releasePlayer();
     state = PlaybackStateCompat.STATE_ERROR;
-    setError(PlaybackStatus.error(PlaybackStateCompat.ERROR_CODE_APP_ERROR,
-        resources.getString(R.string.podcast_player_error)));
+    error = PlaybackStatus.error(PlaybackStateCompat.ERROR_CODE_APP_ERROR,
+        resources.getString(R.string.podcast_player_error));
+    publishState();
     if (callback != null) {
       callback.onPlaybackPaused();
     }

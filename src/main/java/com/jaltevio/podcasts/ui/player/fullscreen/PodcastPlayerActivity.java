@@ -64,6 +64,6 @@ public class PodcastPlayerActivity extends AppCompatActivity {
   }
 
   private <T> SingleTransformer<T, T> schedulerTransformer() {
-    return PodcastsManager.getConfig().getTransformers().transformer();
+    return PodcastsManager.getConfig().getSchedulerProvider().singleTransformer();
   }
 }
