@@ -33,7 +33,7 @@ public abstract class BaseTacoActivity extends AppCompatActivity {
     }
 
     protected void addDisposable(Disposable d) {
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public ObjectGraph getObjectGraph() {

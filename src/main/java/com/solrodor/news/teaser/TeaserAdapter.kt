@@ -12,6 +12,7 @@ import com.solrodor.news.ui.view.teaser.ArticleViewHolder
 import com.solrodor.news.ui.view.teaser.TeaserViewFactory
 import com.jaltevio.corkbeo.R
 import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 /**
  * Adapter over a mixed list of article and ad items. Fixed ad and spacing types are handled here;
@@ -42,7 +43,7 @@ class TeaserAdapter(
      * The controller is told only after the new items are in place.
      */
     fun setItems(data: List<AdItem>) {
-        r.a.a.a("setContentData: $data")
+        Timber.d("setContentData: $data")
         items.clear()
         items.addAll(data)
         teaserTypeController.onItemsChanged(data)
@@ -86,7 +87,7 @@ class TeaserAdapter(
             }
             if (articles == position + 1) break
         }
-        r.a.a.a("mapToAdapterPosition: %s => %s", position, adapterPosition)
+        Timber.d("mapToAdapterPosition: %s => %s", position, adapterPosition)
         return adapterPosition
     }
 
@@ -99,7 +100,7 @@ class TeaserAdapter(
             val teaser = items[i]
             if (teaser !is AdItem.ArticleAdItem) adapterPosition--
         }
-        r.a.a.a("mapToOriginalPosition: %s => %s", position, adapterPosition)
+        Timber.d("mapToOriginalPosition: %s => %s", position, adapterPosition)
         return adapterPosition
     }
 

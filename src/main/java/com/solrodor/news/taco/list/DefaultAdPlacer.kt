@@ -7,7 +7,7 @@ class DefaultAdPlacer : AdPlacer {
     override fun placeAds(teaserItems: List<AdItem>, nativeAds: List<AdItem>,
                           position: Int, interval: Int): List<AdItem> {
         if (nativeAds.isEmpty()) {
-            Timber.a("mergeAdsAndArticles, empty ads.")
+            Timber.d("mergeAdsAndArticles, empty ads.")
             return teaserItems
         }
         val result = teaserItems.toMutableList()
@@ -23,7 +23,7 @@ class DefaultAdPlacer : AdPlacer {
 
         // A zero or negative interval places only the first advert.
         if (interval <= 0) {
-            result.add(nextAdvertPosition, nativeAds.first())
+            if (nextAdvertPosition <= result.size) result.add(nextAdvertPosition, nativeAds.first())
             return result
         } else {
             for (advert in nativeAds) {
@@ -37,7 +37,7 @@ class DefaultAdPlacer : AdPlacer {
                 nextAdvertPosition += jump
             }
         }
-        Timber.a("mergeAdsAndArticles result: %s", result)
+        Timber.d("mergeAdsAndArticles result: %s", result)
         return result
     }
 

@@ -30,7 +30,7 @@ import com.solrodor.news.teaser.TeaserClick;
 import com.solrodor.news.teaser.TeaserClickEvent;
 import com.solrodor.news.teaser.TeaserTypeController;
 import com.solrodor.news.ads.item.AdItem;
-import com.solrodor.news.taco.feed.main.MainMirrorView;
+import com.solrodor.news.taco.ui.main.MainMirrorView;
 import com.solrodor.news.ui.article.pager.ArticleDetailActivity;
 import com.solrodor.news.ui.article.single.SingleArticleActivity;
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity;
@@ -56,6 +56,8 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Shows the teaser list for one taco key. The host must be a BaseTacoActivity. Refresh, header,
@@ -86,7 +88,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            if (isActivityGone(getLifecycleActivity())) {
+            if (isActivityGone(getActivity())) {
                 recyclerView.removeOnScrollListener(this);
                 return;
             }
@@ -137,7 +139,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
     }
 
     private void onRefreshRequested() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (isActivityGone(activity))
             return;
 
@@ -146,7 +148,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
     }
 
     private void onRetryRequested() {
-        if (isActivityGone(getLifecycleActivity())) return;
+        if (isActivityGone(getActivity())) return;
         if (presenter != null) {
             // A retry goes through the presenter's delay and then takes the same path as a swipe
             // refresh.
@@ -233,7 +235,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 // Falls back to a span of 1, so the grid never gets a missing or invalid size.
                 if (isActivityGone(activity) || !adapter.isValidPosition(position)) {
                     return 1;
@@ -249,7 +251,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
     private boolean isValidItem(TeaserClick click) {
         // Negative positions are dropped here, so toViewModel never indexes the adapter with them.
         return click.getPosition() >= 0
-                && !isActivityGone(getLifecycleActivity());
+                && !isActivityGone(getActivity());
     }
 
     private TeaserTypeController.TeaserRules createSpanInfo() {
@@ -385,29 +387,29 @@ public class TacoFragment extends Fragment implements TeaserListView {
     @Override
     public void bindTeaserHeader(AppComponent.SsoListener listener, TeaserClickEvent viewModel, SsoAccount account) {
         // The activity is not null-checked here, so this must only be called while attached.
-        account.showSsoDialog(UserEvent.EventOrigin.Home.INSTANCE, getLifecycleActivity().getSupportFragmentManager());
+        account.showSsoDialog(UserEvent.EventOrigin.Home.INSTANCE, getActivity().getSupportFragmentManager());
     }
 
     @Override
     public void showTagDetail(View view, Tag tag) {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (isActivityGone(activity)) return;
 
         String name = tag.getName();
-        Intent intent = TopicDetailActivity.newIntent(activity, TacoHelper.getTagTacoKey(tag.getId()), name);
+        Intent intent = TopicDetailActivity.buildIntent(activity, TacoHelper.getTagTacoKey(tag.getId()), name);
         activity.startActivity(intent);
     }
 
     @Override
     public void showEmptyState() {
-        r.a.a.a("[%s] #showLoadingView", tacoKey);
+        Timber.d("[%s] #showLoadingView", tacoKey);
         errorView.setState(0);
         swipeRefresh.setVisibility(View.GONE);
     }
 
     @Override
     public void showContent() {
-        r.a.a.a("[%s] #showRecyclerView", tacoKey);
+        Timber.d("[%s] #showRecyclerView", tacoKey);
         errorView.setState(-1);
         swipeRefresh.setVisibility(View.VISIBLE);
     }
@@ -430,7 +432,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void hideContent() {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (isActivityGone(activity)) return;
 
         MainMirrorView mainMirrorView = (MainMirrorView) activity;
@@ -444,7 +446,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void setLoadingIndicator(boolean isSaved) {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (isActivityGone(activity)) return;
 
         int text = isSaved ? R.string.teaser_list_bookmarked : R.string.teaser_list_unbookmarked;
@@ -464,7 +466,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void showError() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (isActivityGone(activity)) return;
 
         // No snackbar while the error view is already on screen.
@@ -484,7 +486,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void openArticle(View anchorView, int position, String articleTitle, String articleId) {
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (isActivityGone(activity)) return;
 
         // Restored by setItems once the list reloads after the article screen returns.
@@ -495,9 +497,9 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void shareItem(View view, String item) {
-        if (isActivityGone(getLifecycleActivity())) return;
+        if (isActivityGone(getActivity())) return;
 
-        startActivity(SingleArticleActivity.buildCommentsIntent(getLifecycleActivity(), item));
+        startActivity(SingleArticleActivity.buildRedirectIntent(getActivity(), item));
     }
 
     @Override
@@ -509,7 +511,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void onVisible() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (isActivityGone(activity)) return;
 
         MainMirrorView mainMirrorView = (MainMirrorView) activity;
@@ -526,7 +528,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public boolean isReady() {
-        return adapter != null && !isActivityGone(getLifecycleActivity());
+        return adapter != null && !isActivityGone(getActivity());
     }
 
     public String getTacoKey() {
@@ -562,7 +564,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void onDestroyView() {
-        r.a.a.a("[%s] #onDestroyView", tacoKey);
+        Timber.d("[%s] #onDestroyView", tacoKey);
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -607,7 +609,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
     @Override
     public void onStart() {
         super.onStart();
-        r.a.a.a("[%s] #onStart", tacoKey);
+        Timber.d("[%s] #onStart", tacoKey);
         if (presenter != null) {
             presenter.onStart();
         }
@@ -616,7 +618,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
     @Override
     public void onStop() {
         super.onStop();
-        r.a.a.a("[%s] #onStop", tacoKey);
+        Timber.d("[%s] #onStop", tacoKey);
         if (presenter != null) {
             presenter.onStop();
         }
@@ -628,8 +630,8 @@ public class TacoFragment extends Fragment implements TeaserListView {
         bindViews(view);
         readArguments();
 
-        r.a.a.a("[%s] #onCreateView", tacoKey);
-        Activity activity = getLifecycleActivity();
+        Timber.d("[%s] #onCreateView", tacoKey);
+        Activity activity = getActivity();
         // If the activity is gone, no adapter or presenter is created. Every lifecycle forwarder
         // null-checks presenter for that reason.
         if (isActivityGone(activity)) return;
@@ -640,14 +642,14 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void showPlaceholder() {
-        r.a.a.a("[%s] #showUnknownErrorView", tacoKey);
+        Timber.d("[%s] #showUnknownErrorView", tacoKey);
         errorView.setState(2);
         swipeRefresh.setVisibility(View.GONE);
     }
 
     @Override
     public void removeListener(RecyclerView.OnScrollListener scrollListener) {
-        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     @Override
@@ -681,7 +683,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
             int adapterPosition = adapter.mapToAdapterPosition(scrollPosition);
             if (adapterPosition < first || adapterPosition > last) {
                 // Scroll to expected position
-                r.a.a.a("#Scrolling to position: %s", adapterPosition);
+                Timber.d("#Scrolling to position: %s", adapterPosition);
                 // Posted so the scroll runs after the items just set have been processed.
                 recyclerView.post(() -> scrollToPositionSmooth(adapterPosition));
             }
@@ -693,7 +695,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        r.a.a.a("[%s] #setUserVisibleHint: %s", tacoKey, isVisibleToUser);
+        Timber.d("[%s] #setUserVisibleHint: %s", tacoKey, isVisibleToUser);
 
         // Never set back to false when the page is hidden.
         if (isVisibleToUser) {
@@ -707,7 +709,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
 
     @Override
     public void showRetry() {
-        r.a.a.a("[%s] #showNoNetworkView", tacoKey);
+        Timber.d("[%s] #showNoNetworkView", tacoKey);
         errorView.setState(1);
         swipeRefresh.setVisibility(View.GONE);
     }

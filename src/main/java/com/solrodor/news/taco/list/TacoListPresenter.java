@@ -8,6 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
+import timber.log.Timber;
 
 /**
  * Presenter for a taco list: after an update it decides whether the attached view
@@ -155,9 +156,9 @@ public class TacoListPresenter implements TacoListContract {
         if (view == null) return;
 
         int currentPosition = view.getFirstVisiblePosition();
-        disposables.b(observeUpdates(update, currentPosition)
+        disposables.add(observeUpdates(update, currentPosition)
                         .compose(scheduler.applySchedulers())
-                        .subscribe(this::onUpdateResult, r.a.a::j)
+                        .subscribe(this::onUpdateResult, Timber::w)
         );
     }
 
@@ -176,7 +177,7 @@ public class TacoListPresenter implements TacoListContract {
     @Override
     public void detachView(ContentView view) {
         // The argument is not compared. Whichever view is attached gets cleared.
-        disposables.d();
+        disposables.clear();
         this.view = null;
     }
 

@@ -12,6 +12,7 @@ import com.solrodor.news.ui.view.teaser.TeaserPresenter
 import com.solrodor.news.ui.view.teaser.TeaserViewFactory
 import com.solrodor.news.utils.timeformat.TimeFormatter
 import com.jaltevio.model.ArticleUi
+import timber.log.Timber
 
 /**
  * Picks view types and span sizes for teaser items. An article's view type depends on its
@@ -112,7 +113,7 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
     }
 
     override fun onItemsChanged(teaserItems: List<AdItem>) {
-        r.a.a.a("Cache cleared")
+        Timber.d("Cache cleared")
         // Clear first, then fill in ascending order, because isOddRun for a position only counts
         // earlier positions already in the cache.
         viewTypeCache.clear()

@@ -33,7 +33,7 @@ import com.jaltevio.shared.util.CollectionUtils;
 import com.jaltevio.shared.util.RxUtils;
 import com.jaltevio.shared.util.SchedulerProvider;
 
-import f.g.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -54,6 +54,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Binds one topic's teaser list to its view. Refresh results come from an Rx stream that lives
@@ -122,7 +123,7 @@ public class TeaserListPresenter {
         UpdateManager.INSTANCE.refreshTacoIfOutdated(topicKey);
         attachPresenter();
         attachLayoutTracking();
-        EventBus.INSTANCE.getBus().a(this);
+        EventBus.INSTANCE.getBus().register(this);
     }
 
     void onResume() {
@@ -162,7 +163,7 @@ public class TeaserListPresenter {
     void onDestroy() {
         // Bus delivery stops before the subscriptions are disposed, so no event handler runs
         // against a torn-down presenter.
-        EventBus.INSTANCE.getBus().c(this);
+        EventBus.INSTANCE.getBus().unregister(this);
         RxUtils.disposeIfNeeded(disposables);
         RxUtils.disposeIfNeeded(dataDisposable);
         detachPresenter();
@@ -190,33 +191,33 @@ public class TeaserListPresenter {
         // click twice.
         RxUtils.disposeIfNeeded(eventDisposables);
         eventDisposables = new CompositeDisposable();
-        eventDisposables.b(
+        eventDisposables.add(
                 view.itemClicks()
                         .filter(event -> event instanceof TeaserClickEvent.Teaser)
                         .subscribe(event -> openArticleTeaser(event))
         );
 
         // Bookmark clicks go to showArticle and Comment clicks go to shareArticle.
-        eventDisposables.b(
+        eventDisposables.add(
                 view.itemClicks()
                         .filter(event -> event instanceof TeaserClickEvent.Bookmark)
                         .subscribe(event -> showArticle(event))
         );
 
-        eventDisposables.b(
+        eventDisposables.add(
                 view.itemClicks()
                         .filter(event -> event instanceof TeaserClickEvent.Comment)
                         .subscribe(event -> shareArticle(event))
         );
 
-        eventDisposables.b(
+        eventDisposables.add(
                 view.itemClicks()
                         .filter(event -> event instanceof TeaserClickEvent.TagClick)
                         .subscribe(event -> openTagTeaser(event))
         );
     }
 
-    @h_2
+    @Subscribe
     public void onTacoUpdatedEvent(TacoUpdateEvent tacoUpdateEvent) {
         if (!topicKey.equals(tacoUpdateEvent.getTacoKey())) {
             return;
@@ -228,7 +229,7 @@ public class TeaserListPresenter {
         if (!loading) refreshSubject.onNext(1);
     }
 
-    @h_2
+    @Subscribe
     public void onErrorLoadingData(TacoUpdateErrorEvent event) {
         if (!topicKey.equals(event.tacoKey)) {
             return;
@@ -240,7 +241,7 @@ public class TeaserListPresenter {
         refreshSubject.onNext(1);
     }
 
-    @h_2
+    @Subscribe
     public void onArticleReadEvent(ArticleReadEvent articleReadEvent) {
         List<AdItem> items = view.currentItems();
         int size = items.size();
@@ -255,7 +256,7 @@ public class TeaserListPresenter {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onBookmarkUpdatedEvent(BookmarkUpdatedEvent bookmarkUpdatedEvent) {
         // Only bookmark changes from other topics reset the diff. This presenter posts its own
         // changes through notifyBookmarkUpdated.
@@ -280,9 +281,9 @@ public class TeaserListPresenter {
     private void bookmarkArticle(ArticleUi articleUi) {
         String id = articleUi.getId();
         addDisposable(bookmarkRepository.addBookmarks(Collections.singletonList(id))
-                .o(removeArticleAction(id))
+                .doOnComplete(removeArticleAction(id))
                 .compose(completableTransformer())
-                .subscribe(this::bookmarkRefreshDone, r.a.a::d)
+                .subscribe(this::bookmarkRefreshDone, Timber::e)
         );
     }
 
@@ -293,9 +294,9 @@ public class TeaserListPresenter {
     private void markArticleRead(ArticleUi articleUi) {
         String id = articleUi.getId();
         addDisposable(bookmarkRepository.removeBookmarks(Collections.singletonList(id))
-                .o(markArticleReadAction(id))
+                .doOnComplete(markArticleReadAction(id))
                 .compose(completableTransformer())
-                .subscribe(this::onRefreshDone, r.a.a::d)
+                .subscribe(this::onRefreshDone, Timber::e)
         );
     }
 
@@ -351,7 +352,7 @@ public class TeaserListPresenter {
             Tag tag = (Tag) clickEvent.getArticleUi().getTags().get(0);
 
             addDisposable(tagSource.buildSaveCompletable(tag)
-                    .d(saveTagCompletable(tag))
+                    .andThen(saveTagCompletable(tag))
                     .compose(schedulers.applyCompletableSchedulers())
                     .E(() -> openTag(clickEvent, tag))
             );
@@ -388,7 +389,7 @@ public class TeaserListPresenter {
     private void openArticleTeaser(TeaserClickEvent clickEvent) {
         // Clicks that arrive before a result with a taco has been applied are ignored.
         if (taco == null) {
-            r.a.a.i("Taco not loaded yet, just wait a little bit");
+            Timber.i("Taco not loaded yet, just wait a little bit");
             return;
         }
         view.openArticle(clickEvent.getView(), clickEvent.getPosition(), topicKey, taco.getName());
@@ -397,7 +398,7 @@ public class TeaserListPresenter {
 
     private void trackPercentage() {
         if (!view.isVisibleToUser()) {
-            r.a.a.a("[%s] Percentage not tracked", topicKey);
+            Timber.d("[%s] Percentage not tracked", topicKey);
             return;
         }
         // The percentage is read on the calling thread before the work moves to the background
@@ -413,7 +414,7 @@ public class TeaserListPresenter {
     }
 
     private void logPercentageViewed(int percent) {
-        r.a.a.a("[%s] Percentage viewed: %s", topicKey, percent);
+        Timber.d("[%s] Percentage viewed: %s", topicKey, percent);
         tracker.analyticsSink().trackPercentageViewed(topicKey, percent);
     }
 
@@ -573,7 +574,7 @@ public class TeaserListPresenter {
     }
 
     private void logRefresh(RefreshResult done) throws Exception {
-        r.a.a.a("[%s]onRefresh: %s", topicKey, done);
+        Timber.d("[%s]onRefresh: %s", topicKey, done);
     }
 
     private ObservableSource<RefreshResult> scanResults(Observable<RefreshResult> o) {
@@ -592,7 +593,7 @@ public class TeaserListPresenter {
     }
 
     private void logIntent(Integer intent) throws Exception {
-        r.a.a.a("[%s]Intent: %s", topicKey, intent);
+        Timber.d("[%s]Intent: %s", topicKey, intent);
     }
 
     private void startRefreshStream() {
@@ -710,7 +711,7 @@ public class TeaserListPresenter {
     }
 
     private void notifyBookmarkUpdated() {
-        EventBus.INSTANCE.getBus().b(BookmarkUpdatedEvent.fromTeaserCard(topicKey));
+        EventBus.INSTANCE.getBus().post(BookmarkUpdatedEvent.fromTeaserCard(topicKey));
     }
 
     private <T> ObservableTransformer<T, T> singleTransformer() {
@@ -726,7 +727,7 @@ public class TeaserListPresenter {
     }
 
     private void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
@@ -26,17 +30,17 @@ import com.jaltevio.shared.util.RxUtils;
 import com.jaltevio.shared.util.SchedulerProvider;
 import com.jaltevio.shared.util.ViewUtils;
 
-import d.l.a.b_2;
-import d.l.a.e_2;
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Each load event (the first one plus one per refresh tap on the error view) reloads through the
@@ -67,9 +71,9 @@ public class SplashActivity extends BaseTacoActivity {
     }
 
     private void playLogoAnimations() {
-        d.l.a.d_2 logoScale1 = new d.l.a.d_2(splashLogo, b_2.d_4, 0.5f);
-        d.l.a.d_2 logoScale2 = new d.l.a.d_2(splashLogo, b_2.e, 0.5f);
-        d.l.a.d_2 logoTransition = new d.l.a.d_2(splashLogo, b_2.b, computeLogoOffset());
+        SpringAnimation logoScale1 = new SpringAnimation(splashLogo, DynamicAnimation.SCALE_X, 0.5f);
+        SpringAnimation logoScale2 = new SpringAnimation(splashLogo, DynamicAnimation.SCALE_Y, 0.5f);
+        SpringAnimation logoTransition = new SpringAnimation(splashLogo, DynamicAnimation.TRANSLATION_Y, computeLogoOffset());
 
         configureAnimator(logoTransition, 0.75f, 200);
         configureAnimator(logoScale1, 0.75f, 200);
@@ -77,17 +81,17 @@ public class SplashActivity extends BaseTacoActivity {
 
         // Navigation depends only on the translation spring ending, whatever the canceled flag
         // says. The listener removes itself first so the same animation cannot navigate twice.
-        logoTransition.b(new b_2.p_2() {
+        logoTransition.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void a(b_2 animation, boolean canceled, float value, float velocityValue) {
-                logoTransition.h(this);
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocityValue) {
+                logoTransition.removeEndListener(this);
                 navigateToMain();
             }
         });
 
-        logoScale1.m();
-        logoScale2.m();
-        logoTransition.m();
+        logoScale1.start();
+        logoScale2.start();
+        logoTransition.start();
     }
 
     private <T> ObservableTransformer<T, T> createLoadingTransformer() {
@@ -95,8 +99,8 @@ public class SplashActivity extends BaseTacoActivity {
     }
 
     private void animateBackground() {
-        int fromColor = d.i.h.a.d(this, R.color.textColorSecondary);
-        int toColor = d.i.h.a.d(this, R.color.colorBackground);
+        int fromColor = ContextCompat.getColor(this, R.color.textColorSecondary);
+        int toColor = ContextCompat.getColor(this, R.color.colorBackground);
 
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         valueAnimator.setDuration(animationDuration + minSplashDuration);
@@ -108,7 +112,7 @@ public class SplashActivity extends BaseTacoActivity {
         splashLogo.setAlpha(0f);
         splashLogo.animate()
                 .setDuration(animationDuration)
-                .setInterpolator(AnimationUtils.defaultInterpolator())
+                .setInterpolator(AnimationUtils.getCustomInterpolator())
                 .alpha(1f);
     }
 
@@ -179,9 +183,9 @@ public class SplashActivity extends BaseTacoActivity {
     private ObservableSource<SplashResult> fetchSplashState(Object event) throws Exception {
         // Load errors become a SplashResult instead of ending the merged stream, so a later
         // refresh tap can still trigger another load.
-        return viewModel.load()
-                .m(minSplashDuration, TimeUnit.MILLISECONDS) // NOTE: hard coded min splash duration.
-                .f(Observable.just(SplashResult.success()))
+        return viewModel.createSplashCompletable()
+                .delay(minSplashDuration, TimeUnit.MILLISECONDS) // NOTE: hard coded min splash duration.
+                .andThen(Observable.just(SplashResult.success()))
                 .onErrorReturn(SplashResult::fromError);
     }
 
@@ -228,10 +232,10 @@ public class SplashActivity extends BaseTacoActivity {
         mainFrameLayout.setBackgroundColor(color);
     }
 
-    private void configureAnimator(d.l.a.d_2 animator, float ratio, float stiffness) {
-        e_2 spring = animator.q();
-        spring.d(ratio);
-        spring.f(stiffness);
+    private void configureAnimator(SpringAnimation animator, float ratio, float stiffness) {
+        SpringForce spring = animator.getSpring();
+        spring.setDampingRatio(ratio);
+        spring.setStiffness(stiffness);
     }
 
     private void showErrorState() {
@@ -251,11 +255,11 @@ public class SplashActivity extends BaseTacoActivity {
         // doOnSubscribe comes after compose, so the entry animation starts synchronously on this
         // thread during onCreate while the first load is still running.
         addDisposable(createEventSource()
-                .doOnNext(event -> r.a.a.a("onIntent %s", event))
+                .doOnNext(event -> Timber.d("onIntent %s", event))
                 .flatMap(this::fetchSplashState)
                 .compose(createLoadingTransformer())
                 .doOnSubscribe(this::onSubscribeStart)
-                .subscribe(this::handleResult, io.reactivex.c0.b_2::a));
+                .subscribe(this::handleResult, Exceptions::throwIfFatal));
     }
 
     private static class SplashResult {

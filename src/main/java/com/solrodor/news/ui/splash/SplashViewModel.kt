@@ -33,9 +33,9 @@ class SplashViewModel(
         } else Completable.complete()
     }
 
-    private fun requestConfig() = UpdateManager.getConfigRequestCompletable()
+    private fun requestConfig() = UpdateManager.INSTANCE.getConfigRequestCompletable()
 
-    private fun subscribeToNotifications() = Completable.fromAction { notificationsSubscriber.saveInitialTopics() }
+    private fun subscribeToNotifications() = Completable.fromAction { notificationsSubscriber.syncNotifications() }
 
     /**
      * Order matters: app setup, then first-launch config and topic subscription, then account
@@ -47,10 +47,10 @@ class SplashViewModel(
         .andThen(account.validate())
         .doOnComplete {
             if (userPrefs.isFirstLaunch) {
-                userPrefs.setAlreadyLaunched()
+                userPrefs.markFirstLaunchDone()
             }
         }
-        .doOnSubscribe { splashAnalytics.trackOpened() }
+        .doOnSubscribe { splashAnalytics.onStartup() }
         .timeout(SPLASH_TIMEOUT, TimeUnit.SECONDS, timingScheduler)
         .subscribeOn(ioScheduler)
 }

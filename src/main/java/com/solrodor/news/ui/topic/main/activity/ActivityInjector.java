@@ -1,7 +1,7 @@
 package com.solrodor.news.ui.topic.main.activity;
 
 /**
- * The object returned by M0 must implement this, or inject fails with a ClassCastException.
+ * The object returned by generatedComponent must implement this, or inject fails with a ClassCastException.
  */
 public interface ActivityInjector {
 

@@ -2,6 +2,7 @@ package com.solrodor.news.ui.topic.main.activity
 
 import android.os.Bundle
 import java.util.LinkedList
+import timber.log.Timber
 
 /**
  * Bottom-nav screen ids, with the top of the stack at the head. Non-root ids appear at most once.
@@ -40,23 +41,23 @@ internal class BottomNavStack(
         var nextScreen = -1
 
         if (backStack.isEmpty()) {
-            r.a.a.a("Stack already empty")
+            Timber.d("Stack already empty")
             return nextScreen
         }
 
-        r.a.a.a("Popped: %s", backStack.pop())
+        Timber.d("Popped: %s", backStack.pop())
 
         if (backStack.isNotEmpty()) {
             nextScreen = backStack.pop()
         }
 
-        r.a.a.a("NextScreen: %s", nextScreen)
+        Timber.d("NextScreen: %s", nextScreen)
 
         if (isRoot(nextScreen)) {
             clearBackStackIfRoot()
         }
 
-        r.a.a.a("Stack: %s", backStack)
+        Timber.d("Stack: %s", backStack)
 
         return nextScreen
     }
@@ -84,14 +85,14 @@ internal class BottomNavStack(
 
         backStack.push(screenIndex)
 
-        r.a.a.a("Pushed: %s", screenIndex)
-        r.a.a.a("Stack: %s", backStack)
+        Timber.d("Pushed: %s", screenIndex)
+        Timber.d("Stack: %s", backStack)
     }
 
     fun restoreState(savedInstanceState: Bundle) {
         restoreStack(savedInstanceState.getIntArray(KEY_BOTTOM_NAV_STACK))
 
-        r.a.a.a("Restored stack: %s", backStack)
+        Timber.d("Restored stack: %s", backStack)
     }
 
     /**

@@ -7,15 +7,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solrodor.news.taco.BaseTacoActivity;
 
-import g.b.c.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the activity once, when its context first becomes available. That happens inside
  * super.onCreate, before any subclass code in onCreate runs.
  */
-abstract class HiltBaseActivity extends BaseTacoActivity implements b_2 {
+abstract class HiltBaseActivity extends BaseTacoActivity implements GeneratedComponentManager<Object> {
 
-    private volatile dagger.hilt.android.internal.managers.a componentManagerCache;
+    private volatile ActivityComponentManager componentManagerCache;
 
     private final Object lock = new Object();
 
@@ -35,15 +38,15 @@ abstract class HiltBaseActivity extends BaseTacoActivity implements b_2 {
     }
 
     @Override
-    public final Object M0() {
-        return getComponentManager().M0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Double-checked locking: the volatile field lets the fast path skip the lock once it is set,
      * and the second check stops two threads from each creating a manager.
      */
-    public final dagger.hilt.android.internal.managers.a getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManagerCache == null) {
             synchronized (lock) {
                 if (componentManagerCache == null) {
@@ -55,20 +58,20 @@ abstract class HiltBaseActivity extends BaseTacoActivity implements b_2 {
         return componentManagerCache;
     }
 
-    protected dagger.hilt.android.internal.managers.a createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
         // The flag turns repeated context-available callbacks into no-ops.
         if (!injected) {
             injected = true;
-            ((ActivityInjector) M0()).inject(((MainMirrorActivity) g.b.c.d_2.a(this)));
+            ((ActivityInjector) generatedComponent()).inject(((MainMirrorActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return g.b.b.c.c.a.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

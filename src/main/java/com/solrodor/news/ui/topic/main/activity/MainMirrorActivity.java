@@ -45,7 +45,9 @@ import app.podcast.miniplayer.MiniPlayerFragment;
 import podcast.player.PlayerHost;
 import app.shortcuts.ShortcutPublisher;
 
+import hotchemi.android.rate.AppRate;
 import io.reactivex.Observable;
+import timber.log.Timber;
 
 import java.util.Arrays;
 
@@ -85,7 +87,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
 
     /**
      * Last app bar offset: zero when fully expanded and negative as the bar collapses. Read by
-     * onNewArticlesAvailable.
+     * showNewArticlesButton.
      */
     private int scrollOffset;
 
@@ -155,13 +157,13 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
      */
     private void setupMiniPlayer() {
         if (!isPodcastEnabled()) {
-            r.a.a.a("Podcasts disabled");
+            Timber.d("Podcasts disabled");
             return;
         }
         miniPlayerFragment = MiniPlayerFragment.newInstance();
-        getSupportFragmentManager().n()
-            .b(R.id.mini_player_container, miniPlayerFragment)
-            .i();
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.mini_player_container, miniPlayerFragment)
+            .commit();
     }
 
     /**
@@ -188,17 +190,17 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
      * the slide-up starts from transparent.
      */
     private void showPlaybackControls(boolean useAnimation) {
-        r.a.a.a("showPlaybackControls");
+        Timber.d("showPlaybackControls");
         if (miniPlayerFragment.isVisible()) {
             return;
         }
-        getSupportFragmentManager().n().y(miniPlayerFragment).j();
+        getSupportFragmentManager().beginTransaction().show(miniPlayerFragment).commitAllowingStateLoss();
         miniPlayerFragmentContainer.setVisibility(View.VISIBLE);
         showMiniPlayer(miniPlayerFragmentContainer);
         if (useAnimation) {
             miniPlayerFragmentContainer.setAlpha(0.0f);
             int bottomMargin = getResources().getDimensionPixelSize(R.dimen.podcast_mini_player_height);
-            AnimationUtils.slideUp(miniPlayerFragmentContainer, bottomMargin);
+            AnimationUtils.slideInFrom(miniPlayerFragmentContainer, bottomMargin);
         }
     }
 
@@ -226,10 +228,10 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
      */
     private void captureFragmentStates() {
         FragmentManager fm = getSupportFragmentManager();
-        for (Fragment fragment : fm.u0()) {
+        for (Fragment fragment : fm.getFragments()) {
             int slot = getFragmentSlot(fragment);
             if (slot >= 0 && slot < fragmentStates.length) {
-                fragmentStates[slot] = fragment.isVisible() ? fm.q1(fragment) : null;
+                fragmentStates[slot] = fragment.isVisible() ? fm.saveFragmentInstanceState(fragment) : null;
             }
         }
     }
@@ -241,7 +243,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     private RecyclerView.RecycledViewPool createRecycledViewPool() {
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
         for (RecycledViewPoolConfig config : TeaserSpanConfig.getTeaserSpans()) {
-            pool.setMaxRecycledViews(config.getViewType(), config.getMaxCount());
+            pool.setMaxRecycledViews(config.getViewType(), config.getMaxViews());
         }
         return pool;
     }
@@ -302,7 +304,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     }
 
     private boolean hasDeepLink(Intent queuedUpIntent) {
-        return ShortcutPublisher.isFromShortcut(queuedUpIntent);
+        return ShortcutPublisher.isShortcutIntent(queuedUpIntent);
     }
 
     private void onLogoutClicked(View v) {
@@ -340,16 +342,16 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
         if (savedState != null) {
             fragment.setInitialSavedState(savedState);
         }
-        getSupportFragmentManager().n()
-            .s(R.id.main_frame_layout, fragment, tag)
-            .t(android.R.anim.fade_in, android.R.anim.fade_out)
-            .j();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.main_frame_layout, fragment, tag)
+            .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+            .commitAllowingStateLoss();
     }
 
     private void showMyAccount() {
         hideTabs();
         hideNewArticlesButton("");
-        bottomNavController.push(R.id.navigation_bookmarks);
+        bottomNavController.push(R.id.navigation_account);
         replaceFragment(MyAccountFragment.newInstance(), "MyAccountFragment");
         getObjectGraph().get(AppComponent.class).myAccount().trackOpened();
     }
@@ -401,7 +403,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
      */
     private void restoreTopicsPager(Bundle savedInstanceState) {
         bottomNavController.restoreState(savedInstanceState);
-        Fragment fragment = getSupportFragmentManager().j0("topics_pager");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("topics_pager");
         if (fragment == null) {
             hideTabs();
             hideNewArticlesButton("");
@@ -410,7 +412,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
 
     private void setupToolbar() {
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -458,7 +460,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     }
 
     @Override
-    public void onNewArticlesAvailable(String tacoKey) {
+    public void showNewArticlesButton(String tacoKey) {
         // Reacts only when the new articles belong to the page on screen. With the app bar
         // collapsed, the button is pushed down by twice the offset: an offset of -40 px gives
         // translationY 80.
@@ -468,17 +470,17 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
                 newArticlesButton.setTranslationY(-scrollOffset * 2);
             }
 
-            AnimationUtils.animateIn(newArticlesButton);
+            AnimationUtils.scaleIn(newArticlesButton);
         }
     }
 
     @Override
-    public void showSnackbar(String message) {
-        SnackbarUtils.showSnackbar(coordinatorLayout, bottomNavigationMenuView, message);
+    public void showMessage(String message) {
+        SnackbarUtils.showAnchoredSnackbar(coordinatorLayout, bottomNavigationMenuView, message);
     }
 
     @Override
-    public void showSnackbarWithAction(String id, String message, View.OnClickListener listener) {
+    public void showActionMessage(String id, String message, View.OnClickListener listener) {
         SnackbarUtils.showSnackbarWithAction(coordinatorLayout, bottomNavigationMenuView, id, message, listener);
     }
 
@@ -488,12 +490,12 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     }
 
     public void showSnackbarWithCallback(String id, String message, View.OnClickListener listener) {
-        SnackbarUtils.showSnackbarWithCallback(coordinatorLayout, bottomNavigationMenuView, id, message, listener);
+        SnackbarUtils.showAnchoredSnackbarWithAction(coordinatorLayout, bottomNavigationMenuView, id, message, listener);
     }
 
     @Override
     public void hideNewArticlesButton(String tacoKey) {
-        AnimationUtils.animateOut(newArticlesButton);
+        AnimationUtils.scaleOut(newArticlesButton);
     }
 
     public void openTutorial() {
@@ -502,13 +504,13 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
 
     @Override
     public void hideMiniPlayer() {
-        r.a.a.a("hidePlaybackControls");
+        Timber.d("hidePlaybackControls");
         miniPlayerFragmentContainer.setVisibility(View.GONE);
-        getSupportFragmentManager().n().o(miniPlayerFragment).j();
+        getSupportFragmentManager().beginTransaction().hide(miniPlayerFragment).commitAllowingStateLoss();
     }
 
     public void showSupportDialog() {
-        j.a.a.a.n(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     public void showRateDialog() {
@@ -517,14 +519,14 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
         String rateTitle = String.format(getResources().getString(R.string.rate_title), appName);
         String rateMessage = String.format(getResources().getString(R.string.rate_message), appName);
 
-        j.a.a.a.o(this)
-            .g(-1)
-            .h(30)
-            .j(3)
-            .f(false)
-            .k(rateTitle)
-            .i(rateMessage)
-            .e();
+        AppRate.with(this)
+            .setLaunchTimes(-1)
+            .setInstallDays(30)
+            .setRemindInterval(3)
+            .setDebug(false)
+            .setTitle(rateTitle)
+            .setMessage(rateMessage)
+            .monitor();
     }
 
     @Override
@@ -538,7 +540,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
      * TacoFragment.
      */
     public TacoFragment getCurrentTopicsPage() {
-        Fragment fragment = getSupportFragmentManager().j0("topics_pager");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("topics_pager");
         if (fragment == null) {
             return null;
         }
@@ -569,11 +571,11 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
 
     @Override
     public Observable<Object> getEvents() {
-        return mainPresenter.mediaConnection.getEvents();
+        return mainPresenter.mediaConnection.observeConnected();
     }
 
     @Override
-    public void refreshContent() {
+    public void onRefresh() {
         mainPresenter.refresh();
     }
 
@@ -582,7 +584,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
         // The tab strip takes the toolbar background so the two match. The custom-layout observer
         // is attached only when the resource flag is set.
         if (getResources().getBoolean(R.bool.use_tabs_view_custom_layout)) {
-            pager.getAdapter().k(new TabLayoutObserver(tabsView));
+            pager.getAdapter().registerDataSetObserver(new TabLayoutObserver(tabsView));
         }
 
         tabsView.setBackground(toolbar.getBackground());
@@ -610,8 +612,8 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     }
 
     @Override
-    public void showSnackbarMessage(String message) {
-        SnackbarUtils.showSnackbarMessage(coordinatorLayout, bottomNavigationMenuView, message);
+    public void showFailure(String message) {
+        SnackbarUtils.showAnchoredErrorSnackbar(coordinatorLayout, bottomNavigationMenuView, message);
     }
 
     @Override
@@ -626,7 +628,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
             topicsPageFragment.onActivityResult(requestCode, resultCode, data);
         }
 
-        LoginResultForwarder.forwardResult(getSupportFragmentManager(), requestCode, resultCode, data);
+        LoginResultForwarder.forwardActivityResult(getSupportFragmentManager(), requestCode, resultCode, data);
     }
 
     /**
@@ -665,7 +667,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((MirrorApp) getApplication()).getSetupCompletable().await();
+        ((MirrorApp) getApplication()).getSetupCompletable().blockingAwait();
         setContentView(R.layout.main_activity_layout);
         ButterKnife.bind(this);
         initViews(savedInstanceState);
@@ -693,7 +695,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     public boolean onNavigationItemSelected(MenuItem item) {
         int tabId = item.getItemId();
         if (bottomNavigationMenuView.getSelectedItemId() == tabId) {
-            r.a.a.a("BottomNavigation: item already selected, doing nothing");
+            Timber.d("BottomNavigation: item already selected, doing nothing");
             return false;
         }
         return selectTab(tabId);

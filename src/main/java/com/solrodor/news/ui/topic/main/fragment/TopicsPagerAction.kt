@@ -1,8 +1,8 @@
 package com.solrodor.news.ui.topic.main.fragment
 
-import com.jaltevio.mvi.Action
+import com.jaltevio.mvi.MviAction
 
-sealed class TopicsPagerAction : Action {
+sealed class TopicsPagerAction : MviAction {
 
     class LoadTopics(
         val isInitialIntent: Boolean,

@@ -9,10 +9,10 @@ import com.jaltevio.mvi.RequestTransformers
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.Scheduler
-import com.jaltevio.mvi.Action
+import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import r.a.a
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicInteger
 
 class TopicsPagerActionProcessor(
@@ -109,7 +109,7 @@ class TopicsPagerActionProcessor(
     }
 
     private fun refreshSelectedTacos() {
-        UpdateManager.refreshSelectedTacosIfOutdated()
+        UpdateManager.INSTANCE.refreshSelectedTacosIfOutdated()
     }
 
     /**
@@ -118,7 +118,7 @@ class TopicsPagerActionProcessor(
     private fun filterTopics(list: List<*>): List<Taco> {
         // An empty list is only logged here; hasTopics then drops it, so no Success is emitted for
         // it.
-        if (list.isEmpty()) a.d(EmptyTopicsException())
+        if (list.isEmpty()) Timber.e(EmptyTopicsException())
         @Suppress("UNCHECKED_CAST")
         return list as List<Taco>
     }

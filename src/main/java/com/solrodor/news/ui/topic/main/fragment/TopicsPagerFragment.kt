@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 class TopicsPagerFragment : Fragment() {
 
@@ -45,7 +46,7 @@ class TopicsPagerFragment : Fragment() {
         // when the fragment is detached. With LazyThreadSafetyMode.NONE the first access must come
         // from the main thread.
         requireActivity().let {
-            val factory = ViewModelFactory.from(
+            val factory = ViewModelFactory.getInstance(
                 context?.applicationContext!!
             )
 
@@ -107,14 +108,14 @@ class TopicsPagerFragment : Fragment() {
     fun render(state: TopicsPagerViewState) {
 
         // Stops before touching the pager once the hosting activity is finishing.
-        if (lifecycleActivity.isActivityFinished) {
-            r.a.a.a("Activity is null or finishing, so stop now.")
+        if (activity.isActivityFinished()) {
+            Timber.d("Activity is null or finishing, so stop now.")
             return
         }
 
         // An error is only logged, and the pager keeps its current topics and page.
         state.error?.let {
-            r.a.a.j(it)
+            Timber.w(it)
             return
         }
 
@@ -171,7 +172,7 @@ class TopicsPagerFragment : Fragment() {
         // render subscribes before intents are bound, so states produced for the initial intent
         // reach it.
         addDisposable(
-            viewModel.states()
+            viewModel.getViewStates()
                 .subscribe(::render)
         )
 

@@ -1,8 +1,8 @@
 package com.solrodor.news.ui.topic.main.fragment
 
-import com.jaltevio.mvi.Intent2
+import com.jaltevio.mvi.MviIntent
 
-sealed class TopicsPagerIntent : Intent2 {
+sealed class TopicsPagerIntent : MviIntent {
 
     /**
      * Singleton, so it is compared by identity.

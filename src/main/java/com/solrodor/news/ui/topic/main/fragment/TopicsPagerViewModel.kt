@@ -17,7 +17,7 @@ import com.jaltevio.model.Taco
 import com.jaltevio.mvi.GenericMviViewModel
 import com.jaltevio.shared.EventBus
 import com.jaltevio.shared.util.SchedulerProvider
-import f.g.b.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
-import r.a.a
+import timber.log.Timber
 
 class TopicsPagerViewModel(
     private val actionProcessor: TopicsPagerActionProcessor,
@@ -122,7 +122,7 @@ class TopicsPagerViewModel(
                 )
                 is LoadTopicsResult.Error -> previousState.copy(
                         loading = false,
-                        error = result.throwable,
+                        error = result.t,
                         listUpdated = false,
                         resetPosition = false
                 )
@@ -137,7 +137,7 @@ class TopicsPagerViewModel(
      * cleared ViewModel.
      */
     init {
-        EventBus.get().a(this)
+        EventBus.get().register(this)
     }
 
     fun bindIntents(intents: Observable<TopicsPagerIntent>) {
@@ -151,11 +151,11 @@ class TopicsPagerViewModel(
     }
 
     fun onTopicOpened(taco: Taco) {
-        a.a("Tracked topic open: ${taco.key}")
+        Timber.d("Tracked topic open: ${taco.key}")
 
         Completable.fromAction { trackTopicOpen(taco) }
-            .k(schedulerProvider.background())
-            .D()
+            .subscribeOn(schedulerProvider.background())
+            .subscribe()
     }
 
     private fun trackTopicOpen(taco: Taco) {
@@ -163,7 +163,7 @@ class TopicsPagerViewModel(
     }
 
     override fun onCleared() {
-        EventBus.get().c(this)
+        EventBus.get().unregister(this)
 
         // Dispose the subscription to the intents
         subscription?.dispose()
@@ -171,13 +171,13 @@ class TopicsPagerViewModel(
 
     // Subscribe to event bus
 
-    @h_2
+    @Subscribe
     fun onTacosListUpdated(@Suppress("UNUSED_PARAMETER") event: ConfigSuccessEvent) {
         // A config refresh reloads the topics but keeps the current page.
         intents.onNext(UpdatedFromConfigIntent)
     }
 
-    @h_2
+    @Subscribe
     fun onTacosListUpdated(@Suppress("UNUSED_PARAMETER") event: SelectedTopicsUpdatedEvent) {
         // A change in selected topics reloads and sets selectedTopicsUpdated on the load.
         intents.onNext(SelectedTopicsUpdatedIntent)

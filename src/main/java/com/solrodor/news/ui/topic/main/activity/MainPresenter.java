@@ -1,0 +1,115 @@
+package com.solrodor.news.ui.topic.main.activity;
+
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.network.UpdateManager;
+import com.solrodor.news.analytics.AppComponent;
+import com.solrodor.news.privacy.PrivacyDialogFragment;
+import com.solrodor.news.privacy.PrivacyModule;
+import com.solrodor.news.privacy.PrivacyNavigator;
+import com.solrodor.news.taco.list.TacoFragment;
+
+import app.playback.browser.MediaBrowserController;
+import app.playback.browser.PodcastMediaBrowserController;
+import app.playback.browser.ShallowMediaBrowserController;
+import app.sso.SsoAccount;
+
+import timber.log.Timber;
+
+/**
+ * Drives the main screen: the media browser connection behind the mini player, the privacy
+ * consent dialog, the rating prompt, logout and the refresh of the topic on screen.
+ */
+class MainPresenter {
+
+    /**
+     * Connects to the podcast service when podcasts are enabled, else a connection that never
+     * reports anything.
+     */
+    final MediaBrowserController mediaConnection;
+
+    final ActivityResultHandler activityResultHandler = new ActivityResultHandler();
+
+    private final MainMirrorActivity view;
+
+    private final ObjectGraph objectGraph = new ObjectGraph();
+
+    MainPresenter(MainMirrorActivity view) {
+        this.view = view;
+        mediaConnection = view.isPodcastEnabled()
+                ? new PodcastMediaBrowserController(view)
+                : new ShallowMediaBrowserController();
+    }
+
+    void attach() {
+        mediaConnection.connect();
+        view.showRateDialog();
+    }
+
+    /**
+     * Asks for privacy consent while the saved consent is outdated; otherwise the rating prompt
+     * may show.
+     */
+    void start() {
+        mediaConnection.start();
+        PrivacyModule privacyModule = objectGraph.get(PrivacyModule.class);
+        if (privacyModule.needsUpdate()) {
+            if (!view.isMyNewsVisible()) {
+                PrivacyDialogFragment dialog = PrivacyDialogFragment.showDialog(view.getSupportFragmentManager());
+                dialog.setCallback(view);
+                view.setMyNewsFragment(dialog);
+            }
+        } else {
+            view.showSupportDialog();
+        }
+    }
+
+    void stop() {
+        mediaConnection.stop();
+    }
+
+    void destroy() {
+        mediaConnection.destroy();
+    }
+
+    void onUserInteraction() {
+        objectGraph.get(AppComponent.class).analyticsSink().onUserInteraction();
+    }
+
+    void logout() {
+        SsoAccount.Companion.getInstance().clearSession(view);
+        view.onLoggedOutShown();
+    }
+
+    /**
+     * Reloads the topic on screen from the content server.
+     */
+    void refresh() {
+        TacoFragment page = view.getCurrentTopicsPage();
+        if (page != null) {
+            UpdateManager.INSTANCE.refreshTaco(page.getTacoKey());
+        }
+    }
+
+    /**
+     * Consent to everything, saved under the current version.
+     */
+    void accept() {
+        PrivacyModule privacyModule = objectGraph.get(PrivacyModule.class);
+        privacyModule.enableAll();
+        privacyModule.saveVersion();
+    }
+
+    /**
+     * The setup screen saves the consent once the user completes it.
+     */
+    void manage() {
+        new PrivacyNavigator().openMandatorySetup(view);
+    }
+
+    class ActivityResultHandler {
+
+        void handleResult(int requestCode, int resultCode) {
+            Timber.d("Activity result %d for request %d", resultCode, requestCode);
+        }
+    }
+}
