@@ -76,14 +76,14 @@ public abstract class BaseTacoActivity extends AppCompatActivity {
         super.onStart();
         // Registered in onStart and unregistered in onStop, so the bus reaches this activity only
         // while it is started.
-        EventBus.INSTANCE.get().register(this);
+        EventBus.getBus().register(this);
         activityObserver.onActivityStarted(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.INSTANCE.get().unregister(this);
+        EventBus.getBus().unregister(this);
         activityObserver.onActivityStopped(this);
     }
 

@@ -161,7 +161,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
         ObjectGraph objectGraph = ((BaseTacoActivity) activity).getObjectGraph();
 
         CommentsCountInteractor commentsCountInteractor =
-                objectGraph.get(CommentsCountInteractor.Factory.class).create();
+                objectGraph.get(CommentsCountInteractor.Provider.class).create();
         spanCalculator = new TeaserListAdapter(
                 objectGraph.get(TimeFormatter.class),
                 objectGraph.get(FlavorConfig.class),

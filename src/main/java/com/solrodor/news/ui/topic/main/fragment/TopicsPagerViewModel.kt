@@ -137,7 +137,7 @@ class TopicsPagerViewModel(
      * cleared ViewModel.
      */
     init {
-        EventBus.get().register(this)
+        EventBus.bus.register(this)
     }
 
     fun bindIntents(intents: Observable<TopicsPagerIntent>) {
@@ -163,7 +163,7 @@ class TopicsPagerViewModel(
     }
 
     override fun onCleared() {
-        EventBus.get().unregister(this)
+        EventBus.bus.unregister(this)
 
         // Dispose the subscription to the intents
         subscription?.dispose()
