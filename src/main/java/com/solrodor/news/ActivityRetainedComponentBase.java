@@ -1,12 +1,13 @@
 package com.solrodor.news;
 
-import dagger.hilt.android.internal.managers.a;
-
-import g.b.b.b.b_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Activity-retained scope base, extended by ActivityRetainedComponentImpl, which supplies the
  * builders.
  */
-public abstract class ActivityRetainedComponentBase implements b_2, a.a_2, dagger.hilt.android.internal.managers.b_2.d_2, g.b.c.a {
+public abstract class ActivityRetainedComponentBase implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

@@ -3,8 +3,8 @@ package com.solrodor.news;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.d0;
-import androidx.lifecycle.g0;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import app.network.di.NetworkModule;
 import app.network.di.SessionManagerFactory;
@@ -37,8 +37,25 @@ import com.jaltevio.tutorial.ui.TutorialActivity;
 import com.jaltevio.tutorial.ui.TutorialStringProvider;
 import com.jaltevio.tutorial.ui.TutorialViewModel;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
+
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 /**
  * Builds the app's object graph in nested scopes: app, activity-retained, activity, fragment and
@@ -46,27 +63,27 @@ import java.util.Set;
  */
 public final class AppComponent extends AppComponentBase {
     private volatile Object authServiceCache;
-    private final g.b.b.c.d.a applicationContextModule;
+    private final ApplicationContextModule applicationContextModule;
     private volatile Object fragmentCache;
     private final AppModule appModule;
     private final NetworkModule networkModule;
 
-    private final class ActivityComponentBuilder implements g.b.b.c.b.a {
+    private final class ActivityComponentBuilder implements ActivityComponentBuilder {
         private Activity activity;
 
         private ActivityComponentBuilder() {
         }
 
         @Override
-        public ActivityComponentBuilder a(Activity activity) {
+        public ActivityComponentBuilder activity(Activity activity) {
             // The activity must be set before build is called.
-            this.activity = g.c.d_2.b(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public ActivityComponentBase build() {
-            g.c.d_2.a(this.activity, Activity.class);
+            Preconditions.checkBuilderRequirement(this.activity, Activity.class);
             // Each activity component gets a new ActivityModule, so nothing it provides is shared
             // between activities.
             return new ActivityComponentImpl(new ActivityModule(), this.activity);
@@ -78,7 +95,7 @@ public final class AppComponent extends AppComponentBase {
         private final ActivityModule activityModule;
         private volatile Object cachedFragmentFactory;
 
-        private final class FragmentComponentBuilder implements g.b.b.c.b.c_2 {
+        private final class FragmentComponentBuilder implements FragmentComponentBuilder {
             private Fragment fragment;
 
             private FragmentComponentBuilder() {
@@ -86,13 +103,13 @@ public final class AppComponent extends AppComponentBase {
 
             @Override
             public FragmentComponentBase build() {
-                g.c.d_2.a(this.fragment, Fragment.class);
+                Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
                 return new FragmentComponentImpl(this.fragment);
             }
 
             @Override
-            public FragmentComponentBuilder a(Fragment fragment) {
-                this.fragment = g.c.d_2.b(fragment);
+            public FragmentComponentBuilder fragment(Fragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
                 return this;
             }
         }
@@ -114,9 +131,9 @@ public final class AppComponent extends AppComponentBase {
             }
 
             @Override
-            public g.b.b.c.c.a.c_2 a() {
+            public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                 // Fragments use the activity's view model keys and builder rather than their own.
-                return ActivityComponentImpl.this.a();
+                return ActivityComponentImpl.this.getHiltInternalFactoryFactory();
             }
 
             private SchedulerProvider getSettings() {
@@ -137,15 +154,15 @@ public final class AppComponent extends AppComponentBase {
 
         private MyAccountNavigation getActivityRepository() {
             Object obj = this.cachedFragmentFactory;
-            if (obj instanceof g.c.c_2) {
-                // Locks on the g.c.c_2 the field started with. The field is re-read inside the
+            if (obj instanceof MemoizedSentinel) {
+                // Locks on the MemoizedSentinel the field started with. The field is re-read inside the
                 // lock so a value another thread stored while this one waited is not built a
                 // second time.
                 synchronized (obj) {
                     obj = this.cachedFragmentFactory;
-                    if (obj instanceof g.c.c_2) {
+                    if (obj instanceof MemoizedSentinel) {
                         obj = ContextServiceFactory.provideService(this.activityModule, this.activity);
-                        this.cachedFragmentFactory = g.c.a.b(this.cachedFragmentFactory, obj);
+                        this.cachedFragmentFactory = DoubleCheck.reentrantCheck(this.cachedFragmentFactory, obj);
                     }
                 }
             }
@@ -153,17 +170,17 @@ public final class AppComponent extends AppComponentBase {
         }
 
         private ActivityComponentImpl(ActivityModule activityModule, Activity activity) {
-            // Must hold a g.c.c_2 before first use. If it were null, the instanceof checks would
+            // Must hold a MemoizedSentinel before first use. If it were null, the instanceof checks would
             // fail and null would be returned.
-            this.cachedFragmentFactory = new g.c.c_2();
+            this.cachedFragmentFactory = new MemoizedSentinel();
             this.activityModule = activityModule;
             this.activity = activity;
         }
 
         @Override
-        public g.b.b.c.c.a.c_2 a() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // A new ViewModelComponentBuilder is made on each call.
-            return g.b.b.c.c.b_2.a(g.b.b.c.d.b_2.a(AppComponent.this.applicationContextModule), getViewModelKeys(), new ViewModelComponentBuilder());
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.this.applicationContextModule), getViewModelKeys(), new ViewModelComponentBuilder());
         }
 
         /**
@@ -186,12 +203,12 @@ public final class AppComponent extends AppComponentBase {
         }
 
         @Override
-        public g.b.b.c.b.c_2 d() {
+        public FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder();
         }
     }
 
-    private final class ActivityRetainedComponentBuilder implements g.b.b.c.b.b_2 {
+    private final class ActivityRetainedComponentBuilder implements ActivityRetainedComponentBuilder {
         private ActivityRetainedComponentBuilder() {
         }
 
@@ -206,14 +223,14 @@ public final class AppComponent extends AppComponentBase {
 
         private Object getActivityRetainedManager() {
             Object obj = this.cachedManager;
-            if (obj instanceof g.c.c_2) {
+            if (obj instanceof MemoizedSentinel) {
                 synchronized (obj) {
                     obj = this.cachedManager;
-                    if (obj instanceof g.c.c_2) {
+                    if (obj instanceof MemoizedSentinel) {
                         // Created on first request under the lock and kept for the life of this
                         // retained component.
-                        obj = dagger.hilt.android.internal.managers.c_2.a();
-                        this.cachedManager = g.c.a.b(this.cachedManager, obj);
+                        obj = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+                        this.cachedManager = DoubleCheck.reentrantCheck(this.cachedManager, obj);
                     }
                 }
             }
@@ -221,38 +238,38 @@ public final class AppComponent extends AppComponentBase {
         }
 
         private ActivityRetainedComponentImpl() {
-            // Starts as a g.c.c_2 so getActivityRetainedManager knows nothing has been built yet.
-            this.cachedManager = new g.c.c_2();
+            // Starts as a MemoizedSentinel so getActivityRetainedManager knows nothing has been built yet.
+            this.cachedManager = new MemoizedSentinel();
         }
 
         @Override
-        public g.b.b.c.b.a a() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             // A new builder on each call, so every activity gets its own component.
             return new ActivityComponentBuilder();
         }
 
         @Override
-        public g.b.b.a b() {
-            return (g.b.b.a) getActivityRetainedManager();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) getActivityRetainedManager();
         }
     }
 
-    private final class ViewModelComponentBuilder implements g.b.b.c.b.d_2 {
-        private d0 viewModelLifecycle;
+    private final class ViewModelComponentBuilder implements ViewModelComponentBuilder {
+        private SavedStateHandle viewModelLifecycle;
 
         private ViewModelComponentBuilder() {
         }
 
         @Override
         public ViewModelComponentBase build() {
-            // A d0 must be supplied through a before build.
-            g.c.d_2.a(this.viewModelLifecycle, d0.class);
+            // A SavedStateHandle must be supplied through savedStateHandle before build.
+            Preconditions.checkBuilderRequirement(this.viewModelLifecycle, SavedStateHandle.class);
             return new ViewModelComponentImpl(this.viewModelLifecycle);
         }
 
         @Override
-        public ViewModelComponentBuilder a(d0 savedState) {
-            this.viewModelLifecycle = g.c.d_2.b(savedState);
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedState) {
+            this.viewModelLifecycle = Preconditions.checkNotNull(savedState);
             return this;
         }
     }
@@ -261,8 +278,8 @@ public final class AppComponent extends AppComponentBase {
         private volatile FeatureFlagStore cachedRepository;
         private volatile AccountPreferences cachedPreferences;
         private volatile SchedulerProvider cachedService;
-        private volatile l.a.a<MyAccountViewModel> cachedMyAccountProvider;
-        private volatile l.a.a<TutorialViewModel> cachedTutorialProvider;
+        private volatile Provider<MyAccountViewModel> cachedMyAccountProvider;
+        private volatile Provider<TutorialViewModel> cachedTutorialProvider;
 
         private MyAccountViewModel createMyAccountViewModel() {
             AppComponent appComponent = AppComponent.this;
@@ -271,8 +288,8 @@ public final class AppComponent extends AppComponentBase {
             return new MyAccountViewModel(appComponent.getHttpClient(), SettingsProviderFactory.provideSettings(AppComponent.this.appModule), getRepository(), getPreferences(), getService());
         }
 
-        private l.a.a<MyAccountViewModel> getMyAccountViewModelProvider() {
-            l.a.a provider = this.cachedMyAccountProvider;
+        private Provider<MyAccountViewModel> getMyAccountViewModelProvider() {
+            Provider provider = this.cachedMyAccountProvider;
             if (provider == null) {
                 // Id 0 selects createMyAccountViewModel in SwitchingProvider.get.
                 provider = new SwitchingProvider<>(0);
@@ -284,7 +301,7 @@ public final class AppComponent extends AppComponentBase {
         private FeatureFlagStore getRepository() {
             FeatureFlagStore featureFlagStore = this.cachedRepository;
             if (featureFlagStore == null) {
-                featureFlagStore = ProfileProviderFactory.provideProfile(AppComponent.this.appModule, g.b.b.c.d.c_2.a(AppComponent.this.applicationContextModule));
+                featureFlagStore = ProfileProviderFactory.provideProfile(AppComponent.this.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(AppComponent.this.applicationContextModule));
                 this.cachedRepository = featureFlagStore;
             }
             return featureFlagStore;
@@ -304,7 +321,7 @@ public final class AppComponent extends AppComponentBase {
         private AccountPreferences getPreferences() {
             AccountPreferences preferences = this.cachedPreferences;
             if (preferences == null) {
-                preferences = AccountProviderFactory.provideAccount(AppComponent.this.appModule, g.b.b.c.d.c_2.a(AppComponent.this.applicationContextModule));
+                preferences = AccountProviderFactory.provideAccount(AppComponent.this.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(AppComponent.this.applicationContextModule));
                 this.cachedPreferences = preferences;
             }
             return preferences;
@@ -315,8 +332,8 @@ public final class AppComponent extends AppComponentBase {
             return new TutorialViewModel(AppComponent.this.getSessionManager(), AppComponent.this.getAuthService());
         }
 
-        private l.a.a<TutorialViewModel> getTutorialViewModelProvider() {
-            l.a.a provider = this.cachedTutorialProvider;
+        private Provider<TutorialViewModel> getTutorialViewModelProvider() {
+            Provider provider = this.cachedTutorialProvider;
             if (provider == null) {
                 // Id 1 selects createTutorialViewModel.
                 provider = new SwitchingProvider<>(1);
@@ -326,16 +343,16 @@ public final class AppComponent extends AppComponentBase {
         }
 
         @Override
-        public Map<String, l.a.a<g0>> a() {
+        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
             // Keys are fully qualified view model class names. Each get() on these providers
             // constructs a new view model.
-            return ImmutableMap.of("com.jaltevio.myaccount.ui.MyAccountViewModel", (l.a.a) getMyAccountViewModelProvider(), "com.jaltevio.tutorial.ui.TutorialViewModel", (l.a.a) getTutorialViewModelProvider());
+            return ImmutableMap.of("com.jaltevio.myaccount.ui.MyAccountViewModel", (Provider) getMyAccountViewModelProvider(), "com.jaltevio.tutorial.ui.TutorialViewModel", (Provider) getTutorialViewModelProvider());
         }
 
-        private ViewModelComponentImpl(d0 savedState) {
+        private ViewModelComponentImpl(SavedStateHandle savedState) {
         }
 
-        private final class SwitchingProvider<T> implements l.a.a<T> {
+        private final class SwitchingProvider<T> implements Provider<T> {
             private final int providerId;
 
             SwitchingProvider(int providerId) {
@@ -359,21 +376,21 @@ public final class AppComponent extends AppComponentBase {
     }
 
     public static final class AppComponentBuilder {
-        private g.b.b.c.d.a applicationContextModule;
+        private ApplicationContextModule applicationContextModule;
         private AppModule appModule;
         private NetworkModule networkModule;
 
         private AppComponentBuilder() {
         }
 
-        public AppComponentBuilder setApplicationContextModule(g.b.b.c.d.a applicationContextModule) {
-            this.applicationContextModule = g.c.d_2.b(applicationContextModule);
+        public AppComponentBuilder setApplicationContextModule(ApplicationContextModule applicationContextModule) {
+            this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
 
         public AppComponentBase build() {
             // The application context module is the one input the caller must set.
-            g.c.d_2.a(this.applicationContextModule, g.b.b.c.d.a.class);
+            Preconditions.checkBuilderRequirement(this.applicationContextModule, ApplicationContextModule.class);
             // No setters exist for appModule or networkModule, so both are always new default
             // instances.
             if (this.appModule == null) {
@@ -390,30 +407,30 @@ public final class AppComponent extends AppComponentBase {
         return new AppComponentBuilder();
     }
 
-    private AppComponent(g.b.b.c.d.a applicationContextModule, AppModule appModule, NetworkModule networkModule) {
-        // Both caches start as g.c.c_2 instances and are replaced once their value is built.
-        this.fragmentCache = new g.c.c_2();
-        this.authServiceCache = new g.c.c_2();
+    private AppComponent(ApplicationContextModule applicationContextModule, AppModule appModule, NetworkModule networkModule) {
+        // Both caches start as MemoizedSentinel instances and are replaced once their value is built.
+        this.fragmentCache = new MemoizedSentinel();
+        this.authServiceCache = new MemoizedSentinel();
         this.applicationContextModule = applicationContextModule;
         this.appModule = appModule;
         this.networkModule = networkModule;
     }
 
     @Override
-    public g.b.b.c.b.b_2 b() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new ActivityRetainedComponentBuilder();
     }
 
     private UserInfoStore getAuthService() {
         Object obj = this.authServiceCache;
-        if (obj instanceof g.c.c_2) {
+        if (obj instanceof MemoizedSentinel) {
             synchronized (obj) {
                 obj = this.authServiceCache;
-                if (obj instanceof g.c.c_2) {
+                if (obj instanceof MemoizedSentinel) {
                     // Built under the lock at most once per AppComponent and shared by every scope
                     // below it.
-                    obj = UserInfoStoreFactory.provideUserInfoStore(this.networkModule, g.b.b.c.d.c_2.a(this.applicationContextModule));
-                    this.authServiceCache = g.c.a.b(this.authServiceCache, obj);
+                    obj = UserInfoStoreFactory.provideUserInfoStore(this.networkModule, ApplicationContextModule_ProvideContextFactory.provideContext(this.applicationContextModule));
+                    this.authServiceCache = DoubleCheck.reentrantCheck(this.authServiceCache, obj);
                 }
             }
         }
@@ -422,13 +439,13 @@ public final class AppComponent extends AppComponentBase {
 
     private SessionManager getSessionManager() {
         Object obj = this.fragmentCache;
-        if (obj instanceof g.c.c_2) {
+        if (obj instanceof MemoizedSentinel) {
             synchronized (obj) {
                 obj = this.fragmentCache;
-                if (obj instanceof g.c.c_2) {
+                if (obj instanceof MemoizedSentinel) {
                     // fragmentCache holds the SessionManager, not a fragment value.
                     obj = SessionManagerFactory.provideSessionManager(this.networkModule);
-                    this.fragmentCache = g.c.a.b(this.fragmentCache, obj);
+                    this.fragmentCache = DoubleCheck.reentrantCheck(this.fragmentCache, obj);
                 }
             }
         }
@@ -437,7 +454,7 @@ public final class AppComponent extends AppComponentBase {
 
     private SsoAccount getHttpClient() {
         // Not cached: each call asks the factory again.
-        return PreferencesProviderFactory.providePreferences(this.appModule, g.b.b.c.d.c_2.a(this.applicationContextModule));
+        return PreferencesProviderFactory.providePreferences(this.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(this.applicationContextModule));
     }
 
     @Override

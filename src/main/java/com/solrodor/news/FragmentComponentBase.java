@@ -2,12 +2,13 @@ package com.solrodor.news;
 
 import com.jaltevio.myaccount.ui.FragmentInjector;
 
-import g.b.b.b.c_2;
-import g.b.b.c.c.a;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Fragment-scope base, extended by FragmentComponentImpl, which injects MyAccountFragment.
  */
-public abstract class FragmentComponentBase implements FragmentInjector, c_2, a.b_2, g.b.c.a {
+public abstract class FragmentComponentBase implements FragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
 
 }

@@ -1,10 +1,11 @@
 package com.solrodor.news;
 
-import g.b.b.b.d_2;
-import g.b.b.c.c.c_2;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * View-model scope base, extended by ViewModelComponentImpl, which maps names to providers.
  */
-public abstract class ViewModelComponentBase implements d_2, c_2.b_2, g.b.c.a {
+public abstract class ViewModelComponentBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

@@ -1,5 +1,7 @@
 package com.solrodor.news.analytics
 
+import timber.log.Timber
+
 class AnalyticsSinkImpl(
     private val firebaseAnalyticsManager: AnalyticsEvents,
     private val googleAnalyticsManager: ScreenAnalytics,
@@ -11,7 +13,7 @@ class AnalyticsSinkImpl(
      * Chartbeat gets both the key and the name.
      */
     override fun onTopicOpened(topicKey: String, topicName: String) {
-        r.a.a.a("Tracked topic open: $topicKey")
+        Timber.d("Tracked topic open: $topicKey")
         googleAnalyticsManager.logMainMenuSelected(topicName)
         firebaseAnalyticsManager.logTopicOpened(topicName)
         chartbeatManager.trackTopicOpened(topicKey = topicKey, topicName = topicName)

@@ -17,12 +17,12 @@ class AnalyticsTracker implements AppComponent.Tracker2.TrackerEventListener {
     }
 
     @Override
-    public void trackCount(AnalyticsEvent event, int percentage) {
+    public void trackCount(VideoInfo event, int percentage) {
         analytics.logVideoPercentWatched(event, percentage);
     }
 
     @Override
-    public void trackEvent(AnalyticsEvent event) {
+    public void trackEvent(VideoInfo event) {
         reporter.logVideoAdError(event);
         analytics.logVideoAdError(event);
     }
@@ -38,54 +38,54 @@ class AnalyticsTracker implements AppComponent.Tracker2.TrackerEventListener {
     }
 
     @Override
-    public void trackStart(AnalyticsEvent event) {
+    public void trackStart(VideoInfo event) {
         analytics.logVideoStart(event);
         reporter.logVideoStart(event);
     }
 
     @Override
-    public void trackWithLabel(AnalyticsEvent event, String target) {
+    public void trackWithLabel(VideoInfo event, String target) {
         analytics.logVideoError(event, target);
         reporter.logVideoError(event, target);
     }
 
     @Override
-    public void trackEnd(AnalyticsEvent event) {
+    public void trackEnd(VideoInfo event) {
         reporter.logVideoAdRequest(event);
         analytics.logVideoAdRequest(event);
     }
 
     @Override
-    public void trackAd(AnalyticsEvent event) {
+    public void trackAd(VideoInfo event) {
         reporter.logVideoAdCompleted(event);
         analytics.logVideoAdCompleted(event);
     }
 
     @Override
-    public void trackPlay(AnalyticsEvent event) {
+    public void trackPlay(VideoInfo event) {
         reporter.logVideoAdStart(event);
         analytics.logVideoAdStart(event);
     }
 
     @Override
-    public void trackPause(AnalyticsEvent event) {
+    public void trackPause(VideoInfo event) {
         analytics.logVideoCasting(event);
         reporter.logVideoCast(event);
     }
 
     @Override
-    public void trackSeek(AnalyticsEvent event) {
+    public void trackSeek(VideoInfo event) {
         analytics.logVideoInitiated(event);
     }
 
     @Override
-    public void trackResume(AnalyticsEvent event) {
+    public void trackResume(VideoInfo event) {
         reporter.logVideoCompleted(event);
         analytics.logVideoCompleted(event);
     }
 
     @Override
-    public void trackStop(AnalyticsEvent event) {
+    public void trackStop(VideoInfo event) {
         analytics.logVideoLoad(event);
     }
 }

@@ -24,21 +24,21 @@ public interface AppComponent {
     }
 
     interface SessionTracker {
-        void startSession();
-        void onPageView(String url);
-        void onSectionView(String section);
-        void onMenuSelected(String label);
-        void onTagView(String tag);
-        void onSearch(String query);
-        void endSession();
-        void onShare(String label);
-        void onIdle();
+        void onTopicViewed(String topicName);
+        void onFollowedItemUnselected(String topicName);
+        void onTopicUnselected(String topicName);
+        void onTopicOpened(String topicName);
+        void onFollowedItemSelected(String topicName);
+        void onTopicSelected(String topicName);
+        void onDiscoverOpened();
+        void onFollowedTagsOpened();
+        void onFollowedAuthorsOpened();
     }
 
     interface SessionControls {
-        void pauseSession();
-        void startPage(String url);
-        void endPage();
+        void initialize();
+        void logMessage(String url);
+        void onIdle();
     }
 
     /**
@@ -47,18 +47,18 @@ public interface AppComponent {
      */
     interface Tracker2 {
         interface TrackerEventListener {
-            void logVideoProgress(AnalyticsEvent event, int progress);
-            void logVideoPaused(AnalyticsEvent event);
-            void logVideoEvent(Analytics analytics, String event, String label);
-            void logVideoLoad(AnalyticsEvent event);
-            void logVideoError(AnalyticsEvent event, String eventName);
-            void logVideoInitiated(AnalyticsEvent event);
-            void logVideoStart(AnalyticsEvent event);
-            void logVideoCompleted(AnalyticsEvent event);
-            void logVideoAdRequest(AnalyticsEvent event);
-            void logVideoAdStart(AnalyticsEvent event);
-            void logVideoAdCompleted(AnalyticsEvent event);
-            void logVideoAdError(AnalyticsEvent event);
+            void trackCount(VideoInfo event, int progress);
+            void trackEvent(VideoInfo event);
+            void configureAnalytics(Analytics analytics, String accountId, String playerId);
+            void trackStart(VideoInfo event);
+            void trackWithLabel(VideoInfo event, String label);
+            void trackEnd(VideoInfo event);
+            void trackAd(VideoInfo event);
+            void trackPlay(VideoInfo event);
+            void trackPause(VideoInfo event);
+            void trackSeek(VideoInfo event);
+            void trackResume(VideoInfo event);
+            void trackStop(VideoInfo event);
         }
 
         void clearLog();
@@ -89,7 +89,7 @@ public interface AppComponent {
         void trackPageLoad(String eventName);
         void trackProgress(int value);
         void trackComplete();
-        void trackLabel(String label);
+        void trackView(String url);
     }
 
     interface PlayerControls {
@@ -103,18 +103,18 @@ public interface AppComponent {
     }
 
     interface TokenListener {
-        void onTokenRefreshed(String token);
-        void onTokenRevoked(String token);
+        void onFooterVisible(String articleId);
+        void onFooterOpenArticle(String articleId);
     }
 
     interface AnalyticsSink {
-        void sendEvent(String value, String prefix, int duration);
-        void setIntProperty(String key, int value);
-        void setUserProperty(String key, String value);
-        void sendCustomParam(String key, String value);
-        void sendTruncatedParam(String key, String value);
-        void flush();
-        void clear();
+        void onTopicOpened(String topicKey, String topicName);
+        void onTopicScrolled(String topicKey, int percent);
+        void onTeaserClick(String topicKey, String articleId, int position);
+        void onNativeAdsLoaded();
+        void onUserInteraction();
+        void onTopicTagByMistake(String topicKey, String tag);
+        void onTopicTagClicked(String topicKey, String tag);
     }
 
     interface EventSink {
@@ -132,17 +132,17 @@ public interface AppComponent {
     }
 
     interface Lifecycle {
-        void onAppResume();
-        void onAppPause();
-        void onStop();
-        void onLaunch();
+        void onMyAccountOpened();
+        void onOpenMyDetails();
+        void onMyAccountDevOptionsOpened();
+        void onMyAccountShareAppClicked();
     }
 
     interface UserState {
-        void onUserStarted();
-        void onUserEnded();
-        void onUserIdChanged(String userId);
-        void onUserCleared();
+        void onMyNewsShortcut();
+        void onDiscoverShortcut();
+        void onBookmarksShortcut();
+        void onTopicShortcut(String topicKey);
     }
 
     /**
@@ -165,10 +165,10 @@ public interface AppComponent {
     }
 
     interface ConsentListener {
-        void onPolicyOpened();
-        void onManageClicked();
-        void onAcceptClicked();
-        void onPrivacyToggled();
+        void onThemeLightMode();
+        void onThemeDarkMode();
+        void onThemeDefaultMode();
+        void onThemePickerOpened();
     }
 
     interface StartupListener {
@@ -189,50 +189,50 @@ public interface AppComponent {
      */
     class AnalyticsConfig {
 
-        final String appName;
-        final String appVersion;
-        final String buildNumber;
-        final String environment;
-        final String platform;
-        final io.reactivex.subjects.a<String> userIdSubject;
+        final String applicationName;
+        final String siteName;
+        final String ownerSite;
+        final String chartbeatAccountId;
+        final String chartbeatDomain;
+        final io.reactivex.subjects.AsyncSubject<String> userIdSubject;
         final String publisher;
         final String brand;
-        final int sampleRate;
-        final String locale;
+        final String region;
+        final String chartbeatHost;
         final String channel;
-        final String campaign;
+        final String eventPrefix;
         final boolean comscoreEnabled;
         final boolean firebaseEnabled;
         final ToggleSource toggleSource;
 
         public AnalyticsConfig(
-                String appName,
-                String appVersion,
-                String buildNumber,
-                String environment,
-                String platform,
-                io.reactivex.subjects.a<String> userIdSubject,
+                String applicationName,
+                String siteName,
+                String ownerSite,
+                String chartbeatAccountId,
+                String chartbeatDomain,
+                io.reactivex.subjects.AsyncSubject<String> userIdSubject,
                 String publisher,
                 String brand,
-                int sampleRate,
-                String locale,
+                String region,
+                String chartbeatHost,
                 String channel,
-                String campaign,
+                String eventPrefix,
                 boolean comscoreEnabled,
                 boolean enableMoat,
                 ToggleSource toggleSource) {
-            this.appName = appName;
-            this.appVersion = appVersion;
-            this.buildNumber = buildNumber;
-            this.environment = environment;
-            this.platform = platform;
+            this.applicationName = applicationName;
+            this.siteName = siteName;
+            this.ownerSite = ownerSite;
+            this.chartbeatAccountId = chartbeatAccountId;
+            this.chartbeatDomain = chartbeatDomain;
             this.userIdSubject = userIdSubject;
             this.publisher = publisher;
             this.brand = brand;
-            this.sampleRate = sampleRate;
-            this.locale = locale;
+            this.region = region;
+            this.chartbeatHost = chartbeatHost;
             this.channel = channel;
-            this.campaign = campaign;
+            this.eventPrefix = eventPrefix;
             this.comscoreEnabled = comscoreEnabled;
             // The enableMoat argument is stored as firebaseEnabled, and that field is what
             // initExtraSdk checks.

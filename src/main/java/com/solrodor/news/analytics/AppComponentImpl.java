@@ -35,7 +35,7 @@ public class AppComponentImpl implements AppComponent {
     private Marker trackerBridge;
     private Logger userStore;
     private Context appContext;
-    private io.reactivex.subjects.a<String> ssoUserIdSubject;
+    private io.reactivex.subjects.AsyncSubject<String> ssoUserIdSubject;
 
     public AppComponentImpl(Context appContext, boolean isDebugMode) {
         this.appContext = appContext;
@@ -97,7 +97,7 @@ public class AppComponentImpl implements AppComponent {
         // null stream.
         ssoListenerImpl = new TrackerSsoCallbacks(authManager, userStore, ssoUserIdSubject);
         trackerBridge = new ConfigHolder(authManager, analyticsBridge);
-        playerControlsImpl = new PlayerControlsImpl(authManager);
+        playerControlsImpl = new PodcastTracker(authManager);
         eventSinkImpl = new PlaybackTracker(authManager, userStore);
         sessionTrackerImpl = new SessionTrackerImpl(authManager, analyticsBridge, userStore);
         lifecycleImpl = new LifecycleImpl(authManager);
@@ -168,7 +168,7 @@ public class AppComponentImpl implements AppComponent {
         // initAnalytics and initAuth are called here while the arguments are evaluated. Their
         // objects are created on every initialize call, even if the Completable is never
         // subscribed. The other steps wait for subscription.
-        return Completable.l(
+        return Completable.concatArray(
                 initComscoreTask(config),
                 initExtraSdkTask(config),
                 initAnalytics(config, appContext),

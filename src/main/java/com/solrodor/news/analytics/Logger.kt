@@ -1,5 +1,6 @@
 package com.solrodor.news.analytics
 
+import timber.log.Timber
 import android.content.Context
 import android.net.Uri
 import com.chartbeat.androidsdk.Tracker
@@ -13,7 +14,7 @@ class Logger(
 ) {
 
     init {
-        r.a.a.a("Initialising Chartbeat")
+        Timber.d("Initialising Chartbeat")
         Tracker.setupTracker(config.chartbeatAccountId, config.chartbeatDomain, context)
         Tracker.setAppReferrer("")
     }
@@ -22,14 +23,14 @@ class Logger(
      * Sections and authors are set after trackView, for the view just opened.
      */
     fun trackArticleOpened(articleUrl: String, articleTitle: String, authors: String, topicKey: String) {
-        r.a.a.a("trackArticleOpened: $articleUrl, $articleTitle, $topicKey, $authors")
+        Timber.d("trackArticleOpened: $articleUrl, $articleTitle, $topicKey, $authors")
         Tracker.trackView(context, articleUrl, articleTitle)
         Tracker.setSections(topicKey)
         Tracker.setAuthors(authors)
     }
 
     fun trackUserAuthentication(loggedIn: Boolean) {
-        r.a.a.a("trackUserAuthentication: $loggedIn")
+        Timber.d("trackUserAuthentication: $loggedIn")
         when (loggedIn) {
             true -> Tracker.setUserLoggedIn()
             false -> Tracker.setUserAnonymous()
@@ -37,32 +38,42 @@ class Logger(
     }
 
     fun trackPushNotification(token: String) {
-        r.a.a.a("trackPushNotification: $token")
+        Timber.d("trackPushNotification: $token")
         Tracker.setPushReferrer(token)
     }
 
     fun trackUserInteraction() {
-        r.a.a.a("trackUserInteraction")
+        Timber.d("trackUserInteraction")
         Tracker.userInteracted()
     }
 
     fun trackArticleClosed(articleUrl: String) {
-        r.a.a.a("trackArticleClosed: $articleUrl")
+        Timber.d("trackArticleClosed: $articleUrl")
         Tracker.userLeftView(articleUrl)
     }
 
+    /**
+     * Clears the sections and authors of the last article view, so they are not carried over to
+     * the next view.
+     */
+    fun clear() {
+        Timber.d("clear")
+        Tracker.setSections("")
+        Tracker.setAuthors("")
+    }
+
     fun trackBookmarksOpened() {
-        r.a.a.a("trackBookmarksOpened: ${bookmarksUrl()}")
+        Timber.d("trackBookmarksOpened: ${bookmarksUrl()}")
         Tracker.trackView(context, bookmarksUrl(), "Bookmarks - App")
     }
 
     fun trackDiscoverOpened() {
-        r.a.a.a("trackDiscoverOpened: ${discoverUrl()}")
+        Timber.d("trackDiscoverOpened: ${discoverUrl()}")
         Tracker.trackView(context, discoverUrl(), "Discover - App")
     }
 
     fun trackTopicOpened(topicKey: String, topicName: String) {
-        r.a.a.a("trackTopicOpened: ${sectionUrl(topicKey)}, $topicName")
+        Timber.d("trackTopicOpened: ${sectionUrl(topicKey)}, $topicName")
         Tracker.trackView(context, sectionUrl(topicKey), "$topicName - App")
         // Sections and authors are cleared so values from a previous article are not carried over
         // to this topic view.

@@ -21,7 +21,7 @@ public class PlaybackTracker implements AppComponent.EventSink {
 
     @Override
     public void trackAdError(String title, String errorMessage) {
-        reporter.logBookmarksEvent(title, errorMessage);
+        reporter.logBookmarksTagByMistake(title, errorMessage);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class PlaybackTracker implements AppComponent.EventSink {
     @Override
     public void trackAdProgress(int percent) {
         reporter.logBookmarksOpened(percent);
-        // The logger is flushed only here, after the progress event has been handed to the
-        // reporter.
-        logger.flush();
+        // The Chartbeat bookmarks view is recorded only here, after the event has been handed to
+        // the reporter.
+        logger.trackBookmarksOpened();
     }
 
     @Override

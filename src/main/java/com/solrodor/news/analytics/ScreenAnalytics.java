@@ -1,5 +1,6 @@
 package com.solrodor.news.analytics;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,10 +9,10 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solrodor.news.extras.DateFormatter;
 
-import d.i.q.c_2;
+import androidx.core.util.Pair;
 
 import io.reactivex.Completable;
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.AsyncSubject;
 
 import java.util.Locale;
 
@@ -30,7 +31,7 @@ class ScreenAnalytics {
    */
   private String currentPage = null;
   private String section = "";
-  private a<String> userIdSubject;
+  private AsyncSubject<String> userIdSubject;
   private boolean menuSelected = false;
 
   private void setCurrentPage(String eventScreenName) {
@@ -49,8 +50,8 @@ class ScreenAnalytics {
 
     // Update variable page params (varying between clicks)
     pageParams.setPreviousPage(currentPage);
-    pageParams.setNativeAppUid(userIdSubject.f());
-    boolean isLoggedIn = settings.consentState.get();
+    pageParams.setNativeAppUid(userIdSubject.getValue());
+    boolean isLoggedIn = settings.toggleSource.isEnabled();
     pageParams.setUserLoggedIn(isLoggedIn);
 
     Bundle bundle = pageParams.getBundle();
@@ -77,8 +78,8 @@ class ScreenAnalytics {
    */
   protected String formatRange(Integer videoDuration) {
     if (videoDuration != null && videoDuration != 0) {
-      c_2<Integer, Integer> range = percentageBucketRange(videoDuration);
-      return range.a + " - " + range.b;
+      Pair<Integer, Integer> range = percentageBucketRange(videoDuration);
+      return range.first + " - " + range.second;
     }
 
     return "";
@@ -88,7 +89,7 @@ class ScreenAnalytics {
    * Puts a duration into a bucket of 30, e.g.
    * 10 -> 0 - 30, 36 -> 31 - 60, 60 -> 31 - 60, 61 -> 61 - 90.
    */
-  private c_2<Integer, Integer> percentageBucketRange(Integer videoDuration) {
+  private Pair<Integer, Integer> percentageBucketRange(Integer videoDuration) {
     // Worked values: 30 gives 0 - 30, 45 gives 31 - 60, 90 gives 61 - 90. Durations at or below
     // 30, including negative ones, fall in the 0 - 30 bucket, the only one starting at 0.
     int x = 30;
@@ -118,7 +119,7 @@ class ScreenAnalytics {
       startBucket += 1;
     }
 
-    return new c_2<>(startBucket, endBucket);
+    return new Pair<>(startBucket, endBucket);
   }
 
   private String extractSlug(String sourceUrl) {
@@ -169,14 +170,14 @@ class ScreenAnalytics {
   }
 
   private void setUp(AppComponent.AnalyticsConfig settings, FirebaseAnalytics analytics) throws Exception {
-    r.a.a.a("Setting up analytics...");
+    Timber.d("Setting up analytics...");
 
     this.settings = settings;
     this.analytics = analytics;
 
     sessionTracker = new DateFormatter();
 
-    userIdSubject = this.settings.userIdSource;
+    userIdSubject = this.settings.userIdSubject;
     pageParams = new PageInfoBundle(settings.ownerSite, settings.applicationName);
   }
 

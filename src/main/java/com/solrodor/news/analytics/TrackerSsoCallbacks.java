@@ -5,9 +5,10 @@ import android.text.TextUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.reactivex.Observable;
-import io.reactivex.c0.b_2;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
-import r.a.a;
+import timber.log.Timber;
 
 class TrackerSsoCallbacks implements AppComponent.SsoListener {
     private final AnalyticsEvents tracker;
@@ -70,19 +71,19 @@ class TrackerSsoCallbacks implements AppComponent.SsoListener {
         // Each call adds its own subscription, which is not disposed here. persistUser runs once
         // per stream emission for every subscription made.
         userIdStream.
-                subscribeOn(io.reactivex.l0.a.c())
-                .subscribe(uid -> persistUser(userId, uid), b_2::a);
+                subscribeOn(Schedulers.io())
+                .subscribe(uid -> persistUser(userId, uid), RxJavaPlugins::onError);
     }
 
     private void persistUser(String curruserId, String uid) throws Exception {
-        a.a("TrackerSso obtained userId: %s", uid);
+        Timber.d("TrackerSso obtained userId: %s", uid);
         // With a non-empty curruserId, that id is kept and the flag is true. Otherwise the
         // streamed uid is used and the flag is false. For example, ("", "u1") leads to
         // setUser("u1", false).
         boolean noId = !TextUtils.isEmpty(curruserId);
         if (!noId) curruserId = uid;
         tracker.setUser(curruserId, noId);
-        userState.setUserSignedIn(noId);
+        userState.trackUserAuthentication(noId);
         FirebaseCrashlytics.getInstance().setUserId(curruserId);
     }
 

@@ -1,5 +1,6 @@
 package com.solrodor.news.analytics;
 
+import timber.log.Timber;
 import com.solrodor.news.errors.ArticleCauseException;
 import com.solrodor.news.errors.ArticleFetchException;
 import com.solrodor.news.errors.ArticleParseException;
@@ -51,15 +52,15 @@ class TrackingController implements AppComponent.Tracker2 {
         // 75Pc, 76 to 90 gives 90Pc, and 91 to 100 gives 100Pc. For example, pageNo 30 reports
         // 75Pc. There is no 50 bucket.
         if (pageNo <= 0) {
-            reporter.logArticleScrolled0Pc(type);
+            reporter.logArticleScrolled0Percent(type);
         } else if (pageNo <= 25) {
-            reporter.logArticleScrolled25Pc(type);
+            reporter.logArticleScrolled25Percent(type);
         } else if (pageNo <= 75) {
-            reporter.logArticleScrolled75Pc(type);
+            reporter.logArticleScrolled75Percent(type);
         } else if (pageNo <= 90) {
-            reporter.logArticleScrolled90Pc(type);
+            reporter.logArticleScrolled90Percent(type);
         } else if (pageNo <= 100) {
-            reporter.logArticleScrolled100Pc(type);
+            reporter.logArticleScrolled100Percent(type);
         }
     }
 
@@ -73,7 +74,7 @@ class TrackingController implements AppComponent.Tracker2 {
 
     @Override
     public void logInfo(String tag) {
-        logger.info(tag);
+        logger.trackArticleClosed(tag);
     }
 
     @Override
@@ -100,7 +101,7 @@ class TrackingController implements AppComponent.Tracker2 {
     @Override
     public void logAndTrack(String link, String reason) {
         // The exception carries only the reason. The link goes only to the reporter.
-        r.a.a.d(new ArticlePushException(reason));
+        Timber.e(new ArticlePushException(reason));
         reporter.logArticlePushInvalidUrl(link, reason);
     }
 
@@ -121,7 +122,7 @@ class TrackingController implements AppComponent.Tracker2 {
 
     @Override
     public void trackAdRequest(String source, String type, String adTitle, String landingUrl) {
-        logger.record(source, type, adTitle, landingUrl);
+        logger.trackArticleOpened(source, type, adTitle, landingUrl);
     }
 
     @Override
@@ -156,22 +157,22 @@ class TrackingController implements AppComponent.Tracker2 {
         // classified by range. A null code is classified by the throwable's type.
         if (code != null) {
             if (code >= 400 && code < 500) {
-                r.a.a.d(new ArticleFetchException(throwable));
+                Timber.e(new ArticleFetchException(throwable));
                 reporter.logArticlePushError4xx(label);
             } else if (code >= 500) {
-                r.a.a.d(new ArticleParseException(throwable));
+                Timber.e(new ArticleParseException(throwable));
                 reporter.logArticlePushError5xx(label);
             } else {
-                r.a.a.d(new ArticleSaveException(throwable));
+                Timber.e(new ArticleSaveException(throwable));
                 reporter.logArticlePushErrorHttp(label);
             }
         } else {
             // instanceof is false for a null throwable, so null goes to the unknown branch.
             if (throwable instanceof UnknownHostException) {
-                r.a.a.d(new ArticleSyncException(throwable));
+                Timber.e(new ArticleSyncException(throwable));
                 reporter.logArticlePushUnknownHost(label);
             } else {
-                r.a.a.d(new ArticleCauseException(throwable));
+                Timber.e(new ArticleCauseException(throwable));
                 reporter.logArticlePushErrorUnknown(label);
             }
         }
@@ -210,7 +211,7 @@ class TrackingController implements AppComponent.Tracker2 {
     @Override
     public void trackWarning(String place, String source) {
         // Only place reaches the logger. Only source reaches the reporter.
-        logger.warn(place);
+        logger.trackPushNotification(place);
         reporter.logArticlePushOpened(source);
     }
 

@@ -34,5 +34,5 @@ class BundleBuilder(private val capacity: Int = 1) {
     /**
      * Returns the same instance, so later puts still change it.
      */
-    fun toBundle(): Bundle = bundle
+    fun build(): Bundle = bundle
 }

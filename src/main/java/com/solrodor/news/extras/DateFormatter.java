@@ -1,5 +1,6 @@
 package com.solrodor.news.extras;
 
+import timber.log.Timber;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +32,7 @@ public class DateFormatter {
         try {
             formatted = format(isoParser.parse(timestamp));
         } catch (ParseException error) {
-            r.a.a.e(error, "Error parsing timestamp: %s", timestamp);
+            Timber.e(error, "Error parsing timestamp: %s", timestamp);
         }
 
         return formatted.toUpperCase(Locale.UK);

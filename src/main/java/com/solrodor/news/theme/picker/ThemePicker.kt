@@ -86,9 +86,9 @@ interface ThemePicker {
          */
         private fun trackThemeSelected(analyticsModule: AppComponent, themeMode: ThemeMode) {
             val consentListener = analyticsModule.consentListener()
-            if (themeMode == ThemeMode.Light) consentListener.onLightThemeSelected()
-            else if (themeMode == ThemeMode.Dark) consentListener.onDarkThemeSelected()
-            else if (themeMode == ThemeMode.System) consentListener.onSystemThemeSelected()
+            if (themeMode == ThemeMode.Light) consentListener.onThemeLightMode()
+            else if (themeMode == ThemeMode.Dark) consentListener.onThemeDarkMode()
+            else if (themeMode == ThemeMode.System) consentListener.onThemeDefaultMode()
         }
 
     }
