@@ -1,0 +1,8 @@
+package com.google.android.gms.cast.framework;
+
+/**
+ * Stand-in for the Google Cast SDK (play-services-cast-framework), which is not used here: a session
+ * with a cast device. None is ever started here.
+ */
+public abstract class Session {
+}

@@ -1,0 +1,25 @@
+package com.google.android.gms.cast.framework;
+
+/**
+ * Stand-in for the Google Cast SDK (play-services-cast-framework), which is not used here: the
+ * callbacks of a session's life. The stand-in starts no session, so none is called.
+ */
+public interface SessionManagerListener<T extends Session> {
+    void onSessionStarting(T session);
+
+    void onSessionStarted(T session, String sessionId);
+
+    void onSessionStartFailed(T session, int error);
+
+    void onSessionEnding(T session);
+
+    void onSessionEnded(T session, int error);
+
+    void onSessionResuming(T session, String sessionId);
+
+    void onSessionResumed(T session, boolean wasSuspended);
+
+    void onSessionResumeFailed(T session, int error);
+
+    void onSessionSuspended(T session, int reason);
+}
