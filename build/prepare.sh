@@ -22,6 +22,10 @@ for aar in $T/aar/*.aar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*'
     done
   fi
+  # Kotlin finds a library's top-level functions (e.g. TypedArray.use) only through its module file.
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+  done
   if [ -d "$dir/res" ] && [ -s "$dir/R.txt" ]; then
     [ -f $T/aapt/$name.zip ] || aapt2 compile --dir "$dir/res" -o $T/aapt/$name.zip
     links+=(-R $T/aapt/$name.zip)

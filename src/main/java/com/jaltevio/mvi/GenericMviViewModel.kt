@@ -6,6 +6,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 import java.util.concurrent.Callable
 
 /**
@@ -95,7 +96,7 @@ class GenericMviViewModel<Intent : MviIntent, Action : MviAction, Result : MviRe
     companion object MviLogger {
 
         private fun log(message: String) {
-            r.a.a.f(message)
+            Timber.d(message)
         }
 
         /**

@@ -17,7 +17,7 @@ What this class provides is:
  */
 object RequestTransformers {
 
-    private fun <Input, Content> mapToJustResult(
+    private fun <Input : Any, Content> mapToJustResult(
         success: Function<Input, Content>,
         input: Input
     ): Observable<Content> {
@@ -52,7 +52,7 @@ object RequestTransformers {
      * Wraps a plain function as a one-item source. A throw from success reaches error the same way
      * an async failure does.
      */
-    fun <Result, Loading : Result, Content : Result, Error : Result, Input>
+    fun <Result, Loading : Result, Content : Result, Error : Result, Input : Any>
             syncProcessor(
         clazz: Class<Result>,
         loading: Loading,

@@ -13,7 +13,7 @@ import com.jaltevio.sso.data.api.SsoResult
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import com.jaltevio.mvi.Action
+import com.jaltevio.mvi.MviAction as Action
 
 class MyAccountViewModel constructor(
     private val ssoAccount: SsoAccount,

@@ -1,3 +1,5 @@
+@file:JvmName("ColorExtKt")
+
 package com.jaltevio.sharedui.ext
 
 import android.content.Context

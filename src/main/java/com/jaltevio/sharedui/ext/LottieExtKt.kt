@@ -96,5 +96,5 @@ fun LottieAnimationView.setTintedAnimation(
     val tints = prepareLottieTinting()
     addValueCallbacks(tints.first, tints.second)
 
-    s()
+    playAnimation()
 }

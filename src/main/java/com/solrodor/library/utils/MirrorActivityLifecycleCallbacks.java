@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import timber.log.Timber;
+
 /**
  * Counts activities between onCreate and onDestroy, and between onStart and onStop.
  */
@@ -26,13 +28,13 @@ public class MirrorActivityLifecycleCallbacks implements Application.ActivityLif
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        r.a.a.a("Activity Created: %s", activity.getClass().getSimpleName());
+        Timber.d("Activity Created: %s", activity.getClass().getSimpleName());
         createdCount.incrementAndGet();
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        r.a.a.a("Activity Started: %s", activity.getClass().getSimpleName());
+        Timber.d("Activity Started: %s", activity.getClass().getSimpleName());
         startedCount.incrementAndGet();
     }
 
@@ -46,7 +48,7 @@ public class MirrorActivityLifecycleCallbacks implements Application.ActivityLif
 
     @Override
     public void onActivityStopped(Activity activity) {
-        r.a.a.a("Activity Stopped: %s", activity.getClass().getSimpleName());
+        Timber.d("Activity Stopped: %s", activity.getClass().getSimpleName());
         // Pairs with the increment in onActivityStarted, so the count drops back to zero once
         // every started activity has stopped.
         startedCount.decrementAndGet();
@@ -58,7 +60,7 @@ public class MirrorActivityLifecycleCallbacks implements Application.ActivityLif
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        r.a.a.a("Activity Destroyed: %s", activity.getClass().getSimpleName());
+        Timber.d("Activity Destroyed: %s", activity.getClass().getSimpleName());
         createdCount.decrementAndGet();
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltevio.discover.followed_content.mvi
 
 import app.shared.content.followed.FollowedItem
-import com.jaltevio.mvi.Action
+import com.jaltevio.mvi.MviAction as Action
 
 /**
  * ToggleItem and LongClick carry the full current list along with the affected item.

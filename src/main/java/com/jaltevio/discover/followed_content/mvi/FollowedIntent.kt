@@ -1,7 +1,7 @@
 package com.jaltevio.discover.followed_content.mvi
 
 import app.shared.content.followed.FollowedItem
-import com.jaltevio.mvi.Intent2
+import com.jaltevio.mvi.MviIntent as Intent2
 
 internal sealed class FollowedIntent : Intent2 {
 	object Initial : FollowedIntent()

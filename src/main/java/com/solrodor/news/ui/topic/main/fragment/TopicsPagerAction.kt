@@ -1,6 +1,6 @@
 package com.solrodor.news.ui.topic.main.fragment
 
-import com.jaltevio.mvi.Action
+import com.jaltevio.mvi.MviAction as Action
 
 sealed class TopicsPagerAction : Action {
 

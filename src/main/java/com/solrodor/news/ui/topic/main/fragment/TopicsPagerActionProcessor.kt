@@ -9,7 +9,7 @@ import com.jaltevio.mvi.RequestTransformers
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.Scheduler
-import com.jaltevio.mvi.Action
+import com.jaltevio.mvi.MviAction as Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import r.a.a

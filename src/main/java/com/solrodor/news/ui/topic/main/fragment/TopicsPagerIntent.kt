@@ -1,6 +1,6 @@
 package com.solrodor.news.ui.topic.main.fragment
 
-import com.jaltevio.mvi.Intent2
+import com.jaltevio.mvi.MviIntent as Intent2
 
 sealed class TopicsPagerIntent : Intent2 {
 

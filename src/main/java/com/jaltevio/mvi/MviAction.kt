@@ -1,0 +1,4 @@
+package com.jaltevio.mvi
+
+// An object that holds what the processor must do for an MviIntent.
+interface MviAction
