@@ -31,7 +31,7 @@ import com.jaltevio.shared.EventBus
 import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
 
-import f.g.b.h_2
+import com.squareup.otto.Subscribe
 
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -64,10 +64,10 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     private var processingSubscription: Disposable? = null
     private var resultSubscription: Disposable? = null
     private var tagSubscription: Disposable? = null
-    private var shareBar: RecyclerView.t_2? = null
+    private var shareBar: RecyclerView.OnScrollListener? = null
     private var scrollTracker: ScrollDepthTracker? = null
     private var bottomToolbar: ScrollPromptListener? = null
-    private var footerAdapter: RecyclerView.t_2? = null
+    private var footerAdapter: RecyclerView.OnScrollListener? = null
     var screenOpenedTime: Long = 0
         private set
     /**
@@ -113,7 +113,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
             }
         }
         subscribeToLoading()
-        EventBus.bus().a(this)
+        EventBus.bus.register(this)
         restoreScreenOpenedTime(bundle)
     }
 
@@ -125,7 +125,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
         if (view.canScroll()) {
             trackArticleScreenClosed()
         }
-        EventBus.bus().c(this)
+        EventBus.bus.unregister(this)
         RxUtils.disposeIfNeeded(contentSubscription)
         contentSubscription = null
         RxUtils.disposeIfNeeded(processingSubscription)
@@ -141,7 +141,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     }
 
     fun setArticle(articleEntry: ArticleUi, source: String?) {
-        Timber.f("[%s] Opened article %s", source, articleEntry.articleId)
+        Timber.d("[%s] Opened article %s", source, articleEntry.articleId)
         this.articleUi = articleEntry
         this.source = source
     }
@@ -256,7 +256,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
 
         RxUtils.disposeIfNeeded(processingSubscription)
         processingSubscription = processor.process()
-                .H(schedulerProvider.ioScheduler())
+                .subscribeOn(schedulerProvider.io())
                 .subscribe(Action { Timber.d("[%s] Immediate processing completed: %s", source, articleUi.articleId) },
                         Consumer<Throwable> { it.printStackTrace() }) //Don't call retry here
     }
@@ -345,7 +345,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
      * Ignores the event once content is shown, and ignores events for other articles. Article ids
      * compare without regard to case.
      */
-    @h_2
+    @Subscribe
     fun onContentProcessed(event: ContentJobProcessDoneEvent) {
         Timber.d("#onContentProcessed: %s [view.isContentLoaded=%s]", event.articleId, view.isContentLoaded())
         if (!view.isContentLoaded() && event.articleId.equals(articleUi.articleId, ignoreCase = true)) {
@@ -362,7 +362,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
      * Subscribes to loading again with forceRedisplay set, so contents are redrawn at the new text
      * size.
      */
-    @h_2
+    @Subscribe
     open fun onTextSizeChangeEvent(event: TextSizeChangedEvent?) {
         forceRedisplay = true
         subscribeToLoading()
@@ -388,8 +388,8 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
         val tag = articleUi.tags[0]
         RxUtils.disposeIfNeeded(tagSubscription)
         tagSubscription = tapTagProcessor.buildSaveCompletable(tag)
-                .d(createTagTrackingCompletable(tag))
-                .k(schedulerProvider.computationScheduler())
+                .andThen(createTagTrackingCompletable(tag))
+                .subscribeOn(schedulerProvider.background())
                 .subscribe(Action { openTopic(tag) })
     }
 }

@@ -39,7 +39,7 @@ import com.jaltevio.database.dbhelper.TacoHelper
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
 import com.jaltevio.remoteconfig.RemoteConfig
-import com.jaltevio.shared.GlideApp
+import com.bumptech.glide.Glide
 import com.jaltevio.shared.NetworkChecker
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.sharedui.ext.isNightMode
@@ -125,7 +125,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         // Index 0 puts the image first in the container, so it is drawn behind the other children.
         // Each call adds another ImageView.
         binding.container.addView(imageView, 0)
-        val requestManager = GlideApp.with(activity)
+        val requestManager = Glide.with(activity)
         requestManager.load(imageUrl)
             .transform(*createTransformations(activity))
             .transition(DrawableTransitionOptions.withCrossFade())
@@ -175,7 +175,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
     }
 
     override fun getHostActivity(): Activity? {
-        return lifecycleActivity
+        return activity
     }
 
     override fun showWebView() {

@@ -49,7 +49,7 @@ class ArticleLoadingInteractor(private val topicKey: String, private val article
                                     }
                                 }
                             })
-                    .subscribeOn(schedulerProvider.ioScheduler())
+                    .subscribeOn(schedulerProvider.io())
         } else if (intent.getType() == TYPE_ERROR_LOAD) {
             //Return webview instantly
             return Single.just(MviResult(RESULT_CONTENTS_PROCESSING_ERROR, emptyList()))
@@ -66,8 +66,8 @@ class ArticleLoadingInteractor(private val topicKey: String, private val article
         return intents.doOnNext { Timber.d("Intent: %s", it.getType()) }
                 .switchMapSingle { intent -> this.switchMapIntents(intent) }
                 .doOnNext { result -> Timber.d("Result: %s, size=%s", result.getType(), result.getContents().size) }
-                .subscribeOn(schedulerProvider.ioScheduler())
-                .observeOn(schedulerProvider.uiScheduler())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
     }
 
     class MviIntent(private val type: Int) {

@@ -1,5 +1,6 @@
 package com.solrodor.news.ui.article.fragment
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.content.Context
 import android.webkit.WebSettings
@@ -10,7 +11,6 @@ import com.jaltevio.corkbeo.R
 import com.jaltevio.database.ArticleContentDataStore
 import com.jaltevio.model.StringPair
 import com.jaltevio.shared.util.SchedulerProvider
-import r.a.a
 
 /**
  * Shows one Instagram embed. With no html it shows a placeholder and, when an id is known, fetches
@@ -33,7 +33,7 @@ class InstagramWebView(context: Context,
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView(topicKey: String, articleId: String, instagramId: String, instagramHtml: String) {
-        a.a("#init: %s, %s, %s", topicKey, articleId, instagramId)
+        Timber.d("#init: %s, %s, %s", topicKey, articleId, instagramId)
         id = R.id.instagram_webview
         // The embed html loads its own script, which needs JavaScript.
         settings.javaScriptEnabled = true
@@ -67,7 +67,7 @@ class InstagramWebView(context: Context,
     }
 
     private fun requestInstagramContent(topicKey: String, articleId: String, instagramId: String) {
-        a.a("#requestInstagramContent")
+        Timber.d("#requestInstagramContent")
         val objectGraph = ObjectGraph()
         val articleContentDataStore = objectGraph.get(ArticleContentDataStore::class.java)
         val schedulerProvider = objectGraph.get(SchedulerProvider::class.java)
@@ -79,7 +79,7 @@ class InstagramWebView(context: Context,
             }
             .compose(schedulerProvider.singleTransformer())
             .subscribe({ result -> loadInstagramHtml(result) }
-                    , { error -> a.j(error) })
+                    , { error -> Timber.w(error) })
     }
 
     private fun invalidateCache(articleContentDataStore: ArticleContentDataStore, topicKey: String, articleId: String, instagramHtmlContent: String) {

@@ -1,5 +1,6 @@
 package com.solrodor.news.ui.article.fragment
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -17,7 +18,6 @@ import com.solrodor.news.utils.ArticleWebViewClient
 import com.solrodor.news.utils.WebLinkListener
 import com.jaltevio.corkbeo.R
 import com.jaltevio.shared.NetworkChecker
-import r.a.a
 
 /**
  * Hosts a live event page in a WebView, switching between loading, content and error views. It
@@ -144,7 +144,7 @@ class LiveEventView(context: Context, attrs: AttributeSet? = null, private val c
 
     override fun onRenderCrashed(shouldHandle: Boolean): Boolean {
         if (!shouldHandle) {
-            a.i("System killed the WebView rendering process to reclaim memory. Recreating...")
+            Timber.w("System killed the WebView rendering process to reclaim memory. Recreating...")
             // Read before recreateWebView, which replaces webView.
             val url = webView.url
             val deepLinkListener = webViewClient.linkHandler
@@ -152,7 +152,7 @@ class LiveEventView(context: Context, attrs: AttributeSet? = null, private val c
             recreateWebView()
             loadUrl(url!!, deepLinkListener)
         } else {
-            a.i("The WebView rendering process crashed!")
+            Timber.w("The WebView rendering process crashed!")
 
             recreateWebView()
             showErrorView()

@@ -18,6 +18,6 @@ class SansSerifTypefaceProvider(private val context: Context) : TypefaceProvider
     }
 
     override fun getBoldTypeface(): Typeface {
-        return Typeface.create("sans-serif", Typeface.NORMAL)
+        return Typeface.create("sans-serif", Typeface.BOLD)
     }
 }

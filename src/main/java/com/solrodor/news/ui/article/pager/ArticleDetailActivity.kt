@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.pager
 
+import timber.log.Timber
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Activity
@@ -107,7 +109,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
             // The listener removes itself once the back stack is empty. reload and
             // restoreBackStack re-add it whenever a comments entry exists.
             override fun onBackStackChanged() {
-                r.a.a.a("BackStack count: %s", supportFragmentManager.backStackEntryCount)
+                Timber.d("BackStack count: %s", supportFragmentManager.backStackEntryCount)
                 if (supportFragmentManager.backStackEntryCount <= 0) {
                     // CommentsFragment on back stack has been removed
                     showCommentsPanel()
@@ -244,7 +246,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
             hideNavigation()
             return ViewTooltipHelper.showTooltip(this, imageView)
         }
-        r.a.a.j(BottomNavStateException("Could not find author view"))
+        Timber.w(BottomNavStateException("Could not find author view"))
         return false
     }
 
@@ -277,25 +279,25 @@ class ArticleDetailActivity : BaseTacoActivity(),
         if (isFinishing || isDestroyed) return
         notifyDataChanged()
         val articleUi = activityController?.articleUi ?: run {
-            r.a.a.c("ArticleUi should not be null!")
+            Timber.e("ArticleUi should not be null!")
             return
         }
         val articleUrl = articleUi.url ?: run {
-            r.a.a.c("ArticleUi does not have url!")
+            Timber.e("ArticleUi does not have url!")
             return
         }
         val pageId = articleUi.id
         val fragment = ArticleAds.createArticleFragment(pageId, articleUrl)
         // Replaces whatever is in the comments container and adds the transaction to the back
         // stack. Back therefore pops the comments first, and the listener then restores the panel.
-        supportFragmentManager.n().s(R.id.comments_view_fragment, fragment, "CommentsFragment").h(
+        supportFragmentManager.beginTransaction().replace(R.id.comments_view_fragment, fragment, "CommentsFragment").addToBackStack(
             null
-        ).i()
+        ).commit()
         registerBackStackListener(supportFragmentManager)
     }
 
     override fun addPageChangeListener(onPageChanged: ViewPager.OnPageChangeListener) {
-        binding.articleViewPager.c(onPageChanged)
+        binding.articleViewPager.addOnPageChangeListener(onPageChanged)
     }
 
     override fun hideLoading() {

@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.pager
 
+import timber.log.Timber
+
 import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import app.sso.SsoAccount
@@ -118,7 +120,7 @@ class ArticlePagerPresenter(
   override fun onStart() {
     super.onStart()
     // Bus events such as next-article clicks arrive only between onStart and onStop.
-    EventBus.getBus().register(this)
+    EventBus.bus.register(this)
     lockTopic()
   }
 
@@ -126,7 +128,7 @@ class ArticlePagerPresenter(
    * Handler for the activity onStop event
    */
   override fun onStop() {
-    EventBus.getBus().unregister(this)
+    EventBus.bus.unregister(this)
     super.onStop()
   }
 
@@ -142,7 +144,7 @@ class ArticlePagerPresenter(
     super.onDestroy()
   }
 
-  @f.g.b.h_2
+  @com.squareup.otto.Subscribe
   fun onNextArticleClicked(event: NextArticlesClickedEvent) {
     val articleClickedId: String = event.getArticleId()
 
@@ -182,7 +184,7 @@ class ArticlePagerPresenter(
     val footer = getFooterController()
     footer.setArticles(articles)
 
-    r.a.a.a("Articles size: %s", articles.size)
+    Timber.d("Articles size: %s", articles.size)
 
     // The adapter is created once and reused; later loads only replace its articles.
     if (pagerAdapter == null) {

@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.single
 
+import timber.log.Timber
+
 import android.app.Activity
 import android.os.Bundle
 import com.solrodor.library.FlavorConfig
@@ -104,7 +106,7 @@ class ArticleDetailPresenter(
 
         // If we are already registered for the deep link finder, stop here.
         if (isDeepLinkPending()) {
-            r.a.a.a("DeepLinkingController is working, lets give it some time.")
+            Timber.d("DeepLinkingController is working, lets give it some time.")
             return
         }
 
@@ -122,7 +124,7 @@ class ArticleDetailPresenter(
         this.savedState = savedInstanceState
         this.extras = extras
         if (extras == null) {
-            r.a.a.i("Received null extras!")
+            Timber.w("Received null extras!")
             return
         }
         when {
@@ -194,7 +196,7 @@ class ArticleDetailPresenter(
     private class DeepLinkResultHandler(private val controller: ArticleDetailPresenter, private val articleId: String) : DeepLinkCallback {
 
         override fun showArticle(articleUi: ArticleUi) {
-            r.a.a.a("DeepLinkingController returned article: %s", articleUi.title)
+            Timber.d("DeepLinkingController returned article: %s", articleUi.title)
             controller.apply {
                 // Stored before rendering so getArticleUi and saveArticleState see it.
                 article = articleUi
@@ -212,7 +214,7 @@ class ArticleDetailPresenter(
         }
 
         override fun showError(error: ArticleLoadError) {
-            r.a.a.a("DeepLinkingController returned with an error: $error")
+            Timber.d("DeepLinkingController returned with an error: $error")
 
             val analytics = controller.objectGraph.getDependency(AppComponent::class.java).tracker()
             // Each error type gets its own tracking call and its own content state.

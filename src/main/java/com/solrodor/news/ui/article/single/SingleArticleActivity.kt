@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.single
 
+import timber.log.Timber
+
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Dialog
@@ -102,7 +104,7 @@ class SingleArticleActivity :
 
         override fun onBackStackChanged() {
             val fragmentManager = supportFragmentManager
-            r.a.a.a("BackStack count: %s", fragmentManager.backStackEntryCount)
+            Timber.d("BackStack count: %s", fragmentManager.backStackEntryCount)
             // An empty stack means comments were closed. Restore the bottom bar and detach, so
             // later unrelated stack changes are ignored.
             if (fragmentManager.backStackEntryCount <= 0) {
@@ -495,7 +497,7 @@ class SingleArticleActivity :
             }?.run {
                 ViewTooltipHelper.showTooltip(this@SingleArticleActivity, this)
             } ?: run {
-                r.a.a.j(BottomNavStateException("Could not find author view"))
+                Timber.w(BottomNavStateException("Could not find author view"))
                 false
             }
 
@@ -722,7 +724,7 @@ class SingleArticleActivity :
                 // Without a url, no comments fragment is created and the back stack is left
                 // untouched.
                 if (uri == null) {
-                    r.a.a.c("ArticleUi does not have url!")
+                    Timber.e("ArticleUi does not have url!")
                     return
                 }
                 val articleId = articleUi.articleId
@@ -738,7 +740,7 @@ class SingleArticleActivity :
                     .addToBackStack(null).commit()
                 supportFragmentManager.addOnBackStackChangedListener(backStackListener)
             } else {
-                r.a.a.c("ArticleUi should not be null!")
+                Timber.e("ArticleUi should not be null!")
             }
         }
     }

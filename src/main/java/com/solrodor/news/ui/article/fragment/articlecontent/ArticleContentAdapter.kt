@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.fragment.articlecontent
 
+import timber.log.Timber
+
 import android.content.Context
 import android.view.ContextThemeWrapper
 import android.view.Gravity
@@ -305,7 +307,7 @@ internal class ArticleContentAdapter(
      * Returns null until the light content is loaded instead of reading the list early.
      */
     fun getLightContent(): Content? = if (!isLightContentLoaded()) {
-        r.a.a.i("Light content not loaded yet.")
+        Timber.w("Light content not loaded yet.")
         null
     } else {
         contentList!!.getLeadContent()
@@ -349,7 +351,7 @@ internal class ArticleContentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleContentHolder {
-        r.a.a.a("[%s] Created holder type=%s", articleUi.getId(), viewType)
+        Timber.d("[%s] Created holder type=%s", articleUi.getId(), viewType)
         val context = parent.context
         val inflater = LayoutInflater.from(context)
         when (viewType) {

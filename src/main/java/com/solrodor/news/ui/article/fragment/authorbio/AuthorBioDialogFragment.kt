@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.fragment.authorbio
 
+import timber.log.Timber
+
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -19,8 +21,8 @@ import com.solrodor.news.features.account.SsoProvider
 import com.solrodor.news.utils.AuthorDialogs
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.Author
-import com.jaltevio.shared.BusProvider
-import com.jaltevio.shared.GlideApp
+import com.jaltevio.shared.EventBus
+import com.bumptech.glide.Glide
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.sharedui.ext.viewBinding
 import com.jaltevio.sso.data.api.SsoResult
@@ -30,7 +32,7 @@ import app.sso.SsoAccount
 import app.sso.core.SsoError
 import app.sso.core.UserEvent
 import f.f.k.social.UserInfo
-import f.g.b.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.MaybeTransformer
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -92,7 +94,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
                 }
 
                 override fun onError(error: SsoError) {
-                    ErrorPresenter.showError(error, this@AuthorBioDialogFragment.view!!, lifecycleActivity!!)
+                    ErrorPresenter.showError(error, this@AuthorBioDialogFragment.view!!, requireActivity())
                 }
             })
         }
@@ -127,14 +129,14 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
             }
 
     override fun onDestroyView() {
-        BusProvider.getBus().c(this)
+        EventBus.bus.unregister(this)
         // Disposing stops pending loads, follow requests and sign-in watchers so none of their
         // callbacks reach the binding after the view is gone.
         disposables.dispose()
         super.onDestroyView()
     }
 
-    @h_2
+    @Subscribe
     fun onAuthorBioUpdated(event: AuthorBioRequestEvent) {
         // Every dialog receives every bio event, so only the one for this author reacts.
         if (event.authorId != author.id) {
@@ -177,7 +179,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        BusProvider.getBus().a(this)
+        EventBus.bus.register(this)
         showAuthorImage(author.imageUrl)
         showAuthorName(author.name)
         showFollowButton(author.id, following)
@@ -189,11 +191,11 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
     }
 
     private fun notifyTopicListChanged() {
-        BusProvider.getBus().b(SelectedTopicsUpdatedEvent.createFromAuthorDialog())
+        EventBus.bus.post(SelectedTopicsUpdatedEvent.createFromAuthorDialog())
     }
 
     private fun onAuthorFollowedError(throwable: Throwable) {
-        r.a.a.e(throwable, "Error following author: %s", author.id)
+        Timber.e(throwable, "Error following author: %s", author.id)
     }
 
     private fun onAuthorLoaded(author: Author?) {
@@ -214,7 +216,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
     }
 
     private fun onAuthorLoadedError(error: Throwable) {
-        r.a.a.k(error, "Error loading author %s from db", author.id)
+        Timber.w(error, "Error loading author %s from db", author.id)
     }
 
     private fun showDefaultBio() {
@@ -247,13 +249,13 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
 
     private fun <T : Any> applyMaybeSchedulers(): MaybeTransformer<T, T> {
         return with(objectGraph.get(SchedulerProvider::class.java)) {
-            maybeSchedulers<T>()
+            MaybeTransformer<T, T> { it.subscribeOn(io()).observeOn(ui()) }
         }
     }
 
     private fun <T : Any> applyObservableSchedulers(): ObservableTransformer<T, T> {
         return with(objectGraph.get(SchedulerProvider::class.java)) {
-            observableSchedulers<T>()
+            observableTransformer<T>()
         }
     }
 
@@ -290,7 +292,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
         // Only non-empty, well-formed URLs reach Glide; anything else shows the placeholder
         // directly.
         if (!imageUrl.isNullOrEmpty() && URLUtil.isValidUrl(imageUrl)) {
-            GlideApp.with(requireContext()).load(imageUrl).J0()
+            Glide.with(requireContext()).load(imageUrl).circleCrop()
                     .placeholder(R.drawable.placeholder_article_author)
                     .into(binding.avatar)
         } else {

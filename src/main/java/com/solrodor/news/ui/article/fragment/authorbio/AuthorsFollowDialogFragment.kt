@@ -25,7 +25,7 @@ import com.solrodor.news.utils.AuthorDialogs
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.Author
 import com.jaltevio.shared.EventBus
-import com.jaltevio.shared.GlideRequests
+import com.bumptech.glide.Glide
 import com.jaltevio.shared.util.CollectionUtils
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.shared.util.ViewUtils
@@ -191,9 +191,9 @@ class AuthorsFollowDialogFragment : DialogFragment(R.layout.dialog_authors_follo
         if (!TextUtils.isEmpty(imageUrl) && URLUtil.isValidUrl(imageUrl)) {
             val context = requireActivity()
             val placeholderImage =
-                d.a.k.a.a.d(context, R.drawable.placeholder_article_author)
-            GlideRequests.with(context).load(imageUrl).J0()
-                .U(placeholderImage).into(imageView)
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.placeholder_article_author)
+            Glide.with(context).load(imageUrl).circleCrop()
+                .placeholder(placeholderImage).into(imageView)
         } else {
             imageView.setImageResource(R.drawable.placeholder_article_author)
         }
@@ -347,7 +347,7 @@ class AuthorsFollowDialogFragment : DialogFragment(R.layout.dialog_authors_follo
     }
 
     private fun <T> applySchedulers(): ObservableTransformer<T, T> =
-        objectGraph[SchedulerProvider::class.java].applySchedulers()
+        objectGraph[SchedulerProvider::class.java].observableTransformer()
 
     companion object {
         @JvmStatic

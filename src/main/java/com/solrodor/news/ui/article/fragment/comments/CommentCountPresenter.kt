@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.fragment.comments
 
+import timber.log.Timber
+
 import app.article.comments.data.CommentRepository
 import com.solrodor.library.ObjectGraph
 import com.solrodor.news.articledetail.ArticleDetailComponent.ArticleMediaItem
@@ -8,7 +10,7 @@ import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.v
+import io.reactivex.ObservableTransformer
 
 /**
  * Tracks the article's comment count for one CommentCountView and turns taps into open-comments
@@ -25,7 +27,7 @@ class CommentCountPresenter(itemView: CommentCountView) {
     private var articleUrl: String? = null
 
     private var clicksSubject: PublishSubject<ArticleMediaItem>? = null
-    private fun <T> schedulerTransformer(): v<T, T> = objectGraph.getDependency(SchedulerProvider::class.java).applySchedulers()
+    private fun <T> schedulerTransformer(): ObservableTransformer<T, T> = objectGraph.getDependency(SchedulerProvider::class.java).observableTransformer()
 
     init {
 
@@ -40,7 +42,7 @@ class CommentCountPresenter(itemView: CommentCountView) {
 
         subscription = commentRepository.getCommentCount(articleId, articleUrl)
                 .compose(this.schedulerTransformer())
-                .subscribe({ commentCount -> this.updateCommentCount(commentCount) }, r.a.a::d)
+                .subscribe({ commentCount -> this.updateCommentCount(commentCount) }, Timber::e)
     }
 
     private fun updateCommentCount(commentCount: Int) {

@@ -4,12 +4,12 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import com.bumptech.glide.load.q.d.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.solrodor.news.utils.CornerType
 import com.solrodor.news.utils.PlaceholderProvider
 import com.solrodor.news.utils.PlaceholderSizeEstimator
 import com.jaltevio.corkbeo.R
-import m.a.a.a.d_2
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 /**
  * The tag names the target view registered with the placeholder provider and is passed on to sized
@@ -21,17 +21,17 @@ class CoverRenderer(
 ) {
 
     private val sizeEstimator = PlaceholderSizeEstimator.ScreenPlaceholderSizeEstimator()
-    val centerCropTransform: i_2 = i_2()
+    val centerCropTransform: CenterCrop = CenterCrop()
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.imageCornerRadius)
-    private val roundedAllTransform = d_2(cornerRadius, 0, d_2.b_2.ALL)
-    private val roundedTopTransform = d_2(cornerRadius, 0, d_2.b_2.TOP)
-    private val zeroRadiusTransform = d_2(0, 0, d_2.b_2.ALL)
+    private val roundedAllTransform = RoundedCornersTransformation(cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL)
+    private val roundedTopTransform = RoundedCornersTransformation(cornerRadius, 0, RoundedCornersTransformation.CornerType.TOP)
+    private val zeroRadiusTransform = RoundedCornersTransformation(0, 0, RoundedCornersTransformation.CornerType.ALL)
     private var placeholderProvider: PlaceholderProvider? = null
 
     /**
      * Any corner type other than TopRounded or AllRounded gets a zero-radius transform.
      */
-    fun transformFor(cornerType: CornerType): d_2 =
+    fun transformFor(cornerType: CornerType): RoundedCornersTransformation =
         when (cornerType) {
             is CornerType.TopRounded -> roundedTopTransform
             is CornerType.AllRounded -> roundedAllTransform

@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.load.q.d.f_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.solrodor.news.bindings.ViewCoverContentBinding
 import com.solrodor.news.utils.CornerType
 import com.solrodor.news.utils.PlaceholderProvider
 import com.jaltevio.corkbeo.R
 import com.jaltevio.shared.util.ViewUtils
-import m.a.a.a.d_2
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 /**
  * The cover shows either one image or a blurred backdrop with a foreground copy, optional caption,
@@ -156,11 +156,11 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
                 requestLayout()
             }
 
-            com.jaltevio.shared.b_2.a(context)
-                .H(imageUrl)
-                .h1(getCenterCropTransformation(), cornerRadiusTransform)
-                .U(placeholderDrawable)
-                .v0(binding.coverImage)
+            com.bumptech.glide.Glide.with(context)
+                .load(imageUrl)
+                .transform(getCenterCropTransformation(), cornerRadiusTransform)
+                .placeholder(placeholderDrawable)
+                .into(binding.coverImage)
         } else {
             // Other images are shown over a blurred copy of themselves
             binding.coverImage.visibility = View.GONE
@@ -169,20 +169,20 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
 
             // The backdrop copy gets cropping and corners. The foreground copy below is loaded
             // with no transforms.
-            com.jaltevio.shared.b_2.a(context)
-                .H(imageUrl)
-                .h1(getCenterCropTransformation(), m.a.a.a.b_2(50), cornerRadiusTransform)
-                .U(placeholderDrawable)
-                .v0(binding.coverBlurred)
+            com.bumptech.glide.Glide.with(context)
+                .load(imageUrl)
+                .transform(getCenterCropTransformation(), jp.wasabeef.glide.transformations.BlurTransformation(50), cornerRadiusTransform)
+                .placeholder(placeholderDrawable)
+                .into(binding.coverBlurred)
 
-            com.jaltevio.shared.b_2.a(context)
-                .H(imageUrl)
-                .U(placeholderDrawable)
-                .v0(binding.coverVertical)
+            com.bumptech.glide.Glide.with(context)
+                .load(imageUrl)
+                .placeholder(placeholderDrawable)
+                .into(binding.coverVertical)
         }
     }
 
-    fun createCornerRadiusTransform(cornerType: CornerType): d_2 = renderer.transformFor(cornerType)
+    fun createCornerRadiusTransform(cornerType: CornerType): RoundedCornersTransformation = renderer.transformFor(cornerType)
 
     fun createPlaceholderDrawable(imageWidth: Int, imageHeight: Int, cornerType: CornerType): Drawable? =
             renderer.buildDrawable(imageWidth, imageHeight, cornerType)
@@ -206,7 +206,7 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
         renderer.bindCredit(caption, credit, imageCredit)
     }
 
-    fun getCenterCropTransformation(): f_2 = renderer.centerCropTransform
+    fun getCenterCropTransformation(): BitmapTransformation = renderer.centerCropTransform
 
     override fun showShareIcon() {
         binding.ivCoverShareIcon.visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
         // Behind the injected view, coverImage stays visible with a solid gray placeholder.
         binding.coverImage.apply {
             visibility = View.VISIBLE
-            com.jaltevio.shared.b_2.a(this@CoverView.context).G(R.drawable.placeholder_solid_gray).v0(binding.coverImage)
+            com.bumptech.glide.Glide.with(this@CoverView.context).load(R.drawable.placeholder_solid_gray).into(binding.coverImage)
         }
 
         //Remove previously set view if exists

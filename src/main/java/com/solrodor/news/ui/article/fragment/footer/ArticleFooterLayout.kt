@@ -133,7 +133,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun onTeaserClicked(articleId: String) {
-        EventBus.get().post(NextArticlesClickedEvent(articleId))
+        EventBus.bus.post(NextArticlesClickedEvent(articleId))
     }
 
     override fun showArticles(footerArticles: List<ArticleUi>) {

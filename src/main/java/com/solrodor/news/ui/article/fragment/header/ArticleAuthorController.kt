@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.fragment.header
 
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -86,7 +88,7 @@ class ArticleAuthorController (
                 else
                     view.setAuthorAvatar(
                         avatarUrl,
-                        d.a.k.a.a.d(context, R.drawable.placeholder_article_author)
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.placeholder_article_author)
                     )
                 val authorJobTitle = author.jobTitle
                 if (!authorJobTitle.isNullOrEmpty())
@@ -115,7 +117,7 @@ class ArticleAuthorController (
      * On failure the avatar is hidden and the author text is left unchanged.
      */
     private fun logAuthorError(authors: List<Author>, e: Throwable) {
-        r.a.a.e(e, "Error formatting author names: %s", authors)
+        Timber.e(e, "Error formatting author names: %s", authors)
         view.hideAvatar()
     }
 

@@ -30,7 +30,7 @@ import com.solrodor.news.utils.CornerType
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
-import com.jaltevio.shared.GlideApp
+import com.bumptech.glide.Glide
 import com.jaltevio.sharedui.ext.formatDuration
 import com.jaltevio.sharedui.ext.hide
 import com.jaltevio.sharedui.ext.resolveColor
@@ -39,7 +39,7 @@ import app.teaser.LiveIndicator
 
 import io.reactivex.subjects.PublishSubject
 
-import m.a.a.a.d_2
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
     context: Context,
@@ -223,7 +223,7 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
         // earlier height.
         setMainImageSize(mainImageWidth, resources.getDimensionPixelSize(R.dimen.placeholder_logo_large_height))
         val pub = AppCompatResources.getDrawable(context, R.drawable.ic_app_logo)
-        GlideApp.with(context)
+        Glide.with(context)
             .load(pub)
             .placeholder(pub)
             .into(mainImageView!!)
@@ -233,9 +233,9 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
         background = null
         scaleType = ImageView.ScaleType.CENTER_CROP
         // roundedCornerRadii, squareCornerRadii and the placeholders come from initLayout.
-        val transform: d_2 = (if (rounded) roundedCornerRadii else squareCornerRadii)
+        val transform: RoundedCornersTransformation = (if (rounded) roundedCornerRadii else squareCornerRadii)
         val placeholder = if (rounded) placeholderDrawable else flatPlaceholderDrawable
-        GlideApp.with(context)
+        Glide.with(context)
             .load(url)
             .transform(transform)
             .placeholder(placeholder)
@@ -269,7 +269,7 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
     }
 
     override fun setAuthorAvatar(url: String?, placeholder: Drawable?) = with(authorImageView) {
-        GlideApp.with(context)
+        Glide.with(context)
             .load(url)
             .transform(CircleTransform(context))
             .placeholder(placeholder)
@@ -346,8 +346,8 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
 
     private var placeholderDrawable: Drawable? = null
     private var flatPlaceholderDrawable: Drawable? = null
-    private lateinit var roundedCornerRadii: d_2
-    private lateinit var squareCornerRadii: d_2
+    private lateinit var roundedCornerRadii: RoundedCornersTransformation
+    private lateinit var squareCornerRadii: RoundedCornersTransformation
 
     /**
      * Sets the presenter and the subject that receives the clicks.
@@ -388,8 +388,8 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
         // cornerRadius is set before anything reads imageNotAvailableBackgroundDrawable, so the
         // lazy background picks up the real radius.
         cornerRadius = resources.getDimensionPixelSize(R.dimen.lead_image_rounded_corners)
-        roundedCornerRadii = d_2(cornerRadius, 0, d_2.b_2.ALL)
-        squareCornerRadii = d_2(0, 0, d_2.b_2.ALL)
+        roundedCornerRadii = RoundedCornersTransformation(cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL)
+        squareCornerRadii = RoundedCornersTransformation(0, 0, RoundedCornersTransformation.CornerType.ALL)
 
         placeholderDrawable =
             ResourcesCompat.getDrawable(resources, R.drawable.placeholder_solid_gray_article_detail, context.theme)

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.TextViewCompat
 
-import com.bumptech.glide.load.q.d.f_2
-import com.bumptech.glide.load.q.d.r_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.google.android.material.textview.MaterialTextView
 import com.solrodor.news.ScaledTextSizeProvider
 import com.solrodor.news.ui.article.fragment.adapter.content.OverFlowingContent
@@ -21,10 +21,10 @@ import com.solrodor.news.ui.article.fragment.cover.CoverRenderer
 import com.solrodor.news.utils.CornerType
 import com.solrodor.news.utils.PlaceholderProvider
 import com.jaltevio.corkbeo.R
-import com.jaltevio.shared.GlideRequests
+import com.bumptech.glide.Glide
 import com.jaltevio.sharedui.ext.resolveAttrColor
 
-import media.glide.transformations.corners.CornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class OverFlowingContentView(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -108,10 +108,10 @@ class OverFlowingContentView(
                 )
             }
         applyTextStyle(fullWidthLabel, textSizeProvider, overFlowingContent.overFlowParagraph.text.orEmpty())
-        GlideRequests.with(context)
+        Glide.with(context)
             .load(overFlowingContent.image.url)
             .transform(
-                r_2(),
+                FitCenter(),
                 createCornersTransformation(CornerType.TopRounded)
             )
             .placeholder(
@@ -127,7 +127,7 @@ class OverFlowingContentView(
         setCaptionAndCredit(captionLabel, creditLabel, overFlowingContent.image.credit)
     }
 
-    fun createCornersTransformation(cornersType: CornerType): CornersTransformation = logger.transformFor(cornersType)
+    fun createCornersTransformation(cornersType: CornerType): RoundedCornersTransformation = logger.transformFor(cornersType)
 
     fun createPlaceholder(width: Int, height: Int, cornersType: CornerType): Drawable =
         logger.buildDrawable(width, height, cornersType)
@@ -142,5 +142,5 @@ class OverFlowingContentView(
 
     fun getDefaultPlaceholder(): Drawable = logger.loadPlaceholder()
 
-    fun getCenterCropTransformation(): f_2 = logger.getCenterCropTransform()
+    fun getCenterCropTransformation(): BitmapTransformation = logger.centerCropTransform
 }

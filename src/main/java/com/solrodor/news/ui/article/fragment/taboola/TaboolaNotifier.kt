@@ -30,8 +30,8 @@ open class TaboolaNotifier(
 
     private fun applySchedulers(schedulerProvider: SchedulerProvider, upstream: Completable): CompletableSource =
         upstream
-            .H(schedulerProvider.scheduler())
-            .A(schedulerProvider.scheduler())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
 
     /**
      * Does not reset notified, so a later notifyTaboola still skips until the next load.

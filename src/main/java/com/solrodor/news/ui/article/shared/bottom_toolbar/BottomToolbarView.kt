@@ -7,7 +7,7 @@ import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.r0
+import androidx.appcompat.widget.TooltipCompat
 import com.google.android.material.elevation.ElevationOverlayProvider
 import com.jakewharton.rxbinding3.view.clicks
 import com.solrodor.news.theme.colorway.ColorwayResolver
@@ -89,7 +89,7 @@ class BottomToolbarView : LinearLayout {
         toolbarItemView.setLabel(label1)
         toolbarItemView.applyStyle(item.drawable, articleStyle)
         toolbarItemView.contentDescription = item.contentDescription
-        r0.a(toolbarItemView, item.tooltip)
+        TooltipCompat.setTooltipText(toolbarItemView, item.tooltip)
         return toolbarItemView
     }
 

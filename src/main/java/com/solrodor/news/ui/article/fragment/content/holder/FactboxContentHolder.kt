@@ -225,11 +225,11 @@ class FactboxContentHolder(view: View, articleDetailScope: ArticleDetailComponen
     sponsorshipView.apply {
       movementMethod = ArticleLinkMovementMethod
       // The sponsorship and affiliate links share the colourPrimaryVariant link colour.
-      setLinkTextColor(d.i.h.a.d(itemView.context, R.color.colorPrimaryVariant))
+      setLinkTextColor(androidx.core.content.ContextCompat.getColor(itemView.context, R.color.colorPrimaryVariant))
     }
     affiliateView.apply {
       movementMethod = ArticleLinkMovementMethod
-      setLinkTextColor(d.i.h.a.d(itemView.context, R.color.colorPrimaryVariant))
+      setLinkTextColor(androidx.core.content.ContextCompat.getColor(itemView.context, R.color.colorPrimaryVariant))
     }
 
   }

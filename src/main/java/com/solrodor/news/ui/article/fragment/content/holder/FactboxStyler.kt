@@ -13,13 +13,13 @@ class FactboxStyler {
      * gives a dark tint, 0.95 otherwise gives a pale one.
      */
     fun computeBackgroundColor(articleUi: ArticleUi, context: Context): Int {
-        val fillColor = d.i.h.a.d(context, R.color.colorPrimary)
+        val fillColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary)
         val hsl = FloatArray(3)
-        d.i.i.d_2.g(fillColor, hsl)
+        androidx.core.graphics.ColorUtils.colorToHSL(fillColor, hsl)
         val lightLevel = if (context.isNightMode()) 0.11f else 0.95f
         hsl[2] = lightLevel
 
-        return d.i.i.d_2.a(hsl)
+        return androidx.core.graphics.ColorUtils.HSLToColor(hsl)
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.fragment.content.holder
 
+import timber.log.Timber
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -82,7 +84,7 @@ class SocialEmbedViewHolder(
             ContentType2.INSTAGRAM.equalsValueIgnoreCase(contentType) -> createInstagramView(context, articleUi, content)
             ContentType2.LIVE_EVENT.equalsValueIgnoreCase(contentType) -> createLiveEventView(itemView, content)
             else -> {
-                r.a.a.i("Null view, possibly unknown content type: %s", content.contentType)
+                Timber.w("Null view, possibly unknown content type: %s", content.contentType)
                 // Only Instagram and live event content are handled; any other type is logged and
                 // then fails the bind with this exception.
                 throw UnknownContentTypeException(contentType)

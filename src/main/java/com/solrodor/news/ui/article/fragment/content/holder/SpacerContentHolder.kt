@@ -25,7 +25,7 @@ class SpacerContentHolder private constructor(view: View) : ArticleContentHolder
         ViewGroup.LayoutParams.MATCH_PARENT,
         bottomGapHeight
       )
-      view.setBackgroundColor(d.i.h.a.d(context, R.color.colorSurfaceVariant))
+      view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorSurfaceVariant))
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.solrodor.news.ui.article.fragment.content.holder
 
+import timber.log.Timber
+
 import android.content.Context
 import android.widget.LinearLayout
 import com.jaltevio.corkbeo.R
@@ -62,16 +64,16 @@ class TweetContentHolder(layout: LinearLayout) : ArticleContentHolder(layout) {
     if (isTweetShown(id)) {
       return
     }
-    r.a.a.a("Loading tweet %s", id)
+    Timber.d("Loading tweet %s", id)
     TweetUtils.loadTweet(id, object : Callback<Tweet>() {
       override fun failure(exception: TwitterException) {
-        r.a.a.i("impossible to load tweet: %s", id)
+        Timber.w("impossible to load tweet: %s", id)
         val context = itemView.context
         showTweet(buildErrorTweet(context))
       }
 
       override fun success(result: Result<Tweet>) {
-        r.a.a.a("Tweet loaded: %s", id)
+        Timber.d("Tweet loaded: %s", id)
         showTweet(result.data)
       }
     })
