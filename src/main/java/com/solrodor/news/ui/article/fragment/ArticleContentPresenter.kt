@@ -181,22 +181,22 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
                 showBottomToolbar()
             }
         })
-        view.removeListener(bottomToolbar)
+        view.addListener(bottomToolbar)
     }
 
     private fun setupFooter() {
         footerAdapter = ArticleScrollTracker(view, articleUi, objectGraph.getDependency(AnalyticsModule::class.java).whenFooter())
-        view.removeListener(footerAdapter)
+        view.addListener(footerAdapter)
     }
 
     private fun setupScrollTracker() {
         scrollTracker = ScrollDepthTracker(view.getLayoutManager())
-        view.removeListener(scrollTracker)
+        view.addListener(scrollTracker)
     }
 
     private fun setupShareBar() {
         shareBar = ArticleImpressionListener(view, articleUi)
-        view.removeListener(shareBar)
+        view.addListener(shareBar)
     }
 
     private fun showBottomToolbar() {
@@ -263,24 +263,24 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
 
     private fun releaseBottomToolbar() {
         if (bottomToolbar != null) {
-            view.addListener(bottomToolbar)
+            view.removeListener(bottomToolbar)
             bottomToolbar?.cancelPending()
             bottomToolbar = null
         }
     }
 
     private fun releaseFooter() {
-        view.addListener(footerAdapter)
+        view.removeListener(footerAdapter)
         footerAdapter = null
     }
 
     private fun releaseScrollTracker() {
-        view.addListener(scrollTracker)
+        view.removeListener(scrollTracker)
         scrollTracker = null
     }
 
     private fun releaseShareBar() {
-        view.addListener(shareBar)
+        view.removeListener(shareBar)
         shareBar = null
     }
 
@@ -307,6 +307,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     }
 
     private fun subscribeToLoading() {
+        RxUtils.disposeIfNeeded(contentSubscription)
         contentSubscription = loadingInteractor.process(loadIntents())
                 .subscribe({ this.handleResult(it) }, { this.onLoadError(it) })
     }

@@ -101,7 +101,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         controller.onSaveInstanceState(outState)
     }
 
-    override fun removeScrollListener(scrollListener: RecyclerView.OnScrollListener) {
+    override fun removeListener(scrollListener: RecyclerView.OnScrollListener) {
         // isAdded is checked before requireActivity(), which throws when the fragment is not
         // attached. The lifecycle check excludes a view lifecycle already in DESTROYED.
         if (isAdded
@@ -186,7 +186,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         refreshAdapter()
     }
 
-    override fun addScrollListener(scrollListener: RecyclerView.OnScrollListener) {
+    override fun addListener(scrollListener: RecyclerView.OnScrollListener) {
         binding.recyclerView.addOnScrollListener(scrollListener)
     }
 

@@ -207,7 +207,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
             following = author.isFollowing
             hideBioBadge()
 
-            val bio = author.bio!!
+            val bio = author.bio
             showBio(bio)
 
             val authorId = author.id

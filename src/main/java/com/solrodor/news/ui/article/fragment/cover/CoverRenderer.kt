@@ -59,6 +59,8 @@ class CoverRenderer(
         // A non-null credit string requires a non-null credit view, or this throws.
         if (imageCredit != null) {
             credit!!.text = context.resources.getString(R.string.article_detail_credit, imageCredit)
+            credit.visibility = View.VISIBLE
+            caption?.setPadding(0, 0, 0, 0)
         } else {
             // With no credit, the credit view is hidden and the caption is padded on all four
             // sides with viewMargin.

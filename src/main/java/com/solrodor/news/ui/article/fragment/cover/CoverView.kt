@@ -233,8 +233,8 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
         }
 
         //Remove previously set view if exists
-        val childView = getChildAt(indexOfChild(view) + 1)
-        if (childView.javaClass == view.javaClass) {
+        val childView = getChildAt(indexOfChild(binding.coverImage) + 1)
+        if (childView?.javaClass == view.javaClass) {
             removeView(childView)
         }
 

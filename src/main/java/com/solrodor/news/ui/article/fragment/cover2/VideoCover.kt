@@ -14,7 +14,7 @@ import com.solrodor.news.utils.PosterSourceHelper
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.Content
 import com.jaltevio.shared.util.NetworkStatus
-import util.log.Logger
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -49,7 +49,7 @@ internal class VideoCover(context: Context) : VideoCoverBase(context) {
      * delivers the result asynchronously.
      */
     override fun bindCover(view: CoverContract) {
-        Logger.log("setup cover image")
+        Timber.d("setup cover image")
         // Kept so the async callbacks draw into the most recently bound view.
         coverView = view
         val content = content!!
@@ -87,7 +87,7 @@ internal class VideoCover(context: Context) : VideoCoverBase(context) {
     }
 
     private fun onVideoError(error: String) {
-        Logger.log("onError: %s", error)
+        Timber.d("onError: %s", error)
         // Offline, the sized placeholder from bindCover stays. showPlaceholder is called only when
         // connected.
         if (NetworkStatus.isConnected(context))
@@ -95,7 +95,7 @@ internal class VideoCover(context: Context) : VideoCoverBase(context) {
     }
 
     private fun onVideoLoaded(video: Video) {
-        Logger.log("onVideo")
+        Timber.d("onVideo")
         // Keyed by the content current when the response arrives.
         cacheVideo(content!!, video)
         bindVideo(coverView!!, video)
@@ -114,7 +114,7 @@ internal class VideoCover(context: Context) : VideoCoverBase(context) {
         // Limits which fields the lookup returns.
         params["video_fields"] =
                 "accountId,name,shortDescription,longDescription,videoStillURL,thumbnailURL,referenceId,id,length,customFields,HLSURL,videoFullLength,cuePoints"
-        Logger.log("finding video: %s", mediaUrl)
+        Timber.d("finding video: %s", mediaUrl)
         catalog!!.findVideoByID(mediaUrl!!, params, videoListener)
     }
 

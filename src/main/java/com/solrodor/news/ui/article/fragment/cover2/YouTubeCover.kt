@@ -14,7 +14,7 @@ import com.jaltevio.corkbeo.R
 import com.jaltevio.model.Content
 import com.jaltevio.shared.util.ViewUtils
 import com.jaltevio.sharedui.ext.safeLet
-import util.log.Logger
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -43,7 +43,7 @@ internal class YouTubeCover(context: Context) : VideoCoverBase(context),
     }
 
     private fun requestThumbnail() {
-        Logger.log("requestAsync")
+        Timber.d("requestAsync")
         // A fresh view is built per request. Its tag carries the videoId for
         // onInitializationSuccess.
         YouTubeThumbnailView(context).apply {
@@ -65,13 +65,13 @@ internal class YouTubeCover(context: Context) : VideoCoverBase(context),
     }
 
     private fun bindThumbnailView(fragment: CoverContract?, view: YouTubeThumbnailView) {
-        Logger.log("bindThumbnailView")
+        Timber.d("bindThumbnailView")
         // Throws if bindCover has not run yet.
         fragment!!.setCoverView(view)
     }
 
     override fun bindCover(view: CoverContract) {
-        Logger.log("setup cover image")
+        Timber.d("setup cover image")
         coverView = view
         val content = content!!
         val thumbnailView = getCachedThumbnail(content)
@@ -88,12 +88,12 @@ internal class YouTubeCover(context: Context) : VideoCoverBase(context),
     override fun onInitializationFailure(youTubeThumbnailView: YouTubeThumbnailView,
                                          youTubeInitializationResult: YouTubeInitializationResult) {
         // Only logged, so the placeholder stays.
-        Logger.log("Failure: " + youTubeInitializationResult.name)
+        Timber.d("Failure: " + youTubeInitializationResult.name)
     }
 
     override fun onInitializationSuccess(youTubeThumbnailView: YouTubeThumbnailView,
                                          youTubeThumbnailLoader: YouTubeThumbnailLoader) {
-        Logger.log("Youtube.onInitializationSuccess")
+        Timber.d("Youtube.onInitializationSuccess")
         thumbnailLoader = youTubeThumbnailLoader
         youTubeThumbnailLoader.setOnThumbnailLoadedListener(this)
         // The tag was set to mediaUrl in requestThumbnail.
@@ -102,13 +102,13 @@ internal class YouTubeCover(context: Context) : VideoCoverBase(context),
 
     override fun onThumbnailError(youTubeThumbnailView: YouTubeThumbnailView,
                                   errorReason: YouTubeThumbnailLoader.ErrorReason) {
-        Logger.log("Thumbnail error: " + errorReason.name)
+        Timber.d("Thumbnail error: " + errorReason.name)
         // The loader is released and the placeholder remains.
         thumbnailLoader?.release()
     }
 
     override fun onThumbnailLoaded(youTubeThumbnailView: YouTubeThumbnailView, s: String) {
-        Logger.log("onThumbnailLoaded")
+        Timber.d("onThumbnailLoaded")
         // Released after every load, since each request creates its own view and loader.
         thumbnailLoader?.release()
         val activity = ViewUtils.findViewActivity(coverView as View?)

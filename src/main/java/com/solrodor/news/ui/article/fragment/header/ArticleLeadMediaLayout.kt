@@ -304,8 +304,8 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
     }
 
     override fun setSectionLabel(tagText: CharSequence, colorwayWidgetPainter: ColorwayResolver, clickable: Boolean) {
-        // Each call adds a new button to flLeadMediaTag. Calling this twice leaves two tag
-        // buttons.
+        // Each call replaces the tag button in flLeadMediaTag.
+        flLeadMediaTag.removeAllViews()
         btnTag = MaterialButton(context, null, tagButtonStyle(colorwayWidgetPainter)).apply {
             // onClick routes tag clicks by this id.
             id = R.id.btnArticleDetailTag

@@ -110,7 +110,6 @@ class OverflowContentFormatter(
                         overFlowingContent = OverFlowingContent.Builder()
                         formattedContents.add(content)
                         overflowParagraphs = mutableListOf()
-                        bodyParaLineHeight = 0
                         isOverflowing = false
                         heightMeasured = 0
                         overFlowMeasure = 0

@@ -18,7 +18,7 @@ import com.jaltevio.corkbeo.R
 import com.jaltevio.shared.util.ViewUtils
 import com.alsazo.remote.util.ArticleUrlProcessor
 
-import app.logging.Logger
+import timber.log.Timber
 
 /**
  * A LinkMovementMethod which opens touched links either as articles or as web pages.
@@ -31,9 +31,9 @@ object ArticleLinkMovementMethod : LinkMovementMethod() {
      */
     private fun resolveActions(context: Context): WebLinkListener? {
         return try {
-            ViewUtils.findActivity<WebLinkListener>(context)
+            ViewUtils.findActivity(context) as WebLinkListener
         } catch (e: ClassCastException) {
-            Logger.logMessage("ClassCastException: Given context is: ${context::class.java.name}")
+            Timber.w("ClassCastException: Given context is: ${context::class.java.name}")
             null
         }
     }
@@ -50,7 +50,7 @@ object ArticleLinkMovementMethod : LinkMovementMethod() {
             val context = textView.context
             val expressDomain = context.getString(R.string.express_domain)
             val urlProcessor = ArticleUrlProcessor(urlToOpen, expressDomain)
-            val host = urlProcessor.domain
+            val host = android.net.Uri.parse(urlToOpen).host ?: ""
 
             val domainMatcher = graph.get(AppDomainMatcher::class.java)
             if (domainMatcher.isAppDomainOrDefault(host, true)) {
@@ -75,11 +75,11 @@ object ArticleLinkMovementMethod : LinkMovementMethod() {
     }
 
     private fun openArticle(context: Context, url: String, urlProcessor: ArticleUrlProcessor) {
-        resolveActions(context)?.onArticleLinkClicked(url, urlProcessor.articleId)
+        resolveActions(context)?.openArticle(url, urlProcessor.articleId)
     }
 
     private fun openWebPage(context: Context, url: String, external: Boolean) {
-        resolveActions(context)?.onWebLinkClicked(url, false)
+        resolveActions(context)?.openUrl(url, external)
     }
 
     override fun onTouchEvent(widget: TextView, buffer: Spannable, ev: MotionEvent): Boolean {

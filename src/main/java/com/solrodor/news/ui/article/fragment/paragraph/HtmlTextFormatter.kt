@@ -9,7 +9,7 @@ import android.text.Spanned
 import android.text.style.BulletSpan
 import android.text.style.URLSpan
 
-import app.logging.Logger
+import timber.log.Timber
 
 object HtmlTextFormatter {
 
@@ -58,7 +58,7 @@ object HtmlTextFormatter {
             // then links are restyled in place on the trimmed builder.
             boldLinks(trimLineBreaks(withCleanBullets))
         } catch (e: NumberFormatException) {
-            Logger.logException(e, "Failed to format text: $text")
+            Timber.e(e, "Failed to format text: $text")
             // On a NumberFormatException, the text is shown unparsed, markup included.
             SpannableString(text)
         }

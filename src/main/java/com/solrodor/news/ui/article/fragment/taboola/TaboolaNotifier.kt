@@ -1,6 +1,6 @@
 package com.solrodor.news.ui.article.fragment.taboola
 
-import app.log.Logger
+import timber.log.Timber
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
@@ -42,7 +42,7 @@ open class TaboolaNotifier(
     }
 
     private fun logCompleted() {
-        Logger.debug("Taboola request completed")
+        Timber.d("Taboola request completed")
     }
 
     /**
@@ -50,9 +50,9 @@ open class TaboolaNotifier(
      */
     private fun logError(e: Throwable) {
         if (e is IOException) {
-            Logger.warn(e)
+            Timber.w(e)
         } else {
-            Logger.error(e)
+            Timber.e(e)
         }
     }
 
@@ -74,7 +74,7 @@ open class TaboolaNotifier(
 
     open fun notifyTaboola(ui: ArticleUi?) {
         if (notified) {
-            Logger.debug("Already notified taboola. skipping this one")
+            Timber.d("Already notified taboola. skipping this one")
             return
         }
 

@@ -94,7 +94,7 @@ class WebViewHolder(
 
   override fun onPageLoaded() {
     suppressUpdates = true // a loaded page is kept on later binds
-    releaseWebView()
+    binding.webView.cancelTimeout()
     showWebView()
   }
 
