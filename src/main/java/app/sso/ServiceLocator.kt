@@ -42,11 +42,11 @@ object ServiceLocator {
   private val profileService: SsoService by lazy {
     SsoService.SsoServiceImpl(
         apiKey = config.apiKey,
-        apiSecrete = config.apiSecret,
+        apiSecret = config.apiSecret,
         siteName = config.siteName,
         verificationUrl = config.verificationUrl,
-        forgotPasswordUrl = config.forgotPasswordUrl,
-        requestMapper = RegisterRequestMapper(),
+        resetUrl = config.forgotPasswordUrl,
+        registerMapper = RegisterRequestMapper(),
         remoteService = remoteService,
         errorMapper = config.errorMapper
     ).apply {

@@ -2,8 +2,8 @@ package app.sso
 
 import android.content.Context
 import androidx.fragment.app.FragmentManager
-import com.jaltevio.sso.notice.NoticeCentreDialog
-import com.jaltevio.sso.core.SsoEvent
+import jaltevio.sso.notice.NoticeCentreDialog
+import app.sso.core.UserEvent
 import f.f.k.social.FieldValue
 import f.f.k.social.LoginProvider
 import f.f.k.social.SocialNetwork
@@ -58,7 +58,7 @@ interface SsoAccount {
 
     fun sendVerificationEmail(email: String): Observable<SsoResult<Unit>>
 
-    val ssoEvents: Observable<SsoEvent>
+    val ssoEvents: Observable<UserEvent>
 
     fun clearUsersData2(context: Context)
 
@@ -93,13 +93,13 @@ interface SsoAccount {
 
     fun showNoticeCentre(context: Context, manager: FragmentManager)
 
-    fun showSsoDialog(ssoEventOrigin: SsoEvent.EventOrigin, fragmentManager: FragmentManager)
+    fun showSsoDialog(ssoEventOrigin: UserEvent.EventOrigin, fragmentManager: FragmentManager)
 
     fun validate(): Completable
 
     fun setSocialLoginCallback(loginCallback: UserInfoCallback)
 
-    fun socialLogged(ssoResult: SsoResult<UserInfo>, ssoOrigin: SsoEvent.EventOrigin = SsoEvent.EventOrigin.Default)
+    fun socialLogged(ssoResult: SsoResult<UserInfo>, ssoOrigin: UserEvent.EventOrigin = UserEvent.EventOrigin.Default)
 
     companion object {
 
@@ -143,7 +143,7 @@ interface SsoAccount {
          * A PublishSubject does not replay. Subscribers to ssoEvents only see events emitted after
          * they subscribe.
          */
-        private val eventSubject = PublishSubject.create<SsoEvent>()
+        private val eventSubject = PublishSubject.create<UserEvent>()
 
         private fun clearPrimaryCallback() {
             primaryCallback = null
@@ -175,11 +175,11 @@ interface SsoAccount {
         }
 
         override fun loadProfile2(accessToken: String): Single<SsoResult<UserInfo>> {
-            return loginRadiusSdk.loadProfile(accessToken)
+            return loginRadiusSdk.fetchAccount(accessToken)
                 .doOnSuccess { result ->
                     val user = result.value!!
-                    profileStorage.saveUser(user)
-                    eventSubject.onNext(SsoEvent.usernameUpdate(user))
+                    profileStorage.saveUserInfo(user)
+                    eventSubject.onNext(UserEvent.newStateEvent(user))
                 }
         }
 
@@ -192,7 +192,7 @@ interface SsoAccount {
         }
 
         override fun verifyAccount(token: String): Observable<SsoResult<UserInfo>> {
-            return accountVerificationService.verifyAccountByEmail(token)
+            return accountVerificationService.validateToken(token)
                 .doOnNext { result -> onAccountVerified(result) }
         }
 
@@ -221,9 +221,9 @@ interface SsoAccount {
             try {
                 // The user is read before clear() so the event can still carry it. Any exception
                 // is swallowed, and the steps after the one that threw do not run.
-                val user = profileStorage.loadUser().value
+                val user = profileStorage.getUserInfo().value
                 profileStorage.clear()
-                eventSubject.onNext(SsoEvent.newShortEvent(user))
+                eventSubject.onNext(UserEvent.newShortEvent(user!!))
                 clearSession(context)
             } catch (exception: Exception) {
             }
@@ -231,7 +231,7 @@ interface SsoAccount {
         }
 
         override val userInfo: Observable<SsoResult<UserInfo>>
-            get() = Observable.fromCallable(profileStorage::loadUser)
+            get() = Observable.fromCallable(profileStorage::getUserInfo)
 
         override fun setAccountCallback(action: UserInfoCallback?) {
             // The callback is stored before the login UI opens, so it is in place when
@@ -245,7 +245,7 @@ interface SsoAccount {
             loginCredentials: LoginProvider,
             callback: UserInfoCallback
         ) {
-            loginCredentials.login2(loginParams, object : UserInfoCallback {
+            loginCredentials.login(loginParams, object : UserInfoCallback {
                 override fun onResult(userInfo: SsoResult<UserInfo>) {
                     handleLoginResult(callback, userInfo)
                 }
@@ -256,7 +256,7 @@ interface SsoAccount {
             profileStorage.clear()
         }
 
-        override val ssoEvents: Observable<SsoEvent>
+        override val ssoEvents: Observable<UserEvent>
             get() = eventSubject
 
 
@@ -325,8 +325,8 @@ interface SsoAccount {
             get() = isLoggedIn && !profileStorage.hasNickname()
 
 
-        override fun showSsoDialog(ssoEventOrigin: SsoEvent.EventOrigin, fragmentManager: FragmentManager) {
-            LoginDialogFragment.show(ssoEventOrigin, fragmentManager)
+        override fun showSsoDialog(ssoEventOrigin: UserEvent.EventOrigin, fragmentManager: FragmentManager) {
+            LoginDialogFragment.newInstance(ssoEventOrigin, fragmentManager)
         }
 
         override fun validate(): Completable {
@@ -351,7 +351,7 @@ interface SsoAccount {
         private fun validate(userInfoResult: SsoResult<UserInfo>): Completable {
             // userInfoResult is kept so error handling can clear the locally stored user, not the
             // one returned by validation.
-            return userValidationService.validateUser().flatMapCompletable { validateResult ->
+            return userValidationService.validateUser2().flatMapCompletable { validateResult ->
                 Completable.fromAction {
                     if (validateResult.isSuccess) {
                         handleValidateSuccess(validateResult)
@@ -367,7 +367,7 @@ interface SsoAccount {
             // A successful result is assumed to carry a user. A null value throws inside
             // fromAction and fails the Completable.
             val userInfo = validateResult.value!!
-            profileStorage.saveUser(userInfo)
+            profileStorage.saveUserInfo(userInfo)
 
         }
 
@@ -377,7 +377,7 @@ interface SsoAccount {
             // propagate to the caller.
             profileStorage.clear()
             clearSession(context)
-            eventSubject.onNext(SsoEvent.newShortEvent(userInfo))
+            eventSubject.onNext(UserEvent.newShortEvent(userInfo))
 
         }
 
@@ -385,20 +385,20 @@ interface SsoAccount {
         private fun handleValidateError(userInfoResult: SsoResult<UserInfo>, validateResult: SsoResult<UserInfo>) {
             // A failed result is assumed to carry an error. Error types not listed below leave the
             // user logged in.
-            val error = validateResult.getSsoError()!!
+            val error = validateResult.ssoError!!
             when (error.errorType) {
                 -41, -38, -37, -28, -21 -> {
-                    ssoNoticeStorage.add(error.firstLabel)
+                    ssoNoticeStorage.add(error.getFirstLabel())
                     clearUsersData(userInfoResult.value!!)
                 }
                 -40 -> if (!userInfoResult.value!!.isVerified) {
-                    ssoNoticeStorage.add(error.firstLabel)
+                    ssoNoticeStorage.add(error.getFirstLabel())
                     clearUsersData(userInfoResult.value!!)
                 }
             }
         }
 
-        override fun socialLogged(ssoResult: SsoResult<UserInfo>, ssoOrigin: SsoEvent.EventOrigin) {
+        override fun socialLogged(ssoResult: SsoResult<UserInfo>, ssoOrigin: UserEvent.EventOrigin) {
             handleSsoResult(ssoResult, ssoOrigin)
             // handleSsoResult runs first, so the user is already saved and the event already
             // emitted when the callbacks fire. primaryCallback is notified before loginCallback,
@@ -418,29 +418,29 @@ interface SsoAccount {
             // every result, failures included.
             if (result.isSuccess) {
                 val user = result.value!!
-                profileStorage.saveUser(user)
-                eventSubject.onNext(SsoEvent.newTrackedEvent(user))
+                profileStorage.saveUserInfo(user)
+                eventSubject.onNext(UserEvent.newTrackedEvent(user))
             }
             callback.onUpdate(result)
         }
 
-        private fun handleSsoResult(result: SsoResult<UserInfo>, origin: SsoEvent.EventOrigin = SsoEvent.EventOrigin.Default) {
+        private fun handleSsoResult(result: SsoResult<UserInfo>, origin: UserEvent.EventOrigin = UserEvent.EventOrigin.Default) {
             if (result.isSuccess) {
                 val user = result.value!!
-                profileStorage.saveUser(user)
-                eventSubject.onNext(SsoEvent.newTrackedEvent(user, origin))
+                profileStorage.saveUserInfo(user)
+                eventSubject.onNext(UserEvent.newTrackedEvent(user, origin))
             }
         }
 
         override val isLoggedIn: Boolean
-            get() = profileStorage.isLoggedIn
+            get() = profileStorage.isLoggedIn()
 
 
         private fun onAccountVerified(result: SsoResult<UserInfo>) {
             if (result.isSuccess) {
                 val userInfo = result.value!!
-                profileStorage.saveUser(userInfo)
-                eventSubject.onNext(SsoEvent.newSignalEvent(userInfo))
+                profileStorage.saveUserInfo(userInfo)
+                eventSubject.onNext(UserEvent.newSignalEvent(userInfo))
             }
         }
     }

@@ -54,5 +54,6 @@ data class SsoConfig(
     val forgotPasswordService: PasswordResetService = DefaultPasswordResetService(errorMapper),
     val clearSessionService: SessionLogout = LoginRadiusLogoutHandler(),
     val ssoNoticeStorage: NoticeStore = NoticeStore.SharedPrefsNoticeStore(context),
-    val scheduler: RxTransformers
+    val schedulerProvider: RxTransformers,
+    val applicationId: String = context.packageName
 )

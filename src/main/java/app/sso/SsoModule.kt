@@ -14,7 +14,7 @@ object SsoModule {
     // Must come first, because building profileService reads both config and remoteService.
     this.config = config
     LoginRadiusRemoteService.init(config.okHttpConfig)
-    remoteService = LoginRadiusRemoteService.getEndpoints()
+    remoteService = LoginRadiusRemoteService.endpoints
     // Forces profileService creation, so invalid keys fail here. Services already built keep the
     // first config.
     ServiceLocator.synchronizedProfileService

@@ -122,8 +122,8 @@ interface SsoService {
             consents: ConsentForms
         ): Observable<SsoResult<Boolean>> {
             // The api key comes from SsoModule.instance config, not from this instance's apiKey.
-            return ConsentRemoteSource(remoteService).acceptConsents(
-                SsoModule.instance.config.apiKey,
+            return ConsentRemoteSource(remoteService).acceptConsents2(
+                SsoModule.config.apiKey,
                 accessToken,
                 consents
             )
@@ -150,7 +150,7 @@ interface SsoService {
                     "LoginRadius must be initialized before use"
                 )
             }
-            return SocialProviderRepository.getSocialProviders().toObservable()
+            return SocialProviderRepository.getSocialProviders2().toObservable()
         }
 
         override fun getNativeLogin(): NativeLogin {
@@ -165,8 +165,8 @@ interface SsoService {
         override fun getConsentForms(): Observable<ConsentForms> {
             // Uses SsoModule.instance's remoteService and config key, not the constructor's
             // remoteService and apiKey.
-            return ActiveConsentsRemoteSource(SsoModule.instance.remoteService).fetchActiveConsents(
-                SsoModule.instance.config.apiKey
+            return ActiveConsentsRemoteSource(SsoModule.remoteService).fetchActiveConsents(
+                SsoModule.config.apiKey
             )
         }
 
@@ -180,7 +180,7 @@ interface SsoService {
                         // -40 is the error code for an empty token
                         SsoError.Builder(-40)
                             .addLabel(
-                                SsoAccountServiceLocator.provideContext().resources.getString(
+                                ServiceLocator.appContext.resources.getString(
                                     R.string.trinity_mirror_error_empty_token_error
                                 )
                             )
@@ -203,7 +203,7 @@ interface SsoService {
             // register using both.
             return fetchSott(apiKey, apiSecret)
                 .flatMap {
-                    if (it.isSuccess()) {
+                    if (it.isSuccess) {
                         sott = it.value!!
                         getConsentForms()
                     } else {
@@ -223,7 +223,7 @@ interface SsoService {
 
         // Delegates to the username availability check; username may be null.
         override fun socialLogin(username: String?, context: Context): Observable<SsoResult<Boolean>> {
-            return UsernameAvailabilityRemoteSource().checkUsernameAvailability(username, errorMapper,
+            return UsernameAvailabilityRemoteSource().checkUsernameAvailability2(username, errorMapper,
                 context
             )
         }

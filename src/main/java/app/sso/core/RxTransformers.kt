@@ -1,8 +1,8 @@
 package app.sso.core
 
 import io.reactivex.ObservableTransformer
-import io.reactivex.a0
-import io.reactivex.o_2
+import io.reactivex.MaybeTransformer
+import io.reactivex.SingleTransformer
 
 /**
  * Shared transformers that callers compose onto their streams, each keeping the element type
@@ -10,6 +10,6 @@ import io.reactivex.o_2
  */
 interface RxTransformers {
     fun <T> observableTransformer(): ObservableTransformer<T, T>
-    fun <T : Any> maybeTransformer(): o_2<T, T>
-    fun <T : Any> singleTransformer(): a0<T, T>
+    fun <T> maybeTransformer(): MaybeTransformer<T, T>
+    fun <T> singleTransformer(): SingleTransformer<T, T>
 }

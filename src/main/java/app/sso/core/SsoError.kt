@@ -1,5 +1,7 @@
 package app.sso.core
 
+import timber.log.Timber
+
 /**
  * Created only through Builder. The lists are the builder's own instances, so adding to the
  * builder after build changes the built error.
@@ -32,14 +34,19 @@ class SsoError private constructor(
             '}'.toString()
 
     companion object {
+        const val ERROR_NO_INTERNET_CONNECTION = -2
+        const val ERROR_INVALID_NICKNAME = -7
+        // The profile read answers this while the account has not accepted the active consents.
+        const val CONSENT_NOT_SUBMITTED = -3
+
 
         // Internal errors log only the error's text and ignore the throwable argument. All other
         // errors log only the throwable.
         fun logError(error: SsoError, throwable: Throwable) {
             if (error.isInternalError) {
-                r.a.a.a(error.toString())
+                Timber.d(error.toString())
             } else {
-                r.a.a.d(throwable)
+                Timber.e(throwable)
             }
         }
     }
@@ -75,7 +82,7 @@ class SsoError private constructor(
             return this
         }
 
-        fun setServerResponse(serverResponse: String): Builder {
+        fun setServerResponse(serverResponse: String?): Builder {
             this.serverResponse = serverResponse
             return this
         }

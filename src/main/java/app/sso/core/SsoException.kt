@@ -24,4 +24,6 @@ sealed class SsoException(ssoError: SsoError) : Exception(ssoError.toString(), s
     class UnknownSsoException(ssoError: SsoError) : SsoException(ssoError)
 
     class RateLimitException(ssoError: SsoError) : SsoException(ssoError)
+
+    class RegistrationException(ssoError: SsoError) : SsoException(ssoError)
 }

@@ -31,6 +31,12 @@ open class UserEvent private constructor(
         object Deeplink : EventOrigin()
         object Unknown : EventOrigin()
         object Default : EventOrigin()
+        object Bookmarks : EventOrigin()
+        object Notifications : EventOrigin()
+        object Comments : EventOrigin()
+        object Topics : EventOrigin()
+        object Authors : EventOrigin()
+        object MyAccount : EventOrigin()
     }
 
     /**
@@ -55,7 +61,7 @@ open class UserEvent private constructor(
 
         fun newShortEvent(userInfo: UserInfo): ShortUserEvent = ShortUserEvent(userInfo)
 
-        fun newTrackedEvent(userInfo: UserInfo, eventOrigin: EventOrigin): TrackedUserEvent =
+        fun newTrackedEvent(userInfo: UserInfo, eventOrigin: EventOrigin = EventOrigin.Default): TrackedUserEvent =
             TrackedUserEvent(userInfo, eventOrigin)
 
         fun newStateEvent(userInfo: UserInfo?): UserStateEvent = UserStateEvent(userInfo)

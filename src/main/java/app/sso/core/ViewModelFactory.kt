@@ -9,7 +9,7 @@ import app.sso.nickname.NicknameViewModel
 import com.loginradius.androidsdk.resource.LoginUtil
 import com.jaltevio.shared.util.ServiceLocator
 import com.jaltevio.sso.data.api.LoginErrorMapper
-import com.jaltevio.sso.data.email.EmailViewModel
+import com.jaltevio.sso.data.email.AccountCreatedViewModel
 import com.jaltevio.sso.data.email.update_password.UpdatePasswordViewModel
 import com.jaltevio.sso.data.email.verification.JaltevioEmailVerificationViewModel
 import com.jaltevio.sso.ui.login.LoginDialogViewModel
@@ -23,8 +23,8 @@ class ViewModelFactory private constructor(private val context: Context) : ViewM
      * account and errorMapper are fetched once per factory and shared by every view model it
      * creates.
      */
-    private val account: SsoAccount = SsoAccount.instance
-    private val errorMapper: LoginErrorMapper = SsoModule.instance.errorMapper()
+    private val account: SsoAccount = SsoAccount.getInstance()
+    private val errorMapper: LoginErrorMapper = SsoModule.config.errorMapper
 
     /**
      * The unchecked casts hold because each branch builds an instance of the class it matched.
@@ -34,7 +34,7 @@ class ViewModelFactory private constructor(private val context: Context) : ViewM
         val function: T =
             when (modelClass) {
                 JaltevioEmailVerificationViewModel::class.java -> createVerificationViewModel() as T
-                EmailViewModel::class.java -> createEmailViewModel() as T
+                AccountCreatedViewModel::class.java -> createEmailViewModel() as T
                 NicknameViewModel::class.java -> createNicknameViewModel() as T
                 UpdatePasswordViewModel::class.java -> createPasswordViewModel() as T
                 LoginDialogViewModel::class.java -> createProfileViewModel() as T
@@ -44,10 +44,10 @@ class ViewModelFactory private constructor(private val context: Context) : ViewM
         return function
     }
 
-    private fun createEmailViewModel() = EmailViewModel(account, errorMapper)
+    private fun createEmailViewModel() = AccountCreatedViewModel(account, errorMapper)
     private fun createVerificationViewModel() = JaltevioEmailVerificationViewModel(account, errorMapper)
     private fun createProfileViewModel() =
-        LoginDialogViewModel(account, SsoModule.instance.rxTransformers(), SsoModule.instance.loginDialogHelper())
+        LoginDialogViewModel(account, SsoModule.config.schedulerProvider, SsoModule.config.ssoAnalytics)
     /**
      * Only this view model uses the context, through a new LoginUtil made on each creation.
      */

@@ -11,7 +11,8 @@ import com.loginradius.androidsdk.resource.LoginUtil
 import com.jaltevio.sso.data.api.LoginErrorMapper
 import com.jaltevio.sso.data.api.SsoResult
 import io.reactivex.Observable
-import io.reactivex.subjects.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Runs a nickname change as three steps: an availability check, the update, then a profile reload.
@@ -36,8 +37,8 @@ class NicknameViewModel(
         }
     }
 
-    private val stateSubject = b_2.e<State>()
-    private val disposables = io.reactivex.disposables.a()
+    private val stateSubject = PublishSubject.create<State>()
+    private val disposables = CompositeDisposable()
     private val emit: (State) -> Unit = stateSubject::onNext
 
     init {
@@ -60,9 +61,9 @@ class NicknameViewModel(
         }
 
         emit(State.Loading(SsoStrings.sso_username_validating))
-        disposables.b(
+        disposables.add(
             account
-                .checkNicknameAvailable(FieldValue("nickname", nickname).toString())
+                .checkNicknameAvailable(nickname)
                 .compose(applySchedulers())
                 .subscribe(
                     { result -> handleNicknameResult(nickname, result) },
@@ -88,12 +89,12 @@ class NicknameViewModel(
     }
 
     private fun handleNicknameError(error: Throwable) {
-        emit(State.Result2.Failure(SsoResult.factory.error(errorMapper.map(error))))
+        emit(State.Result2.Failure(SsoResult.error(errorMapper.map(error))))
     }
 
     private fun submitNickname(nickname: String) {
         disposables
-            .b(
+            .add(
                 requestNicknameUpdate(nickname)
                     .flatMap(::loadProfileAfterUpdate)
                     .compose(applySchedulers())
@@ -114,28 +115,28 @@ class NicknameViewModel(
             // The token is read again here rather than reusing the one checked in updateNickname.
             loadProfile(loginUtil.accessToken)
         } else {
-            Observable.just(SsoResult.factory.error(result.error ?: errorResult(0).value!!))
+            Observable.just(SsoResult.error(result.ssoError ?: errorResult(0).value!!))
         }
 
     private fun loadProfile(accessToken: String): Observable<SsoResult<UserInfo>> {
         // Emitted from inside flatMap, and only once the update has succeeded.
         emit(State.Loading(SsoStrings.sso_profile_reload))
-        return account.loadProfile2(accessToken).L()
+        return account.loadProfile2(accessToken).toObservable()
     }
 
     private fun emitUpdateResult(result: SsoResult<UserInfo>) {
         when {
             result.isSuccess -> emit(State.Result2.Success(result))
-            else -> emit(State.Result2.Failure(SsoResult.factory.error(result.error ?: errorResult(0).value!!)))
+            else -> emit(State.Result2.Failure(SsoResult.error(result.ssoError ?: errorResult(0).value!!)))
         }
     }
 
     private fun emitUpdateError(error: Throwable) {
-        emit(State.Result2.Failure(SsoResult.factory.error(errorMapper.map(error))))
+        emit(State.Result2.Failure(SsoResult.error(errorMapper.map(error))))
     }
 
     private fun errorResult(errorType: Int): SsoResult<SsoError> =
-        SsoResult.factory.error(SsoError.Builder(errorType).build())
+        SsoResult.error(SsoError.Builder(errorType).build())
 
     /**
      * Disposing drops any check or update still running, so no state arrives after the view model
@@ -143,11 +144,11 @@ class NicknameViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
     /**
      * observeState and both request chains use the same module-wide transformer.
      */
-    private fun <T> applySchedulers() = SsoModule.instance.rxTransformers().observableTransformer<T>()
+    private fun <T> applySchedulers() = SsoModule.config.schedulerProvider.observableTransformer<T>()
 }

@@ -21,13 +21,14 @@ import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.sso.data.api.SsoResult
 import com.jaltevio.sso.ui.LoadingDialog
 import io.reactivex.disposables.CompositeDisposable
+import timber.log.Timber
 
 /**
  * The nickname dialog shows either the register form or the done form, switched by the view model
  * state.
  */
 class UsernameDialog : DialogFragment() {
-    private lateinit var viewModel: SsoUsernameViewModel
+    private lateinit var viewModel: NicknameViewModel
     private val disposables = CompositeDisposable()
 
     /**
@@ -70,7 +71,7 @@ class UsernameDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val modelClass = SsoUsernameViewModel::class.java
+        val modelClass = NicknameViewModel::class.java
         viewModel = ViewModelProvider(this, ViewModelFactory.getInstance(requireActivity().applicationContext))
             .get(modelClass)
         // The subscription is made in onCreate and cleared in onDestroy, so it lives across view
@@ -153,13 +154,13 @@ class UsernameDialog : DialogFragment() {
         dismiss()
     }
 
-    private fun renderState(state: SsoUsernameViewModel.State) {
-        r.a.a.a(state.toString())
+    private fun renderState(state: NicknameViewModel.State) {
+        Timber.d(state.toString())
         when (state) {
-            is SsoUsernameViewModel.State.Idle -> showRegisterForm()
-            is SsoUsernameViewModel.State.Loading -> showErrorMessage(state.loadingMessage)
-            is SsoUsernameViewModel.State.Result.Success -> showDoneForm()
-            is SsoUsernameViewModel.State.Result.Failure -> handleSsoResult(state.ssoResult)
+            is NicknameViewModel.State.Idle -> showRegisterForm()
+            is NicknameViewModel.State.Loading -> showErrorMessage(state.loadingMessage)
+            is NicknameViewModel.State.Result2.Success -> showDoneForm()
+            is NicknameViewModel.State.Result2.Failure -> handleSsoResult(state.ssoResult)
         }
     }
 
@@ -175,16 +176,16 @@ class UsernameDialog : DialogFragment() {
     private fun handleSsoResult(ssoResult: SsoResult<SsoError>) {
         clearSsoState()
 
-        val ssoError = ssoResult.error
+        val ssoError = ssoResult.ssoError
         // Error type -7 is shown on the input field. Any other error hides the keyboard and shows
         // its first label in errorView; a null error sets that text to null.
-        when (ssoError?.getErrorType()) {
+        when (ssoError?.errorType) {
             // -7: the chosen username already exists
             -7 ->
                 inputLayout.error = getString(R.string.trinity_mirror_error_exist_username)
             else -> {
                 hideKeyboard()
-                errorView.text = ssoError?.firstLabel
+                errorView.text = ssoError?.getFirstLabel()
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.sso.R
+import timber.log.Timber
 
 class NoticeCentreDialog : DialogFragment() {
 
@@ -53,7 +54,7 @@ class NoticeCentreDialog : DialogFragment() {
         try {
             super.show(manager, tag)
         } catch (ex: Exception) {
-            r.a.a.a("Ignore... better loose the dialog then crash the app [$ex]")
+            Timber.d("Ignore... better loose the dialog then crash the app [$ex]")
         }
     }
 

@@ -170,7 +170,7 @@ class MyAccountViewModel constructor(
      */
     fun observeUserInfo(): Observable<Maybe2<UserInfo>> {
         return Observable.merge(
-            ssoAccount.userInfo2.map(::toUserInfoResult),
+            ssoAccount.userInfo.map(::toUserInfoResult),
             ssoAccount.ssoEvents.map(::toSsoEventResult)
         )
     }

@@ -7,5 +7,5 @@ import app.sso.core.ImageLoader
  * Used as a lazy initializer, so SsoModule.instance is read on first access only.
  */
 internal object ImageLoaderProvider : () -> ImageLoader {
-  override fun invoke(): ImageLoader = SsoModule.instance.imageLoader
+  override fun invoke(): ImageLoader = SsoModule.config.imageLoader
 }

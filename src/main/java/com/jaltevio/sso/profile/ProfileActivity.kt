@@ -29,9 +29,10 @@ import com.google.android.material.elevation.ElevationOverlayProvider
 import com.jaltevio.sso.data.api.SsoResult
 import com.jaltevio.sso.data.email.forgotpassword.JaltevioForgotPasswordActivity
 import io.reactivex.Observable
-import io.reactivex.c0.b_2
+import io.reactivex.exceptions.Exceptions
 import io.reactivex.disposables.Disposable
 import java.util.Locale
+import timber.log.Timber
 
 class ProfileActivity : AppCompatActivity() {
 
@@ -70,7 +71,7 @@ class ProfileActivity : AppCompatActivity() {
   }
 
   fun loadUserInfo(): Observable<SsoResult<UserInfo>> =
-    apiClient.getUserInfo2()
+    apiClient.userInfo
 
   /**
    * On success, value must be non-null. On failure, ssoError must be non-null. Either case throws
@@ -86,15 +87,15 @@ class ProfileActivity : AppCompatActivity() {
   }
 
   /**
-   * Errors thrown by the stream only reach b_2.a. Unlike SsoResult failures, they show nothing on
+   * Errors thrown by the stream only reach Exceptions.throwIfFatal. Unlike SsoResult failures, they show nothing on
    * screen.
    */
   private fun reportError(err: Throwable) {
-    b_2.a(err)
+    Exceptions.throwIfFatal(err)
   }
 
   private fun showLoadError(error: SsoError) {
-    r.a.a.c("onError: ${error.errorType}")
+    Timber.w("onError: ${error.errorType}")
     // The load failure message is placed in the first-name field.
     firstNameEntry.setFieldWithoutIcon("Could not load user info.", "Unexpected error")
   }
@@ -189,7 +190,7 @@ class ProfileActivity : AppCompatActivity() {
 
   private fun openForgotPassword() {
     // Prefills the reset screen with whatever the email field currently holds.
-    JaltevioForgotPasswordActivity.start(this, emailEntry.value.toString())
+    JaltevioForgotPasswordActivity.start(this, emailEntry.valueText.toString())
   }
 
   private fun launchEmailChooser() {
@@ -215,10 +216,10 @@ class ProfileActivity : AppCompatActivity() {
     // email. They are read from the displayed fields, not from UserInfo.
     val lineTwo = getString(
       SsoStrings.trinity_mirror_profile_email_body_line_2,
-      userNameEntry.value,
-      firstNameEntry.value,
-      lastNameEntry.value,
-      emailEntry.value
+      userNameEntry.valueText,
+      firstNameEntry.valueText,
+      lastNameEntry.valueText,
+      emailEntry.valueText
     )
     val lineThree = getString(SsoStrings.trinity_mirror_profile_email_body_line_3)
 
@@ -235,7 +236,7 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     supportActionBar!!.run {
-      s(true)
+      setDisplayHomeAsUpEnabled(true)
     }
     ToolbarTinter.tint(toolbar)
   }

@@ -10,6 +10,7 @@ import androidx.annotation.StringRes
 import app.sso.DimenResources
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 /**
  * Keeps one shared dialog. The weak reference stops this object from holding a dialog, and its
@@ -60,7 +61,7 @@ object LoadingDialog {
         // A finishing or destroyed activity has no usable window for a new dialog, so nothing is
         // shown.
         if (activity.isFinishing || activity.isDestroyed) {
-            r.a.a.a("Activity is finishing, dialog aborted")
+            Timber.d("Activity is finishing, dialog aborted")
             return
         }
 

@@ -1,6 +1,6 @@
 package f.f.k.social
 
-internal data class FieldValue(val field: String, val value: String) {
+data class FieldValue(val fieldName: String, val fieldValue: String) {
 
     /**
      * Empty named companion. It gives extensions a FieldValue.FieldValueCompanion receiver.

@@ -45,7 +45,7 @@ class LoginRadiusLoginProvider(private val loginRadius: SsoService,
     fun loadUserProfile(token: String, socialLoginCallback: UserInfoRefreshCallback) {
         // Errors thrown by the stream are mapped through errorMapper. Result-level errors go to
         // handleProfileResult.
-        loginDisposable = loginRadius.loadProfile(token)
+        loginDisposable = loginRadius.fetchAccount(token)
                 .compose(singleSchedulers<SsoResult<UserInfo>>())
                 .subscribe({ result -> this.handleProfileResult(socialLoginCallback, token, result) }
                 ) { error -> this.handleProfileError(socialLoginCallback, error) }
@@ -56,22 +56,22 @@ class LoginRadiusLoginProvider(private val loginRadius: SsoService,
      * reloaded. A failed result with a null error reaches no callback.
      */
     private fun handleProfileResult(socialLoginCallback: UserInfoRefreshCallback, token: String, result: SsoResult<UserInfo>) {
-        if (result.isSuccess()) {
-            socialLoginCallback.logged(result)
+        if (result.isSuccess) {
+            socialLoginCallback.onResult(result)
         } else {
-            val error = result.getError()
+            val error = result.ssoError
             error?.let {
                 if (error.errorType == SsoError.CONSENT_NOT_SUBMITTED) {
                     acceptConsents(token, socialLoginCallback)
                 } else {
-                    socialLoginCallback.logged(SsoResult.error(error))
+                    socialLoginCallback.onResult(SsoResult.error(error))
                 }
             }
         }
     }
 
     private fun handleProfileError(socialLoginCallback: UserInfoRefreshCallback, throwable: Throwable) {
-        socialLoginCallback.logged(SsoResult.error(errorMapper.mapError(throwable)))
+        socialLoginCallback.onResult(SsoResult.error(errorMapper.map(throwable)))
     }
 
 
@@ -80,8 +80,8 @@ class LoginRadiusLoginProvider(private val loginRadius: SsoService,
      * with request code 200 on the activity.
      */
     override fun socialLogin(socialNetwork: SocialNetwork) {
-        val nativeLogin = loginRadius.nativeLogin
-        val webLogin = loginRadius.webLogin
+        val nativeLogin = loginRadius.getNativeLogin()
+        val webLogin = loginRadius.getWebLogin()
         when (socialNetwork) {
             SocialNetwork.GOOGLE -> {
                 nativeLogin.setSocialAppName(socialNetwork.socialAppName)
@@ -103,19 +103,19 @@ class LoginRadiusLoginProvider(private val loginRadius: SsoService,
     }
 
     private fun <T> observableSchedulers(): ObservableTransformer<T, T> {
-        return SsoModule.instance.schedulers.observableTransformer()
+        return SsoModule.config.schedulerProvider.observableTransformer()
     }
 
     /**
      * Thread choice for subscribe and observe comes from the shared SsoModule schedulers.
      */
     private fun <T> singleSchedulers(): SingleTransformer<T, T> {
-        return SsoModule.instance.schedulers.singleTransformer()
+        return SsoModule.config.schedulerProvider.singleTransformer()
     }
 
     class LoginCallbackAdapter(private val loginCallback: UserInfoCallback) : UserInfoRefreshCallback {
 
-        override fun logged(userInfo: SsoResult<UserInfo>) {
+        override fun onResult(userInfo: SsoResult<UserInfo>) {
             loginCallback.onResult(userInfo)
         }
     }
@@ -129,15 +129,15 @@ class LoginRadiusLoginProvider(private val loginRadius: SsoService,
         val queryParams = QueryParams()
         queryParams.email = loginParams.email
         queryParams.password = loginParams.password
-        nativeLogin.login(activity, queryParams, object : AsyncHandler<LoginData>() {
+        nativeLogin.login(activity, queryParams, object : AsyncHandler<LoginData> {
             override fun onSuccess(data: LoginData) {
                 // The token is stored through LoginUtil before the profile load starts.
-                LoginUtil(ServiceLocator.instance.appContext).setLogin(data.accessToken)
+                LoginUtil(ServiceLocator.appContext).setLogin(data.accessToken)
                 loginWithAccessToken(data.accessToken, loginCallback)
             }
 
             override fun onFailure(error: Throwable, errorcode: String) {
-                loginCallback.onResult(SsoResult.error(errorMapper.mapError(error)))
+                loginCallback.onResult(SsoResult.error(errorMapper.map(error)))
             }
         })
 
@@ -150,8 +150,8 @@ class LoginRadiusLoginProvider(private val loginRadius: SsoService,
     private fun acceptConsents(token: String, socialLoginCallback: UserInfoRefreshCallback) {
 
 
-        this.consentsDisposable = consentsService.consentsList()
-                .flatMap { consentForms -> consentsService.acceptConsents(token, consentForms) }
+        this.consentsDisposable = consentsService.getConsentForms()
+                .flatMap { consentForms -> consentsService.saveConsentForms(token, consentForms) }
                 .flatMap { this.fetchProfile(token, it) }
                 .compose(this.observableSchedulers<SsoResult<UserInfo>>())
                 .subscribe(
@@ -159,23 +159,23 @@ class LoginRadiusLoginProvider(private val loginRadius: SsoService,
                         { this.deliverProfileError(socialLoginCallback, it) })
     }
 
-    private fun fetchProfile(token: String, result: SsoResult<UserInfo>): Observable<SsoResult<UserInfo>> {
-        return loginRadius.loadProfile(token)
+    private fun fetchProfile(token: String, result: SsoResult<Boolean>): Observable<SsoResult<UserInfo>> {
+        return loginRadius.fetchAccount(token)
                 .toObservable()
     }
 
     private fun deliverProfileResult(socialLoginCallback: UserInfoRefreshCallback, result: SsoResult<UserInfo>) {
-        if (result.isSuccess()) {
-            socialLoginCallback.logged(result)
+        if (result.isSuccess) {
+            socialLoginCallback.onResult(result)
         } else {
             // Assumes a failed result always carries an error. Otherwise !! throws a
             // NullPointerException.
-            socialLoginCallback.logged(SsoResult.error(result.getError()!!))
+            socialLoginCallback.onResult(SsoResult.error(result.ssoError!!))
         }
     }
 
     private fun deliverProfileError(socialLoginCallback: UserInfoRefreshCallback, error: Throwable) {
-        socialLoginCallback.logged(SsoResult.error(errorMapper.mapError(error)))
+        socialLoginCallback.onResult(SsoResult.error(errorMapper.map(error)))
     }
 
     /**
@@ -184,9 +184,9 @@ class LoginRadiusLoginProvider(private val loginRadius: SsoService,
      */
     companion object LoginRadiusLoginProviderFactory {
         fun createLoginProvider(activity: Activity): LoginProvider {
-            val loginRadius = ServiceLocator.instance.synchronizedProfileService
-            val errorMapper = SsoModule.instance.errorMapper
-            val consentsService = ServiceLocator.instance.userService
+            val loginRadius = ServiceLocator.synchronizedProfileService
+            val errorMapper = SsoModule.config.errorMapper
+            val consentsService = ServiceLocator.userService
             return LoginRadiusLoginProvider(loginRadius, activity, errorMapper, consentsService)
         }
     }

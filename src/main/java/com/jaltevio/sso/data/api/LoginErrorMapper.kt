@@ -51,7 +51,7 @@ class LoginErrorMapper constructor(private val context: Context) {
         // Field errors are keyed on the raw server code, not the internal one.
         val fieldErrors = fieldErrors(response)
         val description = response.description
-        return SsoError.Builder(internalErrorCode).addLabels(messages).addFieldsRelated(fieldErrors).setServerResponse(
+        return SsoError.Builder(internalErrorCode).addLabels(messages.filterNotNull()).addFieldsRelated(fieldErrors.filterNotNull()).setServerResponse(
             description
         ).build()
     }

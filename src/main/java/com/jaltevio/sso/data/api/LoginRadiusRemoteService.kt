@@ -25,7 +25,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
 
-internal object LoginRadiusRemoteService {
+object LoginRadiusRemoteService {
 
     private val moshi: Moshi = Moshi.Builder().build()
     /**
@@ -66,7 +66,7 @@ internal object LoginRadiusRemoteService {
      * response lines.
      */
     private fun createLoggingInterceptor(): HttpLoggingInterceptor =
-            if (SsoModule.config.isDebug())
+            if (SsoModule.config.debugEnabled)
                 HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
             else
                 HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC }

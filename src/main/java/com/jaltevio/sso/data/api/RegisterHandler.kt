@@ -8,7 +8,7 @@ import com.jaltevio.sso.data.api.callback.UserInfoUpdateCallback
 import com.jaltevio.sso.data.email.FormSubmitAction
 import com.jaltevio.sso.data.email.ValueMapper
 import io.reactivex.disposables.Disposable
-import io.reactivex.v
+import io.reactivex.ObservableTransformer
 
 class RegisterHandler private constructor(
     private val loginRadius: SsoService,
@@ -38,8 +38,8 @@ class RegisterHandler private constructor(
     /**
      * Thread choice comes from the configured scheduler provider in SsoModule.config.
      */
-    private fun <T> applySchedulers(): v<T, T> {
-        return SsoModule.config.schedulerProvider.applySchedulers()
+    private fun <T> applySchedulers(): ObservableTransformer<T, T> {
+        return SsoModule.config.schedulerProvider.observableTransformer()
     }
 
     private fun processErrorResponse2(throwable: Throwable, callback: UserInfoUpdateCallback) {
@@ -53,7 +53,7 @@ class RegisterHandler private constructor(
      */
     private fun processSuccessResponse2(result: SsoResult<UserInfo>, fieldValues: Map<String, FieldValue>, callback: UserInfoUpdateCallback) {
 
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             val user = registerMapper.fromValues(fieldValues)
             val profile = registerMapper.toResult(user)
             callback.onUpdate(SsoResult.success(profile))

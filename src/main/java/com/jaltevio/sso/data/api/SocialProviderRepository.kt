@@ -23,7 +23,7 @@ object SocialProviderRepository {
             when {
                 // A failed lookup yields an empty Maybe, so the caller cannot tell an error from a
                 // missing provider.
-                providersResult.isSuccess() -> findProvider(accountType, providersResult.value!!)
+                providersResult.isSuccess -> findProvider(accountType, providersResult.value!!)
                 else -> Maybe.empty()
             }
         }
@@ -31,7 +31,7 @@ object SocialProviderRepository {
 
     private fun cacheProviders(result: SsoResult<List<SocialNetwork>>) {
         // Only successful lists are cached, so a failure is fetched again on the next call.
-        if (result.isSuccess()) providersCache["providers"] = result.value!!
+        if (result.isSuccess) providersCache["providers"] = result.value!!
     }
 
     fun getSocialProviders2(): Maybe<SsoResult<List<SocialNetwork>>> {
@@ -45,7 +45,7 @@ object SocialProviderRepository {
             val config = SsoModule.config
             val publication = config.publicationName
 
-            return SocialProvidersService(service, publication).socialProviders2(config.apiKey).doOnSuccess { cacheProviders(it) }.toMaybe()
+            return SocialProvidersService(service, publication).socialProviders(config.apiKey).doOnSuccess { cacheProviders(it) }.toMaybe()
         }
     }
 }

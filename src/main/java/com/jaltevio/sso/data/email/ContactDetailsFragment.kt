@@ -22,7 +22,7 @@ import f.f.k.social.FieldValue
 import com.jaltevio.sso.data.email.fields.FieldFactory
 import com.jaltevio.sso.data.email.fields.FieldsListener
 import com.jaltevio.sso.data.email.fields.FormFieldView
-import com.jaltevio.sso.ui.KeyboardHelper
+import com.jaltevio.sso.ui.ErrorPresenter
 
 /**
  * Hosts the dynamic form. Field views built in addFields are kept in fieldViews in insertion
@@ -46,7 +46,7 @@ internal class ContactDetailsFragment : Fragment() {
     ): View? {
         // Inflates with the activity's inflater rather than the supplied one. attachToRoot is
         // false because the fragment manager adds the returned view to the container itself.
-        val layoutInflater = LayoutInflater.from(lifecycleActivity)
+        val layoutInflater = LayoutInflater.from(activity)
         val view = layoutInflater.inflate(
             LayoutResources.jaltevio_sso_fragment_register_email,
             container,
@@ -106,10 +106,10 @@ internal class ContactDetailsFragment : Fragment() {
      * when there is no activity, and calling it twice appends duplicate fields.
      */
     fun addFields(registerFields: List<FormField>) {
-        val activity = lifecycleActivity ?: return
+        val activity = activity ?: return
 
         registerFields.forEach { fieldModel ->
-            val field = FieldFactory.instance.create(activity, fieldModel)
+            val field = FieldFactory.create(activity, fieldModel)
             fieldViews.add(field)
             fieldsLayout.addView(field.fieldView)
         }
@@ -121,7 +121,7 @@ internal class ContactDetailsFragment : Fragment() {
             // A field whose id is absent from the map, or maps to null, keeps its current value.
             if (values.containsKey(fieldId)) {
                 val fieldValue = values[fieldId] ?: return@forEach
-                field.value = fieldValue.fieldValue
+                field.setValue(fieldValue.fieldValue)
             }
         }
     }
@@ -130,7 +130,7 @@ internal class ContactDetailsFragment : Fragment() {
         val values: MutableList<FieldValue> = ArrayList()
         fieldViews.forEach { field ->
             val fieldId = field.fieldId
-            val value = field.value
+            val value = field.getValue()
             // Null becomes an empty string and surrounding whitespace is dropped, e.g. "  ann  "
             // gives "ann". Every field yields exactly one entry, in fieldViews order.
             val stringValue = value?.trim() ?: ""
@@ -157,12 +157,12 @@ internal class ContactDetailsFragment : Fragment() {
         val color: Int = ColorResources.colorPrimary
         val privacyClickableSpan = createConsentSpan(object : ClickAction {
             override fun onClick() {
-                SsoModule.instance.lifecycle.detach(lifecycleActivity?.baseContext!!)
+                SsoModule.config.termsAndPrivacyNavigator.detach(activity?.baseContext!!)
             }
         }, color)
         val tcClickableSpan = createConsentSpan(object : ClickAction {
             override fun onClick() {
-                SsoModule.instance.lifecycle.attach(lifecycleActivity?.baseContext!!)
+                SsoModule.config.termsAndPrivacyNavigator.attach(activity?.baseContext!!)
             }
         }, color)
         val spanFlags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -207,8 +207,8 @@ internal class ContactDetailsFragment : Fragment() {
      * error as it is, while an id missing from the map clears it.
      */
     fun showErrors(errorValidator: Map<String, ErrorMessage?>) {
-        val activity = lifecycleActivity ?: return
-        KeyboardHelper.hideKeyboard(activity)
+        val activity = activity ?: return
+        ErrorPresenter.hideKeyboard(activity)
         for (field in fieldViews) {
             val fieldId = field.fieldId
             if (errorValidator.containsKey(fieldId)) {

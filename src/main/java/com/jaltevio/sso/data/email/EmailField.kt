@@ -3,15 +3,18 @@ package com.jaltevio.sso.data.email
 /**
  * Lengths and resources start at 0 and can change only inside this class.
  */
-class EmailField protected constructor() : FormField(null, 0, null, null) {
+class EmailField protected constructor() : FormField("", 0, FieldType.COMBO) {
 
     private var label: String? = null
 
-    override fun getId() = label
+    override val id: String
+        get() = label.orEmpty()
 
-    private var maxLength = 0
+    override var maxLength = 0
+        private set
 
-    override fun getMaxLength() = maxLength
+    var maxLength2 = 0
+        private set
 
     var minLength = 0
         private set

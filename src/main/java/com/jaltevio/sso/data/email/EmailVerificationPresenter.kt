@@ -31,7 +31,7 @@ class EmailVerificationPresenter(
     private val disposables = CompositeDisposable()
 
     private fun <T> applySchedulers(): ObservableTransformer<T, T> {
-        return SsoModule.instance.schedulers.transformer()
+        return SsoModule.config.schedulerProvider.observableTransformer()
     }
 
     private fun handleError(error: SsoError) {
@@ -39,7 +39,7 @@ class EmailVerificationPresenter(
 
         analytics.onError(error.errorType)
 
-        SsoError.notifyException(error, SsoException.UnknownSsoException(error))
+        SsoError.logError(error, SsoException.UnknownSsoException(error))
     }
 
     private fun handleResponse(response: SsoResult<UserInfo>) {
@@ -68,14 +68,14 @@ class EmailVerificationPresenter(
 
     fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
     }
 
     fun start() {
         // Threading for the subscription comes from the schedulers in SsoModule.
-        disposables.add(account.observeUserInfo()
+        disposables.add(account.userInfo
             .compose(applySchedulers<SsoResult<UserInfo>>())
             .subscribe { this.handleResponse(it) })
     }

@@ -11,21 +11,23 @@ import com.jaltevio.sso.data.api.SsoResult
 import com.jaltevio.sso.data.api.callback.UserInfoCallback
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Runs the verification email request and publishes each State to subscribers of observeState.
  */
-class EmailViewModel(
+class AccountCreatedViewModel(
         private val account: SsoAccount,
         private val errorMapper: LoginErrorMapper
 ) : ViewModel() {
     private var emailSent = false
-    private val subject: io.reactivex.subjects.b_2<State> = io.reactivex.subjects.b_2.e()
-    private val disposables = io.reactivex.disposables.a()
+    private val subject: PublishSubject<State> = PublishSubject.create()
+    private val disposables = CompositeDisposable()
     private lateinit var email: String
 
     private fun <T> applySchedulers(): ObservableTransformer<T, T> =
-            SsoModule.instance.config.schedulerTransformer()
+            SsoModule.config.schedulerProvider.observableTransformer()
 
     private fun emit(
             result: State
@@ -33,13 +35,13 @@ class EmailViewModel(
         subject.onNext(result)
     }
 
-    private fun onUserInfoLoaded(userInfo: SsoResult<UserInfo>) {
-        if (userInfo.isSuccess()) {
-            emit(State.Result.Success(email))
+    private fun onUserInfoLoaded(userInfo: SsoResult<Unit>) {
+        if (userInfo.isSuccess) {
+            emit(State.ResendResult.Success(email))
         } else {
             // A failed result is expected to carry an ssoError. A null here throws.
             val ssoError = userInfo.ssoError!!
-            emit(State.Result.Failure(email, ssoError))
+            emit(State.ResendResult.Failure(email, ssoError))
         }
     }
 
@@ -49,24 +51,24 @@ class EmailViewModel(
      */
     private fun onLoadError(throwable: Throwable) {
         val error = errorMapper.map(throwable)
-        emit(State.Result.Failure(email, error))
+        emit(State.ResendResult.Failure(email, error))
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
     /**
      * Clears stored user data and installs an account callback that ignores its results.
      */
     fun attach(context: Context) {
-        account.clearUsersData(context)
-        account.accountCallback = object : UserInfoCallback {
+        account.clearUsersData2(context)
+        account.setAccountCallback(object : UserInfoCallback {
             override fun onResult(userInfo: SsoResult<UserInfo>) {
 
             }
-        }
+        })
     }
 
     fun resendEmail() {
@@ -100,7 +102,7 @@ class EmailViewModel(
                 }
 
         // Registered with disposables, which onCleared handles.
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 
     fun resetToDefault() {
@@ -115,15 +117,15 @@ class EmailViewModel(
                 val email: String
         ) : State()
 
-        sealed class Result : State() {
+        sealed class ResendResult : State() {
             data class Success(
                     val email: String
-            ) : Result()
+            ) : ResendResult()
 
             data class Failure(
                     val email: String,
                     val error: SsoError
-            ) : Result()
+            ) : ResendResult()
         }
     }
 }

@@ -9,7 +9,7 @@ open class FormField(
     /**
      * Returns a new copy on each read, so callers can't change this field's validators.
      */
-    val validators: Array<FieldValidator>
+    val validators: Array<out FieldValidator>
         get() = fieldValidators.copyOf()
 
     enum class FieldType {

@@ -16,7 +16,7 @@ import app.sso.SsoAccount
 import app.sso.analytics.SsoAnalytics
 import app.sso.core.SsoError
 import app.sso.core.ToolbarTinter
-import app.sso.social.LoginProviderFactory
+import f.f.k.social.LoginRadiusLoginProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.sso.data.email.forgotpassword.JaltevioForgotPasswordActivity
 import com.jaltevio.sso.ui.ErrorPresenter
@@ -41,10 +41,10 @@ class LoginEmailActivity : AppCompatActivity(),
     private lateinit var redirectFromLinkingMessage: TextView
 
     private val loginRepository: SsoAccount
-        get() = SsoAccount.isLoggedIn()
+        get() = SsoAccount.getInstance()
 
     private val sessionStore: SsoAnalytics
-        get() = ServiceLocator.getAnalytics()
+        get() = ServiceLocator.analytics
 
     private val emailText: CharSequence
         get() = getInputText(emailInput)
@@ -222,7 +222,7 @@ class LoginEmailActivity : AppCompatActivity(),
                 /* loginProviderFactory= */ {
                     // Kept in a lambda so the provider is built only when the presenter invokes
                     // it.
-                    LoginProviderFactory.create(this)
+                    LoginRadiusLoginProvider.createLoginProvider(this)
                 }
         )
     }

@@ -16,13 +16,13 @@ import com.jaltevio.sso.R
 import app.sso.ServiceLocator
 import app.sso.SsoAccount
 import app.sso.SsoModule
-import com.jaltevio.sso.analytics.Analytics
+import app.sso.analytics.SsoAnalytics
 import app.sso.core.SsoError
 import app.sso.core.ToolbarTinter
 import com.jaltevio.sso.data.api.SsoResult
 import com.jaltevio.sso.data.email.LoginOrRegisterPresenter.LoginOrRegisterView
 import f.f.k.social.LoginRadiusLoginProvider
-import com.jaltevio.sso.model.SocialNetwork
+import f.f.k.social.SocialNetwork
 import f.f.k.social.UserInfo
 import com.jaltevio.sso.ui.ErrorPresenter
 import com.jaltevio.sso.ui.LoadingDialog
@@ -65,7 +65,7 @@ internal class LoginOrRegisterActivity : AppCompatActivity(), LoginOrRegisterVie
 	}
 
 	private fun onLoginClicked() =
-		LoginEmailActivity.start(this)
+		LoginEmailActivity.startForResult(this)
 
 	private fun onRegisterClicked() =
 		RegisterEmailActivity.start(this)
@@ -75,7 +75,7 @@ internal class LoginOrRegisterActivity : AppCompatActivity(), LoginOrRegisterVie
 
 	private fun initPresenter() {
 		// The provider is passed as a lambda, so it is only built when the presenter invokes it.
-		presenter = LoginOrRegisterPresenter(this, provideConfig(), provideStore(), ServiceLocator.instance.config) { LoginRadiusLoginProvider.FACTORY.createLoginProvider(this) }
+		presenter = LoginOrRegisterPresenter(this, provideConfig(), provideStore(), SsoModule.config.errorMapper) { LoginRadiusLoginProvider.createLoginProvider(this) }
 	}
 
 	private fun restoreLoadingState(savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ internal class LoginOrRegisterActivity : AppCompatActivity(), LoginOrRegisterVie
 	 * the flag lets restoreLoadingState reopen it.
 	 */
 	private fun saveLoadingState(outState: Bundle) {
-		if (LoadingDialog.isShowing) {
+		if (LoadingDialog.isShowing()) {
 			LoadingDialog.dismiss()
 			outState.putBoolean("SsoLoadingView", true)
 		}
@@ -201,7 +201,7 @@ internal class LoginOrRegisterActivity : AppCompatActivity(), LoginOrRegisterVie
 			context.startActivity(intent)
 		}
 
-		private fun provideStore(): Analytics = SsoModule.analytics
-		private fun provideConfig(): SsoAccount = SsoAccount.instance
+		private fun provideStore(): SsoAnalytics = SsoModule.config.ssoAnalytics
+		private fun provideConfig(): SsoAccount = SsoAccount.getInstance()
 	}
 }

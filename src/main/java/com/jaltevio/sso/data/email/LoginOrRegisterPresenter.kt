@@ -7,12 +7,12 @@ import app.sso.SsoAccount
 import app.sso.SsoModule
 import app.sso.analytics.SsoAnalytics
 import app.sso.core.SsoError
-import app.sso.social.AccessTokenLoginProvider
+import f.f.k.social.LoginRadiusLoginProvider
 import f.f.k.social.LoginProvider
 import f.f.k.social.SocialNetwork
 import f.f.k.social.SocialProvider
 import f.f.k.social.UserInfo
-import com.jaltevio.sso.data.api.ApiCallbacks.UserInfoRefreshCallback
+import com.jaltevio.sso.data.api.callback.UserInfoRefreshCallback
 import com.jaltevio.sso.data.api.LoginErrorMapper
 import com.jaltevio.sso.data.api.SsoResult
 import io.reactivex.ObservableTransformer
@@ -43,7 +43,7 @@ internal class LoginOrRegisterPresenter(
     private fun loadSocialNetworks() {
         loginOrRegisterView.showLoading()
         disposables.add(
-            ServiceLocator.instance.observeProfiles()
+            ServiceLocator.observeProfiles()
                 .compose(applySchedulers())
                 .subscribe(
                     { result: SsoResult<List<SocialNetwork>> ->
@@ -99,7 +99,7 @@ internal class LoginOrRegisterPresenter(
      * Threading comes from the module's shared schedulers transformer.
      */
     private fun <T> applySchedulers(): ObservableTransformer<T, T> =
-        SsoModule.instance.observableSchedulers.transformer()
+        SsoModule.config.schedulerProvider.observableTransformer()
 
     fun dispose() {
         disposables.dispose()
@@ -119,7 +119,7 @@ internal class LoginOrRegisterPresenter(
 
     private fun loadCurrentUser() {
         disposables.add(
-            account.observeUserInfo()
+            account.userInfo
                 .compose(applySchedulers())
                 .subscribe { result: SsoResult<UserInfo> ->
                     onCurrentUserLoaded(
@@ -153,7 +153,7 @@ internal class LoginOrRegisterPresenter(
         // A missing intent or extra yields an empty email.
         val email = data?.getStringExtra("registered_email_address") ?: ""
         disposables.add(
-            account.observeUserInfo().compose(applySchedulers())
+            account.userInfo.compose(applySchedulers())
                 .subscribe { result ->
                     onRegisteredUserLoaded(
                         this,
@@ -192,7 +192,7 @@ internal class LoginOrRegisterPresenter(
         val token = data?.getStringExtra("accesstoken") ?: ""
         account.storeLoginToken(token)
         // Throws ClassCastException if the provider is not an AccessTokenLoginProvider.
-        val provider = loginCredentialsProvider() as AccessTokenLoginProvider
+        val provider = loginCredentialsProvider() as LoginRadiusLoginProvider
         provider.loadUserProfile(token, object : UserInfoRefreshCallback {
             override fun onResult(userInfo: SsoResult<UserInfo>) {
                 when {
@@ -209,7 +209,7 @@ internal class LoginOrRegisterPresenter(
 
     private fun onSocialLoginSuccess(result: SsoResult<UserInfo>) {
         // Defaults are stored before the view is given the user.
-        account.socialLoggedDefaults(result)
+        account.socialLogged(result)
         analytics.onClosed()
         loginOrRegisterView.hideLoading()
         loginOrRegisterView.showUserInfo(result)

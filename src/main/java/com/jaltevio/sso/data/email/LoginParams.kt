@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * The parcel order must match writeToParcel: email, password, then the flag as one byte.
  */
-internal data class LoginParams(
+data class LoginParams(
 	val email: String,
 	val password: String?,
 	val redirectFromLinking: Boolean

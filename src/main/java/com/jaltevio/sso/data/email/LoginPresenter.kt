@@ -7,7 +7,7 @@ import app.sso.core.SsoException
 import f.f.k.social.LoginProvider
 import f.f.k.social.SocialProvider
 import f.f.k.social.UserInfo
-import com.jaltevio.sso.data.api.ApiCallbacks.UserInfoCallback
+import com.jaltevio.sso.data.api.callback.UserInfoCallback
 import com.jaltevio.sso.data.api.SsoResult
 
 internal class LoginPresenter(
@@ -47,11 +47,11 @@ internal class LoginPresenter(
     }
 
     /**
-     * Copies isRedirectFromLinking from earlier params. With none yet, the flag defaults to false.
+     * Copies redirectFromLinking from earlier params. With none yet, the flag defaults to false.
      */
     private fun buildLoginParams(email: String, password: String): LoginParams =
         loginParams?.let { loginParamsSource ->
-            LoginParams(email, password, loginParamsSource.isRedirectFromLinking)
+            LoginParams(email, password, loginParamsSource.redirectFromLinking)
         } ?: LoginParams(email, password, false)
 
 
@@ -73,7 +73,7 @@ internal class LoginPresenter(
         val email = loginParams.email
         // An empty email leaves the shown email unchanged.
         if (!email.isEmpty()) loginView.showEmail(email)
-        if (loginParams.isRedirectFromLinking) loginView.showRememberMe()
+        if (loginParams.redirectFromLinking) loginView.showRememberMe()
     }
 
     // Picks the exception type reported for the server's error code
@@ -81,12 +81,12 @@ internal class LoginPresenter(
         val type = error.errorType
         // Any code not listed is reported as a server error.
         val exception = when (type) {
-            -43, -24 -> SsoException.CredentialsException(error)
+            -43, -24 -> SsoException.InvalidCredentialsException(error)
             -10 -> SsoException.NetworkException(error)
             -1 -> SsoException.TimeoutException(error)
             else -> SsoException.ServerException(error)
         }
-        SsoError.dispatch(error, exception)
+        SsoError.logError(error, exception)
     }
 
 

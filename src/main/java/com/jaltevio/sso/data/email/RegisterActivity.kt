@@ -9,10 +9,10 @@ import androidx.appcompat.widget.Toolbar
 import com.jaltevio.sso.R
 import app.sso.SsoAccount
 import app.sso.SsoModule
-import com.jaltevio.sso.analytics.Analytics
+import app.sso.analytics.SsoAnalytics
 import app.sso.core.SsoError
 import app.sso.core.ToolbarTinter
-import com.jaltevio.sso.data.email.RegisterPresenter.RegisterView
+import com.jaltevio.sso.data.email.EmailVerificationPresenter.EmailVerificationView
 import com.jaltevio.sso.ui.ErrorPresenter
 import com.jaltevio.sso.ui.LoadingDialog
 import com.jaltevio.sso.ui.SocialButton
@@ -21,8 +21,8 @@ import com.jaltevio.sso.ui.SocialButton
  * Registration screen. The email button opens RegisterEmailActivity; the presenter drives errors,
  * permissions and verification.
  */
-internal class RegisterActivity : AppCompatActivity(), RegisterView {
-	private lateinit var presenter: RegisterPresenter
+internal class RegisterActivity : AppCompatActivity(), EmailVerificationView {
+	private lateinit var presenter: EmailVerificationPresenter
 	private lateinit var toolbar: Toolbar
 	private lateinit var socialButtonLayout: LinearLayout
 	private lateinit var registerButton: SocialButton
@@ -39,7 +39,7 @@ internal class RegisterActivity : AppCompatActivity(), RegisterView {
 	}
 
 	private fun initPresenter() {
-		presenter = RegisterPresenter(this, provideConfig(), provideStore())
+		presenter = EmailVerificationPresenter(this, provideConfig(), provideStore())
 	}
 
 	private fun setClickListeners() {
@@ -74,7 +74,7 @@ internal class RegisterActivity : AppCompatActivity(), RegisterView {
 	 * restoreLoadingState reopen it.
 	 */
 	private fun saveLoadingState(outState: Bundle) {
-		if (LoadingDialog.isShowing) {
+		if (LoadingDialog.isShowing()) {
 			LoadingDialog.dismiss()
 			outState.putBoolean("SsoLoadingView", true)
 		}
@@ -93,7 +93,7 @@ internal class RegisterActivity : AppCompatActivity(), RegisterView {
 	 * outlive this screen.
 	 */
 	override fun finish() {
-		if (LoadingDialog.isShowing) {
+		if (LoadingDialog.isShowing()) {
 			LoadingDialog.dismiss()
 		}
 		super.finish()
@@ -108,7 +108,7 @@ internal class RegisterActivity : AppCompatActivity(), RegisterView {
 		// Only a RESULT_OK for request code 2 reaches the presenter; all other results are
 		// ignored.
 		if (requestCode == 2 && resultCode == RESULT_OK) {
-			presenter.onActivityResult()
+			presenter.start()
 		}
 	}
 
@@ -120,7 +120,7 @@ internal class RegisterActivity : AppCompatActivity(), RegisterView {
 	override fun onBackPressed() {
 		super.onBackPressed()
 		// The presenter is notified after super has started finishing the activity.
-		presenter.onBackPressed()
+		presenter.stop()
 	}
 
 	override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -144,7 +144,7 @@ internal class RegisterActivity : AppCompatActivity(), RegisterView {
 	private val registerClickListener = View.OnClickListener { onRegisterButtonClick(it) }
 
 	companion object {
-		private fun provideConfig() = SsoAccount.instance
-		private fun provideStore(): Analytics = SsoModule.analytics
+		private fun provideConfig() = SsoAccount.getInstance()
+		private fun provideStore(): SsoAnalytics = SsoModule.config.ssoAnalytics
 	}
 }

@@ -14,7 +14,7 @@ import app.sso.SsoAccount
 import app.sso.SsoStrings
 import app.sso.core.SsoError
 import app.sso.core.ToolbarTinter
-import app.sso.events.AnalyticsCallback
+import app.sso.analytics.SsoAnalytics
 import f.f.k.social.FieldValue
 import f.f.k.social.UserInfo
 import com.jaltevio.sso.data.api.SsoResult
@@ -52,14 +52,14 @@ class RegisterEmailActivity :
      * callbacks reach the fragment now on screen.
      */
     private fun showFragment() {
-        currentFragment = ContactDetailsFragment.create(this)
+        currentFragment = ContactDetailsFragment.newInstance(this)
         supportFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(AnimResources.jaltevio_slide_in, AnimResources.jaltevio_slide_out,
                         AnimResources.jaltevio_slide_in, AnimResources.jaltevio_slide_out)
-                .r(IdResources.ll_trinity_mirror_register_container,
+                .replace(IdResources.ll_trinity_mirror_register_container,
                         currentFragment)
-                .i()
+                .commit()
     }
 
     /**
@@ -74,7 +74,7 @@ class RegisterEmailActivity :
         }
         savedInstanceState?.let {
             presenter.restoreState(it.getBundle("com.alsaZoRegister.extraValues"))
-            presenter.step = it.getInt("com.alsaZoRegister.extraPage")
+            presenter.setStep(it.getInt("com.alsaZoRegister.extraPage"))
             restoreLoading(it)
         }
     }
@@ -192,10 +192,10 @@ class RegisterEmailActivity :
             }
         }
         private fun defaultAccount(): SsoAccount =
-                SsoAccount.instance
+                SsoAccount.getInstance()
 
-        private fun defaultStore(): AnalyticsCallback =
-                ServiceLocator.getAnalyticsCallback()
+        private fun defaultStore(): SsoAnalytics =
+                ServiceLocator.analytics
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -221,7 +221,7 @@ class RegisterEmailActivity :
         )
         outState.putInt(
                 "com.alsaZoRegister.extraPage",
-                presenter.step
+                presenter.getStep()
         )
         saveLoadingState(outState)
         super.onSaveInstanceState(outState)

@@ -4,7 +4,7 @@ import app.sso.SsoStrings
 
 internal class RegisterFieldsProvider : FormFieldsProvider {
 
-    override fun getRequiredFields(): List<FormField> {
+    override val requiredFields: List<FormField> get() {
         val notEmptyValidator = NotEmptyValidator()
         val emailValidator = EmailValidator()
         // These ids must match the keys RegisterRequestMapper reads. One NotEmptyValidator
@@ -37,7 +37,7 @@ internal class RegisterFieldsProvider : FormFieldsProvider {
         )
     }
 
-    override fun getOptionalFields(): List<FormField> {
+    override val optionalFields: List<FormField> get() {
         // No optional fields are offered.
         return emptyList()
     }

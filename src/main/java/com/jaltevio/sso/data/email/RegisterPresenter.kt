@@ -36,7 +36,7 @@ class RegisterPresenter(
      * whole map.
      */
     private val fieldValues = HashMap<String, FieldValue>()
-    private val validators = HashMap<String, Array<FieldValidator>>()
+    private val validators = HashMap<String, Array<out FieldValidator>>()
     private val fieldErrors = HashMap<String, ErrorMessage>()
     /**
      * Set only when the API reports field errors. restoreFieldErrors shows them again each time
@@ -219,7 +219,7 @@ class RegisterPresenter(
     }
 
     private fun validateField(
-        validators: Array<FieldValidator>,
+        validators: Array<out FieldValidator>,
         field: FieldValue,
         values: List<FieldValue>
     ): Boolean {
@@ -231,7 +231,7 @@ class RegisterPresenter(
             // 0 means the value passed this validator
             if (errorType != 0) {
                 @StringRes val errorMessage = validator.getErrorMessageRes(errorType)
-                fieldErrors[field.fieldName] = ErrorMessage(messageRes = errorMessage)
+                fieldErrors[field.fieldName] = ErrorMessage(errorRes = errorMessage)
                 return false
             }
         }
@@ -292,7 +292,7 @@ class RegisterPresenter(
             else -> SsoException.RegistrationException(error)
         }
 
-        SsoError.notifyException(error, ex)
+        SsoError.logError(error, ex)
     }
 
     private fun showResult(result: SsoResult<UserInfo>, email: String) {
@@ -344,7 +344,7 @@ class RegisterPresenter(
 
     companion object {
         private fun getSubmitAction(): FormSubmitAction {
-            return ServiceLocator.emailService.submitAction
+            return ServiceLocator.emailService.getFieldGroups()
         }
     }
 

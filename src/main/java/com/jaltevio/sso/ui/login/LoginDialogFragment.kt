@@ -28,7 +28,7 @@ import app.sso.core.UserEvent.EventOrigin
 import app.sso.core.ViewModelFactory
 import f.f.k.social.LoginRadiusLoginProvider
 import f.f.k.social.UserInfo
-import app.logging.Logger
+import timber.log.Timber
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -50,7 +50,7 @@ class LoginDialogFragment : DialogFragment() {
     }
 
     private val disposables = CompositeDisposable()
-    private val navigator = SsoModule.instance.navigator
+    private val navigator = SsoModule.config.termsAndPrivacyNavigator
     private var ssoEventOrigin: EventOrigin = EventOrigin.Default
 
     companion object {
@@ -94,6 +94,8 @@ class LoginDialogFragment : DialogFragment() {
                 EventOrigin.Topics -> 3
                 EventOrigin.Authors -> 4
                 EventOrigin.MyAccount -> 5
+                // Origins without a title of their own open the dialog as Default.
+                else -> -1
             }
         }
     }
@@ -109,7 +111,7 @@ class LoginDialogFragment : DialogFragment() {
             2 -> getString(R.string.login_dialog_title_comments)
             3 -> getString(R.string.login_dialog_title_topics)
             4 -> getString(R.string.login_dialog_title_authors)
-            5 -> getString(R.string.login_dialog_title_my_account)
+            -1, 5 -> getString(R.string.login_dialog_title_my_account)
             else -> throw IllegalArgumentException("unknown title type $titleRes")
         }
     }
@@ -130,7 +132,7 @@ class LoginDialogFragment : DialogFragment() {
     }
 
     private fun openGoogleSsoLogin() {
-        loginDialogViewModel.loginWithProvider { LoginRadiusLoginProvider.FACTORY.createLoginProvider(requireActivity()) }
+        loginDialogViewModel.loginWithProvider { LoginRadiusLoginProvider.createLoginProvider(requireActivity()) }
     }
 
     /**
@@ -145,7 +147,7 @@ class LoginDialogFragment : DialogFragment() {
     private fun handleState(state: LoginDialogViewModel.State) {
         // Drops states once the host activity reports finished, so no progress, error or listener
         // work runs for it.
-        if (isActivityFinished(lifecycleActivity)) return
+        if (activity.isActivityFinished()) return
 
         when (state) {
             is LoginDialogViewModel.State.Error -> {
@@ -204,8 +206,8 @@ class LoginDialogFragment : DialogFragment() {
         val privacyText = loginView.resources.getString(R.string.legal_highlight_privacy)
         tv.setLinkTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
         tv.setTextLinks(
-                termsText to { navigator.openLegalTerms(requireContext()) },
-                privacyText to { navigator.openPrivacyPolicy(requireContext()) }
+                termsText to { navigator.attach(requireContext()) },
+                privacyText to { navigator.detach(requireContext()) }
         )
 
         bindCancelButton(loginView)
@@ -228,7 +230,7 @@ class LoginDialogFragment : DialogFragment() {
 
         if (requestCode == 200 && resultCode == 2) {
             loginDialogViewModel.onGoogleSignInResult(data, ssoEventOrigin) {
-                LoginRadiusLoginProvider.FACTORY.createLoginProvider(requireActivity())
+                LoginRadiusLoginProvider.createLoginProvider(requireActivity())
             }
         }
     }
@@ -272,7 +274,7 @@ class LoginDialogFragment : DialogFragment() {
         try {
             manager.beginTransaction().add(this, tag).commit()
         } catch (ex: IllegalStateException) {
-            Logger.log("Ignore... better loose the dialog then crash the app")
+            Timber.d("Ignore... better loose the dialog then crash the app")
         }
     }
 }

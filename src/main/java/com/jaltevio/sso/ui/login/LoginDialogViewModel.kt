@@ -3,18 +3,17 @@ package com.jaltevio.sso.ui.login
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import app.sso.SsoAccount
-import app.feature.sso.analytics.SsoAnalytics
+import app.sso.analytics.SsoAnalytics
 import app.sso.core.RxTransformers
 import app.sso.core.SsoError
 import app.sso.core.UserEvent.EventOrigin
 import f.f.k.social.LoginProvider
 import f.f.k.social.LoginRadiusLoginProvider
-import app.feature.sso.social.ProviderType
+import f.f.k.social.SocialProvider
 import f.f.k.social.UserInfo
 import com.jaltevio.sso.data.api.SocialProviderRepository
 import com.jaltevio.sso.data.api.SsoResult
 import com.jaltevio.sso.data.api.callback.UserInfoRefreshCallback
-import com.jaltevio.sso.data.api.callback.UserProfileCallback
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -50,7 +49,7 @@ class LoginDialogViewModel(
      * The account is notified and its login callback cleared before the UI receives Success.
      */
     private fun handleSuccess(userInfo: SsoResult<UserInfo>, ssoEventOrigin: EventOrigin) {
-        account.notifySsoResult(userInfo, ssoEventOrigin)
+        account.socialLogged(userInfo, ssoEventOrigin)
         account.clearLoginCallback()
         stateSubject.onNext(State.Success(userInfo))
     }
@@ -72,8 +71,8 @@ class LoginDialogViewModel(
      */
     fun loginWithProvider(loginCredentialsProvider: () -> LoginProvider) {
         disposables.add(
-                SocialProviderRepository.getProviderFor(ProviderType.Google)
-                        .compose(applySingleSchedulers())
+                SocialProviderRepository.getProviderFor(SocialProvider.GoogleProvider)
+                        .compose(schedulerProvider.maybeTransformer())
                         .subscribe { p ->
                             account.loginWithSocialNetwork(p, loginCredentialsProvider())
                         }
@@ -98,7 +97,7 @@ class LoginDialogViewModel(
     fun onGoogleSignInResult(data: Intent?, ssoEventOrigin: EventOrigin, loginCredentialsProvider: () -> LoginProvider) {
         val accessToken = data?.getStringExtra("accesstoken") ?: ""
         account.storeLoginToken(accessToken)
-        (loginCredentialsProvider() as LoginRadiusLoginProvider).loadUserProfile(accessToken, object : UserProfileCallback {
+        (loginCredentialsProvider() as LoginRadiusLoginProvider).loadUserProfile(accessToken, object : UserInfoRefreshCallback {
             override fun onResult(userInfo: SsoResult<UserInfo>) {
                 if (userInfo.isSuccess)
                     handleSuccess(userInfo, ssoEventOrigin)

@@ -2,7 +2,7 @@ package com.jaltevio.sso.data.api.account
 
 import app.sso.R
 import app.sso.core.SsoError
-import app.sso.di.SsoAccountServiceLocator
+import app.sso.ServiceLocator
 import f.f.k.social.ConsentForms
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -55,8 +55,8 @@ class ConsentRemoteSource(private val remoteService: LoginRadiusRemoteService.En
         val errorBody = response.errorBody()?.string()
         return if (response.code() == 200) SsoResult.success(true) else SsoResult.error(
             SsoError.Builder(SsoError.ERROR_NO_INTERNET_CONNECTION)
-                .addLabel(SsoAccountServiceLocator.provideContext().getString(R.string.trinity_mirror_error_no_connection))
-                .addMessage(
+                .addLabel(ServiceLocator.appContext.getString(R.string.trinity_mirror_error_no_connection))
+                .setServerResponse(
                     if (!responseBody.isNullOrBlank()) responseBody else {
                         if (!errorBody.isNullOrBlank()) errorBody else {
                             "unknown error"

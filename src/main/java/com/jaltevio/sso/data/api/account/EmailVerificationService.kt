@@ -38,7 +38,7 @@ internal class EmailVerificationService{
 
                 override fun onFailure(error: Throwable, errorcode: String) {
                     // Failures arrive as an error result through onNext, not as an Rx error.
-                    emitter.onNext(SsoResult.error(errorMapper.invoke(error)))
+                    emitter.onNext(SsoResult.error(errorMapper.map(error)))
                 }
             })
         }

@@ -30,7 +30,7 @@ internal class PasswordResetService(private val errorMapper: LoginErrorMapper) {
                 }
 
                 override fun onFailure(error: Throwable, errorcode: String) {
-                    emitter.onNext(SsoResult.error(errorMapper.invoke(error)))
+                    emitter.onNext(SsoResult.error(errorMapper.map(error)))
                 }
             })
         }

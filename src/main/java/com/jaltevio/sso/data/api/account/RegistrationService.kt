@@ -96,7 +96,7 @@ internal class RegistrationService {
 
             override fun onFailure(error: Throwable, errorcode: String) {
                 // Failures arrive as an error result through onNext, not as an Rx error.
-                val ssoError = errorMapper.invoke(error)
+                val ssoError = errorMapper.map(error)
                 emitter.onNext(SsoResult.error(ssoError))
             }
         })

@@ -28,7 +28,7 @@ internal class ResendVerificationService {
                 }
 
                 override fun onFailure(error: Throwable, errorcode: String) {
-                    emitter.onNext(SsoResult.error(errorMapper.invoke(error)))
+                    emitter.onNext(SsoResult.error(errorMapper.map(error)))
                 }
             })
         }

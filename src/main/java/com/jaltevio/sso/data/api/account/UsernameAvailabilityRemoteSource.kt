@@ -22,7 +22,7 @@ class UsernameAvailabilityRemoteSource {
     private fun processSuccess(availability: CheckAvailability, context: Context): SsoResult<Boolean> {
         val usernameExist = availability.isExist
         return if (usernameExist) {
-            val error = SsoError.Builder(SsoError.ERROR_INVALID_NICKNAME).addLabel(context.getString(R.string.trinity_mirror_error_exist_username)).addRelatedField(
+            val error = SsoError.Builder(SsoError.ERROR_INVALID_NICKNAME).addLabel(context.getString(R.string.trinity_mirror_error_exist_username)).addFieldRelated(
                 "nickname"
             ).build()
             SsoResult.error(error)
@@ -42,7 +42,7 @@ class UsernameAvailabilityRemoteSource {
         if (username == null || username.isBlank()) {
             val error = SsoError.Builder(SsoError.ERROR_INVALID_NICKNAME)
                 .addLabel(context.getString(R.string.trinity_mirror_error_exist_username))
-                .addRelatedField("nickname")
+                .addFieldRelated("nickname")
                 .build()
 
             return Observable.just(SsoResult.error(error))
@@ -68,7 +68,7 @@ class UsernameAvailabilityRemoteSource {
                             .addLabel(context.getString(R.string.trinity_mirror_error_no_connection))
                             .build()
                     } else {
-                        errorMapper.mapError(throwable)
+                        errorMapper.map(throwable)
                     }
 
                     emitter.onNext(SsoResult.error(error))

@@ -26,7 +26,7 @@ internal class UsernameUpdateService(private val errorMapper: LoginErrorMapper){
                 }
 
                 override fun onFailure(error: Throwable, errorcode: String) {
-                    emitter.onNext(SsoResult.error(errorMapper.invoke(error)))
+                    emitter.onNext(SsoResult.error(errorMapper.map(error)))
                     emitter.onComplete()
                 }
             })

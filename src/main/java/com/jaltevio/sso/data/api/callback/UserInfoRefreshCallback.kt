@@ -6,6 +6,6 @@ import com.jaltevio.sso.data.api.SsoResult
 /**
  * Receives the outcome of a UserInfo refresh as an SsoResult.
  */
-interface UserInfoRefreshCallback {
-    fun onResult(result: SsoResult<UserInfo>)
+interface UserInfoRefreshCallback : UserInfoCallback {
+    override fun onResult(result: SsoResult<UserInfo>)
 }

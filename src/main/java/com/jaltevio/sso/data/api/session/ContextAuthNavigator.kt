@@ -10,11 +10,11 @@ import com.jaltevio.sso.data.email.LoginOrRegisterActivity
 internal class ContextAuthNavigator(private val context: Context) : AuthNavigator {
 
     override fun openLoginOrRegister() {
-        LoginOrRegisterActivity.open(context)
+        LoginOrRegisterActivity.start(context)
     }
 
     override fun openLoginEmail() {
-        LoginEmailActivity.open(context)
+        LoginEmailActivity.startClearTask(context)
     }
 
 }

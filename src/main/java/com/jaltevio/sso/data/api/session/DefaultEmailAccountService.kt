@@ -11,8 +11,8 @@ internal class DefaultEmailAccountService : EmailAccountService {
 
     override fun showAccountCreated(email: String) {
         // Uses the application context, so no Activity is needed to open the screen.
-        val context: Context = ServiceLocator.instance.appContext
-        AccountCreatedActivity.open(
+        val context: Context = ServiceLocator.appContext
+        AccountCreatedActivity.start(
             context = context,
             email = email
         )
@@ -21,10 +21,10 @@ internal class DefaultEmailAccountService : EmailAccountService {
     override fun validateToken(token: String): Observable<SsoResult<UserInfo>> {
         // Both calls delegate to the profile service, looked up from the service locator on each
         // call.
-        return ServiceLocator.instance.synchronizedProfileService.validateToken(token)
+        return ServiceLocator.synchronizedProfileService.verifyEmail(token)
     }
 
     override fun requestEmailVerification(email: String): Observable<SsoResult<Unit>> {
-        return ServiceLocator.instance.synchronizedProfileService.requestEmailVerification(email)
+        return ServiceLocator.synchronizedProfileService.forgotPassword(email)
     }
 }

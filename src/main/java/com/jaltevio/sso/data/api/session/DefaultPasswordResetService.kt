@@ -41,6 +41,6 @@ internal class DefaultPasswordResetService(
     }
 
     private fun <T> applySchedulers(): ObservableTransformer<T, T> {
-        return SsoModule.instance.config.schedulersTransformer()
+        return SsoModule.config.schedulerProvider.observableTransformer()
     }
 }

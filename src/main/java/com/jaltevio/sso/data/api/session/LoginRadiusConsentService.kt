@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 internal class LoginRadiusConsentService(private val loginRadius: SsoService) : ConsentService {
     override fun getConsentForms(): Observable<ConsentForms> {
-        return loginRadius.consentForms
+        return loginRadius.getConsentForms()
     }
 
     override fun saveConsentForms(

@@ -10,11 +10,11 @@ import io.reactivex.Observable
 internal class LoginRadiusUserValidator(private val loginRadiusSdk: SsoService) :
     UserValidationService {
     override fun validateUser2(): Observable<SsoResult<UserInfo>> {
-        val userfunctionHelper = LoginUtil(ServiceLocator.instance.appContext)
+        val userfunctionHelper = LoginUtil(ServiceLocator.appContext)
         // The token is read from the stored session on every call, so it follows the latest login.
         val accessToken = userfunctionHelper.getAccessToken()
         return loginRadiusSdk
-            .validateUser(accessToken)
+            .fetchAccountOrError(accessToken)
             .toObservable()
     }
 }

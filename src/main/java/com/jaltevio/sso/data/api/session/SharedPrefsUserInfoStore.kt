@@ -184,7 +184,7 @@ class SharedPrefsUserInfoStore(private val context: Context) : UserInfoStore {
             .putString(KEY_NICK_NAME, userInfo.nickName)
             .putString(KEY_UID, userInfo.uid)
             .putString(KEY_PROVIDERS, joinProviders(userInfo.providers))
-            .putInt(KEY_STATE, encodeState(userInfo.verified))
+            .putInt(KEY_STATE, encodeState(userInfo.isVerified))
             .apply()
     }
 

@@ -13,7 +13,7 @@ import app.sso.LayoutResources
 import com.jaltevio.sso.data.email.EmailField
 
 class ComboField(linearLayout: LinearLayout, private val spinnerView: AppCompatSpinner, private val adapter: HintAdapter, private val errorView: TextView, fieldId: String ):
-        FormField<LinearLayout>(linearLayout, fieldId) {
+        FormFieldView<LinearLayout>(linearLayout, fieldId) {
 
     private val selectionListener = object : AdapterView.OnItemSelectedListener {
         override fun onNothingSelected(parent: AdapterView<*>) {
@@ -81,7 +81,7 @@ class ComboField(linearLayout: LinearLayout, private val spinnerView: AppCompatS
         }
 
         @SuppressLint("InflateParams")
-        fun create(context: Context, registerField: EmailField): FormField<*> {
+        fun create(context: Context, registerField: EmailField): FormFieldView<*> {
             val layoutSelection =
                     LayoutInflater.from(context).inflate(LayoutResources.jaltevio_sso_register_combo_field_def, null, false) as LinearLayout
             val comboAdapter = layoutSelection.findViewById(IdResources.spinner_trinity_mirror) as AppCompatSpinner

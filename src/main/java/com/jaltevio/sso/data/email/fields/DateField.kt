@@ -13,20 +13,20 @@ import app.sso.IdResources
 import app.sso.LayoutResources
 import app.sso.SsoModule
 import com.google.android.material.textfield.TextInputLayout
-import com.jaltevio.sso.data.email.RegisterField
+import com.jaltevio.sso.data.email.FormField
 import java.util.Calendar
 
 /**
  * Date input whose text is only filled from a DatePickerDialog and formatted by SsoModule's date
  * formatter.
  */
-class DateField(private val context: Context, fieldView: RelativeLayout, fieldId: String): FormField<RelativeLayout>(fieldView, fieldId) {
+class DateField(private val context: Context, fieldView: RelativeLayout, fieldId: String): FormFieldView<RelativeLayout>(fieldView, fieldId) {
 
     private val dateLayout = fieldView.findViewById(IdResources.trinity_mirror_input_layout) as TextInputLayout
 
     companion object DateFieldFactory {
         @SuppressLint("InflateParams")
-        fun create(context: Context, registerField: RegisterField): FormField<*> {
+        fun create(context: Context, registerField: FormField): FormFieldView<*> {
             val layout = LayoutInflater.from(context).inflate(LayoutResources.jaltevio_sso_register_field_def, null, false) as RelativeLayout
             val dateLayout = layout.findViewById(IdResources.trinity_mirror_input_layout) as TextInputLayout
             dateLayout.hint = context.getString(registerField.maxLength)
@@ -67,7 +67,7 @@ class DateField(private val context: Context, fieldView: RelativeLayout, fieldId
         // shown date, which must parse with the shared formatter.
         val dateDisplayed = this.getValue()
         if (dateDisplayed.isNotEmpty()) {
-            val parsedDate = SsoModule.instance.dateFormatter.parseDate(dateDisplayed)
+            val parsedDate = SsoModule.config.jaltevioTimeFormatter.parseDate(dateDisplayed)
             calendar.time  = parsedDate
         } else {
             calendar.set(Calendar.YEAR, 1980)
@@ -102,7 +102,7 @@ class DateField(private val context: Context, fieldView: RelativeLayout, fieldId
         calendar.set(year, month, day)
         val dateChosen = calendar.time
 
-        val dateFormatter = SsoModule.instance.dateFormatter
+        val dateFormatter = SsoModule.config.jaltevioTimeFormatter
         dateLayout.editText!!.setText(dateFormatter.formatDate(dateChosen))
     }
 
@@ -126,7 +126,7 @@ class DateField(private val context: Context, fieldView: RelativeLayout, fieldId
      * parse back.
      */
     override fun setValue(value: String) {
-        val dateFormatter = SsoModule.instance.dateFormatter
+        val dateFormatter = SsoModule.config.jaltevioTimeFormatter
         if (dateFormatter.isParseable(value)) {
             this.dateLayout.editText!!.setText(value)
         }

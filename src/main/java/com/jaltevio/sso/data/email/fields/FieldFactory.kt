@@ -2,8 +2,8 @@ package com.jaltevio.sso.data.email.fields
 
 import android.content.Context
 import com.jaltevio.sso.data.email.EmailField
-import com.jaltevio.sso.data.email.RegisterField
-import com.jaltevio.sso.data.email.RegisterField.FieldType
+import com.jaltevio.sso.data.email.FormField
+import com.jaltevio.sso.data.email.FormField.FieldType
 
 object FieldFactory {
 
@@ -11,7 +11,7 @@ object FieldFactory {
      * COMBO and DATE get their own views; every other type becomes a TextField. COMBO requires an
      * EmailField, otherwise the cast throws ClassCastException.
      */
-    fun create(context: Context, registerField: RegisterField): FormField<*> {
+    fun create(context: Context, registerField: FormField): FormFieldView<*> {
         return when (registerField.fieldType) {
             FieldType.USERNAME ->
                 TextField.TextFieldFactory.create(context, registerField)

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Base for a form field that wraps its root view and its id.
  */
-abstract class FormField<T : View>(val fieldView: T, val fieldId: String)
+abstract class FormFieldView<T : View>(val fieldView: T, val fieldId: String)
 {
     abstract fun setValue(value: String): Unit
     abstract fun getValue(): String?

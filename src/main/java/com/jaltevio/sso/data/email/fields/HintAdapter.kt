@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.sso.AttrResources
 import app.sso.IdResources
 import app.sso.LayoutResources
-import app.sso.SsoResult
+import app.sso.ColorResources
 
 /**
  * Row 0 is the hint and rows 1..n are the labels, while getItem returns values shifted by one. The
@@ -44,11 +44,11 @@ class HintAdapter(private val context: Context, resValues: Int,
                         AttrResources.colorPrimary
                 )
         )
-        // -1 means the theme defines no colorPrimary, so SsoResult.colorPrimary is used instead.
+        // -1 means the theme defines no colorPrimary, so ColorResources.colorPrimary is used instead.
         var colorResource = attributes.getResourceId(0, -1)
         attributes.recycle()
         if (colorResource == -1) {
-            colorResource = SsoResult.colorPrimary
+            colorResource = ColorResources.colorPrimary
         }
         primaryColor = ContextCompat.getColor(this.context, colorResource)
     }
@@ -70,7 +70,7 @@ class HintAdapter(private val context: Context, resValues: Int,
         var colorValue = android.R.color.black
         // The hint row uses the secondary text colour, and every other row uses black.
         if (position == 0) {
-            colorValue = SsoResult.textColorSecondary
+            colorValue = ColorResources.textColorSecondary
         }
         textView.setTextColor(ResourcesCompat.getColor(context.resources, colorValue, context.theme))
 
@@ -113,7 +113,7 @@ class HintAdapter(private val context: Context, resValues: Int,
     private fun styleRow(position: Int, text: TextView) {
 
         when (position) {
-            0 -> text.setTextColor(ContextCompat.getColor(context, SsoResult.textColorSecondary))
+            0 -> text.setTextColor(ContextCompat.getColor(context, ColorResources.textColorSecondary))
             // Checked after 0, so the hint row keeps its hint colour even when selectedPosition is
             // 0, as after clear().
             this.selectedPosition -> text.setTextColor(this.primaryColor)

@@ -11,19 +11,19 @@ import android.widget.RelativeLayout
 import app.sso.IdResources
 import app.sso.LayoutResources
 import com.google.android.material.textfield.TextInputLayout
-import com.jaltevio.sso.data.email.RegisterField
-import com.jaltevio.sso.data.email.RegisterField.FieldType
+import com.jaltevio.sso.data.email.FormField
+import com.jaltevio.sso.data.email.FormField.FieldType
 
 /**
  * Free text input; the input type, autofill hint and end icon all follow the field type.
  */
-class TextField(fieldView: RelativeLayout, fieldId: String): FormField<RelativeLayout>(fieldView, fieldId) {
+class TextField(fieldView: RelativeLayout, fieldId: String): FormFieldView<RelativeLayout>(fieldView, fieldId) {
 
     private val textLayout = fieldView.findViewById(IdResources.trinity_mirror_input_layout) as TextInputLayout
 
     companion object TextFieldFactory {
 
-        private fun setAutofillHint(registerField: RegisterField, textInputEditText: EditText): Unit {
+        private fun setAutofillHint(registerField: FormField, textInputEditText: EditText): Unit {
 
             // Autofill hints exist from API 26 (O). Below that, nothing is set here.
             @Suppress("ConstantConditionIf") if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -69,7 +69,7 @@ class TextField(fieldView: RelativeLayout, fieldId: String): FormField<RelativeL
         }
 
         @SuppressLint("InflateParams")
-        fun create(context: Context, registerField: RegisterField): FormField<*> {
+        fun create(context: Context, registerField: FormField): FormFieldView<*> {
             val layout = LayoutInflater.from(context).inflate(LayoutResources.jaltevio_sso_register_field_def, null, false) as RelativeLayout
             val textLayout = layout.findViewById(IdResources.trinity_mirror_input_layout) as TextInputLayout
 

@@ -45,7 +45,7 @@ class ForgotPasswordPresenter(
                 // Other failures stay on the form and are reported as invalid-credentials
                 // exceptions.
                 view.showError(error)
-                SsoError.notifyException(error, SsoException.InvalidCredentialsException(error))
+                SsoError.logError(error, SsoException.InvalidCredentialsException(error))
             }
         }
     }

@@ -40,7 +40,7 @@ class JaltevioForgotPasswordActivity : AppCompatActivity(), ForgotPasswordPresen
     }
 
     private fun getAccount(): SsoAccount {
-        return SsoAccount.instance
+        return SsoAccount.getInstance()
     }
 
     private fun getAnalytics(): SsoAnalytics {

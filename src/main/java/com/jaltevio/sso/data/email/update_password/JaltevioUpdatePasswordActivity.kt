@@ -107,7 +107,7 @@ class JaltevioUpdatePasswordActivity : AppCompatActivity() {
         // mapped one.
         val ssoError: SsoError = ssoResult.ssoError!!
         // -33 and -23 carry per-field errors, -32 means the two passwords differ
-        when (ssoError.getErrorType()) {
+        when (ssoError.errorType) {
             -33 -> showFieldErrors(ssoResult)
             -32 -> {
                 // The mismatch error carries one label and no field names, so the same message is
@@ -124,12 +124,12 @@ class JaltevioUpdatePasswordActivity : AppCompatActivity() {
         val error = ssoResults.ssoError!!
         // Labels and field names are parallel lists: index i of one matches index i of the other.
         // Names other than the two known fields are ignored.
-        for ((i, fieldName) in error.getFieldRelated().withIndex()) {
+        for ((i, fieldName) in error.fieldRelated.withIndex()) {
             if (fieldName == "password") {
-                passwordField.error = error.getLabels()[i]
+                passwordField.error = error.labels[i]
             }
             if (fieldName == "confirm_password") {
-                confirmPasswordField.error = error.getLabels()[i]
+                confirmPasswordField.error = error.labels[i]
             }
         }
     }

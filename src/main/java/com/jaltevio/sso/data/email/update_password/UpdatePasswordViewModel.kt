@@ -29,7 +29,7 @@ class UpdatePasswordViewModel(private val account: SsoAccount, private val error
     }
 
     private fun <T> applySchedulers(): ObservableTransformer<T, T> =
-        SsoModule.instance.schedulers().observableTransformer()
+        SsoModule.config.schedulerProvider.observableTransformer()
 
     fun observeState(token: String): Observable<UpdatePasswordState> {
         // resetPassword reads this lateinit token, so it throws unless observeState has been
@@ -53,7 +53,7 @@ class UpdatePasswordViewModel(private val account: SsoAccount, private val error
         )
     }
 
-    private fun onResetResponse(result: SsoResult<SsoError>) {
+    private fun onResetResponse(result: SsoResult<Boolean>) {
         if (result.isSuccess) {
             emitState(UpdatePasswordState.Outcome.Loading)
         } else {

@@ -154,7 +154,7 @@ class JaltevioEmailVerificationActivity : AppCompatActivity() {
                 // For an unlisted code, the title shows the raw code and the text shows the first
                 // message. The text is empty when messages is null.
                 showSingleButtonError("Unexpected error [${ssoError.ssoError?.errorType}]",
-                    ssoError.ssoError?.messages?.get(0) ?: "",
+                    ssoError.ssoError?.getFirstLabel() ?: "",
                     getString(app.sso.R.string.trinity_mirror_verification_button_finish),
                     onClick = { finish() }
                 )

@@ -12,7 +12,7 @@ import com.jaltevio.sso.data.api.SsoResult
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
 class JaltevioEmailVerificationViewModel(private val account: SsoAccount, private val errorMapper: LoginErrorMapper) : ViewModel(), LifecycleObserver {
     /**
@@ -23,11 +23,11 @@ class JaltevioEmailVerificationViewModel(private val account: SsoAccount, privat
      * Never reset, so one view model instance verifies at most once.
      */
     private var started = false
-    private val states = b_2.e<State>()
+    private val states = PublishSubject.create<State>()
     private val disposables = CompositeDisposable()
 
     private fun <T> applySchedulers(): ObservableTransformer<T, T> =
-        SsoModule.getInstance().schedulerProvider().applySchedulers()
+        SsoModule.config.schedulerProvider.observableTransformer()
 
     private fun emit(state: State) {
         state.also { states.onNext(it) }
@@ -64,10 +64,10 @@ class JaltevioEmailVerificationViewModel(private val account: SsoAccount, privat
                 if (result.isSuccess) {
                     emit(State.Outcome.Success)
                 } else {
-                    emit(State.Outcome.Failure(SsoResult.failure(result.ssoError!!)))
+                    emit(State.Outcome.Failure(SsoResult.error(result.ssoError!!)))
                 }
             }, { throwable ->
-                emit(State.Outcome.Failure(SsoResult.failure(errorMapper.map(throwable))))
+                emit(State.Outcome.Failure(SsoResult.error(errorMapper.map(throwable))))
             })
         )
     }

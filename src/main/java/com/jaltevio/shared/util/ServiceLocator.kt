@@ -1,0 +1,22 @@
+package com.jaltevio.shared.util
+
+/**
+ * Holds one instance per process, built by creator from the argument of the first getInstance
+ * call; later calls return that instance whatever their argument.
+ */
+open class ServiceLocator<out T, in A>(creator: (A) -> T) {
+    private var creator: ((A) -> T)? = creator
+
+    @Volatile
+    private var instance: T? = null
+
+    fun getInstance(arg: A): T {
+        instance?.let { return it }
+        return synchronized(this) {
+            instance ?: creator!!(arg).also {
+                instance = it
+                creator = null
+            }
+        }
+    }
+}
