@@ -31,7 +31,7 @@ import com.jaltevio.shared.EventBus
 import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
 
-import f.g.b.h_2
+import com.squareup.otto.Subscribe
 
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -64,10 +64,10 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     private var processingSubscription: Disposable? = null
     private var resultSubscription: Disposable? = null
     private var tagSubscription: Disposable? = null
-    private var shareBar: RecyclerView.t_2? = null
+    private var shareBar: RecyclerView.OnScrollListener? = null
     private var scrollTracker: ScrollDepthTracker? = null
     private var bottomToolbar: ScrollPromptListener? = null
-    private var footerAdapter: RecyclerView.t_2? = null
+    private var footerAdapter: RecyclerView.OnScrollListener? = null
     var screenOpenedTime: Long = 0
         private set
     /**
@@ -113,7 +113,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
             }
         }
         subscribeToLoading()
-        EventBus.bus().a(this)
+        EventBus.bus.register(this)
         restoreScreenOpenedTime(bundle)
     }
 
@@ -125,7 +125,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
         if (view.canScroll()) {
             trackArticleScreenClosed()
         }
-        EventBus.bus().c(this)
+        EventBus.bus.unregister(this)
         RxUtils.disposeIfNeeded(contentSubscription)
         contentSubscription = null
         RxUtils.disposeIfNeeded(processingSubscription)
@@ -141,7 +141,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     }
 
     fun setArticle(articleEntry: ArticleUi, source: String?) {
-        Timber.f("[%s] Opened article %s", source, articleEntry.articleId)
+        Timber.d("[%s] Opened article %s", source, articleEntry.articleId)
         this.articleUi = articleEntry
         this.source = source
     }
@@ -181,22 +181,22 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
                 showBottomToolbar()
             }
         })
-        view.removeListener(bottomToolbar)
+        view.addListener(bottomToolbar)
     }
 
     private fun setupFooter() {
         footerAdapter = ArticleScrollTracker(view, articleUi, objectGraph.getDependency(AnalyticsModule::class.java).whenFooter())
-        view.removeListener(footerAdapter)
+        view.addListener(footerAdapter)
     }
 
     private fun setupScrollTracker() {
         scrollTracker = ScrollDepthTracker(view.getLayoutManager())
-        view.removeListener(scrollTracker)
+        view.addListener(scrollTracker)
     }
 
     private fun setupShareBar() {
         shareBar = ArticleImpressionListener(view, articleUi)
-        view.removeListener(shareBar)
+        view.addListener(shareBar)
     }
 
     private fun showBottomToolbar() {
@@ -256,31 +256,31 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
 
         RxUtils.disposeIfNeeded(processingSubscription)
         processingSubscription = processor.process()
-                .H(schedulerProvider.ioScheduler())
+                .subscribeOn(schedulerProvider.io())
                 .subscribe(Action { Timber.d("[%s] Immediate processing completed: %s", source, articleUi.articleId) },
                         Consumer<Throwable> { it.printStackTrace() }) //Don't call retry here
     }
 
     private fun releaseBottomToolbar() {
         if (bottomToolbar != null) {
-            view.addListener(bottomToolbar)
+            view.removeListener(bottomToolbar)
             bottomToolbar?.cancelPending()
             bottomToolbar = null
         }
     }
 
     private fun releaseFooter() {
-        view.addListener(footerAdapter)
+        view.removeListener(footerAdapter)
         footerAdapter = null
     }
 
     private fun releaseScrollTracker() {
-        view.addListener(scrollTracker)
+        view.removeListener(scrollTracker)
         scrollTracker = null
     }
 
     private fun releaseShareBar() {
-        view.addListener(shareBar)
+        view.removeListener(shareBar)
         shareBar = null
     }
 
@@ -307,6 +307,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     }
 
     private fun subscribeToLoading() {
+        RxUtils.disposeIfNeeded(contentSubscription)
         contentSubscription = loadingInteractor.process(loadIntents())
                 .subscribe({ this.handleResult(it) }, { this.onLoadError(it) })
     }
@@ -345,7 +346,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
      * Ignores the event once content is shown, and ignores events for other articles. Article ids
      * compare without regard to case.
      */
-    @h_2
+    @Subscribe
     fun onContentProcessed(event: ContentJobProcessDoneEvent) {
         Timber.d("#onContentProcessed: %s [view.isContentLoaded=%s]", event.articleId, view.isContentLoaded())
         if (!view.isContentLoaded() && event.articleId.equals(articleUi.articleId, ignoreCase = true)) {
@@ -362,7 +363,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
      * Subscribes to loading again with forceRedisplay set, so contents are redrawn at the new text
      * size.
      */
-    @h_2
+    @Subscribe
     open fun onTextSizeChangeEvent(event: TextSizeChangedEvent?) {
         forceRedisplay = true
         subscribeToLoading()
@@ -388,8 +389,8 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
         val tag = articleUi.tags[0]
         RxUtils.disposeIfNeeded(tagSubscription)
         tagSubscription = tapTagProcessor.buildSaveCompletable(tag)
-                .d(createTagTrackingCompletable(tag))
-                .k(schedulerProvider.computationScheduler())
+                .andThen(createTagTrackingCompletable(tag))
+                .subscribeOn(schedulerProvider.background())
                 .subscribe(Action { openTopic(tag) })
     }
 }
