@@ -16,7 +16,7 @@ import com.solrodor.news.analytics.AnalyticsModule
 import com.solrodor.news.ui.article.fragment.footer.ArticleScrollTracker
 import com.solrodor.news.ui.article.fragment.scroll.ArticleImpressionListener
 import com.solrodor.news.ui.article.fragment.scroll.ScrollPromptListener
-import com.solrodor.news.ui.article.shared.ArticleDetailView
+import com.solrodor.news.articledetail.ArticleDetailView2
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity
 import com.solrodor.news.utils.AuthorDialogs
 import com.solrodor.news.utils.TagTopicSaver
@@ -75,7 +75,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
      * cast throws, and the value is an empty string when there is no taco.
      */
     private val lazyArticleId = lazy {
-        val tacoBase = (view.getActivity() as ArticleDetailView).taco
+        val tacoBase = (view.getActivity() as ArticleDetailView2).taco
         tacoBase?.name ?: ""
     }
     val articleId by lazyArticleId
@@ -83,7 +83,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
      * Works like lazyArticleId but caches adSlot.
      */
     private val lazyTacoTitle = lazy {
-        val taco = (view.getActivity() as ArticleDetailView).taco
+        val taco = (view.getActivity() as ArticleDetailView2).taco
         taco?.adSlot ?: ""
     }
     /**
@@ -202,7 +202,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     private fun showBottomToolbar() {
         val activity = view.getActivity()
         if (activity != null && !activity.isFinishing()) {
-            (activity as ArticleDetailView).setToolbarEnabled(false)
+            (activity as ArticleDetailView2).setToolbarEnabled(false)
         }
     }
 

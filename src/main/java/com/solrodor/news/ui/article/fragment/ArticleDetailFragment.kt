@@ -18,11 +18,11 @@ import com.solrodor.library.FlavorConfig
 import com.solrodor.library.ObjectGraph
 import com.solrodor.news.ScaledTextSizeProvider
 import com.solrodor.news.analytics.AnalyticsModule
-import com.solrodor.news.base.BaseMirrorActivity
+import com.solrodor.news.taco.BaseTacoActivity
 import com.solrodor.news.articledetail.ArticleDetailComponent
 import com.solrodor.news.articledetail.ArticleDetailView2
 import com.solrodor.news.articledetail.ArticleViewState
-import com.solrodor.news.databinding.FragmentArticleDetailBinding
+import com.solrodor.news.bindings.ArticleDetailRecyclerBinding
 import com.solrodor.news.privacy.PrivacyModule
 import com.solrodor.news.ui.article.fragment.actions.ArticleClickHandler
 import com.solrodor.news.ui.article.fragment.articlecontent.ArticleContentAdapter
@@ -53,20 +53,20 @@ import jp.wasabeef.glide.transformations.ColorFilterTransformation
 
 class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), ArticleView {
 
-    private val binding by viewBinding(FragmentArticleDetailBinding::bind)
+    private val binding by viewBinding(ArticleDetailRecyclerBinding::bind)
     private lateinit var articleDetailContentAdapter: ArticleContentAdapter
     private lateinit var controller: ArticleContentPresenter
     private lateinit var advertController: ArticleAdvertManager
     private lateinit var objectGraph: ObjectGraph
     private lateinit var articleDetailScope: ArticleDetailComponent
-    private lateinit var fragmentScope: ArticleDetailComponent.FragmentDependencies
+    private lateinit var fragmentScope: ArticleDetailComponent.Fragment
     private var contentSubscription: Disposable? = null
     private var hasBeenVisible = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity()
-        objectGraph = (activity as BaseMirrorActivity).objectGraph
+        objectGraph = (activity as BaseTacoActivity).objectGraph
         val args = requireArguments()
         val article = args.getParcelable<ArticleUi>("ARTICLE_KEY")!!
         // Bundle.getString falls back to the default when the key is absent or its value is null,
@@ -206,10 +206,10 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
     }
 
     private fun setupScope(activity: Activity) {
-        articleDetailScope = ArticleDetailComponent.componentFrom(activity as ArticleDetailView2, objectGraph)
+        articleDetailScope = ArticleDetailComponent.getComponent(activity as ArticleDetailView2, objectGraph)
         val cache = objectGraph
-            .getDependency(ContentCache.CacheOwner::class.java)
-            .cache
+            .getDependency(ContentCache.Factory::class.java)
+            .getCache()
         val privacyModule = objectGraph.getDependency(PrivacyModule::class.java)
         val analyticsModule = objectGraph.getDependency(AnalyticsModule::class.java)
         val teadsController = TeadsAdvertFactory(
@@ -219,7 +219,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
             )
         // A PublishSubject replays nothing, so a subscriber only receives items emitted after it
         // subscribes.
-        fragmentScope = ArticleDetailComponent.FragmentDependencies(
+        fragmentScope = ArticleDetailComponent.Fragment(
             PublishSubject.create<ArticleDetailComponent.ArticleMediaItem>(),
             teadsController, cache
         )
@@ -258,7 +258,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
     private fun subscribeToScope() {
         // Clicks go to ArticleClickHandler for as long as this view exists; the Disposable is kept
         // for onDestroyView.
-        contentSubscription = fragmentScope.getClicks().subscribe(ArticleClickHandler(controller))
+        contentSubscription = fragmentScope.clicks.subscribe(ArticleClickHandler(controller))
     }
 
     private fun setupRecyclerView() {

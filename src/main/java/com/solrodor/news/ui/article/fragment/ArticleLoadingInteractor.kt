@@ -36,7 +36,7 @@ class ArticleLoadingInteractor(private val topicKey: String, private val article
             // Start loading immediately
             val key = articleUi.buildObjectKey(topicKey)
             return dataStore.getObjectObservable(key)
-                    .map({ verticalImageMapper.convertVerticalImagesInArticle(it) })
+                    .map({ verticalImageMapper.formatOverflow(it) })
                     .map(
                             {
                                 if (isContentInDb(it)) {

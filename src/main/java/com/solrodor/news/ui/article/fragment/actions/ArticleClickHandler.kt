@@ -26,17 +26,17 @@ class ArticleClickHandler(val controller: ArticleContentPresenter) : Consumer<Ar
 
     override fun accept(click: ArticleMediaItem) {
         when (click) {
-            is ArticleMediaItem.LeadMediaItem -> contentRouter.onContentClick(click.view, null)
+            is ArticleMediaItem.LeadMedia -> contentRouter.onContentClick(click.view, null)
 
-            is ArticleMediaItem.LeadMediaTagItem -> navigationAction.navigateBack(click.view)
-            is ArticleMediaItem.BrightcoveItem -> brightcoveAction.onBrightcoveClick(click.view, click.coverViewController)
-            is ArticleMediaItem.JwVideoItem -> jwPlayerAction.onJwPlayerClick(click.view, click.coverViewController)
-            is ArticleMediaItem.YouTubeItem -> youtubeAction.onYoutubeClick(click.view, click.coverViewController)
-            is ArticleMediaItem.GalleryItem -> photoGalleryAction.onPhotoGalleryClick(click.view, click.coverViewController)
-            is ArticleMediaItem.OpenCommentsItem -> closeAction.closeActivity(click.view)
+            is ArticleMediaItem.LeadMediaTag -> navigationAction.navigateBack(click.view)
+            is ArticleMediaItem.Brightcove -> brightcoveAction.onBrightcoveClick(click.view, click.coverViewController)
+            is ArticleMediaItem.JwVideo -> jwPlayerAction.onJwPlayerClick(click.view, click.coverViewController)
+            is ArticleMediaItem.YouTube -> youtubeAction.onYoutubeClick(click.view, click.coverViewController)
+            is ArticleMediaItem.Gallery -> photoGalleryAction.onPhotoGalleryClick(click.view, click.coverViewController)
+            is ArticleMediaItem.OpenComments -> closeAction.closeActivity(click.view)
 
-            is ArticleMediaItem.AuthorsBlockItem -> authorAction.showAuthors(click.view, click.authors)
-            is ArticleMediaItem.ShareContentItem -> {
+            is ArticleMediaItem.AuthorsBlock -> authorAction.showAuthors(click.view, click.authors)
+            is ArticleMediaItem.ShareContent -> {
                 // Sharing needs only a Context, which is taken from the clicked view, plus the
                 // article model carried on the item.
                 val view = click.view

@@ -108,7 +108,7 @@ class ArticleAdvertManager(private val context: Context,
         // nextContent is nullable. A null here throws IllegalStateException instead of caching
         // under a null key.
         checkNotNull(content) { "Content shouldn't be null!" }
-        adapterDelegate.adapter.putCachedContent(cacheProvider.cacheSize, content, adView)
+        adapterDelegate.adapter.putCachedContent(cacheProvider.typeId, content, adView)
     }
 
     fun loadAll() {
@@ -132,7 +132,7 @@ class ArticleAdvertManager(private val context: Context,
          */
         private val removalListener: (RemovalNotification<Content, DfpPublisherAdView>) -> Unit = { if (it.cause != RemovalCause.REPLACED) { it.value?.destroy() } }
 
-        override val cacheSize: Int = 3
+        override val typeId: Int = 3
 
         /**
          * No maximum size or expiry is set, so entries leave only by explicit invalidation or

@@ -77,7 +77,7 @@ internal class ArticleContentAdapter(
         flavorConfig: FlavorConfig,
         private val articleUi: ArticleUi,
         private val articleDetailScope: ArticleDetailComponent,
-        private val fragmentScope: ArticleDetailComponent.FragmentDependencies,
+        private val fragmentScope: ArticleDetailComponent.Fragment,
         showTaboola:Boolean,
         showCommentCount:Boolean,
         showFooter:Boolean) : RecyclerView.Adapter<ArticleContentHolder>() {
@@ -171,7 +171,7 @@ internal class ArticleContentAdapter(
      * Created once per adapter for this article's URL; every Teads holder shares this one
      * instance.
      */
-    private val webViewFactory = fragmentScope.getTeadsController().createAd(context, articleUi.getUrl())
+    private val webViewFactory = fragmentScope.teadsController.createAd(context, articleUi.getUrl())
 
     init {
         // Stable ids come from Content.getId(), so ids must be unique within the list and fixed

@@ -8,7 +8,7 @@ import com.jaltevio.model.Content
  * Holds one cache per id, each keyed by Content; values are stored untyped and cast back to the
  * type the caller asks for.
  */
-internal class ContentCache {
+class ContentCache {
 
     private val caches = ArrayMap<Int, Cache<Content, Any>>()
 
@@ -19,10 +19,10 @@ internal class ContentCache {
     fun <T : Any> registerCache(cacheableContentDetails: CacheFactory<T>) {
         // Only the first factory registered for an id is kept; later ones with the same id are
         // ignored.
-        if (caches.containsKey(cacheableContentDetails.id())) {
+        if (caches.containsKey(cacheableContentDetails.typeId)) {
             return
         }
-        caches[cacheableContentDetails.id()] = cacheableContentDetails.getCache() as Cache<Content, Any>
+        caches[cacheableContentDetails.typeId] = cacheableContentDetails.createCache() as Cache<Content, Any>
     }
 
     fun invalidateAll() {
@@ -44,11 +44,11 @@ internal class ContentCache {
     }
 
     interface CacheFactory<T:Any> {
-        fun id() : Int
-        fun getCache():Cache<Content,T>
+        val typeId : Int
+        fun createCache():Cache<Content,T>
     }
 
-    interface CacheOwner {
+    interface Factory {
         fun getCache() : ContentCache
     }
 }

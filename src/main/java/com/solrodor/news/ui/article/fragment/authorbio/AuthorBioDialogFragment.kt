@@ -16,7 +16,7 @@ import com.solrodor.library.data.network.UpdateManager
 import com.solrodor.library.event.AuthorBioRequestEvent
 import com.solrodor.library.event.SelectedTopicsUpdatedEvent
 import com.solrodor.news.analytics.AppComponent
-import com.solrodor.news.databinding.DialogAuthorBioBinding
+import com.solrodor.news.bindings.AuthorBioBinding
 import com.solrodor.news.features.account.SsoProvider
 import com.solrodor.news.utils.AuthorDialogs
 import com.jaltevio.corkbeo.R
@@ -45,7 +45,7 @@ import io.reactivex.disposables.Disposable
  * is replaced by the flag on the author loaded from storage.
  */
 class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View.OnClickListener {
-    private val binding by viewBinding(DialogAuthorBioBinding::bind)
+    private val binding by viewBinding(AuthorBioBinding::bind)
 
     private lateinit var author: Author
     private var followEnabled = true

@@ -83,7 +83,7 @@ class CommentCountPresenter(itemView: CommentCountView) {
      */
     fun onCommentsClicked() {
         articleId?.let { id ->
-            clicksSubject?.onNext(ArticleMediaItem.OpenCommentsItem(view, id))
+            clicksSubject?.onNext(ArticleMediaItem.OpenComments(view, id))
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.google.android.material.button.MaterialButton
 import com.solrodor.library.data.config.Configuration
-import com.solrodor.news.theme.article.detail.ArticleDetailEvents.ArticleMediaItem
+import com.solrodor.news.articledetail.ArticleDetailComponent.ArticleMediaItem
 import com.solrodor.news.theme.colorway.ColorwayResolver
 import com.solrodor.news.ui.article.fragment.paragraph.URLSpanBoldAndNoUnderline
 import com.solrodor.news.utils.CircleTransform
@@ -416,12 +416,12 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
      */
     override fun onClick(v: View) = when (v.id) {
         R.id.article_lead_media_image_icon,
-        R.id.article_lead_media_image_view -> clicksSubject.onNext(ArticleMediaItem.LeadMediaItem(v))
+        R.id.article_lead_media_image_view -> clicksSubject.onNext(ArticleMediaItem.LeadMedia(v))
         R.id.article_lead_media_author_name,
         R.id.article_lead_media_author_image -> clicksSubject.onNext(
-            ArticleMediaItem.AuthorsBlockItem(v, presenter.authors)
+            ArticleMediaItem.AuthorsBlock(v, presenter.authors)
         )
-        R.id.btnArticleDetailTag -> clicksSubject.onNext(ArticleMediaItem.LeadMediaTagItem(v))
+        R.id.btnArticleDetailTag -> clicksSubject.onNext(ArticleMediaItem.LeadMediaTag(v))
         else -> {
         }
     }

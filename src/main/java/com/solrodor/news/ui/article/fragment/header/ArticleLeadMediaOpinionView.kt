@@ -53,7 +53,7 @@ class ArticleLeadMediaOpinionView @JvmOverloads constructor(
      * Styles the affiliate note for the dark opinion surface. The movement method makes links in
      * the spannable clickable.
      */
-    override fun applyColorway2(colorwayWidgetPainter: ColorwayResolver) {
+    override fun applyColorway(colorwayWidgetPainter: ColorwayResolver) {
         vArticleLeadAffiliate.setBackgroundColor(context.getColorFromStyleAttribute(R.attr.colorOnPrimarySurface))
         TextViewCompat.setTextAppearance(lblArticleLeadAffiliate, R.style.Text_Caption_OnPrimarySurface)
         val spannableText = buildAffiliateWarningSpannable()

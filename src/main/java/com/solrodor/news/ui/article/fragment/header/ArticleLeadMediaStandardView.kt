@@ -30,7 +30,7 @@ class ArticleLeadMediaStandardView @JvmOverloads constructor(
      * Same steps as the opinion variant, but with a secondary-colour background, plain caption
      * text and primary-variant links.
      */
-    override fun applyColorway2(colorwayWidgetPainter: ColorwayResolver) {
+    override fun applyColorway(colorwayWidgetPainter: ColorwayResolver) {
         vArticleLeadAffiliate.setBackgroundColor(context.color(R.color.textColorSecondary))
         TextViewCompat.setTextAppearance(lblArticleLeadAffiliate, R.style.Text_Caption)
         val spannableText = buildAffiliateWarningSpannable()

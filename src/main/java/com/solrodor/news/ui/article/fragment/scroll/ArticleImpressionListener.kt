@@ -2,7 +2,7 @@ package com.solrodor.news.ui.article.fragment.scroll
 
 import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.news.ui.article.fragment.ArticleView
-import com.solrodor.news.ui.article.shared.ArticleDetailView
+import com.solrodor.news.articledetail.ArticleDetailView2
 import com.jaltevio.model.ArticleUi
 
 class ArticleImpressionListener(
@@ -29,8 +29,8 @@ class ArticleImpressionListener(
             if (view.isSupportedRequest(i)) {
                 // Assumes the hosting activity is an ArticleDetailView; any other activity makes
                 // this cast throw.
-                val articleView = view.activity as ArticleDetailView
-                articleView.contentPresenter.onArticleVisible(article)
+                val articleView = view.activity as ArticleDetailView2
+                articleView.contentPresenter.notifyTaboola(article)
                 impressionLogged = true
                 return
             }

@@ -80,9 +80,9 @@ class BottomToolbarView : LinearLayout {
     private val itemHeight: Int
         get() = itemHeightLazy.value
 
-    private fun createItemView(item: ToolbarItem, articleStyle: String): BottomToolbarView2 {
+    private fun createItemView(item: ToolbarItem, articleStyle: String): BottomToolbarItemView {
         val context1 = context
-        val toolbarItemView = BottomToolbarView2(context1, null)
+        val toolbarItemView = BottomToolbarItemView(context1, null)
         toolbarItemView.id = item.id
         // Every item must carry a label; a null label throws here.
         val label1 = item.label!!

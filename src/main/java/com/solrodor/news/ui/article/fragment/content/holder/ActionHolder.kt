@@ -28,6 +28,6 @@ class ActionHolder(itemView: View) :
 
   override fun onClick(v: View) {
     fragmentScope.clicks.onNext(
-        ArticleDetailComponent.ArticleMediaItem.GalleryItem(v, actionView))
+        ArticleDetailComponent.ArticleMediaItem.Gallery(v, actionView))
   }
 }

@@ -21,11 +21,11 @@ abstract class ArticleContentHolder(view: View?) :
    * Set only by bind; reading it before the first bind throws
    * UninitializedPropertyAccessException.
    */
-  protected lateinit var fragmentScope: ArticleDetailComponent.FragmentDependencies
+  protected lateinit var fragmentScope: ArticleDetailComponent.Fragment
 
   /** Stores the fragment scope and binds the given content. */
   fun bind(
-        fragmentScope: ArticleDetailComponent.FragmentDependencies,
+        fragmentScope: ArticleDetailComponent.Fragment,
         articleUi: ArticleUi,
         content: Content) {
     // Must come before bindContent, which subclasses use to reach fragmentScope.

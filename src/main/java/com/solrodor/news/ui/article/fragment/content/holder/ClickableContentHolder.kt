@@ -1,7 +1,7 @@
 package com.solrodor.news.ui.article.fragment.content.holder
 
 import android.view.View
-import com.solrodor.news.articledetail.ArticleDetailComponent.MediaItem.BrightcoveItem
+import com.solrodor.news.articledetail.ArticleDetailComponent.ArticleMediaItem.Brightcove
 import com.solrodor.news.ui.article.fragment.cover.CoverContract
 import com.solrodor.news.ui.article.fragment.cover2.VideoCover
 import com.jaltevio.model.ArticleUi
@@ -21,13 +21,13 @@ class ClickableContentHolder(itemView: View) : ArticleContentHolder(itemView), V
   override fun bindContent(articleUi: ArticleUi, content: Content) {
     binder.apply {
       // The cache is set before bind on every bind.
-      adapterCache = fragmentScope.adapterCache
+      adapterCache = fragmentScope.adapterContentCache
       // itemView must implement CoverContract, or this cast throws ClassCastException.
       bind(itemView as CoverContract, articleUi, content)
     }
   }
 
   override fun onClick(v: View) {
-    fragmentScope.mediaSubject.onNext(BrightcoveItem(v, binder))
+    fragmentScope.clicks.onNext(Brightcove(v, binder))
   }
 }

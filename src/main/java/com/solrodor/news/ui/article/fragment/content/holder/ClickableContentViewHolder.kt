@@ -18,13 +18,13 @@ class ClickableContentViewHolder(itemView: View) : ArticleContentHolder(itemView
     }
 
     override fun bindContent(articleUi: ArticleUi, content: Content) {
-        contentView.setAdapterCache(fragmentScope.contentCache)
+        contentView.setAdapterCache(fragmentScope.adapterContentCache)
         contentView.bind(itemView as CoverContract, articleUi, content)
     }
 
     override fun onClick(v: View) {
         // Sends the clicked view together with the cover, so the receiver can act on this item.
-        fragmentScope.clicks.onNext(ArticleDetailComponent.ArticleMediaItem.YouTubeItem(v, contentView))
+        fragmentScope.clicks.onNext(ArticleDetailComponent.ArticleMediaItem.YouTube(v, contentView))
     }
 
 }

@@ -24,6 +24,6 @@ class FeedbackHolder(itemView: View) :
   override fun onClick(view: View) {
     // Feedback clicks are published as JwVideoItem carrying the PlainCover.
     fragmentScope.clicks.onNext(
-        ArticleDetailComponent.ArticleMediaItem.JwVideoItem(view, feedbackView))
+        ArticleDetailComponent.ArticleMediaItem.JwVideo(view, feedbackView))
   }
 }

@@ -1,7 +1,7 @@
 package com.solrodor.news.ui.article.fragment.content.holder
 
 import android.view.View
-import com.solrodor.news.articledetail.ArticleDetailView
+import com.solrodor.news.articledetail.ArticleDetailView2
 import com.solrodor.news.ui.article.fragment.footer.ArticleFooterLayout
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
@@ -15,8 +15,8 @@ class FooterHolder(view: View?, articleFooterView: ArticleFooterLayout) :
    * footer passed at construction.
    */
   override fun bindContent(articleUi: ArticleUi, content: Content) {
-    (itemView.context as ArticleDetailView)
+    (itemView.context as ArticleDetailView2)
         .relatedController
-        .bind(articleUi.id, footerView)
+        .showNextArticles(articleUi.id, footerView)
   }
 }

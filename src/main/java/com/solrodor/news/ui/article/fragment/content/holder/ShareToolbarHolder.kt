@@ -32,6 +32,6 @@ class ShareToolbarHolder(itemView: View) :
   override fun onClick(v: View) {
     // The !! throws if shareMenu.article is null, for example on a click before any bind.
     fragmentScope.clicks.onNext(
-        ArticleDetailComponent.ArticleMediaItem.ShareContentItem(v, shareMenu.article!!))
+        ArticleDetailComponent.ArticleMediaItem.ShareContent(v, shareMenu.article!!))
   }
 }

@@ -40,7 +40,7 @@ class SocialEmbedViewHolder(
      */
     override fun bindContent(articleUi: ArticleUi, content: Content) {
         // Use the adapter cache and register this holder's cache factory with it.
-        cache = fragmentScope.contentCache
+        cache = fragmentScope.adapterContentCache
         cache?.addCacheFactory(cacheProvider)
         val view = getCachedView(content) ?: run {
             createView(articleUi, content).also { cacheView(content, it) }
@@ -122,7 +122,7 @@ class SocialEmbedViewHolder(
         /**
          * Always 0, the value used for both get and put above.
          */
-        override val size = 0
+        override val typeId = 0
         override fun createCache(): Cache<Content, Any> =
             CacheBuilder.newBuilder()
                 .maximumSize(16)

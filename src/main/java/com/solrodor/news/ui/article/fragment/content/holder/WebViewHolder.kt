@@ -3,7 +3,7 @@ package com.solrodor.news.ui.article.fragment.content.holder
 import android.text.TextUtils
 import android.view.View
 import com.solrodor.news.bindings.ArticleWebViewDetailBinding
-import com.solrodor.news.articledetail.ArticleDetailView
+import com.solrodor.news.articledetail.ArticleDetailView2
 import com.solrodor.news.utils.ArticleWebViewClient
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
@@ -30,7 +30,7 @@ class WebViewHolder(
     binding.webView.isHorizontalScrollBarEnabled = false
     binding.webView.isVerticalScrollBarEnabled = false
     binding.webView.settings.useWideViewPort = true
-    binding.webView.setListeners(itemView.context as ArticleDetailView, this)
+    binding.webView.setListeners(itemView.context as ArticleDetailView2, this)
   }
 
   private fun loadContent() {
