@@ -41,9 +41,9 @@ class LiveEventView(context: Context, attrs: AttributeSet? = null, private val c
     init {
         webViewClient = ArticleWebViewClient()
         binding = ArticleLiveEventContentBinding.inflate(LayoutInflater.from(context), this)
-        webView = binding.webViewLiveEvent // assign for convenience
+        webView = binding.webView // assign for convenience
 
-        binding.noContent.retryButton.setOnClickListener { onRetryClick(it) }
+        binding.noContent.refreshButton.setOnClickListener { onRetryClick(it) }
     }
 
     private fun onRetryClick(view: View) {

@@ -60,7 +60,7 @@ import com.jaltevio.database.dbhelper.articles.ArticleHelper
 import com.jaltevio.model.Author
 import com.jaltevio.model.Taco
 import com.jaltevio.shared.NetworkChecker
-import com.jaltevio.shared.util.RxUtil
+import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.shared.util.SnackbarUtils
 import com.jaltevio.sharedui.ext.resolveColor
@@ -101,7 +101,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
         })
 
     private val hideFabRunnable = Runnable {
-        AnimationUtils.scaleIn(binding.articleDetailFabLayout.articleDetailFab)
+        AnimationUtils.scaleIn(binding.fab.button)
     }
 
     private val backStackListener: FragmentManager.OnBackStackChangedListener =
@@ -149,7 +149,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     override fun bottomToolbarClicks(): Observable<Int> {
-        return binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar.clicks
+        return binding.bottomNavigation.toolbar.clicks
     }
 
     override fun showBottomToolbar(shouldRecreate: Boolean) {
@@ -164,8 +164,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
         fragment?.run {
             notifyPayloadChanged(null)
             SnackbarUtils.showAnchoredSnackbar(
-                binding.activityArticleDetailCoordinatorLayout,
-                binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+                binding.coordinatorLayout,
+                binding.bottomNavigation.toolbar,
                 getString(R.string.snackbar_authors_unfollow)
             )
         }
@@ -176,8 +176,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
         fragment?.run {
             notifyPayloadChanged(null)
             SnackbarUtils.showAnchoredSnackbar(
-                binding.activityArticleDetailCoordinatorLayout,
-                binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+                binding.coordinatorLayout,
+                binding.bottomNavigation.toolbar,
                 getString(R.string.snackbar_authors_follow)
             )
         }
@@ -198,8 +198,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
 
     override fun showBookmarkAdded() {
         SnackbarUtils.showAnchoredSnackbar(
-            binding.activityArticleDetailCoordinatorLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.coordinatorLayout,
+            binding.bottomNavigation.toolbar,
             getString(R.string.teaser_list_bookmarked)
         )
     }
@@ -214,22 +214,22 @@ class ArticleDetailActivity : BaseTacoActivity(),
 
     override fun setShareEnabled(enabled: Boolean) {
         BottomToolbarView.ItemFactory.setBookmarkVisible(
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             enabled
         )
     }
 
     override fun showBookmarkRemoved() {
         SnackbarUtils.showAnchoredSnackbar(
-            binding.activityArticleDetailCoordinatorLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.coordinatorLayout,
+            binding.bottomNavigation.toolbar,
             getString(R.string.teaser_list_unbookmarked)
         )
     }
 
     override fun setCommentsEnabled(enabled: Boolean) {
         BottomToolbarView.ItemFactory.setCommentsVisible(
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             enabled
         )
     }
@@ -308,17 +308,17 @@ class ArticleDetailActivity : BaseTacoActivity(),
         // Removes any queued hideFabRunnable first, so a pending scale-in cannot run after this
         // scale-out.
         handler.removeCallbacks(hideFabRunnable)
-        AnimationUtils.scaleOut(binding.articleDetailFabLayout.articleDetailFab)
+        AnimationUtils.scaleOut(binding.fab.button)
     }
 
     private fun hideCommentsPanel() {
-        CommentsAnimator.fadeIn(binding.commentsViewFragment.commentsContentView)
+        CommentsAnimator.fadeIn(binding.comments.container)
 
         // This requires setupBottomToolbar to have run, which onCreate always does before any back
         // stack change can arrive.
         val navAnimation = fabAnimation!!
         if (navAnimation.isNavigationViewVisible) {
-            AnimationUtils.slideOutBelow(binding.articleDetailBottomNavigationLayout.bottomNavigationContainer)
+            AnimationUtils.slideOutBelow(binding.bottomNavigation.container)
         } else {
             hideFab()
         }
@@ -326,13 +326,13 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     private fun showCommentsPanel() {
-        CommentsAnimator.fadeOut(binding.commentsViewFragment.commentsContentView)
+        CommentsAnimator.fadeOut(binding.comments.container)
         AnimationUtils.slideInFromBelow(
-            binding.articleDetailBottomNavigationLayout.bottomNavigationContainer,
+            binding.bottomNavigation.container,
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // The icon changes only when the slide-in animation ends.
-                    binding.articleDetailFabLayout.articleDetailFab.setImageResource(R.drawable.ic_expand_more)
+                    binding.fab.button.setImageResource(R.drawable.ic_expand_more)
                 }
             })
         setFabBehavior(true)
@@ -340,8 +340,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
 
     private fun showOfflineSnackbar() {
         SnackbarUtils.showAnchoredErrorSnackbar(
-            binding.activityArticleDetailCoordinatorLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.coordinatorLayout,
+            binding.bottomNavigation.toolbar,
             resources.getString(R.string.offline_text)
         )
     }
@@ -358,8 +358,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
 
     private fun showNetworkErrorSnackbar() {
         SnackbarUtils.showAnchoredErrorSnackbar(
-            binding.activityArticleDetailCoordinatorLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.coordinatorLayout,
+            binding.bottomNavigation.toolbar,
             resources.getString(R.string.network_error_text)
         )
     }
@@ -425,7 +425,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     override fun onDestroy() {
         super.onDestroy()
         // The FAB click subscription is created in setupFab and disposed only here.
-        RxUtil.disposeIfNeeded(fabClicksDisposable)
+        RxUtils.disposeIfNeeded(fabClicksDisposable)
         activityController?.onDestroy()
         injectDependencies()
     }
@@ -473,29 +473,29 @@ class ArticleDetailActivity : BaseTacoActivity(),
         if (active) {
             // While loading, the toolbar shows a background drawable. When loading ends, the
             // background is cleared entirely.
-            binding.activityArticleDetailToolbar.setBackgroundResource(R.drawable.article_detail_toolbar_bg)
+            binding.toolbar.setBackgroundResource(R.drawable.article_detail_toolbar_bg)
         } else {
-            binding.activityArticleDetailToolbar.background = null
+            binding.toolbar.background = null
         }
     }
 
     override fun setBookmarked(active: Boolean) {
         BottomToolbarView.ItemFactory.setBookmarkActivated(
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             active
         )
     }
 
     override fun notifyDataChanged() {
-        val toolbar = binding.activityArticleDetailToolbar
+        val toolbar = binding.toolbar
         ToolbarAnimator.showToolbar(toolbar)
     }
 
     override fun finishScreen() {
-        val toolbar = binding.activityArticleDetailToolbar
+        val toolbar = binding.toolbar
         ToolbarHelper.setupStatusBarToolbar(this, toolbar)
-        setSupportActionBar(binding.activityArticleDetailToolbar)
-        binding.activityArticleDetailToolbar.setNavigationOnClickListener { onBackPressed() }
+        setSupportActionBar(binding.toolbar)
+        binding.toolbar.setNavigationOnClickListener { onBackPressed() }
     }
 
     override fun setRefreshing(active: Boolean) {
@@ -538,7 +538,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
 
     private fun setFabBehavior(show: Boolean) {
         val params =
-            binding.articleDetailBottomNavigationLayout.bottomNavigationContainer.layoutParams as CoordinatorLayout.LayoutParams
+            binding.bottomNavigation.container.layoutParams as CoordinatorLayout.LayoutParams
         // Setting the behavior to null stops scroll events from moving the bottom navigation while
         // comments are shown.
         params.behavior = if (show) bottomToolbarBehavior else null
@@ -572,10 +572,10 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     private fun setupFab() {
-        fabClicks = binding.articleDetailFabLayout.articleDetailFab.clicks().share().map { RxUtil.NOTIFICATION }
+        fabClicks = binding.fab.button.clicks().share().map { RxUtils.NULL_MARKER }
         fabClicksDisposable = fabClicks.subscribe { showBottomToolbar(false) }
         ImageViewCompat.setImageTintList(
-            binding.articleDetailFabLayout.articleDetailFab,
+            binding.fab.button,
             ColorStateList.valueOf(resolveColor(this, R.color.colorOnPrimary))
         )
     }
@@ -586,13 +586,13 @@ class ArticleDetailActivity : BaseTacoActivity(),
         setFabBehavior(true)
         val articleTitle = getArticleTitle(activityController)
         val items = BottomToolbarView.ItemFactory.getToolbarItems(this, articleTitle)
-        binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar.setItems(items, articleTitle)
+        binding.bottomNavigation.toolbar.setItems(items, articleTitle)
         // The previous animation is cancelled before being replaced, so only one instance ever
         // drives the FAB and the bottom navigation.
         fabAnimation?.cancel()
         fabAnimation = FabToBottomNavigationAnim(
-            binding.articleDetailFabLayout.articleDetailFab,
-            binding.articleDetailBottomNavigationLayout.bottomNavigationContainer,
+            binding.fab.button,
+            binding.bottomNavigation.container,
             resources.getDimensionPixelSize(R.dimen.article_detail_fab_margin)
         )
     }
@@ -646,7 +646,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
             override fun onError(error: SsoError) {
                 ErrorPresenter.showError(
                     error,
-                    binding.activityArticleDetailCoordinatorLayout,
+                    binding.coordinatorLayout,
                     this@ArticleDetailActivity
                 )
             }

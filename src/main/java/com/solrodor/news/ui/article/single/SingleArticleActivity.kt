@@ -53,7 +53,7 @@ import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Author
 import com.jaltevio.model.Taco
 import com.jaltevio.shared.NetworkChecker
-import com.jaltevio.shared.util.RxUtil
+import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.shared.util.SnackbarUtils
 import com.jaltevio.sso.data.api.SsoResult
@@ -159,7 +159,7 @@ class SingleArticleActivity :
      * scrolling no longer hides the navigation.
      */
     private fun setBottomBehaviorEnabled(enabled: Boolean) {
-        (binding.articleDetailBottomNavigationLayout.articleDetailBottomNavigation.layoutParams as CoordinatorLayout.LayoutParams).behavior =
+        (binding.bottomNavigation.container.layoutParams as CoordinatorLayout.LayoutParams).behavior =
             if (enabled) bottomToolbarBehavior else null
     }
 
@@ -235,15 +235,15 @@ class SingleArticleActivity :
         // controller is still null at this point in onCreate, so the items get an empty article
         // id.
         val articleId = getArticleId(controller)
-        binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar.setItems(
+        binding.bottomNavigation.toolbar.setItems(
             BottomToolbarView.ItemFactory.getToolbarItems(
                 this,
                 articleId
             ), articleId
         )
         bottomNavigationAnim = FabToBottomNavigationAnim(
-            binding.articleDetailFabLayout.articleDetailFab,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomNavigation,
+            binding.fab.button,
+            binding.bottomNavigation.container,
             resources.getDimensionPixelSize(R.dimen.article_detail_fab_margin)
         )
     }
@@ -282,10 +282,10 @@ class SingleArticleActivity :
     }
 
     private fun initFabClicks() {
-        val fab = binding.articleDetailFabLayout.articleDetailFab
+        val fab = binding.fab.button
         // share() lets several subscribers use one click listener on the view. Each click maps to
-        // RxUtil.NOTIFICATION, so callers see only that a click happened.
-        fabClicks = fab.clicks().share().map { RxUtil.NOTIFICATION }
+        // RxUtils.NULL_MARKER, so callers see only that a click happened.
+        fabClicks = fab.clicks().share().map { RxUtils.NULL_MARKER }
         fabClicksDisposable = fabClicks.subscribe { showBottomToolbar(false) }
         ImageViewCompat.setImageTintList(
             fab,
@@ -306,7 +306,7 @@ class SingleArticleActivity :
      * view and object graph are still reachable.
      */
     override fun onDestroy() {
-        RxUtil.disposeIfNeeded(fabClicksDisposable)
+        RxUtils.disposeIfNeeded(fabClicksDisposable)
         controller?.onDestroy()
         releaseDependencies()
         super.onDestroy()
@@ -353,7 +353,7 @@ class SingleArticleActivity :
 
     // Waits until the toolbar has been laid out before showing the comments
     override fun reload() {
-        binding.activityArticleDetailToolbar.run {
+        binding.toolbar.run {
             if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
                 if (measuredHeight > 0) {
                     notifyDataChanged()
@@ -387,16 +387,16 @@ class SingleArticleActivity :
     }
 
     override fun notifyDataChanged() {
-        ToolbarAnimator.show(binding.activityArticleDetailToolbar)
+        ToolbarAnimator.show(binding.toolbar)
     }
 
     override fun setupToolbar() {
-        val toolbar = binding.activityArticleDetailToolbar
+        val toolbar = binding.toolbar
         ToolbarHelper.setupStatusBarToolbar(this, toolbar)
-        setSupportActionBar(binding.activityArticleDetailToolbar)
+        setSupportActionBar(binding.toolbar)
         // Toolbar navigation goes through onBackPressed so the push and redirect rules apply to it
         // too.
-        binding.activityArticleDetailToolbar
+        binding.toolbar
             .setNavigationOnClickListener { onBackPressed() }
     }
 
@@ -416,14 +416,14 @@ class SingleArticleActivity :
 
     override fun setShareEnabled(enabled: Boolean) {
         BottomToolbarView.ItemFactory.setBookmarkVisible(
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             enabled
         )
     }
 
     override fun setCommentsEnabled(enabled: Boolean) {
         BottomToolbarView.ItemFactory.setCommentsVisible(
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             enabled
         )
     }
@@ -431,7 +431,7 @@ class SingleArticleActivity :
     override fun showBookmarkAdded() {
         SnackbarUtils.showAnchoredSnackbar(
             binding.rootLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             getString(R.string.teaser_list_bookmarked)
         )
     }
@@ -439,7 +439,7 @@ class SingleArticleActivity :
     override fun showBookmarkRemoved() {
         SnackbarUtils.showAnchoredSnackbar(
             binding.rootLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             getString(R.string.teaser_list_unbookmarked)
         )
     }
@@ -469,7 +469,7 @@ class SingleArticleActivity :
 
     override fun setBookmarked(activated: Boolean) {
         BottomToolbarView.ItemFactory.setBookmarkActivated(
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             activated
         )
     }
@@ -478,7 +478,7 @@ class SingleArticleActivity :
      * The background is only applied while loading. Clearing it leaves the toolbar transparent.
      */
     override fun setLoading(enabled: Boolean) {
-        val toolbar = binding.activityArticleDetailToolbar
+        val toolbar = binding.toolbar
         if (enabled) {
             toolbar.setBackgroundResource(R.drawable.article_detail_toolbar_bg)
         } else {
@@ -502,7 +502,7 @@ class SingleArticleActivity :
             }
 
     override fun bottomToolbarClicks(): Observable<Int> =
-        binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar.clicks
+        binding.bottomNavigation.toolbar.clicks
 
     /**
      * The dialog is created lazily and only when it must be shown. Hiding before it exists is a
@@ -547,7 +547,7 @@ class SingleArticleActivity :
     override fun onFollowed() {
         SnackbarUtils.showAnchoredSnackbar(
             binding.rootLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             getString(R.string.snackbar_authors_unfollow)
         )
     }
@@ -555,7 +555,7 @@ class SingleArticleActivity :
     override fun onUnfollowed() {
         SnackbarUtils.showAnchoredSnackbar(
             binding.rootLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             getString(R.string.snackbar_authors_follow)
         )
     }
@@ -568,11 +568,11 @@ class SingleArticleActivity :
         // Drops any pending scale-in so a delayed showFabTask cannot bring the FAB back after it
         // was hidden.
         handler.removeCallbacks(showFabTask)
-        AnimationUtils.scaleOut(binding.articleDetailFabLayout.articleDetailFab)
+        AnimationUtils.scaleOut(binding.fab.button)
     }
 
     private val showFabTask =
-        Runnable { AnimationUtils.scaleIn(binding.articleDetailFabLayout.articleDetailFab) }
+        Runnable { AnimationUtils.scaleIn(binding.fab.button) }
 
     private fun releaseDependencies() {
         val graph: ObjectGraph = objectGraph
@@ -593,12 +593,12 @@ class SingleArticleActivity :
      * animation ends.
      */
     private fun animateFabHide() {
-        CommentsAnimator.fadeOut(binding.commentsViewFragmentLayout.commentsContentView)
+        CommentsAnimator.fadeOut(binding.comments.container)
         AnimationUtils.animateIn(
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomNavigation,
+            binding.bottomNavigation.container,
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    binding.articleDetailFabLayout.articleDetailFab
+                    binding.fab.button
                         .setImageResource(R.drawable.ic_expand_more)
                 }
             })
@@ -696,7 +696,7 @@ class SingleArticleActivity :
     private fun showNetworkErrorSnackbar() {
         SnackbarUtils.showAnchoredErrorSnackbar(
             binding.rootLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             resources.getString(R.string.network_error_text)
         )
     }
@@ -704,7 +704,7 @@ class SingleArticleActivity :
     private fun showOfflineSnackbar() {
         SnackbarUtils.showAnchoredErrorSnackbar(
             binding.rootLayout,
-            binding.articleDetailBottomNavigationLayout.articleDetailBottomToolbar,
+            binding.bottomNavigation.toolbar,
             resources.getString(R.string.offline_text)
         )
     }
@@ -750,9 +750,9 @@ class SingleArticleActivity :
      * behavior is turned off while comments cover the screen.
      */
     private fun hideComments() {
-        CommentsAnimator.fadeIn(binding.commentsViewFragmentLayout.commentsContentView)
+        CommentsAnimator.fadeIn(binding.comments.container)
         if (bottomNavigationAnim?.isNavigationViewVisible == true) {
-            AnimationUtils.animateOut(binding.articleDetailBottomNavigationLayout.articleDetailBottomNavigation)
+            AnimationUtils.animateOut(binding.bottomNavigation.container)
         } else {
             hideFab()
         }

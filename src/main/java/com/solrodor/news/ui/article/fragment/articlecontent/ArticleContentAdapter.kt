@@ -121,13 +121,13 @@ internal class ArticleContentAdapter(
                 flavorConfig.isLightArticlesEnabled() && articleUi.isLightAvailable()
 
         internal fun isYoutubeVideo(contentType:String) =
-                ContentType2.YOUTUBE_VIDEO.matches(contentType)
+                ContentType2.YOUTUBE_VIDEO.equalsValueIgnoreCase(contentType)
 
         internal fun isBrightcoveVideo(contentType:String) =
-                ContentType2.BRIGHTCOVE_VIDEO.matches(contentType)
+                ContentType2.BRIGHTCOVE_VIDEO.equalsValueIgnoreCase(contentType)
 
         internal fun isJwVideo(contentType:String) =
-                ContentType2.JW_VIDEO.matches(contentType)
+                ContentType2.JW_VIDEO.equalsValueIgnoreCase(contentType)
 
         internal fun createWebLayout(viewGroup: ViewGroup): LinearLayout {
             val layout = LinearLayout(viewGroup.context)
@@ -277,26 +277,26 @@ internal class ArticleContentAdapter(
         val content = contentList!!.getContent(position)
         val contentType = content.getContentType()
 
-        return if (ContentType2.PARAGRAPH.matches(contentType)) {
+        return if (ContentType2.PARAGRAPH.equalsValueIgnoreCase(contentType)) {
             PARAGRAPH_VIEW_TYPE
-        } else if (ContentType2.IMAGE.matches(contentType)) {
+        } else if (ContentType2.IMAGE.equalsValueIgnoreCase(contentType)) {
             IMAGE_VIEW_TYPE
-        } else if (ContentType2.PHOTO_GALLERY.matches(contentType)) {
+        } else if (ContentType2.PHOTO_GALLERY.equalsValueIgnoreCase(contentType)) {
             PHOTO_GALLERY_VIEW_TYPE
-        } else if (ContentType2.VIDEO.matches(contentType)) {
+        } else if (ContentType2.VIDEO.equalsValueIgnoreCase(contentType)) {
             // Video content is further split by its video type; an unrecognised video type yields
             // the unknown holder.
             getVideoViewType(content.getVideoType())
-        } else if (ContentType2.TWITTER.matches(contentType)) {
+        } else if (ContentType2.TWITTER.equalsValueIgnoreCase(contentType)) {
             TWEET_VIEW_TYPE
-        } else if (ContentType2.INSTAGRAM.matches(contentType)) {
+        } else if (ContentType2.INSTAGRAM.equalsValueIgnoreCase(contentType)) {
             // Instagram and live events share the social embed holder.
             SOCIAL_EMBED_VIEW_TYPE
-        } else if (ContentType2.EMBEDDED.matches(contentType)) {
+        } else if (ContentType2.EMBEDDED.equalsValueIgnoreCase(contentType)) {
             EMBED_VIEW_TYPE
-        } else if (ContentType2.LIVE_EVENT.matches(contentType)) {
+        } else if (ContentType2.LIVE_EVENT.equalsValueIgnoreCase(contentType)) {
             SOCIAL_EMBED_VIEW_TYPE
-        } else if (ContentType2.FACTBOX.matches(contentType)) {
+        } else if (ContentType2.FACTBOX.equalsValueIgnoreCase(contentType)) {
             FACTBOX_TYPE
         } else {
             getUnknownViewType("Unknown content type: $contentType")

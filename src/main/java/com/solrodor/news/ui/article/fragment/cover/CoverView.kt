@@ -118,10 +118,10 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
     fun isLabelShown(): Boolean = binding.notAvailableLabel.isShown
 
     override fun hideShareIcon() {
-        binding.ivCoverShareIcon.visibility = View.GONE
+        binding.shareIcon.visibility = View.GONE
     }
 
-    override fun getShareIconView(): View = binding.ivCoverShareIcon
+    override fun getShareIconView(): View = binding.shareIcon
 
     override fun loadImage(
         imageUrl: String?,
@@ -209,7 +209,7 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
     fun getCenterCropTransformation(): BitmapTransformation = renderer.centerCropTransform
 
     override fun showShareIcon() {
-        binding.ivCoverShareIcon.visibility = View.VISIBLE
+        binding.shareIcon.visibility = View.VISIBLE
     }
 
     override fun showIconWithDescription(icon: Int, iconSize: Int, resContentDescription: Int) {

@@ -54,9 +54,9 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT
         )
 
-        binding.glFooterTeasers.useDefaultMargins = true
-        binding.glFooterTeasers.columnCount = columns
-        binding.glFooterTeasers.rowCount = rows
+        binding.teasers.useDefaultMargins = true
+        binding.teasers.columnCount = columns
+        binding.teasers.rowCount = rows
         // This is the most articles showArticles accepts. For example, 2 columns and 3 rows give 6
         // cards.
         teaserCardsCount = columns * rows
@@ -109,7 +109,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
             setGravity(Gravity.FILL_HORIZONTAL)
         }
 
-        binding.glFooterTeasers.addView(teaser)
+        binding.teasers.addView(teaser)
     }
 
     /**
@@ -123,7 +123,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
             .addDisposable()
 
     private fun getOptionalChildAt(it: Int): ResultOptional<View> {
-        return ResultOptional.create(binding.glFooterTeasers.getChildAt(it))
+        return ResultOptional.create(binding.teasers.getChildAt(it))
     }
 
     private fun hideTeaserCard(it: ResultOptional<View>) {
@@ -149,7 +149,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         // An empty grid means card creation failed in init. The footer then draws nothing.
-        if (binding.glFooterTeasers.childCount == 0) {
+        if (binding.teasers.childCount == 0) {
             Timber.i("We have no views! #fillFooter probably failed, so let's pretend we don't exist")
             return
         }
@@ -171,7 +171,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
      * is cast to a card by its position.
      */
     private fun createTeaserItem(footerArticles: List<ArticleUi>, it: Int?) = TeaserCardItem(
-            teaserView = binding.glFooterTeasers.getChildAt(it!!) as TeaserArticleView,
+            teaserView = binding.teasers.getChildAt(it!!) as TeaserArticleView,
             articleUi = footerArticles[it]
     )
 
@@ -207,13 +207,13 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
     override fun hide() {
         FooterVisibility.hideView(this)
         FooterVisibility.hideView(binding.title)
-        FooterVisibility.hideView(binding.glFooterTeasers)
+        FooterVisibility.hideView(binding.teasers)
     }
 
     override fun show() {
         FooterVisibility.showView(this)
         FooterVisibility.showView(binding.title)
-        FooterVisibility.showView(binding.glFooterTeasers)
+        FooterVisibility.showView(binding.teasers)
     }
 
     private fun addDisposable(disposable: Disposable) {

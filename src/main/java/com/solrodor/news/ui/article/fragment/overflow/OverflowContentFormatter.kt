@@ -6,7 +6,7 @@ import com.solrodor.news.ui.article.fragment.TextLineWrapper
 import com.solrodor.news.ui.article.fragment.TypefaceProvider
 import com.solrodor.news.ui.article.fragment.adapter.content.OverFlowingContent
 import com.jaltevio.model.Content
-import com.jaltevio.model.ContentType
+import com.jaltevio.model.ContentType2
 import com.jaltevio.shared.util.UnitConverter
 
 /**
@@ -136,7 +136,7 @@ class OverflowContentFormatter(
         measuredHeight + measuredLines * paragraphLineHeight - dimensions.paragraphLineSpacing + dimensions.paragraphVerticalMargin * 2 > verticalLimit
 
     private fun isNonParagraphFlush(hasOverflown: Boolean, content: Content): Boolean =
-        hasOverflown && !ContentType.PARAGRAPH.equalsValueIgnoreCase(content.type)
+        hasOverflown && !ContentType2.PARAGRAPH.equalsValueIgnoreCase(content.type)
 
     private fun measureHeight(content: Content, textWrapper: TextLineWrapper, screenWidth: Int, paint: Paint): Int {
         val textLines = textWrapper.wrapText(
@@ -170,10 +170,10 @@ class OverflowContentFormatter(
      */
     private fun isOversizedImage(isOverflowing: Boolean, content: Content): Boolean =
         !isOverflowing &&
-            ContentType.IMAGE.equalsValueIgnoreCase(content.type) &&
+            ContentType2.IMAGE.equalsValueIgnoreCase(content.type) &&
             (content.height ?: 0) > (content.width ?: 0)
 
     private fun isParagraphContinuation(isOverflowing: Boolean, content: Content): Boolean =
         isOverflowing &&
-            ContentType.PARAGRAPH.equalsValueIgnoreCase(content.type)
+            ContentType2.PARAGRAPH.equalsValueIgnoreCase(content.type)
 }

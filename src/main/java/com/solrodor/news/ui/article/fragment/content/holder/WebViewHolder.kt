@@ -23,7 +23,7 @@ class WebViewHolder(
   init {
     showLoading()
     setupWebView()
-    binding.llArticleDetailNoContent.btnWebErrorRefresh.setOnClickListener { retry() }
+    binding.noContent.refreshButton.setOnClickListener { retry() }
   }
 
   private fun setupWebView() {
@@ -52,12 +52,12 @@ class WebViewHolder(
    */
   private fun showLoading() {
     binding.progressBar.visibility = View.VISIBLE
-    binding.llArticleDetailNoContent.root.visibility = View.GONE
+    binding.noContent.root.visibility = View.GONE
     binding.webView.visibility = View.GONE
   }
 
   private fun showError() {
-    binding.llArticleDetailNoContent.root.visibility = View.VISIBLE
+    binding.noContent.root.visibility = View.VISIBLE
     binding.webView.visibility = View.GONE
     binding.progressBar.visibility = View.GONE
   }
@@ -65,7 +65,7 @@ class WebViewHolder(
   private fun showWebView() {
     binding.webView.visibility = View.VISIBLE
     binding.progressBar.visibility = View.GONE
-    binding.llArticleDetailNoContent.root.visibility = View.GONE
+    binding.noContent.root.visibility = View.GONE
   }
 
   private fun onTimeout() {
