@@ -89,7 +89,7 @@ public final class CaptionStyler {
                 case CaptioningManager.CaptionStyle.EDGE_TYPE_NONE:
                     captionStyle.setEdgeStyle("none");
                     break;
-                case CaptioningManager.CaptionStyle.EDGE_TYPE_UNIFORM:
+                case CaptioningManager.CaptionStyle.EDGE_TYPE_OUTLINE:
                     captionStyle.setEdgeStyle("uniform");
                     break;
                 case CaptioningManager.CaptionStyle.EDGE_TYPE_DROP_SHADOW:
@@ -131,7 +131,7 @@ public final class CaptionStyler {
                     case CaptioningManager.CaptionStyle.EDGE_TYPE_NONE:
                         captionStyle.setEdgeStyle("none");
                         break;
-                    case CaptioningManager.CaptionStyle.EDGE_TYPE_UNIFORM:
+                    case CaptioningManager.CaptionStyle.EDGE_TYPE_OUTLINE:
                         captionStyle.setEdgeStyle("uniform");
                         break;
                     case CaptioningManager.CaptionStyle.EDGE_TYPE_DROP_SHADOW:
