@@ -225,7 +225,7 @@ public final class CastManager implements ProviderListener, ProviderListener2, C
         @Override
         public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
             // castDeviceName is read later by showCastOverlay when it builds the overlay text.
-            castDeviceName = route.m();
+            castDeviceName = route.getName();
             // The provider that was active before casting is kept. The cast provider takes its id
             // so that both report under the same id.
             if (currentProvider == null) {
