@@ -39,7 +39,7 @@ import com.jaltevio.database.dbhelper.TacoHelper
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
 import com.jaltevio.remoteconfig.RemoteConfig
-import com.jaltevio.shared.GlideApp
+import com.bumptech.glide.Glide
 import com.jaltevio.shared.NetworkChecker
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.sharedui.ext.isNightMode
@@ -101,7 +101,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         controller.onSaveInstanceState(outState)
     }
 
-    override fun removeScrollListener(scrollListener: RecyclerView.OnScrollListener) {
+    override fun removeListener(scrollListener: RecyclerView.OnScrollListener) {
         // isAdded is checked before requireActivity(), which throws when the fragment is not
         // attached. The lifecycle check excludes a view lifecycle already in DESTROYED.
         if (isAdded
@@ -125,7 +125,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         // Index 0 puts the image first in the container, so it is drawn behind the other children.
         // Each call adds another ImageView.
         binding.container.addView(imageView, 0)
-        val requestManager = GlideApp.with(activity)
+        val requestManager = Glide.with(activity)
         requestManager.load(imageUrl)
             .transform(*createTransformations(activity))
             .transition(DrawableTransitionOptions.withCrossFade())
@@ -175,7 +175,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
     }
 
     override fun getHostActivity(): Activity? {
-        return lifecycleActivity
+        return activity
     }
 
     override fun showWebView() {
@@ -186,7 +186,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         refreshAdapter()
     }
 
-    override fun addScrollListener(scrollListener: RecyclerView.OnScrollListener) {
+    override fun addListener(scrollListener: RecyclerView.OnScrollListener) {
         binding.recyclerView.addOnScrollListener(scrollListener)
     }
 
