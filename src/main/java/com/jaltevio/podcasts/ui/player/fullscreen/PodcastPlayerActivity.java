@@ -47,7 +47,7 @@ public class PodcastPlayerActivity extends AppCompatActivity {
     toolbar.setNavigationIcon(PodcastsManager.getConfig().getArrowBackDrawable());
     setSupportActionBar(toolbar);
     toolbar.setNavigationOnClickListener(this::onNavigationClick);
-    StatusBarUtils.topInset(toolbar)
+    StatusBarUtils.observeStatusBarHeight(toolbar)
         .compose(schedulerTransformer())
         .subscribe(this::applyTopInset, Timber::e);
   }

@@ -32,7 +32,7 @@ import app.playback.images.ScreenImageUrlFormatter;
 import app.podcasts.resources.R;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.jaltevio.shared.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.jaltevio.shared.util.SnackbarUtils;
 
 import androidx.core.content.ContextCompat;
@@ -286,7 +286,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
       mainImage.setImageDrawable(placeholder);
       mainImage.setBackground(null);
       mainImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-      ImageLoader.with(this)
+      Glide.with(this)
           .load(artworkUrl)
           .placeholder(placeholder)
           .transition(DrawableTransitionOptions.withCrossFade())
@@ -298,7 +298,7 @@ public class PodcastPlayerFragment extends Fragment implements PlayerView {
   }
 
   private void loadArtwork(String artworkUrl) {
-    ImageLoader.with(this)
+    Glide.with(this)
         .load(artworkUrl)
         .sizeMultiplier(0.1f)
         .transform(new BlurTransformation(20))
