@@ -19,4 +19,10 @@ public final class Analytics {
 
     public static void start(Context context) {
     }
+
+    public static void notifyEnterForeground() {
+    }
+
+    public static void notifyExitForeground() {
+    }
 }

@@ -11,7 +11,7 @@ import io.reactivex.Completable;
 import com.jaltevio.shared.util.AppLogger;
 
 // Firebase analytics events, one method per event.
-class AnalyticsEvents {
+public class AnalyticsEvents {
   /**
    * Null until initialize runs. Every set and log method dereferences it, so any call made before
    * the Completable from initializeInBackground has completed throws NullPointerException.
@@ -821,7 +821,7 @@ class AnalyticsEvents {
   }
 
   public void logDiscoverFollowedItemSelected(String topicName) {
-      analytics.logEvent("apps__discover_followed_item_selected", new BundleBuilder()
+      analytics.logEvent("apps_discover_followed_item_selected", new BundleBuilder()
                                                                       .putString("topic_name", topicName)
                                                                       .build());
   }

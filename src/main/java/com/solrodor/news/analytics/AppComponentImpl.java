@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
+import com.dotmetrics.analytics.DotmetricsProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.reactivex.Completable;
@@ -77,7 +78,7 @@ public class AppComponentImpl implements AppComponent {
         if (config.firebaseEnabled) {
             // appContext must be an Application instance whenever firebaseEnabled is set, or this
             // cast throws.
-            i.a.d_2.p((Application) appContext);
+            DotmetricsProvider.init((Application) appContext);
         }
     }
 

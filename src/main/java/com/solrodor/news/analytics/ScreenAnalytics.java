@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Analytics for fragment / activity interaction
  */
-class ScreenAnalytics {
+public class ScreenAnalytics {
 
   private AppComponent.AnalyticsConfig settings;
   private PageInfoBundle pageParams;
