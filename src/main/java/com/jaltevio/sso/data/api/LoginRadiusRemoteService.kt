@@ -1,5 +1,6 @@
 package com.jaltevio.sso.data.api
 
+import app.sso.R
 import app.sso.SsoModule
 import com.loginradius.androidsdk.response.config.ConfigResponse
 import com.jaltevio.sso.data.api.response.ApiResponses
@@ -89,7 +90,7 @@ object LoginRadiusRemoteService {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
-            .baseUrl("https://api.loginradius.com/identity/v2/")
+            .baseUrl(SsoModule.config.context.getString(R.string.lr_api_url))
 
     @JvmStatic
     fun init(config: Config): LoginRadiusRemoteService {

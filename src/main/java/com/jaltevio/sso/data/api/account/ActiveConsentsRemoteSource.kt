@@ -1,6 +1,8 @@
 package com.jaltevio.sso.data.api.account
 
 import android.net.Uri
+import app.sso.R
+import app.sso.SsoModule
 import f.f.k.social.ConsentForms
 import com.jaltevio.sso.data.api.LoginRadiusRemoteService
 import com.jaltevio.sso.data.api.response.ConsentFormsResponse
@@ -9,7 +11,7 @@ import io.reactivex.Observable
 class ActiveConsentsRemoteSource(private val remoteService: LoginRadiusRemoteService.Endpoints) {
 
     private fun buildUrl(): String {
-        return Uri.parse("https://config.lrcontent.com/").buildUpon().appendPath("ciam").appendPath("consent").toString()
+        return Uri.parse(SsoModule.config.context.getString(R.string.lr_config_url)).buildUpon().appendPath("ciam").appendPath("consent").toString()
     }
 
     fun fetchActiveConsents(apiKey: String): Observable<ConsentForms> {

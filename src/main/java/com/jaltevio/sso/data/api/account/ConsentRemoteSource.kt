@@ -74,7 +74,7 @@ class ConsentRemoteSource(private val remoteService: LoginRadiusRemoteService.En
      */
     fun acceptConsents2(apiKey: String, accessToken: String, consents: ConsentForms): Observable<SsoResult<Boolean>> {
         val body = buildConsentBody(consents)
-        return remoteService.acceptConsents("https://api.loginradius.com/identity/v2/auth/consent/profile", apiKey, accessToken, body)
+        return remoteService.acceptConsents(ServiceLocator.appContext.getString(R.string.lr_api_url) + "auth/consent/profile", apiKey, accessToken, body)
             .map { mapAcceptResponse(it) }
     }
 

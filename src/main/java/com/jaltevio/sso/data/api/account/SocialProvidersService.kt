@@ -1,5 +1,7 @@
 package com.jaltevio.sso.data.api.account
 
+import app.sso.R
+import app.sso.SsoModule
 import com.loginradius.androidsdk.response.config.ConfigResponse
 import com.loginradius.androidsdk.response.socialinterface.Provider
 import com.jaltevio.sso.data.api.LoginRadiusRemoteService
@@ -15,7 +17,7 @@ internal class SocialProvidersService (private val remoteService: LoginRadiusRem
      * A fixed URL. The apiKey is passed separately to the endpoint.
      */
     private fun buildUrl()
-            = "https://config.lrcontent.com/ciam/appInfo"
+            = SsoModule.config.context.getString(R.string.lr_config_url) + "ciam/appInfo"
 
     /**
      * Only success results are built here. A failing remote call reaches subscribers as a Single

@@ -1,6 +1,8 @@
 package com.jaltevio.sso.data.api.account
 
 import android.net.Uri
+import app.sso.R
+import app.sso.SsoModule
 import com.jaltevio.sso.data.api.LoginRadiusRemoteService
 import com.jaltevio.sso.data.api.SsoResult
 import com.jaltevio.sso.data.api.response.ApiResponses
@@ -10,7 +12,7 @@ internal class SottService(private val remoteService: LoginRadiusRemoteService.E
                                 ) {
 
     private fun buildUrl()
-            = with(Uri.parse("https://api.loginradius.com/identity/v2/")) {
+            = with(Uri.parse(SsoModule.config.context.getString(R.string.lr_api_url))) {
                     buildUpon()
                         .appendPath("manage")
                         .appendPath("account")
@@ -23,8 +25,7 @@ internal class SottService(private val remoteService: LoginRadiusRemoteService.E
        return remoteService.generateSott(buildUrl(), apiKey, apiSecret).map { mapSott(it) }
     }
 
-    // Every response ends in a NullPointerException; no result is produced.
     private fun mapSott(response: ApiResponses): SsoResult<String> {
-        throw NullPointerException()
+        return SsoResult.success(response.sott.orEmpty())
     }
 }

@@ -1,6 +1,11 @@
 package com.jaltevio.sso.data.api.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Declares no members, so instances carry no state or behaviour.
+ * The generated SOTT (secure one-time token) and when it expires.
  */
-class ApiResponses
+class ApiResponses(
+    @SerializedName("Sott") val sott: String?,
+    @SerializedName("ExpiryTime") val expiryTime: String?
+)

@@ -1,0 +1,106 @@
+package app.sso
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.widget.ImageView
+import app.sso.analytics.SsoAnalytics
+import app.sso.core.DateFormatter
+import app.sso.core.ImageLoader
+import app.sso.core.RxTransformers
+import app.sso.core.SsoLifecycle
+import app.sso.core.Themed
+import com.jaltevio.shared.util.SchedulerProvider
+import com.jaltevio.sso.data.api.LoginRadiusRemoteService
+import com.loginradius.standin.LoginRadiusApiServer
+import f.f.k.social.SocialProvider
+import f.f.k.social.UserInfo
+import io.reactivex.MaybeTransformer
+import io.reactivex.ObservableTransformer
+import io.reactivex.SingleTransformer
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.util.Date
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Starts the sign-in module the way the app does (SsoModule.initialize with an SsoConfig) against
+ * the sign-in stand-ins, with Rx work run in place so a test sees each result at once.
+ */
+object SsoTestSupport {
+
+    /** What the sign-in screens reported to analytics. */
+    class RecordingAnalytics : SsoAnalytics {
+        val events = mutableListOf<String>()
+        override fun onError(errorCode: Int) { events += "error $errorCode" }
+        override fun onCardShown(errorCode: Int) { events += "card $errorCode" }
+        override fun onRequestStarted(userInfo: UserInfo, provider: SocialProvider) { events += "started ${userInfo.email}" }
+        override fun onRequestFinished(userInfo: UserInfo, provider: SocialProvider) { events += "finished ${userInfo.email}" }
+        override fun onClosed() { events += "closed" }
+        override fun onForgotPasswordError(errorCode: Int) { events += "forgot error $errorCode" }
+        override fun onForgotPasswordSuccess() { events += "forgot success" }
+    }
+
+    /** Opened legal pages: attach = terms, detach = privacy. */
+    val legalPagesOpened = mutableListOf<String>()
+
+    fun start(): RecordingAnalytics {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        val app: Application = RuntimeEnvironment.getApplication()
+        val apiUrl = Uri.parse(app.getString(R.string.lr_api_url))
+        LoginRadiusApiServer.start(apiUrl.port, "testpub")
+        resetAccount()
+        legalPagesOpened.clear()
+        val analytics = RecordingAnalytics()
+        val schedulers = SchedulerProvider.DefaultSchedulerProvider()
+        SsoModule.initialize(
+            SsoConfig(
+                context = app,
+                apiKey = "test-api-key",
+                apiSecret = "test-api-secret",
+                sott = "test-sott",
+                siteName = "test-site",
+                publicationName = "testpub",
+                verificationUrl = "solrodornews://news.solrodor.example/sso",
+                forgotPasswordUrl = "solrodornews://news.solrodor.example/sso",
+                appDomainUrl = "https://news.solrodor.example",
+                termsAndPrivacyNavigator = object : SsoLifecycle {
+                    override fun attach(context: Context) { legalPagesOpened += "terms" }
+                    override fun detach(context: Context) { legalPagesOpened += "privacy" }
+                },
+                webviewNavigator = object : Themed {},
+                jaltevioTimeFormatter = object : DateFormatter {
+                    override fun parseDate(value: String) = Date(0)
+                    override fun isParseable(value: String) = false
+                    override fun formatDate(date: Date) = ""
+                },
+                imageLoader = object : ImageLoader {
+                    override fun load(url: String, placeholder: Int, imageView: ImageView) {
+                        imageView.setImageResource(placeholder)
+                    }
+                },
+                nicknameCheckerEnabled = true,
+                debugEnabled = false,
+                ssoAnalytics = analytics,
+                okHttpConfig = LoginRadiusRemoteService.Config(app.cacheDir, 1, "1.0", "test"),
+                schedulerProvider = object : RxTransformers {
+                    override fun <T> observableTransformer(): ObservableTransformer<T, T> = schedulers.observableTransformer()
+                    override fun <T> maybeTransformer(): MaybeTransformer<T, T> =
+                        MaybeTransformer { it.subscribeOn(schedulers.io()).observeOn(schedulers.ui()) }
+                    override fun <T> singleTransformer(): SingleTransformer<T, T> = schedulers.singleTransformer()
+                }
+            )
+        )
+        return analytics
+    }
+
+    /** The shared account was built from an earlier test's application: build it again. */
+    private fun resetAccount() {
+        val field = SsoAccount.Companion::class.java.declaredFields.firstOrNull { it.name == "instance" }
+            ?: SsoAccount::class.java.declaredFields.first { it.name == "instance" }
+        field.isAccessible = true
+        field.set(if (java.lang.reflect.Modifier.isStatic(field.modifiers)) null else SsoAccount.Companion, null)
+    }
+}
