@@ -12,8 +12,8 @@ import android.view.animation.Interpolator;
 
 import com.jaltevio.shared.util.AppLogger;
 
-import d.i.h.a;
-import d.p.a.a.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 public class LiveIndicator {
 
@@ -25,7 +25,7 @@ public class LiveIndicator {
      */
     public static Drawable createDotDrawable(Context context) {
         ShapeDrawable dot = new ShapeDrawable(new OvalShape());
-        dot.getPaint().setColor(a.d(context, R.colorLiveBreaking));
+        dot.getPaint().setColor(ContextCompat.getColor(context, R.color.colorLiveBreaking));
         int size = (int) AppLogger.dpToPx(6);
         dot.setIntrinsicWidth(size);
         dot.setIntrinsicHeight(size);
@@ -49,7 +49,7 @@ public class LiveIndicator {
     // Lazily created and shared by all animators.
     private static Interpolator getInterpolator() {
         if (interpolator == null) {
-            interpolator = new b_2();
+            interpolator = new FastOutSlowInInterpolator();
         }
         return interpolator;
     }

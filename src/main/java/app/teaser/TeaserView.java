@@ -25,7 +25,7 @@ import androidx.core.widget.TextViewCompat;
 import com.google.android.material.card.MaterialCardView;
 import com.jakewharton.rxbinding3.view.RxView;
 import com.rbelchior.tmbutton.TMButton;
-import com.jaltevio.shared.GlideApp;
+import com.bumptech.glide.Glide;
 import com.jaltevio.shared.util.AppLogger;
 import com.jaltevio.shared.util.RxUtils;
 import com.jaltevio.shared.util.ViewUtils;
@@ -209,7 +209,7 @@ public class TeaserView extends MaterialCardView implements TeaserCardView {
         commentImage.setColorFilter(iconTint);
         bookmark.setColorChecked(iconTint);
         bookmark.setColorUnchecked(iconTint);
-        bookmark.p(false, false, true);
+        bookmark.setChecked(false, false, true);
     }
 
     private void setupTeaserSize(Context context) {
@@ -262,7 +262,7 @@ public class TeaserView extends MaterialCardView implements TeaserCardView {
             return;
         }
         showView(bookmark);
-        bookmark.o(animate, false);
+        bookmark.setChecked(animate, false);
     }
 
     private void setComments(boolean showCommentImage, int count) {
@@ -473,7 +473,7 @@ public class TeaserView extends MaterialCardView implements TeaserCardView {
         // An empty or null URL shows the config's empty image centred on a surface-coloured
         // background, with no network load.
         if (TextUtils.isEmpty(imageUrl)) {
-            image.setImageDrawable(TeaserSettings.config.getEmptyImage());
+            image.setImageDrawable(TeaserSettings.config.getPlaceholderLogo());
             image.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorSurfaceVariant));
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
@@ -482,7 +482,7 @@ public class TeaserView extends MaterialCardView implements TeaserCardView {
             image.setImageDrawable(placeholder);
             image.setBackground(null);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideApp.with(context)
+            Glide.with(context)
                     .load(imageUrl)
                     .placeholder(placeholder)
                     .into(image);
