@@ -3,7 +3,7 @@ package com.solrodor.news.ui.article.fragment.content.holder
 import android.text.TextUtils
 import android.view.View
 import com.solrodor.news.bindings.ArticleWebViewDetailBinding
-import com.solrodor.news.articledetail.ArticleDetailView
+import com.solrodor.news.articledetail.ArticleDetailView2
 import com.solrodor.news.utils.ArticleWebViewClient
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
@@ -23,14 +23,14 @@ class WebViewHolder(
   init {
     showLoading()
     setupWebView()
-    binding.llArticleDetailNoContent.btnWebErrorRefresh.setOnClickListener { retry() }
+    binding.noContent.refreshButton.setOnClickListener { retry() }
   }
 
   private fun setupWebView() {
     binding.webView.isHorizontalScrollBarEnabled = false
     binding.webView.isVerticalScrollBarEnabled = false
     binding.webView.settings.useWideViewPort = true
-    binding.webView.setListeners(itemView.context as ArticleDetailView, this)
+    binding.webView.setListeners(itemView.context as ArticleDetailView2, this)
   }
 
   private fun loadContent() {
@@ -52,12 +52,12 @@ class WebViewHolder(
    */
   private fun showLoading() {
     binding.progressBar.visibility = View.VISIBLE
-    binding.llArticleDetailNoContent.root.visibility = View.GONE
+    binding.noContent.root.visibility = View.GONE
     binding.webView.visibility = View.GONE
   }
 
   private fun showError() {
-    binding.llArticleDetailNoContent.root.visibility = View.VISIBLE
+    binding.noContent.root.visibility = View.VISIBLE
     binding.webView.visibility = View.GONE
     binding.progressBar.visibility = View.GONE
   }
@@ -65,7 +65,7 @@ class WebViewHolder(
   private fun showWebView() {
     binding.webView.visibility = View.VISIBLE
     binding.progressBar.visibility = View.GONE
-    binding.llArticleDetailNoContent.root.visibility = View.GONE
+    binding.noContent.root.visibility = View.GONE
   }
 
   private fun onTimeout() {
