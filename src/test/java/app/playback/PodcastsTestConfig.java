@@ -43,6 +43,8 @@ public final class PodcastsTestConfig {
     return new MediaMetadataCompat.Builder()
         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
         .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, "<p>About " + title + "</p>")
         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, streamUrl(mediaId))
         .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 60_000L)
         .putLong("__TIMESTAMP__", 1_600_000_000_000L)
