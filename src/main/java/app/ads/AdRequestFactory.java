@@ -14,7 +14,7 @@ public class AdRequestFactory {
    * Article request targeting. The "storymeta" value goes through AppLogger.normalize and is
    * lower-cased, so tags that differ only in case send the same value.
    */
-  public static PublisherAdRequest buildArticleRequest(boolean nonPersonalizedAds, String meta, String oid) {
+  public static PublisherAdRequest createArticleAdBannerRequest(boolean nonPersonalizedAds, String meta, String oid) {
     PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder()
         .addCustomTargeting("templ", "article")
         .addCustomTargeting("platform", "app")
@@ -29,10 +29,10 @@ public class AdRequestFactory {
   }
 
   /**
-   * Sends exactly the same targeting as buildArticleRequest. A change to one must be copied to the
+   * Sends exactly the same targeting as createArticleAdBannerRequest. A change to one must be copied to the
    * other to keep them equal.
    */
-  public static PublisherAdRequest buildArticleRequestAlt(boolean nonPersonalizedAds, String meta, String oid) {
+  public static PublisherAdRequest createArticleMpuRequest(boolean nonPersonalizedAds, String meta, String oid) {
     PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder()
         .addCustomTargeting("templ", "article")
         .addCustomTargeting("platform", "app")

@@ -1,7 +1,7 @@
 package app.ads.article
 
 import android.content.Context
-import app.feature.ads.AdsModule
+import app.ads.core.AdsModule
 import app.ads.AdRequestFactory
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest
 import com.google.android.gms.ads.doubleclick.PublisherAdView

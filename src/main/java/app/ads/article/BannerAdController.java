@@ -7,7 +7,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.jaltevio.shared.NetworkChecker;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Loads one publisher ad view and passes it on only when it came back with a real size.
@@ -68,12 +68,12 @@ public class BannerAdController {
         if (adView == null) {
           return;
         }
-        a.a("#onAdLoaded[%s]: %s", adUnitId, adView.getAdSize());
+        Timber.d("#onAdLoaded[%s]: %s", adUnitId, adView.getAdSize());
         // A 1x1 result counts as no ad. Only sizes above 1 in both dimensions reach onAdReady.
         if (adView.getAdSize().getWidth() > 1 && adView.getAdSize().getHeight() > 1) {
           listener.onAdReady(new DfpPublisherAdView.Impl(adView));
         } else {
-          a.a("Actually, DFP returned us a 1x1 fake advert. Advert will not load.");
+          Timber.d("Actually, DFP returned us a 1x1 fake advert. Advert will not load.");
         }
       }
     });

@@ -16,12 +16,12 @@ public class BannerViewFactory {
     return ad;
   }
 
-  public static PublisherAdView createBannerAd(Context context, String adUnitId) {
+  public static PublisherAdView createArticleBanner(Context context, String adUnitId) {
     // Accepts a 320x50 banner or a 300x250 rectangle.
     return createAdView(context, adUnitId, AdSize.BANNER, AdSize.MEDIUM_RECTANGLE);
   }
 
-  public static PublisherAdView createRectangleAd(Context context, String adUnitId) {
+  public static PublisherAdView createArticleMpu(Context context, String adUnitId) {
     // The extra 1x1 size can be filled, but BannerAdController drops it.
     return createAdView(context, adUnitId, AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, new AdSize(1, 1));
   }

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import com.brightcove.player.ads.AdAsset;
 import com.brightcove.player.ads.AdPlayer;
 import com.brightcove.player.ads.ExoAdPlayer;
-import com.brightcove.player.ads.h_2;
 import com.brightcove.player.model.DeliveryType;
 import com.brightcove.player.util.Objects;
 import com.brightcove.player.view.BaseVideoView;
@@ -271,7 +270,7 @@ public class ImaAdPlayer implements VideoAdPlayer, AdPlayer.Listener<AdAsset> {
 
     @Override
     public void onError(@NonNull Exception e) {
-        h_2.a(this, e);
+        AdPlayer.Listener.super.onError(e);
     }
 
     /**

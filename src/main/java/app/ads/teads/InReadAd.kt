@@ -19,7 +19,7 @@ interface InReadAd {
         pid: Int,
         pageUrl: String?,
         useApplicationTheme: Boolean,
-        private val analyticsTeadsListener: AnalyticsAdListener
+        private val analyticsTeadsListener: TeadsAdListener
     ) : InReadAd {
 
         // Built on the first call to getView, destroy or attachToContainer, then reused. The
@@ -28,41 +28,41 @@ interface InReadAd {
             val settings = AdSettings.Builder()
 
             // Night mode is checked when the view is first built, not each time it is shown.
-            if (!isNightMode(context)) {
-                settings.t()
+            if (!context.isNightMode()) {
+                settings.useLightMode()
             }
 
             // A null page URL leaves this setting unset.
-            pageUrl?.let { settings.s(it) }
+            pageUrl?.let { settings.pageUrl(it) }
 
             InReadAdView(context).apply {
                 setPid(pid)
-                s()
+                enableDebug()
                 setListener(createTeadsListener())
-                t(settings.c())
+                load(settings.build())
             }
         }
 
         // Each Teads callback forwards to the analytics listener. A failure reason is passed on
         // only as its integer code.
         private fun createTeadsListener() = object : TeadsListener {
-            override fun h(playTime: Float) {
+            override fun onAdLoaded(playTime: Float) {
                 analyticsTeadsListener.onAdLoaded()
             }
 
-            override fun f(reason: AdFailedReason) {
-                analyticsTeadsListener.onAdFailedToLoad(reason.a())
+            override fun onAdFailedToLoad(reason: AdFailedReason) {
+                analyticsTeadsListener.onAdFailedToLoad(reason.code)
             }
 
-            override fun d() {
+            override fun onAdClicked() {
                 analyticsTeadsListener.onAdClicked()
             }
 
-            override fun e() {
+            override fun onAdClosed() {
                 analyticsTeadsListener.onAdFinished()
             }
 
-            override fun k(error: String) {
+            override fun onError(error: String) {
                 analyticsTeadsListener.onError(error)
             }
         }
@@ -71,7 +71,7 @@ interface InReadAd {
 
         override fun getView() = getAdView()
 
-        override fun destroy() = getAdView().e()
+        override fun destroy() = getAdView().clean()
 
         override fun attachToContainer(parent: ViewGroup) = getAdView().setAdContainerView(parent)
     }

@@ -76,7 +76,7 @@ public class VastUrlBuilder {
       // Java always supports UTF-8, so the "unknown" fallback is not expected to be returned.
       encodedUrl = URLEncoder.encode(val, "UTF-8");
     } catch (UnsupportedEncodingException e) {
-      r.a.a.i("UnsupportedEncodingException: %s", val);
+      timber.log.Timber.w("UnsupportedEncodingException: %s", val);
     }
     return encodedUrl;
   }

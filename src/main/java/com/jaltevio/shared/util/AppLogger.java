@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.util.TypedValue;
 
+import java.text.Normalizer;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -97,5 +98,13 @@ public final class AppLogger {
     /** The dimension in pixels. */
     public static float getDimension(Resources resources, int dimenId) {
         return resources.getDimension(dimenId);
+    }
+
+    /** The text without accents (decomposed, combining marks dropped); null becomes "". */
+    public static String normalize(String value) {
+        if (value == null) {
+            return "";
+        }
+        return Normalizer.normalize(value, Normalizer.Form.NFD).replaceAll("\\p{M}+", "");
     }
 }

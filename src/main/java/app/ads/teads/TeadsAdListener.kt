@@ -3,7 +3,7 @@ package app.ads.teads
 /**
  * Ad events forwarded for analytics. InReadAd.Impl maps Teads callbacks onto these.
  */
-interface AnalyticsAdListener {
+interface TeadsAdListener {
     fun onAdLoaded()
     fun onAdFailedToLoad(errorCode: Int)
     fun onAdClicked()
