@@ -13,7 +13,7 @@
  * "{base}" in the data files is replaced by this server's own base URL.
  *
  * Start it from a command: java -cp target/classes contentserver.ContentServer [port [dataDir]]
- * (port 8765 by default, the port of the app's base_url setting; 0 picks a free one), or from a
+ * (port 8080 by default, the port of the app's base_url setting; 0 picks a free one), or from a
  * test with ContentServer.start(0), pointing the app's Configuration at getBaseUrl(). Tests can
  * replace a path's answer with put(path, body) or fail(path, status), and undo that with reset().
  */
@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 public final class ContentServer {
 
-    public static final int DEFAULT_PORT = 8765;
+    public static final int DEFAULT_PORT = 8080;
     public static final String DEFAULT_DATA_DIR = "stubs/server/data";
 
     private static final Pattern QUOTED = Pattern.compile("\"([^\"]+)\"");
