@@ -42,7 +42,7 @@ interface ArticleHelper {
     ): CompositeId
 
     fun assignTopic(tableId: String, topicKey: String)
-    fun countArticlesOutsideTopic(database: SQLiteDatabase, excludedTopic: String): Int
+    fun countArticlesOutsideTopic(database: SQLiteDatabase, excludedTopic: String?): Int
     fun deleteArticles(articlesIds: List<String>)
     fun countTopicArticles(database: SQLiteDatabase, topicKey: String): Int
     fun insertTopicArticle(
@@ -54,12 +54,12 @@ interface ArticleHelper {
 
     fun getAllArticles(): List<ArticleUi>
     fun getFlagsByTopic(): Map<String, List<ArticleFlags>>
-    fun getOrderAndTitlesByTopic(topicKey: String): Map<String, Pair<Int, String>>
+    fun getOrderAndTitlesByTopic(topicKey: String): Map<String, Pair<Int, String?>>
     fun removeArticles(articlesIds: List<String>)
     fun setRead(articleId: String, isRead: Boolean)
     fun splitArticlesById(articlesIds: List<String>): Pair<List<ArticleUi>, List<String>>
-    fun updateArticleIndex(database: SQLiteDatabase, tableId: String, orderInTopic: Int)
-    fun updateFlags(database: SQLiteDatabase, flags: List<ArticleFlags>)
+    fun updateOrderInTopic(database: SQLiteDatabase, tableId: String, orderInTopic: Int)
+    fun updateFlags(database: SQLiteDatabase, flags: List<ArticleFlags>?)
 
     companion object ArticleSchemaImpl {
 

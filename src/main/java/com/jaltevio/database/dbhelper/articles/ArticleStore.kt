@@ -26,6 +26,7 @@ import com.alsazo.remote.model.content.LeadMediaContent
 import com.alsazo.remote.util.ArticleSoTimestampFormatter
 import com.alsazo.remote.util.ArticleUrlProcessor
 import com.alsazo.remote.util.RemoteImageAlternatesUtil
+import timber.log.Timber
 
 /**
  * Suppresses the lint check for cursors that are not recycled. getArticle and
@@ -158,7 +159,7 @@ class ArticleStore @JvmOverloads constructor(
             null, null, "order_in_taco ASC", i.toString())
     }
 
-    override fun getTopicArticles(topicKey: String, i: Int): List<ArticleUi> {
+    override fun getArticlesForTopic(topicKey: String, i: Int): List<ArticleUi> {
         val database = databaseHelper.readableDatabase
 
         return queryTopicArticles(database, topicKey, i)
@@ -726,16 +727,15 @@ class ArticleStore @JvmOverloads constructor(
         }
     }
 
-    // Part of the url before '?', or empty when there is no '?'.
+    // Part of the url before '?', or the whole url when there is no '?'.
     private fun stripQuery(path: String?): String {
         if (path == null || path.isEmpty()) return ""
         val queryOrFragmentIndex: Int = path.indexOf('?')
-        return if (queryOrFragmentIndex >= 0) path.substring(0, queryOrFragmentIndex) else ""
+        return if (queryOrFragmentIndex >= 0) path.substring(0, queryOrFragmentIndex) else path
     }
 
     /**
-     * A NULL or empty owner url falls back to the online url up to '?'. That is "" when the online
-     * url has no '?'.
+     * A NULL or empty owner url falls back to the online url up to '?'.
      */
     private fun ownerUrlOrFallback(ownerUrl: String?, onlineUrl: String?): String? {
         return if (ownerUrl == null || ownerUrl.isEmpty()) stripQuery(onlineUrl) else ownerUrl
@@ -753,7 +753,7 @@ class ArticleStore @JvmOverloads constructor(
         return try {
             timestampFormatter.getTimestamp(value)
         } catch (e: Exception) {
-            r.a.a.k(e, "Could not parse timestamp: $value")
+            Timber.w(e, "Could not parse timestamp: $value")
             0L
         }
     }

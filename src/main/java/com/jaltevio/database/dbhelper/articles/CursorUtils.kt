@@ -2,6 +2,7 @@ package com.jaltevio.database.dbhelper.articles
 
 import android.database.Cursor
 import com.jaltevio.database.MirrorDatabaseHelper
+import timber.log.Timber
 
 fun MirrorDatabaseHelper.queryTable(
     tableName: String,
@@ -24,22 +25,22 @@ fun MirrorDatabaseHelper.queryTable(
 /**
  * Runs [block] on every row and closes the cursor afterwards.
  */
-inline fun Cursor.forEachRow(block: Cursor.() -> Unit) {
+inline fun forEachRow(cursor: Cursor, block: (Cursor) -> Unit): Unit = cursor.run {
     // An empty cursor is closed without running block.
     if (count == 0) {
         close()
         return
     }
-    // An exception from block or from moving the cursor stops the loop and is passed to r.a.a.d,
+    // An exception from block or from moving the cursor stops the loop and is passed to Timber.e,
     // not rethrown.
     try {
         moveToFirst()
         while (!isAfterLast) {
-            block()
+            block(this)
             moveToNext()
         }
     } catch (e: Exception) {
-        r.a.a.d(e)
+        Timber.e(e)
     } finally {
         // Closed on every path, so callers must not touch the cursor afterwards.
         close()
@@ -47,11 +48,11 @@ inline fun Cursor.forEachRow(block: Cursor.() -> Unit) {
 }
 
 /**
- * Returns source without any element of the receiver, removing every occurrence. For example,
- * ["a"].subtractList(["a","b","a"]) gives ["b"].
+ * Returns source without any element of removed, removing every occurrence. For example,
+ * subtractList(["a"], ["a","b","a"]) gives ["b"].
  */
-fun List<String>.subtractList(source: List<String>): List<String> {
-    return source.toMutableList().apply { removeAll(this@subtractList) }
+fun subtractList(removed: List<String>, source: List<String>): List<String> {
+    return source.toMutableList().apply { removeAll(removed) }
 }
 
 fun List<String>?.mapNonEmpty(

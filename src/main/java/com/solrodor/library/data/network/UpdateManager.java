@@ -67,7 +67,7 @@ public enum UpdateManager {
     private List<Taco> getSelectedTacos() {
         TacosListDataStore tacoDataStore = objectGraph.inject(TacosListDataStore.class);
         try {
-            return tacoDataStore.read(TacosListDataStore.SELECTED_TACOS_KEY);
+            return tacoDataStore.read(TacosListDataStore.KEY_SELECTED_TACO_LIST);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,15 @@
+package com.jaltevio.database
+
+import com.jaltevio.database.dbhelper.ContentTypeHelper
+import com.jaltevio.database.model.ContentDb
+import com.jaltevio.model.StringPair
+
+/**
+ * An article's body rows, keyed by (topic key, article id).
+ */
+class ArticleContentDataStore(private val contentTypeHelper: ContentTypeHelper) :
+    CachedDataStore<StringPair, List<ContentDb>>() {
+
+    override fun readFromDatabase(key: StringPair): List<ContentDb> =
+        contentTypeHelper.getContents(key.first, key.second)
+}

@@ -1,0 +1,45 @@
+package com.jaltevio.remoteconfig;
+
+import android.content.Context;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The values in force when no remote config service answers (none is reachable here): the defaults,
+ * and whatever was set on this instance. A fetch completes at once with them.
+ */
+public class DefaultRemoteConfig implements RemoteConfig {
+
+    private final Map<String, Object> values = new HashMap<>();
+    private final BehaviorSubject<Object> fetched = BehaviorSubject.create();
+
+    public void setValue(String key, Object value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public Observable<Object> observeFetched() {
+        return fetched;
+    }
+
+    @Override
+    public void fetch(Context context, boolean debug) {
+        fetched.onNext(values.size());
+    }
+
+    @Override
+    public boolean getBoolean(String key) {
+        Object value = values.get(key);
+        return value instanceof Boolean && (Boolean) value;
+    }
+
+    @Override
+    public long getLong(String key) {
+        Object value = values.get(key);
+        return value instanceof Number ? ((Number) value).longValue() : 0L;
+    }
+}
