@@ -256,12 +256,12 @@ public class Taco extends TacoBase implements Comparable<Taco>, Parcelable {
         }
 
         public TacoBuilder setLabel(String label) {
-            this.tag = label;
+            this.label = label;
             return this;
         }
 
         public TacoBuilder setTag(String tag) {
-            this.label = tag;
+            this.tag = tag;
             return this;
         }
 

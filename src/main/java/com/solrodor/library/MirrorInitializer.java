@@ -50,13 +50,15 @@ import com.jaltevio.shared.util.SchedulerProvider;
 import com.alsazo.remote.RemoteService;
 import com.alsazo.remote.util.RemoteImageAlternatesUtil;
 
-import f.g.a.t_2;
+import com.jaltevio.instagram.InstagramModule;
+import com.squareup.moshi.Moshi;
 
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
-import io.reactivex.c0.a;
-import io.reactivex.c0.d_2;
-import io.reactivex.c0.f_2;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -65,6 +67,8 @@ import java.util.concurrent.Executors;
 import okhttp3.OkHttpClient;
 
 import retrofit2.HttpException;
+
+import timber.log.Timber;
 
 /**
  * Builds the object graph for the app. Every dependency is registered in the constructor, and the
@@ -110,7 +114,7 @@ public class MirrorInitializer {
     }
 
     private void initComponents() {
-        // Goes first so that handleRxError is handed to E before any dependency is built.
+        // Goes first so that handleRxError is handed to RxJavaPlugins before any dependency is built.
         installRxErrorHandler();
         registerAllDependencies();
     }
@@ -118,9 +122,9 @@ public class MirrorInitializer {
     private void handleRxError(Throwable e) {
         e.printStackTrace();
 
-        // For an f_2 only its cause is classified. A null cause matches none of the checks below
+        // For an UndeliverableException only its cause is classified. A null cause matches none of the checks below
         // and reaches the final log call.
-        Throwable cause = e instanceof f_2 ? e.getCause() : e;
+        Throwable cause = e instanceof UndeliverableException ? e.getCause() : e;
 
         // Some error classes are ignored, some are rethrown, the rest is logged
         if (cause instanceof IOException) {
@@ -144,28 +148,28 @@ public class MirrorInitializer {
             Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), cause);
             return;
         }
-        if (cause instanceof d_2) {
+        if (cause instanceof OnErrorNotImplementedException) {
             Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), cause);
             return;
         }
-        if (cause instanceof a) {
+        if (cause instanceof CompositeException) {
             // Each inner throwable is classified by the same rules, so one of them may reach the
             // uncaught handler. The outer throwable then also falls through to the log below.
-            for (Throwable innerException : ((a) cause).b()) {
+            for (Throwable innerException : ((CompositeException) cause).getExceptions()) {
                 handleRxError(innerException);
             }
         }
-        r.a.a.k(cause, "Undeliverable exception received, not sure what to do");
+        Timber.w(cause, "Undeliverable exception received, not sure what to do");
     }
 
     private void installRxErrorHandler() {
-        io.reactivex.j0.a.E(this::handleRxError);
+        RxJavaPlugins.setErrorHandler(this::handleRxError);
     }
 
     private void initDatabase(RemoteImageAlternatesUtil remoteImageAlternatesUtil) {
         CrashlyticsLogger crashlyticsLogger = objectGraph.get(CrashlyticsLogger.class);
         // Reads the CrashlyticsLogger, so registerCrashlyticsLogger must run before initDatabase.
-        DatabaseManager.DatabaseConfig config = new DatabaseManager.DatabaseConfig(appContext, crashlyticsLogger, isDebug());
+        DatabaseManager.Config config = new DatabaseManager.Config(appContext, crashlyticsLogger, debug);
         DatabaseManager.initialize(config);
 
         // Helpers come before data stores, because registerDataStores fetches the helpers from the
@@ -191,7 +195,7 @@ public class MirrorInitializer {
         OnboardingHelper onboardingHelper = new OnboardingHelper(databaseHelper);
         objectGraph.register(OnboardingHelper.class, onboardingHelper);
 
-        t_2 okClient = new t_2.a().b();
+        Moshi okClient = new Moshi.Builder().build();
         ArticleStore articleStore = new ArticleStore(databaseHelper, remoteImageAlternatesUtil, okClient, userAgent);
         // Registered under ArticleHelper.class, not ArticleStore.class. Lookups must use the
         // interface type.
@@ -239,8 +243,8 @@ public class MirrorInitializer {
     }
 
     protected void initInstagram() {
-        f.f.e.a.b(new f.f.e.a.a_2(appContext, isDebug(),
-                objectGraph.get(OkHttpClient.class), flavorConfig.primaryServiceKey(), flavorConfig.secondaryServiceKey())
+        InstagramModule.init(new InstagramModule.Config(appContext, debug,
+                objectGraph.get(OkHttpClient.class), flavorConfig.getFacebookAppId(), flavorConfig.getFacebookClientToken())
         );
 
         InstagramRemoteService.Endpoints iEndpoints = new InstagramRemoteService().createEndpoints();
@@ -256,7 +260,7 @@ public class MirrorInitializer {
     public Completable initializeAsync() {
         // initManagers is passed as a method reference, so it is not called while this method
         // runs.
-        return Completable.u(this::initManagers);
+        return Completable.fromAction(this::initManagers);
     }
 
     protected void registerCrashlyticsLogger() {
@@ -341,7 +345,7 @@ public class MirrorInitializer {
         // time the fetch starts.
         remoteConfig.observeFetched()
                 .subscribeOn(schedulerProvider.io())
-                .subscribe(this::onConfigFetched, r.a.a::d);
+                .subscribe(this::onConfigFetched, Timber::e);
 
         remoteConfig.fetch(appContext, debug);
     }
@@ -355,15 +359,15 @@ public class MirrorInitializer {
      * refreshed each time.
      */
     private void updateRemoteConfigState() {
-        r.a.a.a("#onConfigsFetched");
+        Timber.d("#onConfigsFetched");
         RemoteConfig remoteConfig = objectGraph.get(RemoteConfig.class);
         final TacoHelper tacoHelper = objectGraph.get(TacoHelper.class);
         final SchedulerProvider schedulerProvider = objectGraph.get(SchedulerProvider.class);
 
         TopStoriesArticlesCountUpdater heroOverlayUpdater = new TopStoriesArticlesCountUpdater(remoteConfig, tacoHelper);
-        heroOverlayUpdater.getCompletable(null).k(schedulerProvider.background())
-                .p(r.a.a::d)
-                .D();
+        heroOverlayUpdater.getCompletable(null).subscribeOn(schedulerProvider.background())
+                .doOnError(Timber::e)
+                .subscribe();
 
         syncCrashlyticsKeys(remoteConfig);
     }
@@ -403,7 +407,7 @@ public class MirrorInitializer {
 
         // One instance is shared by the database article store and the content mapper.
         RemoteImageAlternatesUtil remoteImageAlternatesUtil =
-                RemoteImageAlternatesUtil.create(appContext, flavorConfig.imageAlternatesConfig());
+                RemoteImageAlternatesUtil.create(appContext, flavorConfig.getImageAlternatesConfig());
         initDatabase(remoteImageAlternatesUtil);
 
         RemoteContentMapper remoteContentMapper = new ArticleRemoteContentMapper(remoteImageAlternatesUtil);

@@ -15,7 +15,7 @@ import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Author
 import com.jaltevio.model.StringPair
 import com.jaltevio.model.Tag
-import com.jaltevio.model.parseType
+import com.jaltevio.model.MediaTypeResolver
 import com.jaltevio.shared.util.AppLogger
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
@@ -597,7 +597,7 @@ class ArticleStore @JvmOverloads constructor(
         val sectionTopic = cursor.getString(cursor.getColumnIndex("article_subcategory"))
         val articleType = cursor.getString(cursor.getColumnIndex("type"))
         val leadText = cursor.getString(cursor.getColumnIndex("leadText"))
-        val mediaType = parseType(cursor.getString(cursor.getColumnIndex("leadMediaType")))
+        val mediaType = MediaTypeResolver.resolveMediaType(cursor.getString(cursor.getColumnIndex("leadMediaType")))
         val title = cursor.getString(cursor.getColumnIndex("title"))
         val commentsEnabled = AppLogger.toBoolean(cursor.getInt(cursor.getColumnIndex("comments_enabled")))
         val metaBookmarked = AppLogger.toBoolean(cursor.getInt(cursor.getColumnIndex("is_bookmarked")))

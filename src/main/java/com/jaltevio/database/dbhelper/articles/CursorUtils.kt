@@ -56,12 +56,12 @@ fun subtractList(removed: List<String>, source: List<String>): List<String> {
 }
 
 fun List<String>?.mapNonEmpty(
-    block: List<String>.() -> String,
+    block: (List<String>) -> String,
     returnInFail: String
 ): String {
     // A null or empty receiver returns returnInFail without running block.
     return when {
         this.isNullOrEmpty() -> returnInFail
-        else -> block()
+        else -> block(this)
     }
 }

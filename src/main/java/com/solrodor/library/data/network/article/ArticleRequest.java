@@ -34,8 +34,8 @@ public class ArticleRequest {
             String articleRequestUrl,
             ArticleResponse articleResponse
     ) {
-        return Single.r(articleHelper::getFlagsByTopic)
-                .w(flagsByTopic -> RemoteArticleProcessor.Input.create(
+        return Single.fromCallable(articleHelper::getFlagsByTopic)
+                .map(flagsByTopic -> RemoteArticleProcessor.Input.create(
                         mirrorDatabaseHelper.getWritableDatabase(),
                         TOPIC_KEY,
                         articleResponse,
@@ -53,7 +53,7 @@ public class ArticleRequest {
 
     private Maybe<ArticleUi> getArticleUiFromDb(Long articleId) {
         String id = String.valueOf(articleId);
-        return Maybe.j(() -> articleHelper.getArticle(id));
+        return Maybe.fromCallable(() -> articleHelper.getArticle(id));
     }
 
     private Completable processArticle(RemoteArticleProcessor.Input input) {
@@ -71,7 +71,7 @@ public class ArticleRequest {
                 .getArticle(articleRequestUrl)
                 .retry(2)
                 .flatMapSingle(articleResponse -> createInput(articleRequestUrl, articleResponse))
-                .flatMapSingle(inputData -> processArticle(inputData).N(() -> getArticleId(inputData)))
+                .flatMapSingle(inputData -> processArticle(inputData).toSingle(() -> getArticleId(inputData)))
                 .flatMapMaybe(this::getArticleUiFromDb)
                 .map(articleUi -> new ArticleRequestResult(articleId, articleUi))
                 .singleOrError();

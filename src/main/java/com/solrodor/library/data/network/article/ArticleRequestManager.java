@@ -25,7 +25,7 @@ public class ArticleRequestManager {
     public ArticleRequestManager(ObjectGraph objectGraph) {
         this.objectGraph = objectGraph;
         articleRequest = new ArticleRequest(objectGraph);
-        ioScheduler = objectGraph.inject(SchedulerProvider.class).getIoScheduler();
+        ioScheduler = objectGraph.inject(SchedulerProvider.class).io();
     }
 
     /**
@@ -36,8 +36,8 @@ public class ArticleRequestManager {
         String articleRequestUrl = Configuration.buildArticleUrl(articleId);
         articleRequest
                 .execute(articleRequestUrl, articleId)
-                .H(ioScheduler)
-                .F(this::onResponse, e -> onErrorResponse(articleId, e));
+                .subscribeOn(ioScheduler)
+                .subscribe(this::onResponse, e -> onErrorResponse(articleId, e));
     }
 
     private void onErrorResponse(String articleId, Throwable error) {

@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import r.a.a;
+import timber.log.Timber;
 
 public class RemoteArticleProcessor {
     private final ArticleHelper articleHelper;
@@ -168,13 +168,13 @@ public class RemoteArticleProcessor {
         long leadCount = AppLogger.count(flagsForArticleId, ArticleFlags::isLead);
         long mostReadCount = AppLogger.count(flagsForArticleId, ArticleFlags::isMostRead);
         if (leadCount > 1 || mostReadCount > 1) {
-            a.d(new IllegalStateException("Inconsistent flags: " + flagsForArticleId));
+            Timber.e(new IllegalStateException("Inconsistent flags: " + flagsForArticleId));
         }
     }
 
     private Completable safeStoreArticle(Input input) {
-        return storeArticle(input).p(e -> logError(input, e))
-                .B();
+        return storeArticle(input).doOnError(e -> logError(input, e))
+                .onErrorComplete();
     }
 
     /**
@@ -182,7 +182,7 @@ public class RemoteArticleProcessor {
      * topic.
      */
     private void logError(Input input, Throwable error) {
-        a.e(error,
+        Timber.e(error,
                 "[%s][%s]: ArticleId=%s",
                 input.topicKey,
                 input.index,
@@ -199,7 +199,7 @@ public class RemoteArticleProcessor {
                 .flatMap(Observable::fromIterable)
                 .filter(articleFlag -> lastModifyDateKey.equals(articleFlag.getArticleId()))
                 .toList()
-                .d();
+                .blockingGet();
     }
 
     /**
@@ -254,12 +254,12 @@ public class RemoteArticleProcessor {
     }
 
     private Completable saveArticleInDatabase(String lastModifyDateKey, Input input) {
-        return Single.r(() -> buildArticleFlags(lastModifyDateKey, input))
-                .o(flags -> saveArticleInDatabase(input, flags));
+        return Single.fromCallable(() -> buildArticleFlags(lastModifyDateKey, input))
+                .flatMapCompletable(flags -> saveArticleInDatabase(input, flags));
     }
 
     private Completable updatePreviousArticle(String lastModifyKey, Input input) {
-        return Completable.u(() -> {
+        return Completable.fromAction(() -> {
             articleHelper.insertTopicArticle(
                     input.db,
                     lastModifyKey,
@@ -278,7 +278,7 @@ public class RemoteArticleProcessor {
      * entry. The content job is queued last, once those rows exist.
      */
     private Completable saveArticleInDatabase(Input input, ArticleFlags flags) {
-        return Completable.u(() -> {
+        return Completable.fromAction(() -> {
             ArticleMetadata articleData = input.articleResponse.getData();
             CompositeId insertedResult = articleHelper.insertArticle(
                     input.db,
@@ -292,7 +292,7 @@ public class RemoteArticleProcessor {
             LeadMediaContent leadMedia = articleData.getAttributes().getLeadMedia();
             storeLeadMediaContent(input, flags.getArticleId(), insertedResult, leadMedia);
 
-            articleContentCache.put(input.db, input.articleResponse, insertedResult.getCompositeKey());
+            articleContentCache.put(input.db, input.articleResponse, insertedResult.getPrefixedId());
 
             contentJobManager.addJobInBackground(
                     ArticleContentWorker.create(input.topicKey, flags.getArticleId(), insertedResult, true)
@@ -327,34 +327,34 @@ public class RemoteArticleProcessor {
         }
 
         RemoteContentMapper.Input mapperInput = new RemoteContentMapper.Input(
-                input.topicKey, lastModifyDateKey, String.valueOf(insertedResult.rowId), -1);
+                input.topicKey, lastModifyDateKey, String.valueOf(insertedResult.id), -1);
         if (leadMedia instanceof ContentImage) {
             ContentImage contentImage = (ContentImage) leadMedia;
             ContentDb contentDb = mapper.map(mapperInput, contentImage);
 
-            contentTypeHelper.insertContent(input.db, contentDb);
+            contentTypeHelper.insert(input.db, contentDb);
         } else if (leadMedia instanceof ContentVideo) {
             ContentVideo contentVideo = (ContentVideo) leadMedia;
             ContentDb contentDb = mapper.map(mapperInput, contentVideo);
 
-            contentTypeHelper.insertContent(input.db, contentDb);
+            contentTypeHelper.insert(input.db, contentDb);
         } else if (leadMedia instanceof ContentGallery) {
             ContentGallery contentGallery = (ContentGallery) leadMedia;
 
             ContentDb contentDb = mapper.map(mapperInput, contentGallery);
             // Gallery rows are chained: each insert needs the CompositeId returned by the one
             // before.
-            CompositeId galleryInsertedResult = contentTypeHelper.insertContent(input.db, contentDb);
+            CompositeId galleryInsertedResult = contentTypeHelper.insert(input.db, contentDb);
 
             CompositeId photoGalleryResult =
-                    photoGalleryContentTypeHelper.insertGallery(
+                    photoGalleryContentTypeHelper.insert(
                             input.db,
                             contentGallery,
                             galleryInsertedResult,
                             -1
                     );
 
-            galleryImageContentTypeHelper.insertImages(
+            galleryImageContentTypeHelper.insertAll(
                     contentGallery.getIncluded(),
                     photoGalleryResult
             );
@@ -362,12 +362,12 @@ public class RemoteArticleProcessor {
             ContentPodcast podcast = (ContentPodcast) leadMedia;
             ContentDb contentDb = mapper.map(mapperInput, podcast);
 
-            contentTypeHelper.insertContent(input.db, contentDb);
+            contentTypeHelper.insert(input.db, contentDb);
         }
     }
 
     private boolean isPodcastEnabled() {
-        return flavorConfig.isPodcastEnabled();
+        return flavorConfig.isPodcastsEnabled();
     }
 
     /**
@@ -384,7 +384,7 @@ public class RemoteArticleProcessor {
             int includedCount = remoteArticleResponse.getIncluded() == null
                     ? 0
                     : remoteArticleResponse.getIncluded().size();
-            a.d(new MissingBasicDataException(
+            Timber.e(new MissingBasicDataException(
                     topicKey,
                     articleRequestUrl,
                     remoteArticle.getId(),
@@ -395,7 +395,7 @@ public class RemoteArticleProcessor {
 
         String type = remoteArticle.getType();
         if (!RemoteArticleProcessor.isSupportedContentType(type)) {
-            a.d(new UnsupportedArticleTypeException(
+            Timber.e(new UnsupportedArticleTypeException(
                     topicKey,
                     articleRequestUrl,
                     remoteArticle.getId(),
@@ -404,7 +404,7 @@ public class RemoteArticleProcessor {
         }
 
         if (!isPodcastEnabled() && type.equals("podcast")) {
-            a.i("Podcasts disabled, ignoring article: %s", remoteArticle.getId());
+            Timber.i("Podcasts disabled, ignoring article: %s", remoteArticle.getId());
             return false;
         }
 
@@ -413,13 +413,15 @@ public class RemoteArticleProcessor {
         String createdDate = remoteArticle.getAttributes().getCreatedDate();
 
         // All three dates are required; the first empty one stops the article.
-        for (String value : new String[]{lastModifiedDate, publishedDate, createdDate}) {
-            if (TextUtils.isEmpty(value)) {
-                a.d(new MissingMandatoryFieldException(
+        String[] fields = {"lastModifiedDate", "publishedDate", "createdDate"};
+        String[] values = {lastModifiedDate, publishedDate, createdDate};
+        for (int i = 0; i < values.length; i++) {
+            if (TextUtils.isEmpty(values[i])) {
+                Timber.e(new MissingMandatoryFieldException(
                         topicKey,
                         articleRequestUrl,
                         remoteArticle.getId(),
-                        value));
+                        fields[i]));
                 return false;
             }
         }

@@ -41,7 +41,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Processes and stores the serialised article content into the SQLite database
@@ -104,7 +104,7 @@ public class RemoteContentProcessor {
                         // delete of old rows and every insert below run inside it.
                         return processContent(db)
                                 .doOnSubscribe(disposable -> db.beginTransaction())
-                                .s(() -> {
+                                .doFinally(() -> {
                                     // It is marked successful before it is ended so the writes are
                                     // committed rather than rolled back.
                                     db.setTransactionSuccessful();
@@ -113,7 +113,7 @@ public class RemoteContentProcessor {
                     } else {
                         onContentAlreadyProcessed();
                     }
-                    return Completable.j();
+                    return Completable.complete();
                 }
         );
     }
@@ -133,7 +133,7 @@ public class RemoteContentProcessor {
      * anyone waiting on this article is released even when nothing was written.
      */
     private void onContentAlreadyProcessed() {
-        a.i("Job already processed, stopping now articleId[%s], tableId[%s]",
+        Timber.i("Job already processed, stopping now articleId[%s], tableId[%s]",
                 articleId, articleTableId.getPrefixedId());
         invalidateContentCache();
         notifyUi(false);
@@ -150,10 +150,10 @@ public class RemoteContentProcessor {
      */
     private Completable processContent(SQLiteDatabase db) {
         return readSerialisedContent(db)
-                .j(response -> this.deleteAllContent(db))
+                .doOnSuccess(response -> this.deleteAllContent(db))
                 .flatMapCompletable(response ->
                         processArticle(db, response)
-                                .o(() -> this.postProcess(db))
+                                .doOnComplete(() -> this.postProcess(db))
                                 .doOnError(this::onError));
     }
 
@@ -187,7 +187,7 @@ public class RemoteContentProcessor {
     private boolean isParsingSuccessful(ArticleContent content) {
         boolean ignored = content instanceof ContentIgnored;
         if (ignored) {
-            a.i("[%s][%s] Skipping ignored content: %s",  topicKey, articleId, ((ContentIgnored) content).getData().getKind());
+            Timber.i("[%s][%s] Skipping ignored content: %s",  topicKey, articleId, ((ContentIgnored) content).getData().getKind());
         }
         return !ignored;
     }
@@ -199,7 +199,7 @@ public class RemoteContentProcessor {
     private Completable storeContent(SQLiteDatabase db, ArticleContent content, int contentPosition) {
         return Single
                 .fromCallable(() -> storeContentAndReturnId(db, content, contentPosition))
-                .flatMapCompletable(tableId -> Completable.l(
+                .flatMapCompletable(tableId -> Completable.concatArray(
                         storeGalleryContent(db, content, contentPosition, tableId),
                         storeInstagramContent(db, content)
                 ));
@@ -219,7 +219,7 @@ public class RemoteContentProcessor {
         // The type check is case-insensitive. The cast below relies on items of this type being
         // ContentGallery.
         if(!ContentType2.PHOTO_GALLERY.equalsValueIgnoreCase(content.getType())) {
-            return Completable.j();
+            return Completable.complete();
         }
 
         return Completable.fromAction(() -> {
@@ -236,15 +236,15 @@ public class RemoteContentProcessor {
 
     private Completable storeInstagramContent(SQLiteDatabase db, ArticleContent content) {
         if(!ContentType2.INSTAGRAM.equalsValueIgnoreCase(content.getType())) {
-            return Completable.j();
+            return Completable.complete();
         }
         String instagramId = ((ContentInstagram)content).getInstagramId();
 
         // A null or empty Instagram id skips the HTML fetch; the content row is already stored.
         if(TextUtils.isEmpty(instagramId) ) {
-            return Completable.j();
+            return Completable.complete();
         }
-        return instagramProcessor.getInstagramHtml(db, topicKey, articleId, instagramId).u();
+        return instagramProcessor.getInstagramHtml(db, topicKey, articleId, instagramId).ignoreElement();
     }
 
     private void validate(ArticleContent content, int position) {
@@ -263,7 +263,7 @@ public class RemoteContentProcessor {
         String message = "Skipped article: taco=" + topicKey + ", originServerArticleId=" + articleId
                 + ", articleId.prefixed_id=" + articleTableId.getPrefixedId() +
                 ", error: " + error.getMessage();
-        a.i(message);
+        Timber.i(message);
 
         crashlyticsLogger.logException(new Exception(message, error));
 

@@ -11,7 +11,7 @@ import io.reactivex.Scheduler;
 
 import java.io.IOException;
 
-import r.a.a;
+import timber.log.Timber;
 
 import retrofit2.HttpException;
 
@@ -37,7 +37,7 @@ public class AuthorBioRequestManager {
     public void requestBio(String authorId) {
         String fullUrl = Configuration.buildAuthorProfileUrl(authorId);
         authorBioRequest.execute(fullUrl)
-                .H(ioScheduler)
+                .subscribeOn(ioScheduler)
                 .subscribe(this::onResponse,
                         (throwable) -> onError(authorId, throwable));
     }
@@ -55,20 +55,20 @@ public class AuthorBioRequestManager {
 
     /**
      * The error event is posted first, carrying the requested id. IOException and HttpException
-     * are logged via a.k, with the HTTP status code for the latter; everything else goes through
-     * a.e.
+     * are logged via Timber.w, with the HTTP status code for the latter; everything else goes through
+     * Timber.e.
      */
     private void onError(String authorId, Throwable throwable) {
         EventBus.INSTANCE.getBus().post(
                 new AuthorBioRequestEvent(authorId, throwable));
 
         if(throwable instanceof IOException) {
-            a.k(throwable, "Failed to get author bio: %s", authorId);
+            Timber.w(throwable, "Failed to get author bio: %s", authorId);
         } else if(throwable instanceof HttpException) {
-            a.k(throwable, "Failed to get author bio: %s, errorCode=%s", authorId,
+            Timber.w(throwable, "Failed to get author bio: %s, errorCode=%s", authorId,
                     ((HttpException) throwable).code());
         } else {
-            a.e(throwable, "Failed to get author bio: %s", authorId);
+            Timber.e(throwable, "Failed to get author bio: %s", authorId);
         }
     }
 }

@@ -40,7 +40,7 @@ class ConfigOnBoardingProcessor {
         return Observable.fromIterable(configResponse.getTopicGroups())
                 .flatMapCompletable(groupInfo -> storeOnBoarding(db, groupInfo))
                 .doOnSubscribe(disposable -> clearOnBoardingTable(db))
-                .o(this::invalidateCaches);
+                .doOnComplete(this::invalidateCaches);
     }
 
     private Completable storeOnBoarding(SQLiteDatabase db, ConfigResponse.GroupInfo groupInfo) {

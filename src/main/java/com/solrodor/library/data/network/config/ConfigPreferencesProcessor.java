@@ -21,7 +21,7 @@ class ConfigPreferencesProcessor {
     }
 
     public Completable process(ConfigResponse configResponse) {
-        return Completable.l(processIconsFile(configResponse.getIconsFontFile()),
+        return Completable.concatArray(processIconsFile(configResponse.getIconsFontFile()),
                 storeUrls(configResponse));
     }
 
@@ -29,12 +29,12 @@ class ConfigPreferencesProcessor {
         // Reads the saved URL when process() is called, before the saving action in storeUrls
         // runs. The new URL is therefore compared with the previous config's value.
         if (!shouldExecuteFontsRequest(configurationStorage.getIconsFontUrl(), newFontsFile)) {
-            return Completable.j();
+            return Completable.complete();
         }
 
         return iconsRequest.execute(newFontsFile)
-                .p(Throwable::printStackTrace)
-                .B();
+                .doOnError(Throwable::printStackTrace)
+                .onErrorComplete();
     }
 
     private Completable storeUrls(ConfigResponse configResponse) {

@@ -11,7 +11,7 @@ import com.jaltevio.shared.EventBus;
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Fetches the config from a URL fixed at construction and posts success or error events on the
@@ -37,7 +37,7 @@ public class ConfigRequestManager {
 
     public void requestConfig() {
         requestConfigCompletable()
-                .H(ioScheduler)
+                .subscribeOn(ioScheduler)
                 .subscribe(this::onResponse, this::onErrorResponse);
     }
 
@@ -49,7 +49,7 @@ public class ConfigRequestManager {
     }
 
     private void onErrorResponse(Throwable throwable) {
-        a.k(throwable, "Failed to get/process config: %s", throwable.getMessage());
+        Timber.w(throwable, "Failed to get/process config: %s", throwable.getMessage());
         EventBus.INSTANCE.getBus().post(new ConfigRequestErrorEvent(throwable));
     }
 

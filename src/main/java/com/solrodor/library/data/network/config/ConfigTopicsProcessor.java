@@ -16,7 +16,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Turns the config's topic groups into stored topics, drops topics of groups that are no longer
@@ -42,7 +42,7 @@ class ConfigTopicsProcessor {
      * at that moment.
      */
     Completable process(SQLiteDatabase db, ConfigResponse configResponse) {
-        return Completable.l(storeTopics(db, configResponse),
+        return Completable.concatArray(storeTopics(db, configResponse),
                 removeOldTopics(db, configResponse),
                 resetUserSelectionIfRequired(db),
                 storeTopStoriesCountFromRemoteConfig(db));
@@ -57,7 +57,7 @@ class ConfigTopicsProcessor {
                 .map(ConfigResponse.TopicId::getTopicGroupKey)
                 .distinct()
                 .toList()
-                .d();
+                .blockingGet();
     }
 
     /**
@@ -68,8 +68,8 @@ class ConfigTopicsProcessor {
         return Observable.fromIterable(configResponse.getTopicGroups())
                 .flatMap(this::mapToTopicDbs)
                 .toList()
-                .w(topicDbs -> sortTopics(configResponse.getTopicsOrder(), topicDbs))
-                .d();
+                .map(topicDbs -> sortTopics(configResponse.getTopicsOrder(), topicDbs))
+                .blockingGet();
     }
 
     /**
@@ -86,13 +86,13 @@ class ConfigTopicsProcessor {
         boolean valid = true;
         if (!isPodcastEnabled() && isPodcastTopic(topic)) {
             valid = false;
-            a.i("Podcasts disabled, ignoring topic: %s", topic.getKey());
+            Timber.i("Podcasts disabled, ignoring topic: %s", topic.getKey());
         }
         return valid;
     }
 
     private boolean isPodcastEnabled() {
-        return flavorConfig.isPodcastEnabled();
+        return flavorConfig.isPodcastsEnabled();
     }
 
     /**

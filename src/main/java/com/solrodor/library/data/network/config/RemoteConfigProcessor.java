@@ -18,7 +18,7 @@ import com.alsazo.remote.model.ConfigResponse;
 
 import io.reactivex.Completable;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Applies a config response through the preferences, onboarding and topics processors against one
@@ -70,19 +70,19 @@ public class RemoteConfigProcessor {
         // eagerly are read before the transaction begins.
         SQLiteDatabase db = mirrorDatabaseHelper.getWritableDatabase();
         // All processors run inside one database transaction, started on subscription
-        return Completable.l(
+        return Completable.concatArray(
                 preferencesProcessor.process(configResponse),
                 onBoardingProcessor.process(db, configResponse),
                 topicsProcessor.process(db, configResponse)
         )
                 .doOnSubscribe(disposable -> db.beginTransaction())
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     // Ends the transaction without marking it successful, so SQLite rolls back
                     // every row written by the onboarding and topic steps.
-                    a.d(throwable);
+                    Timber.e(throwable);
                     db.endTransaction();
                 })
-                .o(() -> {
+                .doOnComplete(() -> {
                     // Must come before endTransaction; otherwise the transaction is rolled back
                     // instead of committed.
                     db.setTransactionSuccessful();

@@ -7,7 +7,7 @@ import com.jaltevio.remoteconfig.RemoteConfig;
 
 import io.reactivex.Completable;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Stores the top stories articles count obtained from remote config.
@@ -28,14 +28,14 @@ public class TopStoriesArticlesCountUpdater {
     public Completable getCompletable(SQLiteDatabase db) {
         long topStoriesArticlesCount = remoteConfig.getLong("top_stories_articles_count");
 
-        a.a("TopStories articles count: %s", topStoriesArticlesCount);
+        Timber.d("TopStories articles count: %s", topStoriesArticlesCount);
 
         // Only a positive count is saved. With 10, 10 is stored; with 0 or a negative value,
         // nothing is written and any earlier stored count stays.
         if (topStoriesArticlesCount > 0) {
             return storeTopStoriesArticlesCount(db, topStoriesArticlesCount);
         } else {
-            return Completable.j();
+            return Completable.complete();
         }
     }
 

@@ -12,7 +12,7 @@ import io.reactivex.Completable;
 
 import okhttp3.ResponseBody;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Fetches the icon font at a URL, stores its bytes, swaps the cached typeface, records the URL and
@@ -37,7 +37,7 @@ public class IconsRequest {
     }
 
     private Completable replaceFontFile() {
-        return Completable.fromAction(() -> TypefaceCache.replaceFont(context, "icons_dynamic.ttf"));
+        return Completable.fromAction(() -> TypefaceCache.reloadTypeface(context, "icons_dynamic.ttf"));
     }
 
     private Completable saveIconsFile(ResponseBody responseBody) {
@@ -61,8 +61,8 @@ public class IconsRequest {
     public Completable execute(String url) {
         return remoteService.getIcons(url)
                 .flatMapCompletable(responseBody ->
-                        Completable.l(saveIconsFile(responseBody), replaceFontFile(), saveUrl(url), trackRequest())
-                                .p(a::d)
+                        Completable.concatArray(saveIconsFile(responseBody), replaceFontFile(), saveUrl(url), trackRequest())
+                                .doOnError(Timber::e)
                 );
     }
 }

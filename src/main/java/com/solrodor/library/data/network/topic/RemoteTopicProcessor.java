@@ -20,7 +20,7 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Writes one topic response into the database inside a single SQLite transaction.
@@ -65,9 +65,9 @@ public class RemoteTopicProcessor {
     private List<String> mapArticleIds(List<ArticleUi> articles) {
         return Observable
                 .fromIterable(articles)
-                .map(ArticleUi::getId)
+                .map(ArticleUi::getArticleId)
                 .toList()
-                .d();
+                .blockingGet();
     }
 
     private MetadataParserInput createInput(String topicKey, SQLiteDatabase db, TopicResponse topicResponse, String finalETag) {
@@ -88,9 +88,9 @@ public class RemoteTopicProcessor {
 
         return processTopic(input)
                 .doOnSubscribe(disposable -> db.beginTransaction())
-                .p(error -> logError(topicKey, topicResponse, error))
-                .p(error -> db.endTransaction())
-                .o(() -> {
+                .doOnError(error -> logError(topicKey, topicResponse, error))
+                .doOnError(error -> db.endTransaction())
+                .doOnComplete(() -> {
                     // Must come before endTransaction, or the writes are rolled back.
                     db.setTransactionSuccessful();
                     db.endTransaction();
@@ -100,11 +100,11 @@ public class RemoteTopicProcessor {
     private void logError(String topicKey, TopicResponse topicResponse, Throwable error) {
         crashlyticsLogger.log("Error processing topic, topicKey: " + topicKey);
         crashlyticsLogger.log("Error processing topic, topicResponse: " + topicResponse);
-        a.d(error);
+        Timber.e(error);
     }
 
     public Completable processTopic(MetadataParserInput param) {
-        return Completable.l(processArticles(param), updateEtag(param), applyFlags(param), buildCorrectAmountOfArticles(param));
+        return Completable.concatArray(processArticles(param), updateEtag(param), applyFlags(param), buildCorrectAmountOfArticles(param));
     }
 
     private Completable updateEtag(MetadataParserInput param) {

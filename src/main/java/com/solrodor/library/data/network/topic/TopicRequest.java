@@ -82,7 +82,7 @@ public class TopicRequest {
 
                     // Not modified since the given ETag
                     if (code == 304) {
-                        return Completable.j();
+                        return Completable.complete();
                     }
 
                     // Retrofit leaves body() null for unsuccessful responses, so a 5xx ends up as

@@ -16,7 +16,7 @@ import com.jaltevio.shared.util.SchedulerProvider;
 import com.jaltevio.shared.util.AppLogger;
 
 import io.reactivex.Scheduler;
-import io.reactivex.c0.b_2;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
@@ -26,7 +26,7 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.List;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Feeds topic requests through one subject on the sequential scheduler and tracks loading state
@@ -63,15 +63,15 @@ public class TopicRequestManager {
 
     private Disposable handleRequest(TopicRequest.Input input) {
         return topicRequest.execute(input)
-                .H(sequentialScheduler)
-                .A(sequentialScheduler)
+                .subscribeOn(sequentialScheduler)
+                .observeOn(sequentialScheduler)
                 .doOnSubscribe(disposable -> onRequestStart(input.topicKey))
                 .subscribe(() -> onRequestSuccess(input.topicKey),
                         throwable -> onErrorResponse(throwable, input.topicKey));
     }
 
     private void handleError(Throwable throwable) {
-        a.e(throwable, "TopicRequests error");
+        Timber.e(throwable, "TopicRequests error");
     }
 
     // Requests run one at a time; a topic already loading is skipped
@@ -117,7 +117,7 @@ public class TopicRequestManager {
         if (throwable instanceof IOException) {
             notifyError(topicKey, throwable);
         } else {
-            b_2.a(throwable);
+            Exceptions.throwIfFatal(throwable);
         }
     }
 
@@ -186,7 +186,7 @@ public class TopicRequestManager {
     }
 
     private void requestDataFor(Taco taco) {
-        a.a("Requesting topic: %s", taco.getKey());
+        Timber.d("Requesting topic: %s", taco.getKey());
 
         TopicRequest.Input input = createInput(taco);
         requestsSubject.onNext(input);
