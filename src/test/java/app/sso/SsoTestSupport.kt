@@ -96,11 +96,57 @@ object SsoTestSupport {
         return analytics
     }
 
+    /** The token in the last mail of the given kind ("emailverification" or "reset") sent to email. */
+    fun mailedToken(email: String, kind: String): String {
+        val link = com.loginradius.androidsdk.api.AuthenticationAPI.sentMails()
+            .last { it.to == email && it.link.contains("vtype=$kind") }.link
+        return Uri.parse(link).getQueryParameter("vtoken")!!
+    }
+
+    /** Registers an account through the sign-in stand-in and verifies it from its mail. */
+    fun registerVerifiedAccount(email: String, password: String, firstName: String = "Ann", lastName: String = "Reader") {
+        registerAccount(email, password, firstName, lastName)
+        val params = com.loginradius.androidsdk.resource.QueryParams()
+        params.vtoken = mailedToken(email, "emailverification")
+        com.loginradius.androidsdk.api.AuthenticationAPI().verifyEmail(params, object :
+            com.loginradius.androidsdk.handler.AsyncHandler<com.loginradius.androidsdk.response.VerifyEmailResponse> {
+            override fun onSuccess(data: com.loginradius.androidsdk.response.VerifyEmailResponse) {}
+            override fun onFailure(error: Throwable, errorcode: String) = throw AssertionError(error.message)
+        })
+    }
+
+    fun registerAccount(email: String, password: String, firstName: String = "Ann", lastName: String = "Reader") {
+        val body = com.google.gson.JsonObject().apply {
+            addProperty("firstname", firstName)
+            addProperty("lastname", lastName)
+            addProperty("password", password)
+            add("Email", com.google.gson.JsonArray().apply {
+                add(com.google.gson.JsonObject().apply { addProperty("Type", "Primary"); addProperty("Value", email) })
+            })
+        }
+        com.loginradius.androidsdk.api.AuthenticationAPI().register(com.loginradius.androidsdk.resource.QueryParams(), "sott", body,
+            object : com.loginradius.androidsdk.handler.AsyncHandler<com.loginradius.androidsdk.response.register.RegisterResponse> {
+                override fun onSuccess(data: com.loginradius.androidsdk.response.register.RegisterResponse) {}
+                override fun onFailure(error: Throwable, errorcode: String) = throw AssertionError(error.message)
+            })
+    }
+
+    /** Texts of the visible TextViews under view, snackbars included. */
+    fun texts(view: android.view.View): List<String> = when (view) {
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is android.widget.TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        else -> emptyList()
+    }
+
     /** The shared account was built from an earlier test's application: build it again. */
     private fun resetAccount() {
         val field = SsoAccount.Companion::class.java.declaredFields.firstOrNull { it.name == "instance" }
             ?: SsoAccount::class.java.declaredFields.first { it.name == "instance" }
         field.isAccessible = true
         field.set(if (java.lang.reflect.Modifier.isStatic(field.modifiers)) null else SsoAccount.Companion, null)
+        // The view model factory keeps the account it was built with.
+        val holder = com.jaltevio.shared.util.ServiceLocator::class.java.getDeclaredField("instance")
+        holder.isAccessible = true
+        holder.set(app.sso.core.ViewModelFactory.Companion, null)
     }
 }

@@ -4,8 +4,7 @@ package com.jaltevio.shared.util
  * Holds one instance per process, built by creator from the argument of the first getInstance
  * call; later calls return that instance whatever their argument.
  */
-open class ServiceLocator<out T, in A>(creator: (A) -> T) {
-    private var creator: ((A) -> T)? = creator
+open class ServiceLocator<out T, in A>(private val creator: (A) -> T) {
 
     @Volatile
     private var instance: T? = null
@@ -13,10 +12,7 @@ open class ServiceLocator<out T, in A>(creator: (A) -> T) {
     fun getInstance(arg: A): T {
         instance?.let { return it }
         return synchronized(this) {
-            instance ?: creator!!(arg).also {
-                instance = it
-                creator = null
-            }
+            instance ?: creator(arg).also { instance = it }
         }
     }
 }

@@ -1,0 +1,65 @@
+package com.jaltevio.sso.data.email.forgotpassword
+
+import android.app.Activity
+import android.os.Looper
+import app.sso.IdResources
+import app.sso.SsoTestSupport
+import com.google.android.material.textfield.TextInputLayout
+import com.jaltevio.sso.ui.SocialButton
+import com.loginradius.androidsdk.api.AuthenticationAPI
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class JaltevioForgotPasswordActivityTest {
+    private lateinit var analytics: SsoTestSupport.RecordingAnalytics
+    private val email = "reader-${UUID.randomUUID()}@example.com"
+
+    @Before
+    fun setUp() {
+        analytics = SsoTestSupport.start()
+        SsoTestSupport.registerVerifiedAccount(email, "secret-pass")
+    }
+
+    private fun requestReset(address: String): Activity {
+        // Opened the way the sign-in screen's "forgot" button opens it, with no email filled in.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        JaltevioForgotPasswordActivity.start(host, null)
+        val intent = shadowOf(host).nextStartedActivity
+        val activity = Robolectric.buildActivity(JaltevioForgotPasswordActivity::class.java, intent).setup().get()
+        activity.findViewById<TextInputLayout>(IdResources.ev_trinity_mirror_forgot_email).editText!!.setText(address)
+        activity.findViewById<SocialButton>(IdResources.bt_trinity_mirror_forget_reset).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun knownEmailGetsResetMailAndSuccessScreen() {
+        val activity = requestReset(email)
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(JaltevioForgotPasswordSuccessActivity::class.java.name, next.component!!.className)
+        assertTrue(AuthenticationAPI.sentMails().any { it.to == email && it.link.contains("vtype=reset") })
+        assertTrue(analytics.events.contains("forgot success"))
+    }
+
+    @Test
+    fun unknownEmailOpensTheErrorScreen() {
+        val activity = requestReset("nobody-${UUID.randomUUID()}@example.com")
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(JaltevioForgotPasswordErrorActivity::class.java.name, next.component!!.className)
+        assertTrue(analytics.events.contains("forgot error -21"))
+    }
+}
