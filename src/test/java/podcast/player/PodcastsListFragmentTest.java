@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.playback.PodcastsTestConfig;
 import app.playback.SessionBridge;
 import app.playback.browser.PodcastMediaBrowserController;
 import app.podcasts.resources.R;
+import app.podcasts.playback.ui.TopicUpdateEvent;
 
 import com.jaltevio.podcasts.service.PodcastsService;
 import com.jaltevio.shared.util.SnackbarUtils;
@@ -171,5 +173,29 @@ public class PodcastsListFragmentTest {
     idle();
 
     assertTrue(activity.messages.contains(app.getString(R.string.podcast_player_error)));
+  }
+
+  @Test
+  public void topicUpdateDropsTheCachedTopicAndAsksTheServiceToRefresh() {
+    testConfig.topicUpdates.onNext(new TopicUpdateEvent(PodcastsTestConfig.TOPIC));
+    idle();
+
+    assertTrue(testConfig.removedTopics.contains(PodcastsTestConfig.TOPIC));
+    boolean sent = false;
+    for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+      sent |= "com.example.podcast.ACTION_REFRESH".equals(intent.getAction());
+    }
+    assertTrue(sent);
+  }
+
+  @Test
+  public void pullToRefreshRefreshesTheTopic() {
+    SwipeRefreshLayout swipe = activity.findViewById(R.id.podcasts_list_swipe_to_refresh_layout);
+    ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    idle();
+
+    assertEquals(java.util.Collections.singletonList(PodcastsTestConfig.TOPIC), testConfig.refreshedTopics);
+    assertTrue(testConfig.removedTopics.contains(PodcastsTestConfig.TOPIC));
+    assertFalse(swipe.isRefreshing());
   }
 }

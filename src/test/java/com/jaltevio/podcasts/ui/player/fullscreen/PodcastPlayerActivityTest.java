@@ -1,6 +1,7 @@
 package com.jaltevio.podcasts.ui.player.fullscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,12 @@ public class PodcastPlayerActivityTest {
     session = new MediaControllerCompat(app, service.getSessionToken());
     session.getTransportControls().playFromMediaId(PodcastsTestConfig.EPISODE_1, Bundle.EMPTY);
     idle();
+  }
 
+  private void open(android.support.v4.media.MediaDescriptionCompat description, boolean fromCard) {
     Intent intent = new Intent(app, PodcastPlayerActivity.class)
-        .putExtra("extra_media_description", session.getMetadata().getDescription())
-        .putExtra("extra_opened_from_card", false);
+        .putExtra("extra_media_description", description)
+        .putExtra("extra_opened_from_card", fromCard);
     activity = Robolectric.buildActivity(PodcastPlayerActivity.class, intent).setup().get();
     idle();
   }
@@ -83,6 +86,7 @@ public class PodcastPlayerActivityTest {
 
   @Test
   public void pausesResumesAndSkipsFromThePlayer() {
+    open(session.getMetadata().getDescription(), false);
     assertEquals("First episode",
         ((TextView) activity.findViewById(R.id.activity_podcast_player_title)).getText().toString());
     assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
@@ -98,5 +102,17 @@ public class PodcastPlayerActivityTest {
     assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
     assertEquals("Second episode",
         ((TextView) activity.findViewById(R.id.activity_podcast_player_title)).getText().toString());
+  }
+
+  @Test
+  public void openedFromACardTheFirstPressPlaysThatEpisode() {
+    open(testConfig.mapper.toMetadata(testConfig.podcasts.get(1)).getDescription(), true);
+    assertFalse(activity.findViewById(R.id.activity_podcast_player_forward_button).isEnabled());
+
+    click(R.id.activity_podcast_player_play_pause_button);
+
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+    assertEquals(PodcastsTestConfig.EPISODE_2, session.getMetadata().getDescription().getMediaId());
+    assertTrue(activity.findViewById(R.id.activity_podcast_player_forward_button).isEnabled());
   }
 }
