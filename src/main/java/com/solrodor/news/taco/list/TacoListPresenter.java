@@ -86,12 +86,12 @@ public class TacoListPresenter implements TacoListContract {
     private void dispatchDiff(final TacoListUpdate update, final ObservableEmitter<Boolean> emitter) throws Exception {
         ListUpdateCallback observer = new ListUpdateCallback() {
             @Override
-            public void d(int position, int count) {
+            public void onMoved(int position, int count) {
                 // Not needed here
             }
 
             @Override
-            public void a(int position, int count) {
+            public void onInserted(int position, int count) {
                 // Only counts when it does not cover exactly the whole new list
                 if (position != 0 || count != update.items.size()) {
                     emitter.onNext(true);
@@ -100,7 +100,7 @@ public class TacoListPresenter implements TacoListContract {
             }
 
             @Override
-            public void b(int position, int count) {
+            public void onRemoved(int position, int count) {
                 emitter.onNext(true);
                 emitter.onComplete();
             }

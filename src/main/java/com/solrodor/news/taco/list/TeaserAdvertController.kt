@@ -1,7 +1,7 @@
 package com.solrodor.news.taco.list
 
 import com.solrodor.news.analytics.AppComponent
-import com.solrodor.news.ui.topic.fragment.TacoFragmentController.RefreshResult
+import com.solrodor.news.taco.list.TeaserListPresenter.RefreshResult
 import com.solrodor.news.ads.item.AdItem
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -53,7 +53,7 @@ class TeaserAdvertController(private val adLoaderFactory: LoaderFactory,
                                      adverts: List<AdItem>): Single<RefreshResult> {
         // Merging runs on ioScheduler, off the thread that delivered the adverts.
         return Single.fromCallable { mergeNativeAds(result, adverts) }
-                .map { newTeaserItems -> RefreshResult.copyWithItems(result, newTeaserItems) }
+                .map { newTeaserItems -> RefreshResult.withItems(result, newTeaserItems) }
                 .subscribeOn(ioScheduler)
     }
 
@@ -62,8 +62,8 @@ class TeaserAdvertController(private val adLoaderFactory: LoaderFactory,
         val teaserItems = result.teaserItems
         return AdPlacementHelper.placeAdverts(teaserItems,
                 adverts,
-                result.taco.adPosition(),
-                result.taco.adInterval(),
+                result.taco.adFirstPosition,
+                result.taco.adInterval,
                 advertPlacer)
     }
 

@@ -132,7 +132,7 @@ public class TeaserListPresenter {
         // while paused.
         boolean loadingData = UpdateManager.INSTANCE.isLoadingData(topicKey);
         view.setRefreshingState(loadingData);
-        if (view.isVisibleToUser()) {
+        if (view.canScroll()) {
             refreshVisibility();
         }
         startRefreshStream();
@@ -140,7 +140,7 @@ public class TeaserListPresenter {
 
 
     void onStart() {
-        feedRefresher.pause();
+        feedRefresher.resume();
     }
 
     public void refreshVisibility() {
@@ -151,7 +151,7 @@ public class TeaserListPresenter {
 
 
     void onStop() {
-        feedRefresher.resume();
+        feedRefresher.pause();
     }
 
     void onPause() {
@@ -212,7 +212,7 @@ public class TeaserListPresenter {
 
         eventDisposables.add(
                 view.itemClicks()
-                        .filter(event -> event instanceof TeaserClickEvent.TagClick)
+                        .filter(event -> event instanceof TeaserClickEvent.Tag)
                         .subscribe(event -> openTagTeaser(event))
         );
     }
@@ -354,7 +354,7 @@ public class TeaserListPresenter {
             addDisposable(tagSource.buildSaveCompletable(tag)
                     .andThen(saveTagCompletable(tag))
                     .compose(schedulers.applyCompletableSchedulers())
-                    .E(() -> openTag(clickEvent, tag))
+                    .subscribe(() -> openTag(clickEvent, tag))
             );
         } else {
             openArticleTeaser(clickEvent);
@@ -397,7 +397,7 @@ public class TeaserListPresenter {
     }
 
     private void trackPercentage() {
-        if (!view.isVisibleToUser()) {
+        if (!view.canScroll()) {
             Timber.d("[%s] Percentage not tracked", topicKey);
             return;
         }
@@ -405,8 +405,8 @@ public class TeaserListPresenter {
         // scheduler.
         final int percent = scrollDepthTracker.getMaxPercent();
         Completable.fromAction(() -> trackPercentageValue(percent))
-                .H(schedulers.background())
-                .D();
+                .subscribeOn(schedulers.background())
+                .subscribe();
     }
 
     private void trackPercentageValue(int percent) throws Exception {
@@ -419,13 +419,13 @@ public class TeaserListPresenter {
     }
 
     private void clearLayoutTracking() {
-        view.addListener(scrollDepthTracker);
+        view.removeListener(scrollDepthTracker);
         scrollDepthTracker = null;
     }
 
     private void attachLayoutTracking() {
         scrollDepthTracker = new ScrollDepthTracker(view.getLayoutManager());
-        view.removeListener(scrollDepthTracker);
+        view.addListener(scrollDepthTracker);
     }
 
     private void detachPresenter() {
@@ -662,7 +662,7 @@ public class TeaserListPresenter {
         if (refreshing) {
             view.onVisible();
         } else {
-            view.onHidden();
+            view.hideContent();
         }
     }
 
@@ -683,8 +683,8 @@ public class TeaserListPresenter {
         // The one-second delay runs on the computation scheduler and the publish on the main
         // thread. The timer is held in disposables, so onDestroy cancels it.
         addDisposable(Completable.timer(1000, TimeUnit.MILLISECONDS, schedulers.computation())
-                .A(schedulers.mainThread())
-                .E(() -> publishDiff(diffResult, data)));
+                .observeOn(schedulers.mainThread())
+                .subscribe(() -> publishDiff(diffResult, data)));
     }
 
     private void publishDiff(DiffUtil.DiffResult diffResult, List<AdItem> data) {

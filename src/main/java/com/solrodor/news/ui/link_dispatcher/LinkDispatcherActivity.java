@@ -14,10 +14,10 @@ import com.jaltevio.shared.util.RxUtils;
 import com.jaltevio.shared.util.SchedulerProvider;
 
 import io.reactivex.Completable;
-import io.reactivex.d_2;
+import io.reactivex.CompletableTransformer;
 import io.reactivex.disposables.Disposable;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Routes one incoming intent after the application's setup has completed, then finishes itself
@@ -26,7 +26,7 @@ import r.a.a;
 public class LinkDispatcherActivity extends Activity {
     private Disposable disposable;
 
-    private d_2 getSettingsObservable() {
+    private CompletableTransformer getSettingsObservable() {
         return getObjectGraph().get(SchedulerProvider.class)
                 .applyCompletableSchedulers();
     }
@@ -81,7 +81,7 @@ public class LinkDispatcherActivity extends Activity {
             // This catch covers the empty article id, the missing Uri and the scheme and host
             // checks in LinkRouter.handleUri. Other exceptions are not caught here, but finish
             // still runs.
-            a.k(e, "Invalid URI: %s, %s",
+            Timber.w(e, "Invalid URI: %s, %s",
                     getIntent() == null ? "intent=null" : ("articleId=" + getIntent().getStringExtra("articleID")),
                     getIntent() == null ? "intent=null" : ("data=" + getIntent().getData()));
         } finally {
@@ -100,7 +100,7 @@ public class LinkDispatcherActivity extends Activity {
         // Routing happens in the subscription callback, so it waits on the application's setup
         // Completable.
         disposable = getAppCompletable()
-                .k(getSettingsObservable())
+                .compose(getSettingsObservable())
                 .subscribe(this::dispatchIntent);
     }
 

@@ -17,7 +17,7 @@ import com.jaltevio.sso.data.email.verification.JaltevioEmailVerificationActivit
 class LinkIntentFactory {
 
     Intent articleIntent(Context context, String articleId) {
-        return SingleArticleActivity.buildArticleIdIntent(context, articleId);
+        return SingleArticleActivity.buildIntent(context, articleId);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.alsazo.remote.util.ArticleUrlProcessor;
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Maps an already-validated deep link to the Intent of the matching screen and starts it with a
@@ -127,19 +127,19 @@ class LinkRouter {
     @SuppressLint("CheckResult")
     private void trackArticleDeepLink(String link) {
         getTrackingCompletable()
-                .o(() -> a.a("Track article opened using deep link: %s", link))
+                .doOnComplete(() -> Timber.d("Track article opened using deep link: %s", link))
                 .subscribe(() -> sendArticleTrack(link));
     }
 
     @SuppressLint("CheckResult")
     private void trackMainDeepLink(String link) {
         getTrackingCompletable()
-                .o(() -> a.a("Track main screen opened using deep link: %s", link))
+                .doOnComplete(() -> Timber.d("Track main screen opened using deep link: %s", link))
                 .subscribe(() -> sendMainTrack(link));
     }
 
     private Completable getTrackingCompletable() {
-        return completable.H(scheduler);
+        return completable.subscribeOn(scheduler);
     }
 
     void openArticle(String articleId) {
