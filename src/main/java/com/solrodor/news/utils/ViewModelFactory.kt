@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.solrodor.library.ObjectGraph
 import com.solrodor.library.data.clean_db.CleanDbStats
 import com.solrodor.library.data.network.topic.TopicLocker
-import com.solrodor.library.utils.UserPrefManager
+import com.solrodor.library.utils.CommonPrefs
 import com.solrodor.news.MirrorApp
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.bookmarks.data.BookmarksDatabase
 import com.solrodor.news.bookmarks.data.BookmarksRepository
 import com.solrodor.news.bookmarks.ui.list.BookmarksActionProcessor
@@ -68,12 +68,12 @@ class ViewModelFactory private constructor(private val context: Context) :
             BookmarksRepository::class.java
         )
         val ssoService = objectGraph.getDependency(SsoProvider::class.java).getSsoService()
-        val analytics = objectGraph.getDependency(AnalyticsModule::class.java)
+        val analytics = objectGraph.getDependency(AppComponent::class.java)
         val schedulerProvider = objectGraph.getDependency(
             SchedulerProvider::class.java
         )
-        val ioScheduler = schedulerProvider.ioScheduler()
-        val mainScheduler = schedulerProvider.uiScheduler()
+        val ioScheduler = schedulerProvider.io()
+        val mainScheduler = schedulerProvider.ui()
         // Repository work runs on the io scheduler and results are delivered on the ui scheduler.
         val actionProcessor =
             BookmarksActionProcessor(
@@ -138,21 +138,21 @@ class ViewModelFactory private constructor(private val context: Context) :
         val schedulerProvider = objectGraph.getDependency(
             SchedulerProvider::class.java
         )
-        val ioScheduler = schedulerProvider.ioScheduler()
-        val timingScheduler = schedulerProvider.timingScheduler()
+        val ioScheduler = schedulerProvider.io()
+        val timingScheduler = schedulerProvider.background()
         val ssoProvider =
             objectGraph.getDependency(SsoProvider::class.java)
         val ssoService = ssoProvider.getSsoService()
         // The splash view model waits on the app's asynchronous setup through this Completable.
-        val appSetupCompletable = mirrorApp.setupAsyncCompletable
-        val userPrefManager = objectGraph.getDependency(UserPrefManager::class.java)
+        val appSetupCompletable = mirrorApp.setupCompletable
+        val userPrefManager = objectGraph.getDependency(CommonPrefs::class.java)
         // A new TacoNotificationSync is built for each splash view model and is not taken from the
         // object graph.
         val notificationsSubscriber = TacoNotificationSync(airshipService, tacoDao)
         val analyticsModule = objectGraph.getDependency(
-            AnalyticsModule::class.java
+            AppComponent::class.java
         )
-        val startupListener = analyticsModule.whenSplashScreen()
+        val startupListener = analyticsModule.startupListener()
 
         return SplashViewModel(
             appSetupCompletable, userPrefManager, ssoService,
@@ -166,7 +166,7 @@ class ViewModelFactory private constructor(private val context: Context) :
             SchedulerProvider::class.java
         )
         val analytics = objectGraph.getDependency(
-            AnalyticsModule::class.java
+            AppComponent::class.java
         )
         val tacoDao = objectGraph.getDependency(
             TacosListDataStore::class.java
@@ -174,8 +174,8 @@ class ViewModelFactory private constructor(private val context: Context) :
         val topicLocker = objectGraph.getDependency(
             TopicLocker::class.java
         )
-        val ioScheduler = schedulerProvider.ioScheduler()
-        val mainScheduler = schedulerProvider.uiScheduler()
+        val ioScheduler = schedulerProvider.io()
+        val mainScheduler = schedulerProvider.ui()
         val actionProcessor = TopicsPagerActionProcessor(
             tacoDao,
             analytics,

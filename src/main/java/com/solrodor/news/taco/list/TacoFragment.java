@@ -327,7 +327,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
         SchedulerProvider scheduler = objectGraph.get(SchedulerProvider.class);
 
         TeaserAdvertController.LoaderFactory factory = objectGraph.get(TeaserAdvertController.LoaderFactory.class);
-        TeaserAdvertController controller = new TeaserAdvertController(factory, component, new DefaultAdPlacer(), scheduler.backgroundScheduler());
+        TeaserAdvertController controller = new TeaserAdvertController(factory, component, new DefaultAdPlacer(), scheduler.background());
 
         SsoAccount ssoProvider = objectGraph.get(SsoProvider.class).getSsoService();
         TacoHelper tacoHelper = objectGraph.get(TacoHelper.class);

@@ -157,7 +157,7 @@ public class TacoListPresenter implements TacoListContract {
 
         int currentPosition = view.getFirstVisiblePosition();
         disposables.add(observeUpdates(update, currentPosition)
-                        .compose(scheduler.applySchedulers())
+                        .compose(scheduler.observableTransformer())
                         .subscribe(this::onUpdateResult, Timber::w)
         );
     }

@@ -353,7 +353,7 @@ public class TeaserListPresenter {
 
             addDisposable(tagSource.buildSaveCompletable(tag)
                     .andThen(saveTagCompletable(tag))
-                    .compose(schedulers.applyCompletableSchedulers())
+                    .compose(completableTransformer())
                     .subscribe(() -> openTag(clickEvent, tag))
             );
         } else {
@@ -606,7 +606,7 @@ public class TeaserListPresenter {
                 .doOnNext(this::logIntent)
                 .switchMapSingle(this::loadRefreshState)
                 .switchMap(this::refreshFeed)
-                .debounce(100, TimeUnit.MILLISECONDS, schedulers.computation())
+                .debounce(100, TimeUnit.MILLISECONDS, schedulers.background())
                 .compose(this::scanResults)
                 .compose(singleTransformer())
                 .startWith(RefreshResult.loadingPlaceholder())
@@ -682,8 +682,8 @@ public class TeaserListPresenter {
     private void scheduleDiffPublish(DiffUtil.DiffResult diffResult, List<AdItem> data) {
         // The one-second delay runs on the computation scheduler and the publish on the main
         // thread. The timer is held in disposables, so onDestroy cancels it.
-        addDisposable(Completable.timer(1000, TimeUnit.MILLISECONDS, schedulers.computation())
-                .observeOn(schedulers.mainThread())
+        addDisposable(Completable.timer(1000, TimeUnit.MILLISECONDS, schedulers.background())
+                .observeOn(schedulers.ui())
                 .subscribe(() -> publishDiff(diffResult, data)));
     }
 
@@ -715,15 +715,16 @@ public class TeaserListPresenter {
     }
 
     private <T> ObservableTransformer<T, T> singleTransformer() {
-        return objectGraph.get(SchedulerProvider.class).applyObservableSchedulers();
+        return objectGraph.get(SchedulerProvider.class).observableTransformer();
     }
 
     private <T> SingleTransformer<T, T> observableTransformer() {
-        return objectGraph.get(SchedulerProvider.class).applySingleSchedulers();
+        return objectGraph.get(SchedulerProvider.class).singleTransformer();
     }
 
     private CompletableTransformer completableTransformer() {
-        return objectGraph.get(SchedulerProvider.class).applyCompletableSchedulers();
+        SchedulerProvider provider = objectGraph.get(SchedulerProvider.class);
+        return completable -> completable.subscribeOn(provider.io()).observeOn(provider.ui());
     }
 
     private void addDisposable(Disposable disposable) {
@@ -744,7 +745,7 @@ public class TeaserListPresenter {
         // disposes it first.
         addDisposable(Observable.fromCallable(() -> RxUtils.NULL_MARKER)
                 .delay(2, TimeUnit.SECONDS)
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.ui())
                 .subscribe(ignored -> {
                     action.run();
                 })

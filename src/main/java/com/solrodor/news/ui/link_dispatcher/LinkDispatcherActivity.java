@@ -27,8 +27,8 @@ public class LinkDispatcherActivity extends Activity {
     private Disposable disposable;
 
     private CompletableTransformer getSettingsObservable() {
-        return getObjectGraph().get(SchedulerProvider.class)
-                .applyCompletableSchedulers();
+        SchedulerProvider provider = getObjectGraph().get(SchedulerProvider.class);
+        return completable -> completable.subscribeOn(provider.io()).observeOn(provider.ui());
     }
 
     private LinkRouter createLinkRouter() {
@@ -39,7 +39,7 @@ public class LinkDispatcherActivity extends Activity {
         return new LinkRouter(this,
                 new LinkIntentFactory(),
                 tracker,
-                schedulerProvider.ioScheduler(),
+                schedulerProvider.io(),
                 graph.get(AppDomainMatcher.class));
     }
 

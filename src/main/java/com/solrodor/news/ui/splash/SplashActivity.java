@@ -95,7 +95,7 @@ public class SplashActivity extends BaseTacoActivity {
     }
 
     private <T> ObservableTransformer<T, T> createLoadingTransformer() {
-        return getObjectGraph().get(SchedulerProvider.class).applyObservableSchedulers();
+        return getObjectGraph().get(SchedulerProvider.class).observableTransformer();
     }
 
     private void animateBackground() {
