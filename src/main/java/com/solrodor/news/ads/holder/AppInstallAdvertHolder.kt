@@ -28,6 +28,6 @@ class AppInstallAdvertHolder(view: View) : TeaserViewHolder(view) {
         val res = itemView.resources
         val isTablet = res.getBoolean(R.bool.is_tablet)
         val isLandscape = res.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        return TeaserListAdapter.isTabletLandscape(isTablet, isLandscape)
+        return TeaserListAdapter.isTabletOrLandscape(isTablet, isLandscape)
     }
 }

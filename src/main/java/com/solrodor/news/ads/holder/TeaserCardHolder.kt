@@ -14,6 +14,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import app.teaser.TeaserCardView
+import com.jakewharton.rxbinding3.view.RxView
 
 /**
  * Holder for article cards. Card clicks are forwarded to the subject given by the most recent
@@ -80,7 +81,7 @@ class TeaserCardHolder(view: View, val presenter: TeaserPresenter) : TeaserViewH
         val data = payloads.first() as Bundle
         if (data.containsKey(PAYLOAD_COMMENT_COUNT)) {
             val count = data.getInt(PAYLOAD_COMMENT_COUNT)
-            getTeaserCard().setCommentsCount(count)
+            getTeaserCard().setCommentCount(count)
         }
         if (data.containsKey(PAYLOAD_IS_READ)) {
             val isRead = data.getBoolean(PAYLOAD_IS_READ)
@@ -93,7 +94,7 @@ class TeaserCardHolder(view: View, val presenter: TeaserPresenter) : TeaserViewH
      * adapterPosition is read at click time and can be RecyclerView.NO_POSITION while the layout
      * is changing.
      */
-    private fun getTeaserClickStream() = f.d.a.b.a.a(itemView)
+    private fun getTeaserClickStream() = RxView.clicks(itemView)
         .throttleFirst(1000L, TimeUnit.MILLISECONDS)
         .map { TeaserClick.Teaser(itemView, adapterPosition) }
 

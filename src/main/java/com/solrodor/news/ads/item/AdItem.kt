@@ -10,7 +10,7 @@ import com.jaltevio.model.ArticleUi
 sealed class AdItem {
 
     object EmptyAdItem : AdItem()
-    data class MpuAdvert(val publisherAdView: DfpPublisherAdView) : AdItem()
-    data class NativeAdvert(val nativeAd: NativeAd) : AdItem()
-    data class Article(val articleUi: ArticleUi) : AdItem()
+    data class MpuAdItem(val publisherAdView: DfpPublisherAdView) : AdItem()
+    data class NativeAdItem(val nativeAd: NativeAd) : AdItem()
+    data class ArticleAdItem(val articleUi: ArticleUi) : AdItem()
 }

@@ -46,9 +46,9 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
         val viewType = when (teaserItem) {
             is AdItem.MpuAdItem -> TEASER_AD
 
-            is AdItem.EmptyItem -> TEASER_EMPTY
-            is AdItem.PromoItem -> promoViewType(teaserItem)
-            is AdItem.ArticleAdItem -> articleViewType(teaserItem.article, position)
+            is AdItem.EmptyAdItem -> TEASER_EMPTY
+            is AdItem.NativeAdItem -> promoViewType(teaserItem)
+            is AdItem.ArticleAdItem -> articleViewType(teaserItem.articleUi, position)
         }
 
         // Caching also feeds layout: later positions in isOddRun count the types stored here.
@@ -120,8 +120,8 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
         teaserItems.forEachIndexed { i, item -> getViewType(item, i) }
     }
 
-    private fun promoViewType(item: AdItem.PromoItem): Int {
-        return if (item.promo.isDouble)
+    private fun promoViewType(item: AdItem.NativeAdItem): Int {
+        return if (item.nativeAd.isAppInstall)
             TEASER_PROMO_DOUBLE
         else
             TEASER_PROMO_SINGLE
@@ -148,7 +148,7 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
         }
 
         // Position 0 returned above, so position - 1 is never negative here.
-        val lastArticle = position == dataSource.count - 1
+        val lastArticle = position == dataSource.getCount() - 1
         val currentArticle = dataSource.isVisibleAt(position - 1)
         val fullWidth = dataSource.isFullWidthAt(position - 1)
         val hasFixedLayout = (position == 1 || fullWidth || currentArticle)
