@@ -32,7 +32,7 @@ object TeaserModel {
             val imageUrl: String?,
             val byline: String?
         ) {
-            data class TagInfo(val id: Long, val name: String)
+            data class TagInfo(val id: String, val name: String)
         }
 
         data class CommentInfo(

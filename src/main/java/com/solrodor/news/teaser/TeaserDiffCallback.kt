@@ -38,7 +38,7 @@ class TeaserDiffCallback(
         // View type depends on position, so the same article in a slot with a different layout
         // counts as changed.
         val hasSameType = teaserTypeController.getViewType(old, oldItemPosition) == teaserTypeController.getViewType(new, newItemPosition)
-        val hasSameCommentsCount = oldUi.commentsCount == newUi.commentsCount
+        val hasSameCommentsCount = oldUi.commentsEnabled == newUi.commentsEnabled
         val hasSameBookmarked = oldUi.isBookmarked == newUi.isBookmarked
 
         return hasSameTitle && hasSameType && hasSameCommentsCount && hasSameBookmarked

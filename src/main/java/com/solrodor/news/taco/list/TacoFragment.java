@@ -37,6 +37,7 @@ import com.solrodor.news.ui.topic.detail.TopicDetailActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorScope;
 import com.solrodor.news.ui.view.TacoCardContentRecyclerView;
+import com.solrodor.news.ui.view.teaser.ArticleUiTeasers;
 import com.solrodor.news.ui.view.teaser.CommentsCountInteractor;
 import com.solrodor.news.utils.TagTopicSaver;
 import com.solrodor.news.utils.timeformat.TimeFormatter;
@@ -45,7 +46,7 @@ import com.jaltevio.database.dbhelper.TacoHelper;
 import com.jaltevio.generalerrorview.GeneralErrorView;
 import com.jaltevio.model.ArticleUi;
 import com.jaltevio.model.Tag;
-import com.jaltevio.shared.util.NetworkUtils;
+import com.jaltevio.shared.AppContextHelper;
 import com.jaltevio.shared.util.SchedulerProvider;
 import com.jaltevio.shared.util.SnackbarUtils;
 
@@ -279,7 +280,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
                         // Non-article items make getArticleAt throw. Catching that treats them as
                         // not full width.
                         ArticleUi articleUi = getArticleAt(position);
-                        return articleUi.isFullWidth();
+                        return ArticleUiTeasers.isFullWidth(articleUi);
                     } catch (IllegalArgumentException e) {
                         return false;
                     }
@@ -476,7 +477,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
         }
 
         int message = R.string.snackbar_taco_loading_error;
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!new AppContextHelper(activity).isConnected()) {
             message = R.string.offline_text;
         }
 

@@ -1,9 +1,8 @@
 package com.solrodor.news.taco.list
 
 import app.ads.AdLoader
-import app.ads.advert.loader.AdResult
+import app.feature.ads.dfp.DfpAdvert
 import com.solrodor.news.ads.item.AdItem
-import com.jaltevio.model.ArticleUi
 import com.jaltevio.shared.NetworkChecker
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -34,7 +33,7 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
         return when {
             cached != null -> Observable.just(cached)
             // When offline with nothing cached, it reports no adverts instead of attempting loads.
-            !networkChecker.isNetworkAvailable() -> Observable.just(emptyList())
+            !networkChecker.isConnected() -> Observable.just(emptyList())
             else -> adsObservable
         }
     }
@@ -44,7 +43,7 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
      * batch.
      */
     private fun loadAdvert2(): Single<AdItem> =
-            advertLoader.loadAdvert()
+            advertLoader.load()
                     .map { mapToTeaserItem(it) }
                     .doOnError(Timber::w)
                     .onErrorReturn { IGNORED_ITEM }
@@ -93,10 +92,9 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
         }
     }
 
-    private fun mapToTeaserItem(advert: AdResult): AdItem =
+    private fun mapToTeaserItem(advert: DfpAdvert): AdItem =
             when (advert) {
-                is AdResult.Native -> AdItem.NativeAdItem(advert.nativeAd)
-                is AdResult.Mpu -> AdItem.MpuAdItem(advert.publisherAdView)
+                is DfpAdvert.Web -> AdItem.MpuAdItem(advert.publisherAdView)
             }
 
     companion object {
@@ -104,6 +102,6 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
          * Compared by identity, so only this instance counts as a failed load.
          */
         private val IGNORED_ITEM =
-                AdItem.ArticleAdItem(ArticleUi.articleUiWithEmptyData)
+                AdItem.EmptyAdItem
     }
 }

@@ -12,6 +12,8 @@ import com.solrodor.news.ui.view.teaser.TeaserPresenter
 import com.solrodor.news.ui.view.teaser.TeaserViewFactory
 import com.solrodor.news.utils.timeformat.TimeFormatter
 import com.jaltevio.model.ArticleUi
+import com.solrodor.news.ui.view.teaser.isFeatured
+import com.solrodor.news.ui.view.teaser.isOpinion
 import timber.log.Timber
 
 /**
@@ -157,7 +159,7 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
 
         // Large when featured or when followed by a visible item or last, unless it follows an odd
         // run; a fixed-layout position is large when followed by a visible item or last.
-        val useLargeArticle = (articleUi.isFeatured() && !previousArticle)
+        val useLargeArticle = (articleUi.isFeatured && !previousArticle)
                 || (!previousArticle && nextArticle)
                 || (!previousArticle && lastArticle)
                 || (hasFixedLayout && nextArticle)
@@ -170,13 +172,13 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
     }
 
     private fun largeViewType(it: ArticleUi) =
-            if (it.isOpinion()) TEASER_BIG_VIDEO else TEASER_BIG_SUMMARY_LEN
+            if (it.isOpinion) TEASER_BIG_VIDEO else TEASER_BIG_SUMMARY_LEN
 
     fun horizontalViewType(articleUi: ArticleUi) =
-            if (articleUi.isOpinion()) TEASER_HORIZONTAL_VIDEO else TEASER_HORIZONTAL
+            if (articleUi.isOpinion) TEASER_HORIZONTAL_VIDEO else TEASER_HORIZONTAL
 
     fun smallViewType(articleUi: ArticleUi) =
-            if (articleUi.isOpinion()) TEASER_STANDARD_SUMMARY_LEN else TEASER_SERIES_SUMMARY_LEN
+            if (articleUi.isOpinion) TEASER_STANDARD_SUMMARY_LEN else TEASER_SERIES_SUMMARY_LEN
 
     // True when an odd number of cached non-special view types directly precede this position
     private fun Int.isOddRun(viewTypeCache: MutableMap<Int, Int>): Boolean {

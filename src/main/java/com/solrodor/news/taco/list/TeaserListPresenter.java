@@ -21,6 +21,7 @@ import com.solrodor.news.ui.event.ArticleReadEvent;
 import com.solrodor.news.ui.event.BookmarkUpdatedEvent;
 import com.solrodor.news.utils.TagTopicSaver;
 import com.solrodor.news.utils.scroll.ScrollDepthTracker;
+import com.solrodor.news.ui.view.teaser.ArticleUiTeasers;
 import com.jaltevio.database.TacoArticlesDataStore;
 import com.jaltevio.database.TacoObjectDataStore;
 import com.jaltevio.model.ArticleUi;
@@ -358,7 +359,7 @@ public class TeaserListPresenter {
             );
         } else {
             openArticleTeaser(clickEvent);
-            recordTagOpened(clickEvent.getArticleUi().getTagName());
+            recordTagOpened(ArticleUiTeasers.getTagName(clickEvent.getArticleUi()));
         }
     }
 
@@ -495,7 +496,7 @@ public class TeaserListPresenter {
     }
 
     private boolean isArticleVisible(AdItem.ArticleAdItem item) throws Exception {
-        return flavorConfig.isVisibilityFilterEnabled() && item.getArticleUi().isVisible();
+        return flavorConfig.isVisibilityFilterEnabled() && ArticleUiTeasers.isVisible(item.getArticleUi());
     }
 
     private String articleIdOf(AdItem.ArticleAdItem item) {

@@ -4,7 +4,7 @@ import app.teaser.model.TeaserModel.Teaser
 import app.teaser.TeaserVariant
 import com.solrodor.news.utils.timeformat.TimeFormatter
 import com.jaltevio.model.ArticleUi
-import com.jaltevio.shared.util.TextFormatter
+import com.jaltevio.shared.util.AppLogger
 import java.util.Locale
 
 internal interface TeaserMapper {
@@ -21,7 +21,7 @@ internal interface TeaserMapper {
         override fun toTeaser(articleUi: ArticleUi): Teaser {
             // The `it <= ' '` predicate strips spaces and ASCII control characters from both ends.
             // This trimmed title is passed to both the content and the flag checks.
-            val title = articleUi.title.trim { it <= ' ' }
+            val title = articleUi.title.orEmpty().trim { it <= ' ' }
             val flagInfo = Teaser.FlagInfo(
                     pickTitle(articleUi),
                     firstSection(articleUi),
@@ -54,12 +54,8 @@ internal interface TeaserMapper {
         }
 
         private fun firstSection(articleUi: ArticleUi): String? {
-            // A name is returned only when there is exactly one section. No sections or several
-            // sections give null.
-            if (!articleUi.sections.isNullOrEmpty() && articleUi.sections.size <= 1) {
-                return articleUi.sections.first().name
-            }
-            return null
+            // The article's one section is its subcategory, stored as its topic key; none gives null.
+            return articleUi.topicKey.takeIf { it.isNotEmpty() }
         }
 
         private fun getLabel(articleUi: ArticleUi): String {
@@ -84,12 +80,12 @@ internal interface TeaserMapper {
             return when {
                 // Only the first tag is used. With no tags the id is -1, and a missing or empty
                 // name falls back to "News".
-                articleUi.tags.isEmpty() -> Teaser.TeaserContent.TagInfo(-1, "News")
+                articleUi.tags.isEmpty() -> Teaser.TeaserContent.TagInfo("-1", "News")
                 else -> articleUi.tags.first().let { tag ->
                     Teaser.TeaserContent.TagInfo(
                             tag.id,
                             when {
-                                tag.name.isNotEmpty() -> TextFormatter.sanitize(tag.name)
+                                tag.name.isNotEmpty() -> AppLogger.sanitize(tag.name)
                                 else -> "News"
                             }
                     )

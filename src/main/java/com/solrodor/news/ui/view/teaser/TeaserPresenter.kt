@@ -59,7 +59,7 @@ class TeaserPresenter internal constructor(
     private fun toCardTeaser(model: TeaserModel.Teaser, articleUi: ArticleUi, isRead: Boolean): TeaserCardView.Teaser {
         val headline = if (useHeadline && model.flagInfo.title.isNotEmpty()) model.flagInfo.title else model.content.title
         return TeaserCardView.Teaser(
-            TeaserCardView.Teaser.Content(headline, model.content.byline, TeaserCardView.Teaser.Tag(model.content.tagInfo.name)),
+            TeaserCardView.Teaser.Content(headline, articleUi.leadText, TeaserCardView.Teaser.Tag(model.content.tagInfo.name)),
             TeaserCardView.Teaser.Display(
                 model.flagInfo.isOpinion,
                 model.content.imageUrl,
@@ -70,7 +70,7 @@ class TeaserPresenter internal constructor(
             TeaserCardView.Teaser.Footer(
                 model.commentInfo.date,
                 model.commentInfo.commentsEnabled,
-                articleUi.commentsCount,
+                0,
                 true,
                 articleUi.isBookmarked
             ),
