@@ -47,4 +47,13 @@ public interface FlavorConfig {
 
     /** The config's name on the server. */
     String getConfigName();
+
+    /** Teaser cards show the article's headline rather than its title. */
+    boolean useHeadline();
+
+    boolean useBrandStyling();
+
+    boolean isVisibilityFilterEnabled();
+
+    boolean isArticleIdUpdateEnabled();
 }

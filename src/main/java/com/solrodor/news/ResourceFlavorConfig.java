@@ -122,4 +122,24 @@ public class ResourceFlavorConfig implements FlavorConfig {
     public String getAppVersionName() {
         return AppVersionUtils.getVersionName();
     }
+
+    @Override
+    public boolean useHeadline() {
+        return resources.getBoolean(R.bool.flavor_use_headline);
+    }
+
+    @Override
+    public boolean useBrandStyling() {
+        return resources.getBoolean(R.bool.flavor_use_brand_styling);
+    }
+
+    @Override
+    public boolean isVisibilityFilterEnabled() {
+        return resources.getBoolean(R.bool.flavor_visibility_filter_enabled);
+    }
+
+    @Override
+    public boolean isArticleIdUpdateEnabled() {
+        return resources.getBoolean(R.bool.flavor_article_id_update_enabled);
+    }
 }

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import app.teaser.TeaserCardView
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 
 /**
  * Holder for article cards. Card clicks are forwarded to the subject given by the most recent
@@ -94,7 +94,7 @@ class TeaserCardHolder(view: View, val presenter: TeaserPresenter) : TeaserViewH
      * adapterPosition is read at click time and can be RecyclerView.NO_POSITION while the layout
      * is changing.
      */
-    private fun getTeaserClickStream() = RxView.clicks(itemView)
+    private fun getTeaserClickStream() = itemView.clicks()
         .throttleFirst(1000L, TimeUnit.MILLISECONDS)
         .map { TeaserClick.Teaser(itemView, adapterPosition) }
 

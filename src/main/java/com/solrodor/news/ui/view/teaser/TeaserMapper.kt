@@ -64,7 +64,7 @@ internal interface TeaserMapper {
             return when {
                 articleUi.isLive -> "LIVE"
                 articleUi.isOpinion -> "Opinion"
-                else -> articleUi.label?.toUpperCase(Locale.ROOT).orEmpty()
+                else -> articleUi.label?.uppercase(Locale.ROOT).orEmpty()
             }
         }
 
@@ -95,7 +95,7 @@ internal interface TeaserMapper {
 
         private fun formatDate(articleUi: ArticleUi): String {
             // The relative time text is lower-cased with the UK locale before display.
-            return timeFormatter.formatRelative(articleUi.articleTimestamp).toLowerCase(Locale.UK)
+            return timeFormatter.formatRelative(articleUi.articleTimestamp).lowercase(Locale.UK)
         }
 
         private fun getPath(articleUi: ArticleUi): String? {

@@ -52,7 +52,7 @@ class TeaserPresenter internal constructor(
     private fun loadCommentCount() {
         val article = articleUi ?: return
         if (!article.commentsEnabled || commentsCount?.isDisposed == false) return
-        commentsCount = commentsCountInteractor.getCommentCount(article.id, article.url)
+        commentsCount = commentsCountInteractor.getCommentCount(article.id, article.url.orEmpty())
             .subscribe({ card.setCommentCount(it) }, { Timber.w(it) })
     }
 

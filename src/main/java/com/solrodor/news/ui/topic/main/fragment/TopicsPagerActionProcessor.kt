@@ -137,7 +137,6 @@ class TopicsPagerActionProcessor(
             .map(::filterTopics)
             .filter(::hasTopics)
             .doOnSubscribe { refreshSelectedTacos() }
-            .toObservable()
     }
 
     internal fun unwrapLoadTopicsTransformer(): ObservableTransformer<TopicsPagerAction.LoadTopics, TopicsPagerResult.LoadTopicsResult> {
