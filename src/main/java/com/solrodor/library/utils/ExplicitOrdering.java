@@ -46,7 +46,7 @@ public class ExplicitOrdering implements Comparator<Object> {
     }
 
     private static String articleKey(ArticleUi object){
-        return object.b();
+        return object.getArticleId();
     }
 
     private int positionOf(Object key) {

@@ -27,13 +27,13 @@ object TextJoiner {
     @JvmStatic
     fun joinSpans(list: List<SpannableString?>?, separator: String): SpannableStringBuilder {
         val spannableStringBuilder = SpannableStringBuilder()
-        list?.let {
+        list?.filterNot { TextUtils.isEmpty(it) }?.let {
             for ((index, item) in it.withIndex()) {
                 // Null or empty spans add neither text nor a separator.
                 if (item != null && !TextUtils.isEmpty(item)) {
                     spannableStringBuilder.append(item)
                     // The separator goes only between items, never after the last one
-                    if (index < list.size - 1) {
+                    if (index < it.size - 1) {
                         spannableStringBuilder.append(separator)
                     }
                 }

@@ -15,7 +15,7 @@ import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Author
 import com.jaltevio.model.StringPair
 import com.jaltevio.model.Tag
-import com.jaltevio.model.parseType
+import com.jaltevio.model.MediaTypeResolver.resolveMediaType as parseType
 import com.jaltevio.shared.util.AppLogger
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
