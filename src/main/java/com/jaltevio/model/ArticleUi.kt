@@ -4,35 +4,34 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * An article as the lists and the article screens show it: one row of the article table
- * (ArticleStore.buildArticleUi). [contentId] is the row id, [articleId] the backend id and [id] the
- * id resolved from the owner url when it holds one. Times are epoch milliseconds (0 when unknown).
- * [bookmarked] and [alreadyRead] are the user's flags and change while the article is shown.
+ * A stored article as the screens show it. contentId is its table row id, articleId the content
+ * server's id and id the id found in its URL (or articleId). Parcelable, so screens can pass it in
+ * their arguments.
  */
 data class ArticleUi(
     val contentId: String,
     val articleId: String,
     val id: String,
-    val shortHeadline: String?,
+    val socialHeadline: String?,
     val largeImageUrl: String?,
     val smallImageUrl: String?,
     val lastModified: Long,
-    val timestamp: Long,
+    val published: Long,
     val authors: List<Author>,
-    val headline: String?,
+    val heading: String?,
     val leadText: String?,
-    val articleType: String?,
+    val type: String?,
     val mediaType: String,
     val title: String?,
     val url: String?,
     val ownerUrl: String?,
-    val flagText: String,
-    val topicKey: String?,
+    val flagType: String,
+    val topicKey: String,
     val tags: List<Tag>,
-    val allTags: String,
+    val commaTags: String,
     val commentsEnabled: Boolean,
-    var bookmarked: Boolean,
-    var alreadyRead: Boolean,
+    var isBookmarked: Boolean,
+    var isRead: Boolean,
     val articleStyle: String? = null,
     val megaphone: String? = null,
     val highlight: String? = null,
@@ -50,26 +49,26 @@ data class ArticleUi(
         contentId = parcel.readString()!!,
         articleId = parcel.readString()!!,
         id = parcel.readString()!!,
-        shortHeadline = parcel.readString(),
+        socialHeadline = parcel.readString(),
         largeImageUrl = parcel.readString(),
         smallImageUrl = parcel.readString(),
         lastModified = parcel.readLong(),
-        timestamp = parcel.readLong(),
+        published = parcel.readLong(),
         authors = parcel.createTypedArrayList(Author.CREATOR)!!,
-        headline = parcel.readString(),
+        heading = parcel.readString(),
         leadText = parcel.readString(),
-        articleType = parcel.readString(),
+        type = parcel.readString(),
         mediaType = parcel.readString()!!,
         title = parcel.readString(),
         url = parcel.readString(),
         ownerUrl = parcel.readString(),
-        flagText = parcel.readString()!!,
-        topicKey = parcel.readString(),
+        flagType = parcel.readString()!!,
+        topicKey = parcel.readString()!!,
         tags = parcel.createTypedArrayList(Tag.CREATOR)!!,
-        allTags = parcel.readString()!!,
+        commaTags = parcel.readString()!!,
         commentsEnabled = parcel.readInt() != 0,
-        bookmarked = parcel.readInt() != 0,
-        alreadyRead = parcel.readInt() != 0,
+        isBookmarked = parcel.readInt() != 0,
+        isRead = parcel.readInt() != 0,
         articleStyle = parcel.readString(),
         megaphone = parcel.readString(),
         highlight = parcel.readString(),
@@ -84,26 +83,26 @@ data class ArticleUi(
         dest.writeString(contentId)
         dest.writeString(articleId)
         dest.writeString(id)
-        dest.writeString(shortHeadline)
+        dest.writeString(socialHeadline)
         dest.writeString(largeImageUrl)
         dest.writeString(smallImageUrl)
         dest.writeLong(lastModified)
-        dest.writeLong(timestamp)
+        dest.writeLong(published)
         dest.writeTypedList(authors)
-        dest.writeString(headline)
+        dest.writeString(heading)
         dest.writeString(leadText)
-        dest.writeString(articleType)
+        dest.writeString(type)
         dest.writeString(mediaType)
         dest.writeString(title)
         dest.writeString(url)
         dest.writeString(ownerUrl)
-        dest.writeString(flagText)
+        dest.writeString(flagType)
         dest.writeString(topicKey)
         dest.writeTypedList(tags)
-        dest.writeString(allTags)
+        dest.writeString(commaTags)
         dest.writeInt(if (commentsEnabled) 1 else 0)
-        dest.writeInt(if (bookmarked) 1 else 0)
-        dest.writeInt(if (alreadyRead) 1 else 0)
+        dest.writeInt(if (isBookmarked) 1 else 0)
+        dest.writeInt(if (isRead) 1 else 0)
         dest.writeString(articleStyle)
         dest.writeString(megaphone)
         dest.writeString(highlight)

@@ -4,15 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * An article author. Authors read from an article row carry no bio; the author-bio request fills
- * one in. [isFollowed] is the user's choice, read from the author table where it is stored.
+ * An article's author, and whether the user follows them. Authors read from an article row carry
+ * no description; the author-bio request fills one in.
  */
 data class Author(
     val id: String?,
     val name: String?,
     val imageUrl: String?,
     val jobTitle: String?,
-    val bio: String?,
+    val description: String?,
     var isFollowed: Boolean,
 ) : Parcelable {
 
@@ -34,7 +34,7 @@ data class Author(
         dest.writeString(name)
         dest.writeString(imageUrl)
         dest.writeString(jobTitle)
-        dest.writeString(bio)
+        dest.writeString(description)
         dest.writeInt(if (isFollowed) 1 else 0)
     }
 
@@ -50,6 +50,6 @@ data class Author(
 
         /** A copy of the author with the given followed state. */
         @JvmStatic
-        fun withFollowed(author: Author, followed: Boolean): Author = author.copy(isFollowed = followed)
+        fun withFollowed(author: Author, followed: Boolean?): Author = author.copy(isFollowed = followed == true)
     }
 }

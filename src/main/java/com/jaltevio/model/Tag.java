@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import java.util.Objects;
 
 /**
- * An article tag. Stored as JSON (Moshi, by field name) in the article row's tags column.
+ * An article's tag. A plain Java class, so the database's Moshi (without Kotlin support) can store
+ * an article's tags as JSON (by field name).
  */
 public class Tag implements Parcelable {
 
