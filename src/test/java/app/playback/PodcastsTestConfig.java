@@ -2,7 +2,6 @@ package app.playback;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.media.MediaMetadataCompat;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -10,7 +9,6 @@ import org.robolectric.shadows.util.DataSource;
 import com.jaltevio.shared.util.SchedulerProvider;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,13 +16,16 @@ import java.util.List;
 
 import app.playback.repository.PodcastRepository;
 import app.podcasts.playback.data.Podcast;
-import app.podcasts.playback.ui.TopicUpdateEvent;
-import podcast.player.PodcastItem;
+import app.playback.images.ScreenImageUrlFormatter;
+import com.alsazo.remote.util.ArticleSoTimestampFormatter;
+import com.solrodor.news.features.podcasts.MediaMetadataMapper;
+import com.solrodor.news.features.podcasts.PodcastStateObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import podcast.player.PodcastItemMapper;
 
 /**
- * Podcast configuration for tests: two episodes whose streams ShadowMediaPlayer knows, and the
- * playback analytics calls recorded.
+ * Podcast configuration for tests: two episodes of one topic whose streams ShadowMediaPlayer knows,
+ * the app's mapper and topic state observer, and the analytics, refresh and remove calls recorded.
  */
 public final class PodcastsTestConfig {
   public static final String EPISODE_1 = "podcast_1";
@@ -32,23 +33,10 @@ public final class PodcastsTestConfig {
   public static final String TOPIC = "uk_podcast";
 
   public final List<String> analytics = new ArrayList<>();
-  public final PublishSubject<TopicUpdateEvent> topicUpdates = PublishSubject.create();
   public final List<String> refreshedTopics = new ArrayList<>();
 
   public static String streamUrl(String mediaId) {
     return "http://localhost/podcasts/" + mediaId + ".mp3";
-  }
-
-  public static MediaMetadataCompat episode(String mediaId, String title) {
-    return new MediaMetadataCompat.Builder()
-        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
-        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
-        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
-        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, "<p>About " + title + "</p>")
-        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, streamUrl(mediaId))
-        .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 60_000L)
-        .putLong("__TIMESTAMP__", 1_600_000_000_000L)
-        .build();
   }
 
   public static void registerStreams(String... mediaIds) {
@@ -83,16 +71,13 @@ public final class PodcastsTestConfig {
 
   public final List<String> removedTopics = new ArrayList<>();
 
-  public final PodcastItemMapper mapper = new PodcastItemMapper() {
-    @Override public PodcastItem map(Podcast podcast, int playbackState) {
-      return new PodcastItem.EpisodeItem(podcast.getId(), podcast.getTitle(), podcast.getImageUrl(),
-          "1:00", playbackState);
-    }
+  public final PodcastItemMapper mapper;
+  public final PodcastStateObserver stateObserver = new PodcastStateObserver(AndroidSchedulers.mainThread());
 
-    @Override public MediaMetadataCompat toMetadata(Podcast podcast) {
-      return episode(podcast.getId(), podcast.getTitle());
-    }
-  };
+  public PodcastsTestConfig(Context context) {
+    mapper = new MediaMetadataMapper.Impl(context, new ScreenImageUrlFormatter(context), new ArticleSoTimestampFormatter());
+    stateObserver.start();
+  }
 
   public PodcastsConfig install(Context context, Class<?> playerActivity, Class<?> sessionActivity) {
     PodcastsConfig config = new PodcastsConfig(
@@ -109,7 +94,7 @@ public final class PodcastsTestConfig {
           @Override public void skipNext() { analytics.add("skipNext"); }
           @Override public void setBuffering(boolean state) { analytics.add("buffering"); }
         },
-        topicUpdates,
+        stateObserver.getStateUpdates(),
         refreshedTopics::add,
         repository,
         mapper,

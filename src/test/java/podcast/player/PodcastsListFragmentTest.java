@@ -25,7 +25,8 @@ import app.playback.PodcastsTestConfig;
 import app.playback.SessionBridge;
 import app.playback.browser.PodcastMediaBrowserController;
 import app.podcasts.resources.R;
-import app.podcasts.playback.ui.TopicUpdateEvent;
+import com.jaltevio.shared.EventBus;
+import com.solrodor.library.event.TacoUpdateEvent;
 
 import com.jaltevio.podcasts.service.PodcastsService;
 import com.jaltevio.shared.util.SnackbarUtils;
@@ -110,7 +111,7 @@ public class PodcastsListFragmentTest {
   public void setUp() {
     RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     PodcastsTestConfig.registerStreams(PodcastsTestConfig.EPISODE_1, PodcastsTestConfig.EPISODE_2);
-    testConfig = new PodcastsTestConfig();
+    testConfig = new PodcastsTestConfig(app);
     testConfig.install(app, HostActivity.class, HostActivity.class);
     PodcastsService service = Robolectric.buildService(PodcastsService.class).create().get();
     ComponentName name = new ComponentName(app, PodcastsService.class);
@@ -175,17 +176,28 @@ public class PodcastsListFragmentTest {
     assertTrue(activity.messages.contains(app.getString(R.string.podcast_player_error)));
   }
 
+  private boolean refreshBroadcastSent() {
+    for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+      if ("com.example.podcast.ACTION_REFRESH".equals(intent.getAction())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   @Test
-  public void topicUpdateDropsTheCachedTopicAndAsksTheServiceToRefresh() {
-    testConfig.topicUpdates.onNext(new TopicUpdateEvent(PodcastsTestConfig.TOPIC));
+  public void finishedTopicLoadDropsTheCachedTopicAndAsksTheServiceToRefresh() {
+    EventBus.getBus().post(new TacoUpdateEvent(PodcastsTestConfig.TOPIC, true));
+    EventBus.getBus().post(new TacoUpdateEvent("uk_news", false));
+    idle();
+    assertFalse(refreshBroadcastSent());
+    assertTrue(testConfig.removedTopics.isEmpty());
+
+    EventBus.getBus().post(new TacoUpdateEvent(PodcastsTestConfig.TOPIC, false));
     idle();
 
     assertTrue(testConfig.removedTopics.contains(PodcastsTestConfig.TOPIC));
-    boolean sent = false;
-    for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-      sent |= "com.example.podcast.ACTION_REFRESH".equals(intent.getAction());
-    }
-    assertTrue(sent);
+    assertTrue(refreshBroadcastSent());
   }
 
   @Test

@@ -48,7 +48,7 @@ public class PodcastsServiceTest {
   public void setUp() {
     RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     PodcastsTestConfig.registerStreams(PodcastsTestConfig.EPISODE_1, PodcastsTestConfig.EPISODE_2);
-    testConfig = new PodcastsTestConfig();
+    testConfig = new PodcastsTestConfig(app);
     testConfig.install(app, android.app.Activity.class, android.app.Activity.class);
     service = Robolectric.buildService(PodcastsService.class).create();
     controller = new MediaControllerCompat(app, service.get().getSessionToken());

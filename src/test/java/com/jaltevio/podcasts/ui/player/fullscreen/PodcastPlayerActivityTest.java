@@ -47,7 +47,7 @@ public class PodcastPlayerActivityTest {
   public void setUp() {
     RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     PodcastsTestConfig.registerStreams(PodcastsTestConfig.EPISODE_1, PodcastsTestConfig.EPISODE_2);
-    testConfig = new PodcastsTestConfig();
+    testConfig = new PodcastsTestConfig(app);
     testConfig.install(app, PodcastPlayerActivity.class, PodcastPlayerActivity.class);
     PodcastsService service = Robolectric.buildService(PodcastsService.class).create().get();
     ComponentName name = new ComponentName(app, PodcastsService.class);
