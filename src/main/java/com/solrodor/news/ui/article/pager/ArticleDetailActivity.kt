@@ -48,7 +48,7 @@ import com.solrodor.news.ui.article.fragment.taboola.TaboolaNotifier
 import com.solrodor.news.ui.article.shared.bottom_toolbar.BottomToolbarBehavior
 import com.solrodor.news.ui.article.shared.bottom_toolbar.BottomToolbarView
 import com.solrodor.news.ui.topic.main.activity.BottomNavStateException
-import com.solrodor.news.ui.view.CurrentFragmentStatePagerAdapter
+import com.solrodor.news.ui.view.CacheableFragmentStatePagerAdapter
 import com.solrodor.news.ui.view.fab_bottom_navigation_anim.FabToBottomNavigationAnim
 import com.solrodor.news.utils.AnimationUtils
 import com.solrodor.news.utils.AuthorDialogs
@@ -374,8 +374,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
     private val currentFragment: Fragment?
         get() {
             val currentFragmentStatePagerAdapter =
-                binding.articleViewPager.adapter as CurrentFragmentStatePagerAdapter
-            return currentFragmentStatePagerAdapter.currentFragment()
+                binding.articleViewPager.adapter as CacheableFragmentStatePagerAdapter
+            return currentFragmentStatePagerAdapter.currentFragment
         }
 
     private fun buildResultIntent(): Intent {

@@ -3,7 +3,7 @@ package com.solrodor.news.ui.article.pager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.solrodor.news.ui.article.fragment.ArticleDetailFragment
-import com.solrodor.news.ui.view.BaseFragmentPagerAdapter
+import com.solrodor.news.ui.view.CacheableFragmentStatePagerAdapter
 import com.jaltevio.model.ArticleUi
 
 /**
@@ -12,7 +12,7 @@ import com.jaltevio.model.ArticleUi
 class ArticleDetailPageAdapter(
   manager: FragmentManager,
   private val currentTacoKey: String
-) : BaseFragmentPagerAdapter(manager) {
+) : CacheableFragmentStatePagerAdapter(manager) {
 
   private val articles = ArrayList<ArticleUi>()
 
