@@ -71,7 +71,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         val article = args.getParcelable<ArticleUi>("ARTICLE_KEY")!!
         // Bundle.getString falls back to the default when the key is absent or its value is null,
         // so an article built with newInstance(article) and no teadsTag uses article.tacoKey.
-        val currentTacoKey = args.getString("TACO_KEY", article.tacoKey)
+        val currentTacoKey = args.getString("TACO_KEY", article.topicKey)
 
         // Order matters: setupScope fills articleDetailScope and fragmentScope, which
         // createContentAdapter reads, and controller must exist before subscribeToScope passes it

@@ -14,7 +14,7 @@ class AuthorClickAction {
      */
     private fun filterAuthorsWithId(authors: List<Author>): List<Author> {
         return Observable.fromIterable(authors)
-                .filter(Author::hasAuthorId)
+                .filter(Author::hasProfilePage)
                 .toList()
                 .blockingGet()
     }

@@ -224,7 +224,7 @@ internal class ArticleContentAdapter(
      * Opinion articles use the compact lead view; all others use the standard one.
      */
     private fun getLeadViewType(): Int =
-            if (articleUi.isOpinion()) LEAD_OPINION_VIEW_TYPE
+            if (articleUi.isOpinion) LEAD_OPINION_VIEW_TYPE
     else LEAD_STANDARD_VIEW_TYPE
 
     private inline fun isViewTypeAt(viewType:Int, position:Int):Boolean {

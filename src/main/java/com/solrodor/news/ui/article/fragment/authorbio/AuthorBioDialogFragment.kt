@@ -204,7 +204,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
         } else {
             // The stored flag replaces the false set in onCreate, and the button label is
             // refreshed to match.
-            following = author.isFollowing
+            following = author.isFollowed
             hideBioBadge()
 
             val bio = author.bio

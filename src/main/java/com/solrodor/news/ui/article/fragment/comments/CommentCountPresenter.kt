@@ -62,7 +62,7 @@ class CommentCountPresenter(itemView: CommentCountView) {
 
     fun bind(articleUi: ArticleUi) {
         this.articleId = articleUi.articleId
-        this.articleUrl = articleUi.articleUrl
+        this.articleUrl = articleUi.url
 
         // A missing id or URL is sent to the repository as an empty string.
         loadComments(articleId.orEmpty(), articleUrl.orEmpty())

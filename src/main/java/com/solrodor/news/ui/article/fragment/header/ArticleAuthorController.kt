@@ -81,7 +81,7 @@ class ArticleAuthorController (
             }
             1 -> {
                 val author = authors[0]
-                val avatarUrl = author.avatarUrl
+                val avatarUrl = author.imageUrl
                 // The avatar is hidden unless the URL is well-formed.
                 if (!URLUtil.isValidUrl(avatarUrl))
                     view.hideAvatar()
@@ -189,10 +189,10 @@ class ArticleAuthorController (
      */
     private fun formatAuthors(authors: List<Author>): Single<CharSequence> {
         return Observable.fromIterable(authors)
-            .doOnNext { author -> author.isFollowed = authorHelper.isFollowedById(author.authorId!!) }
+            .doOnNext { author -> author.isFollowed = authorHelper.isFollowedById(author.id!!) }
             .flatMap { author ->
                 Observable.just(author)
-                    .map { SpannableString(author.authorName) }
+                    .map { SpannableString(author.name) }
                     .doOnNext { spannableString -> spannableString.applySpan(style.colorSpan(author)) }
                     .doOnNext { spannableString -> if (author.isFollowed) spannableString.applySpan(style.followedSpan) }
             }

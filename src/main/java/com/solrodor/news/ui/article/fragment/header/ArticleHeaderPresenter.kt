@@ -104,7 +104,7 @@ class ArticleHeaderPresenter (
     }
 
     private fun bindLeadImage(articleMetadata: ArticleUi, content: Content) {
-        val imgUrl = articleMetadata.leadImageUrl
+        val imgUrl = articleMetadata.largeImageUrl
         if (TextUtils.isEmpty(imgUrl)) {
             view.hideLeadImage(imgUrl)
         } else {
@@ -113,13 +113,13 @@ class ArticleHeaderPresenter (
             view.setLeadImage(imgUrl, withRoundedCorner)
         }
         // This is a case-sensitive match, unlike the ignore-case checks in bindContentType.
-        if (articleMetadata.contentType == "video") {
+        if (articleMetadata.mediaType == "video") {
             view.setVideoId(content.videoId)
         }
     }
 
     private fun bindContentType(articleMetadata: ArticleUi) {
-        val contentType = articleMetadata.contentType
+        val contentType = articleMetadata.mediaType
         if (ContentType2.PHOTO_GALLERY.equalsValueIgnoreCase(contentType)) {
             view.showPhotoGalleryIcon()
         } else if (ContentType2.VIDEO.equalsValueIgnoreCase(contentType)) {

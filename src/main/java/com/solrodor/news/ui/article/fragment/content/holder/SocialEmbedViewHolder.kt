@@ -98,7 +98,7 @@ class SocialEmbedViewHolder(
             content.instagramId ?: "",
             content.instagramUrl ?: "",
             articleUi.articleId,
-            articleUi.articleUrl
+            articleUi.topicKey ?: ""
         )
     }
 
