@@ -12,6 +12,8 @@ import com.solrodor.news.ui.view.teaser.TeaserPresenter
 import com.solrodor.news.ui.view.teaser.TeaserViewFactory
 import com.solrodor.news.utils.timeformat.TimeFormatter
 import com.jaltevio.model.ArticleUi
+import com.solrodor.news.ui.view.teaser.isFeatured
+import com.solrodor.news.ui.view.teaser.isOpinion
 import timber.log.Timber
 
 /**
@@ -46,9 +48,9 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
         val viewType = when (teaserItem) {
             is AdItem.MpuAdItem -> TEASER_AD
 
-            is AdItem.EmptyItem -> TEASER_EMPTY
-            is AdItem.PromoItem -> promoViewType(teaserItem)
-            is AdItem.ArticleAdItem -> articleViewType(teaserItem.article, position)
+            is AdItem.EmptyAdItem -> TEASER_EMPTY
+            is AdItem.NativeAdItem -> promoViewType(teaserItem)
+            is AdItem.ArticleAdItem -> articleViewType(teaserItem.articleUi, position)
         }
 
         // Caching also feeds layout: later positions in isOddRun count the types stored here.
@@ -120,8 +122,8 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
         teaserItems.forEachIndexed { i, item -> getViewType(item, i) }
     }
 
-    private fun promoViewType(item: AdItem.PromoItem): Int {
-        return if (item.promo.isDouble)
+    private fun promoViewType(item: AdItem.NativeAdItem): Int {
+        return if (item.nativeAd.isAppInstall)
             TEASER_PROMO_DOUBLE
         else
             TEASER_PROMO_SINGLE
@@ -148,7 +150,7 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
         }
 
         // Position 0 returned above, so position - 1 is never negative here.
-        val lastArticle = position == dataSource.count - 1
+        val lastArticle = position == dataSource.getCount() - 1
         val currentArticle = dataSource.isVisibleAt(position - 1)
         val fullWidth = dataSource.isFullWidthAt(position - 1)
         val hasFixedLayout = (position == 1 || fullWidth || currentArticle)
@@ -157,7 +159,7 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
 
         // Large when featured or when followed by a visible item or last, unless it follows an odd
         // run; a fixed-layout position is large when followed by a visible item or last.
-        val useLargeArticle = (articleUi.isFeatured() && !previousArticle)
+        val useLargeArticle = (articleUi.isFeatured && !previousArticle)
                 || (!previousArticle && nextArticle)
                 || (!previousArticle && lastArticle)
                 || (hasFixedLayout && nextArticle)
@@ -170,13 +172,13 @@ open class TeaserListAdapter(private val timeFormatter: TimeFormatter,
     }
 
     private fun largeViewType(it: ArticleUi) =
-            if (it.isOpinion()) TEASER_BIG_VIDEO else TEASER_BIG_SUMMARY_LEN
+            if (it.isOpinion) TEASER_BIG_VIDEO else TEASER_BIG_SUMMARY_LEN
 
     fun horizontalViewType(articleUi: ArticleUi) =
-            if (articleUi.isOpinion()) TEASER_HORIZONTAL_VIDEO else TEASER_HORIZONTAL
+            if (articleUi.isOpinion) TEASER_HORIZONTAL_VIDEO else TEASER_HORIZONTAL
 
     fun smallViewType(articleUi: ArticleUi) =
-            if (articleUi.isOpinion()) TEASER_STANDARD_SUMMARY_LEN else TEASER_SERIES_SUMMARY_LEN
+            if (articleUi.isOpinion) TEASER_STANDARD_SUMMARY_LEN else TEASER_SERIES_SUMMARY_LEN
 
     // True when an odd number of cached non-special view types directly precede this position
     private fun Int.isOddRun(viewTypeCache: MutableMap<Int, Int>): Boolean {
