@@ -207,7 +207,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
             following = author.isFollowed
             hideBioBadge()
 
-            val bio = author.bio
+            val bio = author.description
             showBio(bio)
 
             val authorId = author.id
