@@ -11,7 +11,7 @@ import f.f.k.social.UserInfo
 import app.version.MyAccountNavigation
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentMyAccountBinding
-import com.jaltevio.shared.GlideRequests
+import com.bumptech.glide.Glide
 import com.jaltevio.shared.util.Maybe2
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.sharedui.ext.viewBinding
@@ -176,7 +176,7 @@ class MyAccountFragment :
         // With an empty URL the default avatar is set directly; otherwise it only serves as the
         // placeholder while loading.
         if (ssoResult.imageUrl.isNotEmpty()) {
-            GlideRequests.with(currentView.context)
+            Glide.with(currentView.context)
                 .load(ssoResult.imageUrl)
                 .placeholder(R.drawable.ic_myaccount_default_avatar)
                 .circleCrop()

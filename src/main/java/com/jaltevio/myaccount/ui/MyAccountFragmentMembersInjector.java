@@ -2,18 +2,16 @@ package com.jaltevio.myaccount.ui;
 
 import com.jaltevio.shared.util.SchedulerProvider;
 
-import app.version.c_2;
-
-import g.a;
+import app.version.MyAccountNavigation;
 
 /** A {@link a} for {@link MyAccountFragment}. */
-public final class MyAccountFragmentMembersInjector implements a<MyAccountFragment> {
+public final class MyAccountFragmentMembersInjector {
 
   /**
    * Assigns the fragment's navigation field directly, so that field must stay accessible from this
    * package.
    */
-  public static void injectViewModelFactory(MyAccountFragment instance, c_2 viewModelFactory) {
+  public static void injectViewModelFactory(MyAccountFragment instance, MyAccountNavigation viewModelFactory) {
     instance.navigation = viewModelFactory;
   }
 

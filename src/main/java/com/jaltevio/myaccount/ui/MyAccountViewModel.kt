@@ -13,7 +13,8 @@ import com.jaltevio.sso.data.api.SsoResult
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import com.jaltevio.mvi.MviAction as Action
+import io.reactivex.functions.Action
+import timber.log.Timber
 
 class MyAccountViewModel constructor(
     private val ssoAccount: SsoAccount,
@@ -33,11 +34,11 @@ class MyAccountViewModel constructor(
      * Every click handler routes its work through here rather than calling analytics directly.
      */
     private fun subscribeAction(action: Action) {
-        disposables.b(
+        disposables.add(
             Completable.fromAction(action)
-                .H(schedulerProvider.io())
-                .p(r.a.a::d)
-                .D()
+                .subscribeOn(schedulerProvider.io())
+                .doOnError(Timber::e)
+                .subscribe()
         )
     }
 
@@ -93,7 +94,7 @@ class MyAccountViewModel constructor(
         analytics.trackTapVersion()
     }
 
-    private fun toUserInfoResult(it: SsoResult): Maybe2<UserInfo> =
+    private fun toUserInfoResult(it: SsoResult<UserInfo>): Maybe2<UserInfo> =
         Maybe2.of(it.value)
 
     private fun toSsoEventResult(it: UserEvent): Maybe2<UserInfo> =
@@ -152,7 +153,7 @@ class MyAccountViewModel constructor(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         super.onCleared()
     }
 

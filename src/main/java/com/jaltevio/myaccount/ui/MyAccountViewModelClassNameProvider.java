@@ -1,12 +1,11 @@
 package com.jaltevio.myaccount.ui;
 
-import g.c.b_2;
-import g.c.d_2;
+import dagger.internal.Preconditions;
 
-public final class MyAccountViewModelClassNameProvider implements b_2<String> {
+public final class MyAccountViewModelClassNameProvider {
 
   public static String provideViewModelClassName() {
     // The value comes from MyAccountViewModelClassName, passed through d_2.d.
-    return d_2.d(MyAccountViewModelClassName.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(MyAccountViewModelClassName.getViewModelClassName());
   }
 }
