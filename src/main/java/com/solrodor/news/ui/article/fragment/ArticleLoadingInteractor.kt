@@ -4,6 +4,7 @@ import com.solrodor.news.ui.article.fragment.overflow.OverflowContentFormatter
 import com.jaltevio.database.ArticleContentDataStore
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
+import com.jaltevio.model.StringPair
 import com.jaltevio.shared.util.SchedulerProvider
 
 import io.reactivex.Observable
@@ -34,8 +35,9 @@ class ArticleLoadingInteractor(private val topicKey: String, private val article
     private fun switchMapIntents(intent: MviIntent): Single<MviResult> {
         if (intent.getType() == INTENT_INITIAL || intent.getType() == TYPE_RETRY_LOAD) {
             // Start loading immediately
-            val key = articleUi.buildObjectKey(topicKey)
-            return dataStore.getObjectObservable(key)
+            val key = StringPair.of(topicKey, articleUi.articleId)
+            return dataStore.load(key)
+                    .map { rows -> rows.map(::Content) }
                     .map({ verticalImageMapper.formatOverflow(it) })
                     .map(
                             {
