@@ -15,7 +15,8 @@
  * Start it from a command: java -cp target/classes contentserver.ContentServer [port [dataDir]]
  * (port 8080 by default, the port of the app's base_url setting; 0 picks a free one), or from a
  * test with ContentServer.start(0), pointing the app's Configuration at getBaseUrl(). Tests can
- * replace a path's answer with put(path, body) or fail(path, status), and undo that with reset().
+ * replace a path's answer with put(path, body) or fail(path, status), change a topic's articles
+ * with setTopicArticles(key, ids...), and undo that with reset().
  */
 package contentserver;
 
@@ -49,6 +50,8 @@ public final class ContentServer {
     private final File dataDir;
     private final Map<String, Answer> overrides = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Map<String, AtomicInteger> notModified = new ConcurrentHashMap<>();
+    private final Map<String, String> topicArticles = new ConcurrentHashMap<>();
 
     private static final class Answer {
         final int status;
@@ -106,9 +109,22 @@ public final class ContentServer {
         overrides.put(path, new Answer(status, new byte[0]));
     }
 
+    /** Serves the topic's feed with these articles, in this order, instead of its stored list. */
+    public void setTopicArticles(String key, String... articleIds) {
+        topicArticles.put(key, "[\"" + String.join("\", \"", articleIds) + "\"]");
+    }
+
     public void reset() {
         overrides.clear();
+        topicArticles.clear();
         hits.clear();
+        notModified.clear();
+    }
+
+    /** How many times the path was answered 304 Not Modified since start or reset. */
+    public int getNotModified(String path) {
+        AtomicInteger count = notModified.get(path);
+        return count == null ? 0 : count.get();
     }
 
     /** How many requests reached the path since start or reset. */
@@ -129,6 +145,7 @@ public final class ContentServer {
                 String eTag = "\"" + digest(answer.body) + "\"";
                 exchange.getResponseHeaders().set("ETag", eTag);
                 if (eTag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+                    notModified.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
                     exchange.sendResponseHeaders(304, -1);
                     return;
                 }
@@ -159,7 +176,7 @@ public final class ContentServer {
     }
 
     private Answer topic(String key, String query) throws IOException {
-        String list = read("topics/" + key + ".json");
+        String list = topicArticles.containsKey(key) ? topicArticles.get(key) : read("topics/" + key + ".json");
         if (list == null) {
             return notFound();
         }

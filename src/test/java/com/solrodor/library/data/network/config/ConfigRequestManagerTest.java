@@ -1,0 +1,69 @@
+package com.solrodor.library.data.network.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jaltevio.database.dbhelper.OnboardingHelper;
+import com.jaltevio.database.dbhelper.TacoHelper;
+import com.jaltevio.database.model.TopicDb;
+import com.jaltevio.model.tacos.OnBoarding;
+import com.solrodor.library.ContentSyncFixture;
+import com.solrodor.library.data.config.Configuration;
+import com.solrodor.library.data.config.ConfigurationStorage;
+import com.solrodor.library.data.network.UpdateManager;
+import com.solrodor.library.event.ConfigRequestErrorEvent;
+
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConfigRequestManagerTest {
+
+    private ContentSyncFixture fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new ContentSyncFixture();
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    @Test
+    public void firstLaunchStoresTopicsOnboardingPagesAndUrls() {
+        UpdateManager.INSTANCE.getConfigRequestCompletable().blockingAwait();
+
+        TacoHelper tacoHelper = fixture.graph.get(TacoHelper.class);
+        assertEquals(3, tacoHelper.countRows());
+        assertEquals("[top_stories, politics]",
+                tacoHelper.getSelectedTopics().stream().map(TopicDb::getKey).collect(Collectors.toList()).toString());
+        OnBoarding onBoarding = fixture.graph.get(OnboardingHelper.class).getOnBoarding();
+        assertEquals(2, onBoarding.size());
+        assertEquals("Sport", onBoarding.getNext(onBoarding.getFirst()).getSettingsTitle());
+        String base = fixture.server.getBaseUrl();
+        assertEquals(base + "articles/1001", Configuration.buildArticleUrl("1001"));
+        assertEquals(base + "fonts/icons.ttf", fixture.graph.get(ConfigurationStorage.class).getIconsFontUrl());
+    }
+
+    @Test
+    public void malformedConfigPostsErrorEventAndStoresNothing() throws Exception {
+        fixture.server.put("config/app.json", "{\"topicGroups\": [{\"key\": ");
+
+        fixture.graph.get(ConfigRequestManager.class).requestConfig();
+
+        assertTrue(fixture.awaitEvent(ConfigRequestErrorEvent.class).throwable != null);
+        assertEquals(0, fixture.graph.get(TacoHelper.class).countRows());
+        assertEquals(0, fixture.graph.get(OnboardingHelper.class).countRows());
+    }
+}
