@@ -49,11 +49,19 @@ public interface FlavorConfig {
     String getConfigName();
 
     /** Teaser cards show the article's headline rather than its title. */
-    boolean useHeadline();
+    default boolean useHeadline() {
+        return true;
+    }
 
-    boolean useBrandStyling();
+    default boolean useBrandStyling() {
+        return false;
+    }
 
-    boolean isVisibilityFilterEnabled();
+    default boolean isVisibilityFilterEnabled() {
+        return false;
+    }
 
-    boolean isArticleIdUpdateEnabled();
+    default boolean isArticleIdUpdateEnabled() {
+        return false;
+    }
 }
