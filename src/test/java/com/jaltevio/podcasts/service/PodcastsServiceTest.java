@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -116,5 +117,21 @@ public class PodcastsServiceTest {
     PlaybackStateCompat state = controller.getPlaybackState();
     assertEquals(PlaybackStateCompat.STATE_ERROR, state.getState());
     assertEquals(app.getString(R.string.podcast_player_error), state.getErrorMessage().toString());
+  }
+
+  @Test
+  public void playingRunsInTheForegroundAndTheNotificationPauses() throws Exception {
+    controller.getTransportControls().playFromMediaId(PodcastsTestConfig.EPISODE_1, Bundle.EMPTY);
+    idle();
+
+    Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+    assertNotNull(notification);
+    assertEquals("First episode", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+    notification.actions[0].actionIntent.send();
+    idle();
+
+    assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
+    assertTrue(shadowOf(service.get()).isForegroundStopped());
   }
 }
