@@ -70,7 +70,7 @@ class TeaserAdvertController(private val adLoaderFactory: LoaderFactory,
     private fun trackAnalytics2(adverts: List<AdItem>) {
         // Empty lists are not reported as loaded ads.
         if (adverts.isNotEmpty()) {
-            analyticsModule.analyticsSink().trackNativeAdsLoaded()
+            analyticsModule.analyticsSink().onNativeAdsLoaded()
         }
     }
 

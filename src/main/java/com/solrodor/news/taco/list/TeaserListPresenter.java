@@ -364,19 +364,19 @@ public class TeaserListPresenter {
     }
 
     private void recordArticleRead(String id) {
-        tracker.eventSink().trackBookmarkRemoved(id, topicKey);
+        tracker.eventSink().trackAdClick(id, topicKey);
     }
 
     private void markArticleUnread(String id) {
-        tracker.eventSink().trackBookmarkAdded(id, topicKey);
+        tracker.eventSink().trackAdMeta(id, topicKey);
     }
 
     private void recordTagOpened(String tag) {
-        tracker.analyticsSink().trackTagClicked(topicKey, tag);
+        tracker.analyticsSink().onTopicTagByMistake(topicKey, tag);
     }
 
     private void saveTag(Tag tag) {
-        tracker.analyticsSink().trackTagSaved(topicKey, tag.getName());
+        tracker.analyticsSink().onTopicTagClicked(topicKey, tag.getName());
     }
 
     private CompletableSource saveTagCompletable(Tag tag) {
@@ -394,7 +394,7 @@ public class TeaserListPresenter {
             return;
         }
         view.openArticle(clickEvent.getView(), clickEvent.getPosition(), topicKey, taco.getName());
-        tracker.analyticsSink().trackArticleOpened(topicKey, clickEvent.getArticleUi().getId(), clickEvent.getPosition());
+        tracker.analyticsSink().onTeaserClick(topicKey, clickEvent.getArticleUi().getId(), clickEvent.getPosition());
     }
 
     private void trackPercentage() {
@@ -416,7 +416,7 @@ public class TeaserListPresenter {
 
     private void logPercentageViewed(int percent) {
         Timber.d("[%s] Percentage viewed: %s", topicKey, percent);
-        tracker.analyticsSink().trackPercentageViewed(topicKey, percent);
+        tracker.analyticsSink().onTopicScrolled(topicKey, percent);
     }
 
     private void clearLayoutTracking() {

@@ -214,11 +214,11 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     private void trackTabSelection(int tabId) {
         AppComponent.UserState userState = getObjectGraph().get(AppComponent.class).userState();
         if (tabId == R.id.navigation_stories) {
-            userState.onStoriesOpened();
+            userState.onMyNewsShortcut();
         } else if (tabId == R.id.navigation_discover) {
-            userState.onDiscoverOpened();
+            userState.onDiscoverShortcut();
         } else if (tabId == R.id.navigation_bookmarks) {
-            userState.onBookmarksOpened();
+            userState.onBookmarksShortcut();
         }
     }
 
@@ -320,7 +320,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
         hideNewArticlesButton("");
         bottomNavController.push(R.id.navigation_bookmarks);
         replaceFragment(BookmarksFragment.newInstance(), "bookmarks_fragment");
-        getObjectGraph().get(AppComponent.class).bookmarks().trackViewed();
+        getObjectGraph().get(AppComponent.class).eventSink().trackAdComplete();
     }
 
     private void showDiscover() {
@@ -328,7 +328,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
         hideNewArticlesButton("");
         bottomNavController.push(R.id.navigation_discover);
         replaceFragment(DiscoverFragment.newInstance(), "discover_fragment");
-        getObjectGraph().get(AppComponent.class).discover().trackOpened();
+        getObjectGraph().get(AppComponent.class).sessionTracker().onDiscoverOpened();
     }
 
     /**
@@ -353,7 +353,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
         hideNewArticlesButton("");
         bottomNavController.push(R.id.navigation_account);
         replaceFragment(MyAccountFragment.newInstance(), "MyAccountFragment");
-        getObjectGraph().get(AppComponent.class).myAccount().trackOpened();
+        getObjectGraph().get(AppComponent.class).lifecycle().onMyAccountOpened();
     }
 
     /**
@@ -390,7 +390,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
         showTabs();
         bottomNavController.push(R.id.navigation_stories);
         replaceFragment(TopicsPagerFragment.newInstance(), "topics_pager");
-        getObjectGraph().get(AppComponent.class).stories().trackShown();
+        getObjectGraph().get(AppComponent.class).sessionControls().initialize();
     }
 
     private void showMiniPlayer(View miniPlayerFragmentContainer) {

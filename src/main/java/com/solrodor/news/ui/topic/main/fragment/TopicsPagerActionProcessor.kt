@@ -79,7 +79,7 @@ class TopicsPagerActionProcessor(
     }
 
     private fun openTopic(key: String, name: String) {
-        analyticsModule.analytics().trackTopic(key, name)
+        analyticsModule.analyticsSink().onTopicOpened(key, name)
         topicLocker.setOpenedTopic(key)
     }
 

@@ -159,7 +159,7 @@ class TopicsPagerViewModel(
     }
 
     private fun trackTopicOpen(taco: Taco) {
-        analyticsModule.analytics().trackTopic(taco.key, taco.name)
+        analyticsModule.analyticsSink().onTopicOpened(taco.key, taco.name)
     }
 
     override fun onCleared() {
