@@ -42,7 +42,7 @@ class ArticleDetailAdViewHolder(view: View) : TeaserViewHolder(view) {
         payloads: List<Any>,
         clicks: PublishSubject<TeaserClick>
     ) {
-        (item as AdItem.MpuAdItem).publisherAdView.view.let { adView ->
+        (item as AdItem.MpuAdItem).publisherAdView.getView().let { adView ->
             if (!isLastChild(adView)) {
                 replaceAdView(cardView, adView)
             }

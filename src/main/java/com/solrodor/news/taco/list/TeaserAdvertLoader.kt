@@ -87,6 +87,7 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
                     is AdItem.MpuAdItem -> {
                         (item as AdItem.MpuAdItem).publisherAdView.destroy()
                     }
+                    else -> {}
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.solrodor.news.ui.view.teaser
 
-import app.modules.article.comments.CommentRepository
+import app.feature.comments.data.CommentRepository
 import com.jaltevio.shared.util.SchedulerProvider
 import io.reactivex.Single
 
