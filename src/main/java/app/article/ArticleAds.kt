@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.feature.comments.data.CommentRepository
 import app.comments.web.CommentsFragment
-import com.jaltevio.comments.data.remote.CommentsModule
+import com.jaltevio.comments.data.remote.CommentsApiModule
 import com.jaltevio.shared.util.SchedulerProvider
 import io.reactivex.Observable
 import okhttp3.OkHttpClient
@@ -23,7 +23,7 @@ object ArticleAds {
      * Built once, on first access, and shared by every caller.
      */
     val repository: CommentRepository.ArticleRepository by lazy {
-        CommentRepository.ArticleRepository(CommentsModule().createApi())
+        CommentRepository.ArticleRepository(CommentsApiModule().createApi())
     }
 
     @JvmStatic

@@ -914,7 +914,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
     protected TaboolaRecommendationRepository createTaboolaService() {
         TaboolaRemoteService service = new TaboolaRemoteService(objectGraph.get(OkHttpClient.class));
-        return new TaboolaRecommendationRepository.Impl(service.createEndpoints(), new ValueHolder<>());
+        return new TaboolaRecommendationRepository.TaboolaRecommendationRepositoryImpl(service.createEndpoints(), new ValueHolder<>());
     }
 
     /**

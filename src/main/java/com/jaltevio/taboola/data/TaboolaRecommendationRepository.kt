@@ -1,11 +1,12 @@
 package com.jaltevio.taboola.data
 
-import com.jaltevio.shared.util.SsoResult
+import com.jaltevio.shared.util.ValueHolder
 import com.jaltevio.taboola.data.network.RecommendationsRequest
 import com.jaltevio.taboola.data.network.TaboolaRemoteService
 import com.jaltevio.taboola.data.network.VisibilityNotificationRequest
 import io.reactivex.Completable
 import io.reactivex.Single
+import timber.log.Timber
 
 interface TaboolaRecommendationRepository {
     fun getRecommendations(shareUrl: String): Single<List<TaboolaRecommendation>>
@@ -14,7 +15,7 @@ interface TaboolaRecommendationRepository {
 
     class TaboolaRecommendationRepositoryImpl(
         private val remoteService: TaboolaRemoteService.Endpoints,
-        private val cache: SsoResult<List<TaboolaRecommendation>>
+        private val cache: ValueHolder<List<TaboolaRecommendation>>
     ) : TaboolaRecommendationRepository {
 
         private val recommendationsRequest by lazy { RecommendationsRequest(remoteService) }
@@ -30,7 +31,7 @@ interface TaboolaRecommendationRepository {
         }
 
         private fun saveToCache(key: String, contents: List<TaboolaRecommendation>) {
-            r.a.a.a("Recommendation list saved to cache key: $key, content: $contents")
+            Timber.d("Recommendation list saved to cache key: $key, content: $contents")
             cache.put(key, contents)
         }
 

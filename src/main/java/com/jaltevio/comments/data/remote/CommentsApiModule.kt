@@ -1,18 +1,18 @@
 package com.jaltevio.comments.data.remote
 
-import com.jaltevio.comments.data.remote.CommentsModule
+import app.article.ArticleAds
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * Module that creates [VfCommentsApiV4] on the OkHttp client from [CommentsModule].
+ * Module that creates [VfCommentsApiV4] on the OkHttp client from [ArticleAds].
  */
 class CommentsApiModule {
 
     /**
-     * Built lazily on the first createApi call, so CommentsModule.config must be set before that
+     * Built lazily on the first createApi call, so ArticleAds.config must be set before that
      * call.
      */
     private val retrofit: Retrofit by lazy {
@@ -25,7 +25,7 @@ class CommentsApiModule {
 
     private fun createRetrofitBuilder(): Retrofit.Builder {
         return Retrofit.Builder()
-            .client(CommentsModule.config.okHttpClient)
+            .client(ArticleAds.config.okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .baseUrl("https://livecomments.viafoura.co")

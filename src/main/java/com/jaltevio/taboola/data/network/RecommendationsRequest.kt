@@ -11,15 +11,16 @@ class RecommendationsRequest(
      * Configuration is read from TaboolaConfigurator on every call, so changes apply to the next
      * request.
      */
-    private fun buildRecommendationsUrl(shareUrl: String, userSession: String): String {
+    private fun buildRecommendationsUrl(shareUrl: String, userSession: String, deviceId: String): String {
         val baseUrl = TaboolaConfigurator.baseUrl
         val recommendationsPath = TaboolaConfigurator.recommendationsPath
-        val configId = TaboolaConfigurator.config.configId
-        val mode = TaboolaConfigurator.config.mode.value
-        // shareUrl fills two parameters of the built URL. A null mode is sent as an empty string.
-        return RecommendationUrls.buildRecommendationUrl(baseUrl, recommendationsPath, configId, 4, userSession, shareUrl, shareUrl, mode ?: "")
+        val configId = TaboolaConfigurator.config.taboolaApiKey
+        // shareUrl fills two parameters of the built URL.
+        return RecommendationUrls.buildRecommendationUrl(baseUrl, recommendationsPath, configId, 4, userSession, shareUrl, shareUrl, deviceId)
     }
 
     fun execute(shareUrl: String, userSession: String): Single<RemoteTaboolaRecommendationResponse> =
-        taboolaRemoteService.getTaboolaRecommendations(buildRecommendationsUrl(shareUrl, userSession))
+        TaboolaConfigurator.config.deviceId.flatMap { deviceId ->
+            taboolaRemoteService.getTaboolaRecommendations(buildRecommendationsUrl(shareUrl, userSession, deviceId))
+        }
 }

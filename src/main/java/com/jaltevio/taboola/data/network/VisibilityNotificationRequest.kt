@@ -7,13 +7,11 @@ import io.reactivex.Completable
 class VisibilityNotificationRequest(
     private val taboolaRemoteService: TaboolaRemoteService.Endpoints
 ) {
-    private fun buildUrl(shareUrl: String, userSession: String): String {
+    private fun buildUrl(shareUrl: String, userSession: String, deviceId: String): String {
         val baseUrl = TaboolaConfigurator.baseUrl
         val visibilityPath = TaboolaConfigurator.visibilityPath
-        val configId = TaboolaConfigurator.config.configId
-        val mode = TaboolaConfigurator.config.mode.value
-        // A null mode is sent as an empty string, the same as for recommendation requests.
-        return RecommendationUrls.buildShareUrl(baseUrl, visibilityPath, configId, userSession, shareUrl, mode ?: "")
+        val configId = TaboolaConfigurator.config.taboolaApiKey
+        return RecommendationUrls.buildShareUrl(baseUrl, visibilityPath, configId, userSession, shareUrl, deviceId)
     }
 
     fun sendVisibilityNotification(
@@ -22,6 +20,8 @@ class VisibilityNotificationRequest(
     ): Completable {
         // The response body is dropped. Because the endpoint wraps responses in Result, failed
         // requests still complete normally.
-        return taboolaRemoteService.visibilityNotification(buildUrl(shareUrl, userSession)).ignoreElements()
+        return TaboolaConfigurator.config.deviceId.flatMapCompletable { deviceId ->
+            taboolaRemoteService.visibilityNotification(buildUrl(shareUrl, userSession, deviceId)).ignoreElements()
+        }
     }
 }

@@ -40,7 +40,7 @@ class TaboolaViewHolder(
         return if (shareUrl.isNullOrEmpty()) {
             emptyList()
         } else {
-            repository.getRecommendation(shareUrl).blockingGet()
+            repository.getRecommendations(shareUrl).blockingGet()
         }
     }
 
