@@ -12,9 +12,9 @@ import com.jaltevio.database.MirrorDatabaseHelper;
 import com.jaltevio.database.dbhelper.articles.ArticleStore;
 import com.alsazo.remote.util.RemoteImageAlternatesUtil;
 
-import f.g.a.t_2;
+import com.squareup.moshi.Moshi;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Clears stored articles and relaunches the app when it receives the clean-database action; any
@@ -28,11 +28,11 @@ public class AppLaunchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        a.a("OnReceive: %s", action);
+        Timber.d("OnReceive: %s", action);
         if ("com.solrodor.news.CLEAN_DATABASE_ACTION".equals(action)) {
             MirrorDatabaseHelper dbHelper = new MirrorDatabaseHelper(context);
-            RemoteImageAlternatesUtil imageAlternatesUtil = RemoteImageAlternatesUtil.create(context, objectGraph.get(FlavorConfig.class).getImageConfig());
-            final ArticleStore articleStore = new ArticleStore(dbHelper, imageAlternatesUtil, new t_2.a().b(), context.getString(R.string.express_domain));
+            RemoteImageAlternatesUtil imageAlternatesUtil = RemoteImageAlternatesUtil.create(context, objectGraph.get(FlavorConfig.class).getImageAlternatesConfig());
+            final ArticleStore articleStore = new ArticleStore(dbHelper, imageAlternatesUtil, new Moshi.Builder().build(), context.getString(R.string.express_domain));
             articleStore.clear();
             Intent startAppIntent = new Intent(context, SplashActivity.class);
             // Required because a receiver's context is not an activity, so the start would
