@@ -18,6 +18,9 @@ abstract class CachedDataStore<K : Any, V : Any> {
 
     fun read(key: K): V = cache.getOrPut(key) { readFromDatabase(key) }
 
+    /** The values read so far, by key. */
+    protected fun readValues(): Map<K, V> = HashMap(cache)
+
     fun load(key: K): Single<V> = Single.fromCallable { read(key) }
 
     fun getObjectObservable(key: K): Observable<V> =

@@ -13,5 +13,8 @@ class TacoArticlesDataStore(
 ) : CachedDataStore<String, List<ArticleUi>>() {
 
     override fun readFromDatabase(key: String): List<ArticleUi> =
-        articleHelper.getArticlesForTopic(key, tacoHelper.getTopicArticlesCount(key))
+        articleHelper.getByTopic(key, tacoHelper.getTopicArticlesCount(key))
+
+    /** The article lists of the topics read so far, by topic key. */
+    fun getAllArticles(): Map<String, List<ArticleUi>> = readValues()
 }

@@ -11,9 +11,9 @@ import com.alsazo.remote.model.ArticleMetadata
 interface ArticleHelper {
 
     fun clear()
-    fun countArticles(): Int
+    fun deletePodcastArticles(): Int
     fun getArticle(articleId: String): ArticleUi?
-    fun getArticleByIdAndOwner(articleId: String, articleOwnerUrl: String): ArticleUi?
+    fun getByIdOrUrl(articleId: String, articleOwnerUrl: String): ArticleUi?
     fun getArticleIdsExcluding(
         database: SQLiteDatabase,
         topicKey: String,
@@ -22,9 +22,9 @@ interface ArticleHelper {
     ): List<String>
 
     fun getArticleRecords(db: SQLiteDatabase): List<StringPair>
-    fun getArticlesForTopic(topicKey: String, limit: Int): List<ArticleUi>
-    fun getLastInsertTime(): Long
-    fun getLastUpdated(): Long
+    fun getByTopic(topicKey: String, limit: Int): List<ArticleUi>
+    fun countDirtyArticles(): Long
+    fun countRows(): Long
     fun getTopicLatestOrder(topicKey: String): Long
     fun queryTopicArticles(
         database: SQLiteDatabase,
@@ -43,7 +43,7 @@ interface ArticleHelper {
 
     fun assignTopic(tableId: String, topicKey: String)
     fun countArticlesOutsideTopic(database: SQLiteDatabase, excludedTopic: String?): Int
-    fun deleteArticles(articlesIds: List<String>)
+    fun deleteBookmarksByIds(articlesIds: List<String>)
     fun countTopicArticles(database: SQLiteDatabase, topicKey: String): Int
     fun insertTopicArticle(
         db: SQLiteDatabase,
@@ -55,9 +55,9 @@ interface ArticleHelper {
     fun getAllArticles(): List<ArticleUi>
     fun getFlagsByTopic(): Map<String, List<ArticleFlags>>
     fun getOrderAndTitlesByTopic(topicKey: String): Map<String, Pair<Int, String?>>
-    fun removeArticles(articlesIds: List<String>)
+    fun addBookmarksByIds(articlesIds: List<String>)
     fun setRead(articleId: String, isRead: Boolean)
-    fun splitArticlesById(articlesIds: List<String>): Pair<List<ArticleUi>, List<String>>
+    fun get(articlesIds: List<String>): Pair<List<ArticleUi>, List<String>>
     fun updateOrderInTopic(database: SQLiteDatabase, tableId: String, orderInTopic: Int)
     fun updateFlags(database: SQLiteDatabase, flags: List<ArticleFlags>?)
 

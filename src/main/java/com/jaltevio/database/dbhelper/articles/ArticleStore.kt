@@ -30,7 +30,7 @@ import timber.log.Timber
 
 /**
  * Suppresses the lint check for cursors that are not recycled. getArticle and
- * getArticleByIdAndOwner close theirs through AppLogger.closeCursor, and every other cursor here
+ * getByIdOrUrl close theirs through AppLogger.closeCursor, and every other cursor here
  * is passed to forEachRow.
  */
 @SuppressLint("Recycle")
@@ -75,7 +75,7 @@ class ArticleStore @JvmOverloads constructor(
     /**
      * This is the table's row count, not a time.
      */
-    override fun getLastUpdated(): Long {
+    override fun countRows(): Long {
         return DatabaseUtils.queryNumEntries(databaseHelper.readableDatabase,
                 "article_content_type")
     }
@@ -159,7 +159,7 @@ class ArticleStore @JvmOverloads constructor(
             null, null, "order_in_taco ASC", i.toString())
     }
 
-    override fun getArticlesForTopic(topicKey: String, i: Int): List<ArticleUi> {
+    override fun getByTopic(topicKey: String, i: Int): List<ArticleUi> {
         val database = databaseHelper.readableDatabase
 
         return queryTopicArticles(database, topicKey, i)
@@ -225,7 +225,7 @@ class ArticleStore @JvmOverloads constructor(
         return r
     }
 
-    override fun getArticleByIdAndOwner(
+    override fun getByIdOrUrl(
         articleId: String,
         articleOwnerUrl: String
     ): ArticleUi? {
@@ -247,7 +247,7 @@ class ArticleStore @JvmOverloads constructor(
     /**
      * Deletes the non-dirty podcast rows and returns how many were deleted.
      */
-    override fun countArticles(): Int {
+    override fun deletePodcastArticles(): Int {
         val selection = "type =? AND dirty =?"
         return databaseHelper.writableDatabase
                 .delete("article_content_type",
@@ -497,7 +497,7 @@ class ArticleStore @JvmOverloads constructor(
     /**
      * This sets is_bookmarked to 0 for these ids; no row is removed.
      */
-    override fun deleteArticles(articlesIds: List<String>) {
+    override fun deleteBookmarksByIds(articlesIds: List<String>) {
         setBookmarked(articlesIds, false)
     }
 
@@ -505,7 +505,7 @@ class ArticleStore @JvmOverloads constructor(
      * Uses the same selection as countArticlesOutsideTopic with no topic, but counts instead of
      * deleting.
      */
-    override fun getLastInsertTime(): Long {
+    override fun countDirtyArticles(): Long {
         val selection = "dirty =?  AND is_bookmarked =? "
 
         return DatabaseUtils.queryNumEntries(databaseHelper.readableDatabase,
@@ -515,7 +515,7 @@ class ArticleStore @JvmOverloads constructor(
         )
     }
 
-    override fun splitArticlesById(articlesIds: List<String>): Pair<List<ArticleUi>, List<String>> {
+    override fun get(articlesIds: List<String>): Pair<List<ArticleUi>, List<String>> {
         // GROUP BY collapses an article stored in several topics into one row. SQLite returns a
         // row from the group without a defined choice. An empty list gives "IN ()", which matches
         // nothing.
@@ -536,7 +536,7 @@ class ArticleStore @JvmOverloads constructor(
     /**
      * This sets is_bookmarked to 1 for these ids; no row is removed.
      */
-    override fun removeArticles(articlesIds: List<String>) {
+    override fun addBookmarksByIds(articlesIds: List<String>) {
         setBookmarked(articlesIds, true)
     }
 

@@ -44,7 +44,7 @@ public class TopicRequestManagerTest {
         TacoUpdateErrorEvent event = fixture.awaitEvent(TacoUpdateErrorEvent.class);
         assertEquals("politics", event.tacoKey);
         assertFalse(event.httpClientError);
-        assertEquals(0, fixture.graph.get(ArticleHelper.class).getLastUpdated());
+        assertEquals(0, fixture.graph.get(ArticleHelper.class).countRows());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class TopicRequestTest {
     }
 
     private String storedIds(String topicKey) {
-        return articles.getArticlesForTopic(topicKey, 20).stream()
+        return articles.getByTopic(topicKey, 20).stream()
                 .map(ArticleUi::getArticleId).collect(Collectors.toList()).toString();
     }
 
@@ -53,12 +53,12 @@ public class TopicRequestTest {
     public void storesFeedInOrderAndSendsEtagOnTheNextRefresh() {
         refresh("top_stories");
         assertEquals("[1001, 1002, 1003]", storedIds("top_stories"));
-        long rows = articles.getLastUpdated();
+        long rows = articles.countRows();
 
         refresh("top_stories");
 
         assertEquals(1, fixture.server.getNotModified("topics/top_stories"));
-        assertEquals(rows, articles.getLastUpdated());
+        assertEquals(rows, articles.countRows());
         assertEquals("[1001, 1002, 1003]", storedIds("top_stories"));
     }
 
