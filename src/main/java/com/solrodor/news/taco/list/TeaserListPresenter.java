@@ -21,6 +21,7 @@ import com.solrodor.news.ui.event.ArticleReadEvent;
 import com.solrodor.news.ui.event.BookmarkUpdatedEvent;
 import com.solrodor.news.utils.TagTopicSaver;
 import com.solrodor.news.utils.scroll.ScrollDepthTracker;
+import com.solrodor.news.ui.view.teaser.ArticleUiTeasers;
 import com.jaltevio.database.TacoArticlesDataStore;
 import com.jaltevio.database.TacoObjectDataStore;
 import com.jaltevio.model.ArticleUi;
@@ -132,7 +133,7 @@ public class TeaserListPresenter {
         // while paused.
         boolean loadingData = UpdateManager.INSTANCE.isLoadingData(topicKey);
         view.setRefreshingState(loadingData);
-        if (view.isVisibleToUser()) {
+        if (view.canScroll()) {
             refreshVisibility();
         }
         startRefreshStream();
@@ -140,7 +141,7 @@ public class TeaserListPresenter {
 
 
     void onStart() {
-        feedRefresher.pause();
+        feedRefresher.resume();
     }
 
     public void refreshVisibility() {
@@ -151,7 +152,7 @@ public class TeaserListPresenter {
 
 
     void onStop() {
-        feedRefresher.resume();
+        feedRefresher.pause();
     }
 
     void onPause() {
@@ -212,7 +213,7 @@ public class TeaserListPresenter {
 
         eventDisposables.add(
                 view.itemClicks()
-                        .filter(event -> event instanceof TeaserClickEvent.TagClick)
+                        .filter(event -> event instanceof TeaserClickEvent.Tag)
                         .subscribe(event -> openTagTeaser(event))
         );
     }
@@ -353,12 +354,12 @@ public class TeaserListPresenter {
 
             addDisposable(tagSource.buildSaveCompletable(tag)
                     .andThen(saveTagCompletable(tag))
-                    .compose(schedulers.applyCompletableSchedulers())
-                    .E(() -> openTag(clickEvent, tag))
+                    .compose(completableTransformer())
+                    .subscribe(() -> openTag(clickEvent, tag))
             );
         } else {
             openArticleTeaser(clickEvent);
-            recordTagOpened(clickEvent.getArticleUi().getTagName());
+            recordTagOpened(ArticleUiTeasers.getTagName(clickEvent.getArticleUi()));
         }
     }
 
@@ -397,7 +398,7 @@ public class TeaserListPresenter {
     }
 
     private void trackPercentage() {
-        if (!view.isVisibleToUser()) {
+        if (!view.canScroll()) {
             Timber.d("[%s] Percentage not tracked", topicKey);
             return;
         }
@@ -405,8 +406,8 @@ public class TeaserListPresenter {
         // scheduler.
         final int percent = scrollDepthTracker.getMaxPercent();
         Completable.fromAction(() -> trackPercentageValue(percent))
-                .H(schedulers.background())
-                .D();
+                .subscribeOn(schedulers.background())
+                .subscribe();
     }
 
     private void trackPercentageValue(int percent) throws Exception {
@@ -419,13 +420,13 @@ public class TeaserListPresenter {
     }
 
     private void clearLayoutTracking() {
-        view.addListener(scrollDepthTracker);
+        view.removeListener(scrollDepthTracker);
         scrollDepthTracker = null;
     }
 
     private void attachLayoutTracking() {
         scrollDepthTracker = new ScrollDepthTracker(view.getLayoutManager());
-        view.removeListener(scrollDepthTracker);
+        view.addListener(scrollDepthTracker);
     }
 
     private void detachPresenter() {
@@ -495,7 +496,7 @@ public class TeaserListPresenter {
     }
 
     private boolean isArticleVisible(AdItem.ArticleAdItem item) throws Exception {
-        return flavorConfig.isVisibilityFilterEnabled() && item.getArticleUi().isVisible();
+        return flavorConfig.isVisibilityFilterEnabled() && ArticleUiTeasers.isVisible(item.getArticleUi());
     }
 
     private String articleIdOf(AdItem.ArticleAdItem item) {
@@ -606,7 +607,7 @@ public class TeaserListPresenter {
                 .doOnNext(this::logIntent)
                 .switchMapSingle(this::loadRefreshState)
                 .switchMap(this::refreshFeed)
-                .debounce(100, TimeUnit.MILLISECONDS, schedulers.computation())
+                .debounce(100, TimeUnit.MILLISECONDS, schedulers.background())
                 .compose(this::scanResults)
                 .compose(singleTransformer())
                 .startWith(RefreshResult.loadingPlaceholder())
@@ -662,7 +663,7 @@ public class TeaserListPresenter {
         if (refreshing) {
             view.onVisible();
         } else {
-            view.onHidden();
+            view.hideContent();
         }
     }
 
@@ -682,9 +683,9 @@ public class TeaserListPresenter {
     private void scheduleDiffPublish(DiffUtil.DiffResult diffResult, List<AdItem> data) {
         // The one-second delay runs on the computation scheduler and the publish on the main
         // thread. The timer is held in disposables, so onDestroy cancels it.
-        addDisposable(Completable.timer(1000, TimeUnit.MILLISECONDS, schedulers.computation())
-                .A(schedulers.mainThread())
-                .E(() -> publishDiff(diffResult, data)));
+        addDisposable(Completable.timer(1000, TimeUnit.MILLISECONDS, schedulers.background())
+                .observeOn(schedulers.ui())
+                .subscribe(() -> publishDiff(diffResult, data)));
     }
 
     private void publishDiff(DiffUtil.DiffResult diffResult, List<AdItem> data) {
@@ -715,15 +716,16 @@ public class TeaserListPresenter {
     }
 
     private <T> ObservableTransformer<T, T> singleTransformer() {
-        return objectGraph.get(SchedulerProvider.class).applyObservableSchedulers();
+        return objectGraph.get(SchedulerProvider.class).observableTransformer();
     }
 
     private <T> SingleTransformer<T, T> observableTransformer() {
-        return objectGraph.get(SchedulerProvider.class).applySingleSchedulers();
+        return objectGraph.get(SchedulerProvider.class).singleTransformer();
     }
 
     private CompletableTransformer completableTransformer() {
-        return objectGraph.get(SchedulerProvider.class).applyCompletableSchedulers();
+        SchedulerProvider provider = objectGraph.get(SchedulerProvider.class);
+        return completable -> completable.subscribeOn(provider.io()).observeOn(provider.ui());
     }
 
     private void addDisposable(Disposable disposable) {
@@ -744,7 +746,7 @@ public class TeaserListPresenter {
         // disposes it first.
         addDisposable(Observable.fromCallable(() -> RxUtils.NULL_MARKER)
                 .delay(2, TimeUnit.SECONDS)
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.ui())
                 .subscribe(ignored -> {
                     action.run();
                 })
