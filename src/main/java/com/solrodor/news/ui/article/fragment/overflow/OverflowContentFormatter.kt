@@ -32,13 +32,13 @@ class OverflowContentFormatter(
 
         val textPaint = Paint().apply {
             textSize = UnitConverter.toPixels(textSizeProvider.paragraphTextSize)
-            typeface = regularTypeface
+            typeface = getRegularTypeface()
             letterSpacing = dimensions.letterSpacing
         }
 
         val overflowTextPaint = Paint().apply {
             textSize = dimensions.subtitle2TextSize.toFloat()
-            typeface = boldTypeface
+            typeface = getBoldTypeface()
         }
 
         val wrapper = TextLineWrapper()
@@ -50,7 +50,7 @@ class OverflowContentFormatter(
                     // Width 1080 - 2×40 margin = 1000. The wrap width is 1000/2 - 3×24 = 428 px,
                     // and overFlowMeasure is the image block's full height.
                     isOversizedImage(isOverflowing, content) -> {
-                        overFlowingContent.setImage(content)
+                        overFlowingContent.image = content
                         heightMeasured = computeOffset(dimensions.screenRight - (dimensions.contentMarginLeft * 2))
                         overFlowMeasure = measureHeight(
                             content,
@@ -86,8 +86,8 @@ class OverflowContentFormatter(
                             if (firstText.isNotEmpty()) overflowParagraphs.add(contentOne)
                             val contentTwo = Content(content, secondText.toString())
 
-                            overFlowingContent.setParagraphs(overflowParagraphs)
-                            overFlowingContent.setOverFlowParagraph(contentTwo)
+                            overFlowingContent.paragraphs = overflowParagraphs
+                            overFlowingContent.overFlowParagraph = contentTwo
 
                             formattedContents.add(overFlowingContent.build())
                             overflowParagraphs = mutableListOf()
