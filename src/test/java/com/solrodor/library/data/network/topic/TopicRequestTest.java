@@ -74,6 +74,16 @@ public class TopicRequestTest {
     }
 
     @Test
+    public void shorterFeedIsFilledUpWithTheNewestDroppedArticles() {
+        refresh("top_stories");
+
+        fixture.server.setTopicArticles("top_stories", "1004", "1003");
+        refresh("top_stories");
+
+        assertEquals("[1004, 1003, 1002, 1001]", storedIds("top_stories"));
+    }
+
+    @Test
     public void refreshIfOutdatedSkipsATopicJustRefreshed() throws Exception {
         UpdateManager.INSTANCE.refreshTaco("politics");
         awaitHits("topics/politics");
