@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.alsazo.remote.util.RemoteImageAlternatesUtil;
 import com.jaltevio.shared.EventBus;
+import com.jaltevio.shared.util.SchedulerProvider;
 import com.solrodor.library.data.config.Configuration;
 import com.squareup.otto.Subscribe;
 
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import contentserver.ContentServer;
+import io.reactivex.Completable;
 import okhttp3.OkHttpClient;
 
 /**
@@ -39,6 +41,9 @@ public final class ContentSyncFixture {
         MirrorInitializer initializer = new MirrorInitializer(app, graph, false, graph.get(FlavorConfig.class),
                 new DeviceConfig(false), "localhost");
         initializer.initializeAsync().blockingAwait();
+        // TopicRequestManager subscribes to its request queue on the sequential scheduler; waiting
+        // for that scheduler lets the subscription be made before the first request.
+        Completable.complete().subscribeOn(graph.get(SchedulerProvider.class).sequential()).blockingAwait();
         EventBus.getBus().register(this);
     }
 
