@@ -210,4 +210,24 @@ public class PodcastsListFragmentTest {
     assertTrue(testConfig.removedTopics.contains(PodcastsTestConfig.TOPIC));
     assertFalse(swipe.isRefreshing());
   }
+
+  @Test
+  public void tappingThePlayingEpisodeAgainDoesNotRestartIt() {
+    card(0).findViewById(R.id.podcast_card_play_button).performClick();
+    idle();
+    assertEquals(1, java.util.Collections.frequency(testConfig.analytics, "buffering"));
+
+    card(0).findViewById(R.id.podcast_card_play_button).performClick();
+    idle();
+
+    assertEquals(1, java.util.Collections.frequency(testConfig.analytics, "buffering"));
+    assertEquals(PlaybackStateCompat.STATE_PLAYING,
+        MediaControllerCompat.getMediaController(activity).getPlaybackState().getState());
+
+    card(1).findViewById(R.id.podcast_card_play_button).performClick();
+    idle();
+
+    assertEquals(PodcastsTestConfig.EPISODE_2,
+        MediaControllerCompat.getMediaController(activity).getMetadata().getDescription().getMediaId());
+  }
 }
