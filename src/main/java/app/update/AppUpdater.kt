@@ -11,7 +11,7 @@ import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.AppUpdateType.FLEXIBLE
 import com.google.android.play.core.install.model.AppUpdateType.IMMEDIATE
 import com.google.android.play.core.install.model.UpdateAvailability
-import r.a.a
+import timber.log.Timber
 
 class AppUpdater(private val activity: Activity) {
 
@@ -31,7 +31,7 @@ class AppUpdater(private val activity: Activity) {
         InstallStateUpdatedListener(::onInstallStateUpdate)
 
     private fun handleUpdateInfo(info: AppUpdateInfo) {
-        a.f("AppUpdateInfo: $info")
+        Timber.i("AppUpdateInfo: $info")
         val status: Int = info.updateAvailability()
         val clientVersionStalenessDays = info.clientVersionStalenessDays()
         val priority = info.updatePriority()
@@ -49,7 +49,7 @@ class AppUpdater(private val activity: Activity) {
 
         //Nothing to do when no update is available
         if (status == UpdateAvailability.UPDATE_NOT_AVAILABLE) {
-            a.a("AppUpdate not available.")
+            Timber.d("AppUpdate not available.")
             return
         }
 
@@ -74,7 +74,7 @@ class AppUpdater(private val activity: Activity) {
         // Returning here happens before registerListener, so a disallowed type never leaves a
         // listener attached.
         if (!info.isUpdateTypeAllowed(updateType)) {
-            a.i("Update type not allowed: $updateType.")
+            Timber.w("Update type not allowed: $updateType.")
             return
         }
 
@@ -87,7 +87,7 @@ class AppUpdater(private val activity: Activity) {
             // A failed launch is only logged, and the install listener stays registered.
             appUpdateManager.startUpdateFlowForResult(info, updateType, activity, updateRequestCode)
         } catch (e: IntentSender.SendIntentException) {
-            a.c("in App Updates: $e")
+            Timber.e("in App Updates: $e")
         }
     }
 
@@ -95,12 +95,12 @@ class AppUpdater(private val activity: Activity) {
      * Handle install status updates for the Download.
      */
     private fun onInstallStateUpdate(state: InstallState) {
-        a.a("Install state: $state.")
+        Timber.d("Install state: $state.")
         if (state.installStatus() == INSTALL_STATUS_DOWNLOADING) {
             val bytesDownloaded = state.bytesDownloaded()
             val totalBytesToDownload = state.totalBytesToDownload()
 
-            a.a("Downloaded $bytesDownloaded out of $totalBytesToDownload.")
+            Timber.d("Downloaded $bytesDownloaded out of $totalBytesToDownload.")
             // Progress is forwarded only while the status is downloading.
             updateListener?.onProgressUpdate(
                 bytesDownloaded,
@@ -117,11 +117,11 @@ class AppUpdater(private val activity: Activity) {
      * Requests the current update info and starts the update flow when an update is available.
      */
     fun checkForUpdate() {
-        a.a("#checkInAppUpdate")
+        Timber.d("#checkInAppUpdate")
         appUpdateManager
             .appUpdateInfo
             .addOnSuccessListener(this::handleUpdateInfo)
-            .addOnFailureListener(a::j)
+            .addOnFailureListener(Timber::w)
     }
 
     fun unregister() {
@@ -142,7 +142,7 @@ class AppUpdater(private val activity: Activity) {
         if (isHandledResult(requestCode, resultCode)) {
             // The user has denied or cancelled the update.
             if (resultCode == Activity.RESULT_CANCELED) {
-                a.i("The User has denied or cancelled the update.")
+                Timber.w("The User has denied or cancelled the update.")
                 // Only the two known codes reach this point, because isHandledResult has filtered
                 // out the others.
                 when (requestCode) {
@@ -153,7 +153,7 @@ class AppUpdater(private val activity: Activity) {
             // Some other error prevented either the user from providing consent or the update
             // to proceed.
             if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
-                a.i("Some other error prevented either the user from providing consent or the update to proceed.")
+                Timber.w("Some other error prevented either the user from providing consent or the update to proceed.")
             }
         }
     }
