@@ -517,7 +517,7 @@ public class TeaserListPresenter {
 
     private Single<Taco> tacoSingle() {
         return objectGraph.get(TacoObjectDataStore.class)
-                .getTaco(topicKey)
+                .load(topicKey)
                 .compose(observableTransformer());
     }
 
@@ -624,7 +624,7 @@ public class TeaserListPresenter {
 
     private Single<List<ArticleUi>> articleStore() {
         return objectGraph.get(TacoArticlesDataStore.class)
-                .getArticles(topicKey);
+                .load(topicKey);
     }
 
     /**
