@@ -238,7 +238,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
      * Scroll depth falls back to 0 when there is no tracker.
      */
     private fun trackArticleScreenClosed() {
-        objectGraph.getDependency(AnalyticsModule::class.java).whenArticleScreen().trackArticleClosed(articleUi.title, articleUi.section, AuthorDialogs.joinAuthorNames(articleUi.authors), articleUi.publishedAt, articleUi.url, scrollTracker?.getMaxPercent() ?: 0, articleUi.articleType)
+        objectGraph.getDependency(AnalyticsModule::class.java).whenArticleScreen().trackArticleClosed(articleUi.title, articleUi.topicKey, AuthorDialogs.joinAuthorNames(articleUi.authors), articleUi.published, articleUi.url, scrollTracker?.getMaxPercent() ?: 0, articleUi.type)
     }
 
     /**

@@ -252,7 +252,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         // The article and key are set before initialize, which receives any saved state.
         controller.setArticle(article, topicKey)
         controller.initialize(savedInstanceState)
-        advertController = createAdvertController(article.id, article.allTags)
+        advertController = createAdvertController(article.id, article.commaTags)
     }
 
     private fun subscribeToScope() {

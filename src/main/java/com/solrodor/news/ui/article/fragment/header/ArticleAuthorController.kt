@@ -65,7 +65,7 @@ class ArticleAuthorController (
 
     fun bind(articleUi: ArticleUi) {
         bindAuthors(articleUi.authors)
-        timestamp = articleUi.timestamp
+        timestamp = articleUi.published
         articleId = articleUi.articleId
         updateTimestamp(timestamp)
     }

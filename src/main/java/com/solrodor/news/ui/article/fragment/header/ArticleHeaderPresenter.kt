@@ -78,7 +78,7 @@ class ArticleHeaderPresenter (
                 val opinionText = context.getString(R.string.article_lead_media_opinion_flag)
                 view.setFlagText(opinionText, colorwayWidgetPainter)
             }
-            !TextUtils.isEmpty(articleMetadata.flagText) -> view.setFlagText(articleMetadata.flagText, colorwayWidgetPainter)
+            !TextUtils.isEmpty(articleMetadata.flagType) -> view.setFlagText(articleMetadata.flagType, colorwayWidgetPainter)
             else -> view.hideFlag()
         }
     }
@@ -87,10 +87,10 @@ class ArticleHeaderPresenter (
         val headlineText: CharSequence = when {
             // Only one treatment is applied: live, then exclusive, then breaking. The breaking
             // label below is still shown for a live article with a breaking prefix.
-            isLive(articleMetadata) -> createLivePrefix(articleMetadata.headline)
-            isExclusive(articleMetadata) -> createExclusiveSpan(articleMetadata.headline)
-            isBreaking(articleMetadata) -> createBreakingSpan(articleMetadata.headline)
-            else -> articleMetadata.headline
+            isLive(articleMetadata) -> createLivePrefix(articleMetadata.heading)
+            isExclusive(articleMetadata) -> createExclusiveSpan(articleMetadata.heading)
+            isBreaking(articleMetadata) -> createBreakingSpan(articleMetadata.heading)
+            else -> articleMetadata.heading
         }
         view.setHeadline(headlineText, textSizeProvider.h5Size)
 
@@ -161,11 +161,11 @@ class ArticleHeaderPresenter (
     }
 
     private fun isBreaking(articleMetadata: ArticleUi): Boolean {
-        return articleMetadata.headline.startsWith("breaking: ", ignoreCase = true) && view.isLiveEnabled()
+        return articleMetadata.heading.startsWith("breaking: ", ignoreCase = true) && view.isLiveEnabled()
     }
 
     private fun isExclusive(articleMetadata: ArticleUi): Boolean {
-        return articleMetadata.headline.startsWith("exclusive: ", ignoreCase = true) && view.isLiveEnabled()
+        return articleMetadata.heading.startsWith("exclusive: ", ignoreCase = true) && view.isLiveEnabled()
     }
 
     private fun isLive(articleMetadata: ArticleUi) = articleMetadata.isLive && view.isLiveEnabled()
