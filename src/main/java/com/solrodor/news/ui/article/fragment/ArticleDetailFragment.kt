@@ -268,7 +268,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
 
     // The background is always blurred; in night mode it is tinted first.
     private fun createTransformations(activity: Activity): Array<BitmapTransformation> {
-        return if (activity.isNightMode) {
+        return if (activity.isNightMode()) {
             arrayOf<BitmapTransformation>(createColorOverlay(activity), createBlurTransformation())
         } else {
             arrayOf<BitmapTransformation>(createBlurTransformation())

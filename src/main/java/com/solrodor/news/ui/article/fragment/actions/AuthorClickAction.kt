@@ -23,6 +23,6 @@ class AuthorClickAction {
      * A null activity does nothing. A non-null activity of another type throws ClassCastException.
      */
     fun showAuthors(view: View, authors: List<Author>) {
-        (ViewUtils.getActivity(view) as ArticleDetailView2?)?.showAuthors(filterAuthorsWithId(authors))
+        (ViewUtils.findViewActivity(view) as ArticleDetailView2?)?.showAuthors(filterAuthorsWithId(authors))
     }
 }

@@ -2,7 +2,7 @@ package com.solrodor.news.ui.article.fragment.actions
 
 import android.view.View
 import com.solrodor.news.articledetail.ArticleDetailView2
-import com.jaltevio.sharedui.ext.findActivity
+import com.jaltevio.shared.util.ViewUtils
 
 class CloseClickAction {
     /**
@@ -10,7 +10,7 @@ class CloseClickAction {
      * does nothing.
      */
     fun closeActivity(view: View?) {
-        val activity = view?.context?.findActivity()
+        val activity = view?.context?.let(ViewUtils::findActivity)
         val articleDetailActivity = activity as? ArticleDetailView2
         articleDetailActivity?.reload()
     }

@@ -42,7 +42,7 @@ internal class TeadsAdvertFactory(private val teadsLimiter: AdThrottle,
     }
 
     fun createAdView(context: Context, adId: String?): InReadAd.Impl {
-        return InReadAd.Impl(context, maxAds, adId, privacyModule.isPersonalisationEnabled, analyticsTeadsListener).also { register(it) }
+        return InReadAd.Impl(context, maxAds, adId, privacyModule.isPersonalisationEnabled(), analyticsTeadsListener).also { register(it) }
     }
 
 }

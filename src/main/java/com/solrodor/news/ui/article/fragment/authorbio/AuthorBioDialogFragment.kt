@@ -118,7 +118,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
         followEnabled = requireArguments().getBoolean(ARGS_FOLLOW_ENABLED, true)
         following = false
         // Request the author bio from UpdateManager.
-        UpdateManager.requestAuthorBio(author.id)
+        UpdateManager.INSTANCE.requestAuthorBio(author.id)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
@@ -155,7 +155,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
     }
 
     override fun onClick(v: View?) {
-        if (account.isSignedIn) {
+        if (account.isLoggedIn) {
             // This requests the opposite of the current state; following flips only once the
             // request emits, so a failed request leaves the button unchanged.
             val followDisposable = getUpdateFollowingObservable(author, !following)
@@ -168,7 +168,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
             // When signed out, login starts and the click is retried once a tracked user event
             // arrives. Events from other origins are filtered out so a login started elsewhere
             // never triggers a follow here.
-            account.login(UserEvent.EventOrigin.Authors, requireActivity().supportFragmentManager)
+            account.showSsoDialog(UserEvent.EventOrigin.Authors, requireActivity().supportFragmentManager)
             val onSignedIn = account.ssoEvents
                     .compose(applyObservableSchedulers<UserEvent>())
                     .filter { it is UserEvent.TrackedUserEvent || it is UserEvent.OriginTrackedUserEvent }
@@ -284,7 +284,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
         binding.followButton.setText(textRes)
     }
 
-    private fun showAuthorName(name: String) {
+    private fun showAuthorName(name: String?) {
         binding.nameText.text = name
     }
 

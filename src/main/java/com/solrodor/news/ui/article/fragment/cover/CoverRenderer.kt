@@ -52,7 +52,7 @@ class CoverRenderer(
                 sizeEstimator,
                 R.color.colorSurfaceVariant,
                 cornerType,
-                cornerRadius
+                cornerRadius.toFloat()
             )
 
     fun bindCredit(caption: TextView?, credit: TextView?, imageCredit: String?) {

@@ -69,7 +69,7 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
         if (cachedBackground == null) {
             val shape = GradientDrawable().apply {
                 setColor(ContextCompat.getColor(context, R.color.colorSurfaceVariant))
-                cornerRadii = CornerType.toCornerRadii(cornerType, cornerRadius)
+                cornerRadii = CornerType.getRadii(cornerType, cornerRadius.toFloat())
             }
             cachedBackground = shape
         }

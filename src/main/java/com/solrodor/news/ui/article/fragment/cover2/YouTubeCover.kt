@@ -13,7 +13,7 @@ import com.solrodor.news.ui.article.fragment.cover.CoverContract
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.Content
 import com.jaltevio.shared.util.ViewUtils
-import com.jaltevio.sharedui.ext.safeLet
+import com.jaltevio.sharedui.ext.letNotNull
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
@@ -34,7 +34,7 @@ internal class YouTubeCover(context: Context) : VideoCoverBase(context),
 
     // Caches the view only when both the content and the adapter cache are present
     private fun cacheThumbnail(content: Content?, view: View) =
-            safeLet(content to adapterCache) { articleLightContent, articleAdapterContentCache ->
+            (content to adapterCache).letNotNull { articleLightContent, articleAdapterContentCache ->
                 articleAdapterContentCache.putCachedContent(thumbnailCache.typeId, articleLightContent, view)
             }
 

@@ -23,7 +23,7 @@ import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Author
 import com.jaltevio.shared.util.disposeIfNeeded
 import com.jaltevio.shared.util.isDisposed
-import com.jaltevio.sharedui.ext.getColorFromStyleAttribute
+import com.jaltevio.sharedui.ext.resolveAttrColor
 import com.jaltevio.sharedui.view.TypefaceSpan
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -149,10 +149,10 @@ class ArticleAuthorController (
     private val style by lazy { object: Style {
 
         override fun colorSpan(author: Author): CharacterStyle {
-            val textPrimaryColour = context.getColorFromStyleAttribute(android.R.attr.textColorPrimary)
+            val textPrimaryColour = context.resolveAttrColor(android.R.attr.textColorPrimary)
             val colorSpan = if (author.hasProfilePage)
                 // Reads articleId when it is called, so it uses the id from the latest bind.
-                ForegroundColorSpan(ColorwayResolver(articleId).resolveColorAttr(context::getColorFromStyleAttribute))
+                ForegroundColorSpan(ColorwayResolver(articleId).resolveColorAttr(context::resolveAttrColor))
             else
                 ForegroundColorSpan(textPrimaryColour)
 
@@ -222,9 +222,9 @@ class ArticleAuthorController (
         fun hideTimestamp()
 
         fun setAuthorJobTitle(authorJobTitle: String)
-        fun setAuthorText(authorString: CharSequence)
-        fun setAuthorAvatar(avatarUrl: String, placeholder: Drawable?)
-        fun setTimestamp(timestamp: CharSequence)
+        fun setAuthorText(authorString: CharSequence?)
+        fun setAuthorAvatar(avatarUrl: String?, placeholder: Drawable?)
+        fun setTimestamp(timestamp: CharSequence?)
         fun showMultipleAuthors()
     }
 }

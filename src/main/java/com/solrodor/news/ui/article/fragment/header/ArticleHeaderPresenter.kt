@@ -12,7 +12,7 @@ import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Author
 import com.jaltevio.model.Content
 import com.jaltevio.model.ContentType2
-import com.jaltevio.sharedui.ext.color
+import com.jaltevio.sharedui.ext.resolveColor
 
 /**
  * Binds article metadata to the header view. bind must run before any other call because it
@@ -35,7 +35,7 @@ class ArticleHeaderPresenter (
     private fun createBreakingSpan(s: String): CharSequence {
         val headline = SpannableString(s)
         headline.setSpan(
-                ForegroundColorSpan(context.color(R.color.colorLiveBreaking)),
+                ForegroundColorSpan(context.resolveColor(R.color.colorLiveBreaking)),
                 0,
                 10,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -49,7 +49,7 @@ class ArticleHeaderPresenter (
     private fun createExclusiveSpan(s: String): CharSequence {
         val headline = SpannableString(s)
         headline.setSpan(
-                ForegroundColorSpan(context.color(R.color.colorExclusive)),
+                ForegroundColorSpan(context.resolveColor(R.color.colorExclusive)),
                 0,
                 11,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -143,7 +143,7 @@ class ArticleHeaderPresenter (
     private fun bindTagLabel(articleMetadata: ArticleUi) {
         // A null tag label leaves the view untouched.
         articleMetadata.tagLabel?.let {
-            val colorInt = colorwayWidgetPainter.resolveColor(context::color)
+            val colorInt = colorwayWidgetPainter.resolveColor(context::resolveColor)
             view.setTagLabel(it, colorInt)
         }
     }

@@ -5,7 +5,7 @@ import com.solrodor.news.theme.colorway.ColorwayResolver
 interface ArticleHeaderView : ArticleAuthorController.AuthorTimestampView {
     fun showOpinionFlag()
     fun hideFlag()
-    fun setFlagText(s: CharSequence, colorwayWidgetPainter: ColorwayResolver)
+    fun setFlagText(s: CharSequence?, colorwayWidgetPainter: ColorwayResolver)
     /**
      * Defaults to false, which turns off the live, breaking and exclusive headline treatments and
      * labels unless an implementation overrides it.
@@ -26,8 +26,8 @@ interface ArticleHeaderView : ArticleAuthorController.AuthorTimestampView {
     /**
      * circleShaped receives the presenter's rounded-corner flag.
      */
-    fun setLeadImage(imageUrl: String, circleShaped: Boolean)
-    fun hideLeadImage(imgUrl: String)
+    fun setLeadImage(imageUrl: String?, circleShaped: Boolean)
+    fun hideLeadImage(imgUrl: String?)
     fun setLeadText(leadText: CharSequence, textSize: Float)
     fun hideLeadText()
 }

@@ -87,7 +87,7 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
     private val imageNotAvailableBackgroundDrawable: Drawable by lazy {
         GradientDrawable().apply {
             setColor(context.resolveColor(R.color.colorSurfaceVariant))
-            cornerRadii = CornerType.cornerRadii(CornerType.Corners.AllRounded, cornerRadius)
+            cornerRadii = CornerType.getRadii(CornerType.AllRounded, cornerRadius.toFloat())
         }
     }
 

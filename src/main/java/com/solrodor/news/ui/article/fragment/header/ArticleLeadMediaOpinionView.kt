@@ -10,8 +10,8 @@ import androidx.core.widget.TextViewCompat
 import com.solrodor.news.theme.colorway.ColorwayResolver
 import com.solrodor.news.ui.article.fragment.paragraph.ArticleLinkMovementMethod
 import com.jaltevio.corkbeo.R
-import com.jaltevio.sharedui.ext.color
-import com.jaltevio.sharedui.ext.getColorFromStyleAttribute
+import com.jaltevio.sharedui.ext.resolveColor
+import com.jaltevio.sharedui.ext.resolveAttrColor
 
 /**
  * Lead media header for opinion articles. It inflates the same layout as the standard view and
@@ -54,11 +54,11 @@ class ArticleLeadMediaOpinionView @JvmOverloads constructor(
      * the spannable clickable.
      */
     override fun applyColorway(colorwayWidgetPainter: ColorwayResolver) {
-        vArticleLeadAffiliate.setBackgroundColor(context.getColorFromStyleAttribute(R.attr.colorOnPrimarySurface))
+        vArticleLeadAffiliate.setBackgroundColor(context.resolveAttrColor(R.attr.colorOnPrimarySurface))
         TextViewCompat.setTextAppearance(lblArticleLeadAffiliate, R.style.Text_Caption_OnPrimarySurface)
         val spannableText = buildAffiliateWarningSpannable()
         lblArticleLeadAffiliate.movementMethod = ArticleLinkMovementMethod
-        lblArticleLeadAffiliate.setLinkTextColor(context.color(R.color.colorOpinion))
+        lblArticleLeadAffiliate.setLinkTextColor(context.resolveColor(R.color.colorOpinion))
         lblArticleLeadAffiliate.text = spannableText
     }
 

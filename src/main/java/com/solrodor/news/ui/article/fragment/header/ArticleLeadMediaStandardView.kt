@@ -7,7 +7,7 @@ import androidx.core.widget.TextViewCompat
 import com.solrodor.news.theme.colorway.ColorwayResolver
 import com.solrodor.news.ui.article.fragment.paragraph.ArticleLinkMovementMethod
 import com.jaltevio.corkbeo.R
-import com.jaltevio.sharedui.ext.color
+import com.jaltevio.sharedui.ext.resolveColor
 
 /**
  * Composite view for the lead media in the standard template.
@@ -31,11 +31,11 @@ class ArticleLeadMediaStandardView @JvmOverloads constructor(
      * text and primary-variant links.
      */
     override fun applyColorway(colorwayWidgetPainter: ColorwayResolver) {
-        vArticleLeadAffiliate.setBackgroundColor(context.color(R.color.textColorSecondary))
+        vArticleLeadAffiliate.setBackgroundColor(context.resolveColor(R.color.textColorSecondary))
         TextViewCompat.setTextAppearance(lblArticleLeadAffiliate, R.style.Text_Caption)
         val spannableText = buildAffiliateWarningSpannable()
         lblArticleLeadAffiliate.movementMethod = ArticleLinkMovementMethod
-        lblArticleLeadAffiliate.setLinkTextColor(context.color(R.color.colorPrimaryVariant))
+        lblArticleLeadAffiliate.setLinkTextColor(context.resolveColor(R.color.colorPrimaryVariant))
         lblArticleLeadAffiliate.text = spannableText
     }
 

@@ -129,7 +129,7 @@ class OverFlowingContentView(
 
     fun createCornersTransformation(cornersType: CornerType): RoundedCornersTransformation = logger.transformFor(cornersType)
 
-    fun createPlaceholder(width: Int, height: Int, cornersType: CornerType): Drawable =
+    fun createPlaceholder(width: Int, height: Int, cornersType: CornerType): Drawable? =
         logger.buildDrawable(width, height, cornersType)
 
     fun setCaptionAndCredit(captionView: TextView?, creditView: TextView?, credit: String?) {
@@ -140,7 +140,7 @@ class OverFlowingContentView(
         logger.attachLoader(placeholderProvider, target)
     }
 
-    fun getDefaultPlaceholder(): Drawable = logger.loadPlaceholder()
+    fun getDefaultPlaceholder(): Drawable? = logger.loadPlaceholder()
 
     fun getCenterCropTransformation(): BitmapTransformation = logger.centerCropTransform
 }

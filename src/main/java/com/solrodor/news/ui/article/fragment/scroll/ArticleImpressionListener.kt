@@ -29,7 +29,7 @@ class ArticleImpressionListener(
             if (view.isSupportedRequest(i)) {
                 // Assumes the hosting activity is an ArticleDetailView; any other activity makes
                 // this cast throw.
-                val articleView = view.activity as ArticleDetailView2
+                val articleView = view.getActivity() as ArticleDetailView2
                 articleView.contentPresenter.notifyTaboola(article)
                 impressionLogged = true
                 return

@@ -4,7 +4,7 @@ import timber.log.Timber
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
-import com.jaltevio.sharedui.ext.withPair
+import com.jaltevio.sharedui.ext.letNotNull
 import com.jaltevio.taboola.data.TaboolaRecommendationRepository
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
@@ -60,7 +60,7 @@ open class TaboolaNotifier(
         // Reset before any checks, so a new load re-arms notification even when no request is
         // made.
         notified = false
-        withPair(taboolaRepository to ui) { repo, article ->
+        (taboolaRepository to ui).letNotNull { repo, article ->
             val url = article.url
             if (!url.isNullOrEmpty()) {
                 // Drops the previous load so only the latest article's subscription is held.
@@ -78,7 +78,7 @@ open class TaboolaNotifier(
             return
         }
 
-        withPair(taboolaRepository to ui) { repo, article ->
+        (taboolaRepository to ui).letNotNull { repo, article ->
             val url = article.url
             if (!url.isNullOrEmpty()) {
                 // Set before the request finishes, so a failed notify is not retried until

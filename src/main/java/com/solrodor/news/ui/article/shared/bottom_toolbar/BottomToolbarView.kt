@@ -142,7 +142,7 @@ class BottomToolbarView : LinearLayout {
         }
 
         private fun getThemedDrawable(context: Context, drawableResId: Int, themeResId: Int): Drawable? {
-            return getDrawableWithTheme(context, drawableResId, themeResId)
+            return context.getDrawableWithTheme(drawableResId, themeResId)
         }
 
         private fun buildToolbarItem(

@@ -24,9 +24,9 @@ class AdBannerHolder(itemView: View, showTitle: Boolean) : ArticleContentHolder(
 
   private fun loadAdView(content: Content): View {
     val ad =
-        fragmentScope.adapterContentCache.get(
+        fragmentScope.adapterContentCache.getCachedContent<Any>(
             3, content) as DfpPublisherAdView?
-    return ad!!.view
+    return ad!!.getView()
   }
 
   /**

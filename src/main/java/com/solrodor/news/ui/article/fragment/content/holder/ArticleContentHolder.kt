@@ -36,6 +36,6 @@ abstract class ArticleContentHolder(view: View?) :
   abstract fun bindContent(articleUi: ArticleUi, content: Content)
 
   interface ContentActionListener {
-    fun onContentAction(context: Context, content: Content)
+    fun onContentAction(context: Context, content: Content?)
   }
 }

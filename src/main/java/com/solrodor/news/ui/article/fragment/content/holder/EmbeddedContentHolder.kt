@@ -55,7 +55,7 @@ class EmbeddedContentHolder(view: View) : ArticleContentHolder(view) {
    * casts throw.
    */
   private fun openEmbedded(view: View) {
-    val activity = ViewUtils.getActivity(view)
+    val activity = ViewUtils.findViewActivity(view)
     val url = content!!.url
     val topicName = content!!.title
     // The link opens before tracking runs. A null url throws before either happens.
@@ -64,7 +64,7 @@ class EmbeddedContentHolder(view: View) : ArticleContentHolder(view) {
   }
 
   private fun showEmbeddedInDetail(url: String, context: Context?) {
-    (context as WebLinkListener?)!!.onWebLinkClicked(url, true)
+    (context as WebLinkListener?)!!.openUrl(url, true)
   }
 
   private fun navigateToTopic(activity: Activity?, topicName: String) {

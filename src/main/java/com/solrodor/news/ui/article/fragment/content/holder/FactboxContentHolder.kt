@@ -69,10 +69,10 @@ class FactboxContentHolder(view: View, articleDetailScope: ArticleDetailComponen
         setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes.subtitleTextSize)
         text = buildFactboxLabel(content)
 
-        show(sponsorshipView)
+        sponsorshipView.show()
       }
     } else {
-      hide(sponsorshipView)
+      sponsorshipView.hide()
     }
   }
 
@@ -84,10 +84,10 @@ class FactboxContentHolder(view: View, articleDetailScope: ArticleDetailComponen
       affiliateView.apply {
         text = buildAffiliateWarning()
         setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes.captionTextSize)
-        show(affiliateView)
+        affiliateView.show()
       }
     } else {
-      hide(affiliateView)
+      affiliateView.hide()
     }
   }
 
@@ -174,7 +174,7 @@ class FactboxContentHolder(view: View, articleDetailScope: ArticleDetailComponen
 
   private fun initFactboxView() {
     val context = itemView.context
-    binder = DefaultCover(context, ArticleCover.Companion.getPlainConfig())
+    binder = DefaultCover(context, ArticleCover.plainConfig)
     factboxLayout = CoverView(context).apply {
       attachLoader(utils, this)
     }

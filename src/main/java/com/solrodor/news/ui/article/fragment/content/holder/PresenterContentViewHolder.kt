@@ -22,12 +22,12 @@ class PresenterContentViewHolder(
     private val presenter = CommentCountPresenter(commentView)
 
     init {
-        commentView.presenter = presenter
+        commentView.setPresenter(presenter)
     }
 
     override fun bindContent(articleUi: ArticleUi, content: Content) {
         // Set on every bind so the presenter always emits into the current scope's clicks.
-        presenter.clicksSubject = fragmentScope.clicks
+        presenter.setClicksSubject(fragmentScope.clicks)
         commentView.bind(articleUi)
     }
 }

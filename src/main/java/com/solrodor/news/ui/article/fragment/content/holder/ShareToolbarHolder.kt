@@ -15,7 +15,7 @@ class ShareToolbarHolder(itemView: View) :
 
   init {
     // Only the share icon is clickable, not the whole item. itemView must implement CoverContract.
-    val shareButton = (itemView as CoverContract).shareIconView
+    val shareButton = (itemView as CoverContract).getShareIconView()
     shareButton.setOnClickListener(this)
     // The icon has no text, so the tooltip gives it a label on long press.
     TooltipCompat.setTooltipText(

@@ -7,7 +7,7 @@ import com.jaltevio.model.Content
 /**
  * The ad supplies its own view; binding leaves it untouched.
  */
-class TeadsAdHolder(teadsAdView: InReadAd) : ArticleContentHolder(teadsAdView.view) {
+class TeadsAdHolder(teadsAdView: InReadAd) : ArticleContentHolder(teadsAdView.getView()) {
 
   override fun bindContent(articleUi: ArticleUi, content: Content) {
     // nothing to bind here
