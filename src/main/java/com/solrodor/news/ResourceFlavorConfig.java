@@ -142,4 +142,14 @@ public class ResourceFlavorConfig implements FlavorConfig {
     public boolean isArticleIdUpdateEnabled() {
         return resources.getBoolean(R.bool.flavor_article_id_update_enabled);
     }
+
+    @Override
+    public String getConfigHost() {
+        return resources.getString(R.string.config_host);
+    }
+
+    @Override
+    public String getConfigName() {
+        return resources.getString(R.string.config_name);
+    }
 }
