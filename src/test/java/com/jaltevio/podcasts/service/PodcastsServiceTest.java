@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -133,5 +134,17 @@ public class PodcastsServiceTest {
 
     assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
     assertTrue(shadowOf(service.get()).isForegroundStopped());
+  }
+
+  @Test
+  public void destroyingThePlayingServiceLeavesNoReceiverRegistered() {
+    controller.getTransportControls().playFromMediaId(PodcastsTestConfig.EPISODE_1, Bundle.EMPTY);
+    idle();
+
+    service.destroy();
+
+    for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+      assertFalse(wrapper.getBroadcastReceiver().getClass().getName().startsWith(PodcastsService.class.getName()));
+    }
   }
 }
