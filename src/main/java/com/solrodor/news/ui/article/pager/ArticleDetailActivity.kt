@@ -120,11 +120,10 @@ class ArticleDetailActivity : BaseTacoActivity(),
             }
         }
 
-    override fun getRelatedController(): NextArticlesPresenter? {
+    override val relatedController: NextArticlesPresenter
         // This throws when the controller is null and also when footerController is null, because
         // the elvis covers the whole chain.
-        return activityController?.footerController ?: throw IllegalArgumentException("activity controller is null")
-    }
+        get() = activityController?.footerController ?: throw IllegalArgumentException("activity controller is null")
 
     override fun bindArticle(viewState: ArticleViewState?) {
         // Only error states are handled here. Any other state, including null, throws.
@@ -136,23 +135,23 @@ class ArticleDetailActivity : BaseTacoActivity(),
         }
     }
 
-    override fun getViewPagerCurrentItem(): Int {
+    override fun getCurrentPosition(): Int {
         return binding.articleViewPager.currentItem
     }
 
     override fun openCommunityStandards(url: String) {
-        openLink(url, true)
+        openUrl(url, true)
     }
 
-    override fun onDeepLink(deepLinkUrl: String, articleId: String) {
+    override fun openArticle(deepLinkUrl: String, articleId: String) {
         activityController?.openDeepLinkForArticle(deepLinkUrl, articleId)
     }
 
     override fun bottomToolbarClicks(): Observable<Int> {
-        return binding.bottomNavigation.toolbar.clicks
+        return binding.bottomNavigation.toolbar.getClicks()
     }
 
-    override fun showBottomToolbar(shouldRecreate: Boolean) {
+    override fun setToolbarEnabled(shouldRecreate: Boolean) {
         if (shouldRecreate) {
             setupBottomToolbar()
         }
@@ -183,14 +182,13 @@ class ArticleDetailActivity : BaseTacoActivity(),
         }
     }
 
-    override fun openLink(deepLinkUrl: String, externalDomain: Boolean) {
+    override fun openUrl(deepLinkUrl: String, externalDomain: Boolean) {
         activityController?.openDeepLink(deepLinkUrl, externalDomain)
     }
 
-    override fun getContentPresenter(): TaboolaNotifier? {
+    override val contentPresenter: TaboolaNotifier
         // The same rule applies here: a null controller or a null taboolaController both throw.
-        return activityController?.taboolaController ?: throw IllegalArgumentException("activity controller is null")
-    }
+        get() = activityController?.taboolaController ?: throw IllegalArgumentException("activity controller is null")
 
     override fun onSignInRequired() {
         activityController?.loadUserInfoForComments()
@@ -238,7 +236,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
         binding.articleViewPager.currentItem = initialItemPosition
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean
+        get() {
         val imageView = authorImageView
         // The tooltip is tried only when the current page has an author image and the activity is
         // not finishing. Otherwise the failure is logged and false is returned.
@@ -250,15 +249,13 @@ class ArticleDetailActivity : BaseTacoActivity(),
         return false
     }
 
-    override fun getTaco(): Taco? {
-        return activityController?.taco
-    }
+    override val taco: Taco?
+        get() = activityController?.taco
 
-    override fun getDisplayContext(): Context? {
+    override val displayContext: Context
         // This returns the application context, unlike getActivityContext, which returns this
         // activity. Use the latter for anything that needs a window or theme.
-        return applicationContext
-    }
+        get() = applicationContext
 
     /**
      * Hides nav bar view
@@ -379,7 +376,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
         }
 
     private fun buildResultIntent(): Intent {
-        return Intent().putExtra("key_scroll_position", getViewPagerCurrentItem())
+        return Intent().putExtra("key_scroll_position", getCurrentPosition())
     }
 
     override fun onAttachFragment(fragment: Fragment) {
@@ -408,7 +405,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (application as MirrorApp).setupCompletable.await()
+        (application as MirrorApp).setupCompletable.blockingAwait()
         setContentView(binding.root)
 
         setupFab()
@@ -465,9 +462,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
         activityController?.clearAnalyticsState()
     }
 
-    override fun getActivityContext(): Context? {
-        return this
-    }
+    override val activityContext: Context
+        get() = this
 
     override fun setLoading(active: Boolean) {
         if (active) {
@@ -573,10 +569,10 @@ class ArticleDetailActivity : BaseTacoActivity(),
 
     private fun setupFab() {
         fabClicks = binding.fab.button.clicks().share().map { RxUtils.NULL_MARKER }
-        fabClicksDisposable = fabClicks.subscribe { showBottomToolbar(false) }
+        fabClicksDisposable = fabClicks.subscribe { setToolbarEnabled(false) }
         ImageViewCompat.setImageTintList(
             binding.fab.button,
-            ColorStateList.valueOf(resolveColor(this, R.color.colorOnPrimary))
+            ColorStateList.valueOf(resolveColor(R.color.colorOnPrimary))
         )
     }
 
@@ -621,7 +617,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
         val arguments = intent.extras!!
         activityController = presenter.apply {
             readArguments(bundle, arguments)
-            initialize()
+            onCreate()
         }
     }
 
@@ -631,7 +627,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     private fun attachLoginDialog(dialogFragment: LoginDialogFragment) {
-        dialogFragment.listener = object : LoginDialogFragment.Listener {
+        dialogFragment.setListener(object : LoginDialogFragment.Listener {
             override fun onSuccess(result: SsoResult<UserInfo>, eventOrigin: UserEvent.EventOrigin) {
                 // Only the Home and Article origins react to a successful login. A successful
                 // login from any other origin does nothing here.
@@ -650,7 +646,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
                     this@ArticleDetailActivity
                 )
             }
-        }
+        })
     }
 
     companion object {

@@ -82,7 +82,7 @@ class ArticlePagerPresenter(
       // just selected.
       val current = getCurrentArticle()
       selectedPosition = position
-      getArticleDetailView().notifyDataChanged()
+      articleDetailView.notifyDataChanged()
       val newArticle = pagerAdapter!!.getArticleAt(position) ?: return
       showArticle(current, newArticle)
     }
@@ -92,13 +92,13 @@ class ArticlePagerPresenter(
   /**
    * Requires readArguments to have supplied a taco key; throws otherwise.
    */
-  override fun getArticleId(): String {
-    return tacoKey!!
-  }
+  override val articleId: String
+    get() = tacoKey!!
 
-  override fun getArticleUi2(): ArticleUi? {
+  override val articleUi: ArticleUi?
+    get() {
     // Null while no articles have loaded or the view position is out of range.
-    val position = getArticleDetailView().getCurrentPosition()
+    val position = articleDetailView.getCurrentPosition()
     return pagerAdapter?.getArticleAt(position)
   }
 
@@ -108,10 +108,10 @@ class ArticlePagerPresenter(
   override fun onCreate() {
     super.onCreate()
     // Must be set before onStart, which locks the topic through it.
-    topicLocker = getObjectGraph().getDependency(TopicLocker::class.java)
+    topicLocker = objectGraph.getDependency(TopicLocker::class.java)
     // Loads articles for tacoKey, so readArguments must run before onCreate.
     subscribeToArticles()
-    getArticleDetailView().addPageChangeListener(pageChangeListener)
+    articleDetailView.addPageChangeListener(pageChangeListener)
   }
 
   /**
@@ -150,9 +150,9 @@ class ArticlePagerPresenter(
 
     // Moves the pager to the clicked article, then reports that article as opened.
     val index: Int = pagerAdapter!!.indexOfArticle(articleClickedId)
-    getArticleDetailView().setCurrentPage(index)
+    articleDetailView.setCurrentPage(index)
 
-    getObjectGraph().getDependency(AppComponent::class.java)
+    objectGraph.getDependency(AppComponent::class.java)
       .tokenListener().openArticle(articleClickedId)
   }
 
@@ -169,34 +169,34 @@ class ArticlePagerPresenter(
 
   private fun <T> getSchedulerTransformer(): SingleTransformer<T, T> {
 
-    return getObjectGraph()
+    return objectGraph
       .getDependency(SchedulerProvider::class.java)
       .singleTransformer()
   }
 
   private fun loadArticles(topicKey: String?): Single<List<ArticleUi>> {
-    return getObjectGraph()
+    return objectGraph
       .getDependency(TacoArticlesDataStore::class.java)
       .getObjectObservable(topicKey)
   }
 
   private fun onArticlesLoaded(articles: List<ArticleUi>) {
-    val footer = getFooterController()
+    val footer = footerController
     footer.setArticles(articles)
 
     Timber.d("Articles size: %s", articles.size)
 
     // The adapter is created once and reused; later loads only replace its articles.
     if (pagerAdapter == null) {
-      pagerAdapter = ArticleDetailPageAdapter(getArticleDetailView().getSupportFragmentManager(), tacoKey ?: "")
+      pagerAdapter = ArticleDetailPageAdapter(articleDetailView.getSupportFragmentManager(), tacoKey ?: "")
     }
 
-    getArticleDetailView().setPagerAdapter(pagerAdapter!!)
+    articleDetailView.setPagerAdapter(pagerAdapter!!)
     pagerAdapter?.setArticles(articles)
 
     // An out-of-range position, e.g. 5 with 3 articles, leaves the current page unchanged.
     if (pagerAdapter?.isValidPosition(pagerPosition) == true) {
-      getArticleDetailView().setCurrentPage(pagerPosition)
+      articleDetailView.setCurrentPage(pagerPosition)
     }
 
     pagerAdapter!!.notifyDataSetChanged()
@@ -223,7 +223,7 @@ class ArticlePagerPresenter(
   }
 
   override fun openLoginDialog2(eventOrigin: UserEvent.EventOrigin) {
-    getArticleDetailView().showError(eventOrigin)
+    articleDetailView.showError(eventOrigin)
   }
 
   /**
@@ -246,7 +246,7 @@ class ArticlePagerPresenter(
   fun saveInstanceState(outState: Bundle) {
     // Saves the page the user is on now, so a restored pager reopens there rather than on the
     // teaser position.
-    outState.putInt("article_pager_position", getArticleDetailView().getCurrentPosition())
+    outState.putInt("article_pager_position", articleDetailView.getCurrentPosition())
   }
 
   companion object {

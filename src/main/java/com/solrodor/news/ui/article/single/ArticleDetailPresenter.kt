@@ -9,8 +9,8 @@ import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.articledetail.ArticleDeepLinkHandler
 import com.solrodor.news.articledetail.ArticleLoadError
 import com.solrodor.news.articledetail.ArticleViewState
-import com.solrodor.news.taco.article.detail.BaseArticleDetailPresenter
-import com.solrodor.news.taco.article.detail.DeepLinkCallback
+import com.solrodor.news.articledetail.ArticleDetailPresenter as BaseArticleDetailPresenter
+import com.solrodor.news.articledetail.ArticleView as DeepLinkCallback
 import com.solrodor.news.bookmarks.data.BookmarksRepository
 import com.solrodor.news.ui.article.fragment.footer.NextArticlesPresenter
 import com.solrodor.news.ui.article.fragment.taboola.TaboolaNotifier
@@ -171,9 +171,8 @@ class ArticleDetailPresenter(
         }
     }
 
-    public override fun getArticleUi(): ArticleUi? {
-        return article
-    }
+    override val articleUi: ArticleUi?
+        get() = article
 
     /**
      * Nothing is written while no article is loaded, so a restore then falls back to loading by
@@ -185,10 +184,9 @@ class ArticleDetailPresenter(
         }
     }
 
-    public override fun getArticleId(): String {
+    override val articleId: String
         // Empty string until an article is loaded.
-        return article?.articleId ?: ""
-    }
+        get() = article?.articleId ?: ""
 
     /**
      * articleId is kept here for tracking because the error paths receive no article.

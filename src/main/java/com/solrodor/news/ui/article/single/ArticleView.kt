@@ -1,13 +1,13 @@
 package com.solrodor.news.ui.article.single
 
-import com.solrodor.news.articledetail.ArticleDetailView
+import com.solrodor.news.articledetail.ArticleDetailView2
 import com.jaltevio.model.ArticleUi
 
 /**
  * Adds progress and article display to the detail view; the presenter hides progress only after
  * showing the article.
  */
-interface ArticleView : ArticleDetailView {
+interface ArticleView : ArticleDetailView2 {
 
     fun showProgress()
 

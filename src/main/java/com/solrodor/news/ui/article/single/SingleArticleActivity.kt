@@ -152,7 +152,7 @@ class SingleArticleActivity :
     override val activityContext: Context
         get() = this
 
-    override fun getTaco(): Taco? = controller?.getTaco()
+    override val taco: Taco? get() = controller?.currentTaco
 
     /**
      * The cast assumes the navigation's parent is a CoordinatorLayout. With null behavior,
@@ -217,7 +217,7 @@ class SingleArticleActivity :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (application as MirrorApp).setupCompletable.start()
+        (application as MirrorApp).setupCompletable.blockingAwait()
         setContentView(binding.root)
         initFabClicks()
         setupBottomToolbar()
@@ -286,7 +286,7 @@ class SingleArticleActivity :
         // share() lets several subscribers use one click listener on the view. Each click maps to
         // RxUtils.NULL_MARKER, so callers see only that a click happened.
         fabClicks = fab.clicks().share().map { RxUtils.NULL_MARKER }
-        fabClicksDisposable = fabClicks.subscribe { showBottomToolbar(false) }
+        fabClicksDisposable = fabClicks.subscribe { setToolbarEnabled(false) }
         ImageViewCompat.setImageTintList(
             fab,
             ColorStateList.valueOf(ContextCompat.getColor(activityContext, R.color.colorOnPrimary))
@@ -445,10 +445,10 @@ class SingleArticleActivity :
     }
 
     override fun openCommunityStandards(url: String) {
-        openDeepLink(url, true)
+        openUrl(url, true)
     }
 
-    override fun openDeepLink(deepLinkUrl: String, externalDomain: Boolean) {
+    override fun openUrl(deepLinkUrl: String, externalDomain: Boolean) {
         controller?.openDeepLink(deepLinkUrl, externalDomain)
     }
 
@@ -463,7 +463,7 @@ class SingleArticleActivity :
         }
     }
 
-    override fun onDeepLinkOpened(deepLinkUrl: String, articleId: String) {
+    override fun openArticle(deepLinkUrl: String, articleId: String) {
         controller?.openDeepLinkForArticle(deepLinkUrl, articleId)
     }
 
@@ -490,7 +490,7 @@ class SingleArticleActivity :
      * Returns false, after reporting BottomNavStateException, when the activity is finishing or
      * the author image view is not in the layout. Otherwise it returns the tooltip result.
      */
-    override fun isReady(): Boolean =
+    override val isReady: Boolean get() =
         findViewById<View>(R.id.article_lead_media_author_image)
             .takeIf {
                 !isFinishing && it != null
@@ -579,7 +579,7 @@ class SingleArticleActivity :
         ArticleDetailComponent.removeScope(this, graph)
     }
 
-    override fun showBottomToolbar(shouldRecreate: Boolean) {
+    override fun setToolbarEnabled(shouldRecreate: Boolean) {
         bottomNavigationAnim?.showNavigationView()
     }
 
