@@ -31,6 +31,7 @@ public class Content implements Parcelable {
     private Integer width;
     private Integer height;
     private int position;
+    private long duration;
     private String videoId;
     private String videoTitle;
     private String playlistId;
@@ -71,6 +72,7 @@ public class Content implements Parcelable {
         width = copy.width;
         height = copy.height;
         position = copy.position;
+        duration = copy.duration;
         videoId = copy.videoId;
         videoTitle = copy.videoTitle;
         playlistId = copy.playlistId;
@@ -114,6 +116,7 @@ public class Content implements Parcelable {
         caption = row.getCaption();
         credit = row.getCredit();
         position = row.getPosition();
+        duration = row.getDuration();
         videoId = row.getVideoId();
         videoTitle = row.getTitle();
         instagramId = row.getInstagramId();
@@ -269,6 +272,11 @@ public class Content implements Parcelable {
 
     public int getPosition() {
         return position;
+    }
+
+    /** A video's length in seconds. */
+    public long getDuration() {
+        return duration;
     }
 
     public String getVideoId() {

@@ -211,7 +211,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     override fun setShareEnabled(enabled: Boolean) {
-        BottomToolbarView.ItemFactory.setBookmarkVisible(
+        BottomToolbarView.ItemFactory.setShareVisible(
             binding.bottomNavigation.toolbar,
             enabled
         )

@@ -415,7 +415,7 @@ class SingleArticleActivity :
     }
 
     override fun setShareEnabled(enabled: Boolean) {
-        BottomToolbarView.ItemFactory.setBookmarkVisible(
+        BottomToolbarView.ItemFactory.setShareVisible(
             binding.bottomNavigation.toolbar,
             enabled
         )

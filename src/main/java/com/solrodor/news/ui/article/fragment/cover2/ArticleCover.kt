@@ -51,7 +51,7 @@ abstract class ArticleCover(val context: Context, private val config: CoverConfi
         if (isPlaceholder)
             fragment.hideCaption()
         else
-            fragment.showCaption(title, contentId)
+            fragment.showCaption(title, content?.credit)
     }
 
     private fun bindIcon(fragment: CoverContract) {

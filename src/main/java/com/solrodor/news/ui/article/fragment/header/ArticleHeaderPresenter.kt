@@ -114,7 +114,7 @@ class ArticleHeaderPresenter (
         }
         // This is a case-sensitive match, unlike the ignore-case checks in bindContentType.
         if (articleMetadata.mediaType == "video") {
-            view.setVideoId(content.videoId)
+            view.setVideoId(content.duration.toInt())
         }
     }
 

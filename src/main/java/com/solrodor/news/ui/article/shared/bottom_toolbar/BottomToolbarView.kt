@@ -261,6 +261,11 @@ class BottomToolbarView : LinearLayout {
             viewAtIndex.isActivated = activates
         }
 
+        fun setShareVisible(bottomToolbar: BottomToolbarView, visible: Boolean) {
+            val visibility = if (visible) View.VISIBLE else View.GONE
+            bottomToolbar.getChildAt(0).visibility = visibility
+        }
+
         fun setBookmarkVisible(bottomToolbar: BottomToolbarView, visible: Boolean) {
             // GONE, not INVISIBLE, so the remaining weighted items share the freed space.
             val visibility = if (visible) View.VISIBLE else View.GONE

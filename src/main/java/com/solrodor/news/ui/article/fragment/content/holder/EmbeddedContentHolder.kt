@@ -37,11 +37,11 @@ class EmbeddedContentHolder(view: View) : ArticleContentHolder(view) {
     this.content = content
     val resources = embeddedButton.resources
     embeddedButton.text = getEmbeddedText(resources, content.text)
-    // A null title leaves titleView's text and visibility as the previous bind set them.
+    // A null title hides the title a previous bind may have shown.
     content.title?.let { topicName ->
       titleView.text = topicName
       titleView.visibility = View.VISIBLE
-    }
+    } ?: run { titleView.visibility = View.GONE }
   }
 
   /**
