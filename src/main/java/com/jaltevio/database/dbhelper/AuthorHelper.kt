@@ -1,6 +1,7 @@
 package com.jaltevio.database.dbhelper
 
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import com.jaltevio.database.MirrorDatabaseHelper
@@ -31,6 +32,33 @@ class AuthorHelper(private val databaseHelper: MirrorDatabaseHelper) {
         )
     }
 
+    fun insertAuthor(author: Author): Long = insertOrUpdate(author)
+
+    /**
+     * Returns whether a stored author was updated.
+     */
+    fun setFollowed(authorId: String, followed: Boolean): Boolean {
+        val values = ContentValues(1).apply { put(COLUMN_FOLLOWED, followed) }
+        return databaseHelper.writableDatabase.update(AUTHOR_TABLE, values, "$COLUMN_ID = ?", arrayOf(authorId)) > 0
+    }
+
+    val authors: List<Author>
+        get() {
+            val list = ArrayList<Author>()
+            databaseHelper.readableDatabase.query(AUTHOR_TABLE, null, null, null, null, null, null).use {
+                while (it.moveToNext()) {
+                    list.add(read(it))
+                }
+            }
+            return list
+        }
+
+    fun countUnfollowedAuthors(): Long =
+        DatabaseUtils.queryNumEntries(databaseHelper.readableDatabase, AUTHOR_TABLE, "$COLUMN_FOLLOWED = 0", null)
+
+    fun countAuthorsWithoutId(): Long =
+        DatabaseUtils.queryNumEntries(databaseHelper.readableDatabase, AUTHOR_TABLE, "IFNULL($COLUMN_ID, '') = ''", null)
+
     fun isFollowed(authorId: String): Boolean =
         databaseHelper.readableDatabase.query(
             AUTHOR_TABLE, arrayOf(COLUMN_FOLLOWED), "$COLUMN_ID = ?", arrayOf(authorId), null, null, null
@@ -39,17 +67,16 @@ class AuthorHelper(private val databaseHelper: MirrorDatabaseHelper) {
     fun getAuthor(authorId: String): Author? =
         databaseHelper.readableDatabase.query(
             AUTHOR_TABLE, null, "$COLUMN_ID = ?", arrayOf(authorId), null, null, null
-        ).use {
-            if (!it.moveToFirst()) return null
-            Author(
-                it.getString(it.getColumnIndexOrThrow(COLUMN_ID)),
-                it.getString(it.getColumnIndexOrThrow(COLUMN_NAME)),
-                it.getString(it.getColumnIndexOrThrow(COLUMN_IMAGE_URL)),
-                it.getString(it.getColumnIndexOrThrow(COLUMN_JOB_TITLE)),
-                it.getString(it.getColumnIndexOrThrow(COLUMN_DESCRIPTION)),
-                it.getInt(it.getColumnIndexOrThrow(COLUMN_FOLLOWED)) == 1
-            )
-        }
+        ).use { if (it.moveToFirst()) read(it) else null }
+
+    private fun read(cursor: Cursor) = Author(
+        cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ID)),
+        cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NAME)),
+        cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_IMAGE_URL)),
+        cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_JOB_TITLE)),
+        cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DESCRIPTION)),
+        cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_FOLLOWED)) == 1
+    )
 
     companion object {
         const val AUTHOR_TABLE = "authors"

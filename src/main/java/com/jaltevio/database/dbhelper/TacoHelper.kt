@@ -13,6 +13,8 @@ import com.jaltevio.database.dbhelper.errors.GetTopicCountNullCursorException
 import com.jaltevio.database.dbhelper.errors.GetTopicCountSqliteException
 import com.jaltevio.database.dbhelper.errors.GetTopicCountZeroException
 import com.jaltevio.database.model.TopicDb
+import com.jaltevio.model.Author
+import com.jaltevio.model.Tag
 import com.jaltevio.model.Taco
 import com.jaltevio.model.tacos.OnBoarding
 
@@ -147,6 +149,73 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
         db.update(TABLE_TOPICS, values, "$COLUMN_KEY = ?", arrayOf(topicKey))
     }
 
+    fun containsTaco(key: String): Boolean =
+        DatabaseUtils.queryNumEntries(databaseHelper.readableDatabase, TABLE_TOPICS, "$COLUMN_KEY = ?", arrayOf(key)) > 0
+
+    /**
+     * Adds a topic the user chose (a tag or an author) after the config's topics.
+     */
+    fun saveTopic(topic: TopicDb) {
+        val db = databaseHelper.writableDatabase
+        val position = DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX($COLUMN_POSITION), -1) + 1 FROM $TABLE_TOPICS", null)
+        val values = ContentValues().apply {
+            put(COLUMN_KEY, topic.key)
+            put(COLUMN_NAME, topic.name)
+            put(COLUMN_GROUP_KEY, topic.groupKey)
+            put(COLUMN_TYPE, topic.type)
+            put(COLUMN_CATEGORY, topic.category)
+            put(COLUMN_URL, topic.url)
+            put(COLUMN_ICON, topic.icon)
+            put(COLUMN_COUNT, topic.count)
+            put(COLUMN_DEPRECATED, topic.deprecated)
+            put(COLUMN_SELECTED, topic.selected)
+            put(COLUMN_DEFAULT_SELECTED, topic.selected)
+            put(COLUMN_DEVICE_TYPE, topic.deviceType)
+            put(COLUMN_POSITION, position)
+        }
+        db.insertWithOnConflict(TABLE_TOPICS, null, values, SQLiteDatabase.CONFLICT_IGNORE)
+    }
+
+    /**
+     * The author's topic (their article list), added unselected when it is not stored yet.
+     */
+    fun saveAuthorTaco(author: Author, url: String) {
+        val key = AUTHOR_PREFIX + (author.id ?: "")
+        if (!containsTaco(key)) {
+            saveTopic(TopicDb(key, author.name, null, CATEGORY_AUTHOR, CATEGORY_AUTHOR, url, null, USER_TOPIC_ARTICLE_COUNT, false, false, null))
+        }
+    }
+
+    fun setAuthorFollowed(author: Author, follow: Boolean) {
+        setTopicSelected(AUTHOR_PREFIX + (author.id ?: ""), follow)
+    }
+
+    fun setTopicSelected(key: String, selected: Boolean) {
+        val values = ContentValues(1).apply { put(COLUMN_SELECTED, selected) }
+        databaseHelper.writableDatabase.update(TABLE_TOPICS, values, "$COLUMN_KEY = ?", arrayOf(key))
+    }
+
+    val selectedTagTopics: List<TopicDb>
+        get() = queryTopics("$COLUMN_CATEGORY = ? AND $COLUMN_SELECTED = 1", arrayOf(CATEGORY_TAG)) { toTopicDb(it) }
+
+    val selectedAuthorsTopics: List<TopicDb>
+        get() = queryTopics("$COLUMN_CATEGORY = ? AND $COLUMN_SELECTED = 1", arrayOf(CATEGORY_AUTHOR)) { toTopicDb(it) }
+
+    val followedAuthorsCount: Long
+        get() = countTopics("$COLUMN_CATEGORY = ? AND $COLUMN_SELECTED = 1", CATEGORY_AUTHOR)
+
+    val followedTagsCount: Long
+        get() = countTopics("$COLUMN_CATEGORY = ? AND $COLUMN_SELECTED = 1", CATEGORY_TAG)
+
+    fun countUnselectedAuthorTacos(): Long = countTopics("$COLUMN_CATEGORY = ? AND $COLUMN_SELECTED = 0", CATEGORY_AUTHOR)
+
+    fun countUnselectedTagTacos(): Long = countTopics("$COLUMN_CATEGORY = ? AND $COLUMN_SELECTED = 0", CATEGORY_TAG)
+
+    fun countAuthorTopicsWithoutId(): Long = countTopics("$COLUMN_CATEGORY = ? AND $COLUMN_KEY = ?", CATEGORY_AUTHOR, AUTHOR_PREFIX)
+
+    private fun countTopics(selection: String, vararg args: String): Long =
+        DatabaseUtils.queryNumEntries(databaseHelper.readableDatabase, TABLE_TOPICS, selection, args)
+
     private fun <T> queryTopics(selection: String, args: Array<String>, map: (Cursor) -> T): List<T> {
         val list = ArrayList<T>()
         databaseHelper.readableDatabase.query(
@@ -188,6 +257,13 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
 
     companion object {
         const val TABLE_TOPICS = "topics"
+        private const val AUTHOR_PREFIX = "author_"
+        private const val TAG_PREFIX = "tag_"
+        private const val CATEGORY_AUTHOR = "author"
+        private const val CATEGORY_TAG = "tag"
+
+        /** Topics the user adds show this many articles. */
+        private const val USER_TOPIC_ARTICLE_COUNT = 20
         private const val COLUMN_KEY = "topic_key"
         private const val COLUMN_NAME = "name"
         private const val COLUMN_GROUP_KEY = "group_key"
@@ -213,6 +289,21 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
                     "$COLUMN_DEFAULT_SELECTED INTEGER DEFAULT 0, $COLUMN_DEVICE_TYPE TEXT, $COLUMN_POSITION INTEGER)"
             )
         }
+
+        /** The topic key of a tag's article list. */
+        @JvmStatic
+        fun encodeTagTopicKey(tagId: String?): String = TAG_PREFIX + tagId
+
+        /** The author key in an author topic's key. */
+        @JvmStatic
+        fun simpleHashKeyCode(topicKey: String?): String = topicKey?.removePrefix(AUTHOR_PREFIX) ?: ""
+
+        /** A tag's topic, selected, added by the user from an article's tags. */
+        @JvmStatic
+        fun createTopicDb(tag: Tag, url: String) = TopicDb(
+            encodeTagTopicKey(tag.id), tag.name, null, CATEGORY_TAG, CATEGORY_TAG, url, null,
+            USER_TOPIC_ARTICLE_COUNT, false, true, null
+        )
 
         @JvmStatic
         fun toTopicDb(groupKey: String, topic: ConfigResponse.GroupInfo.TopicInfo, deviceType: String?) = TopicDb(
