@@ -622,7 +622,7 @@ public class TeaserListPresenter {
         handleResult(result);
     }
 
-    private Single<List<ArticleUi>> articleStore() {
+    private Single<List<? extends ArticleUi>> articleStore() {
         return objectGraph.get(TacoArticlesDataStore.class)
                 .load(topicKey);
     }
@@ -734,7 +734,7 @@ public class TeaserListPresenter {
 
 
 
-    public static Single<List<AdItem>> toTeaserItems(List<ArticleUi> articleUis) {
+    public static Single<List<AdItem>> toTeaserItems(List<? extends ArticleUi> articleUis) {
         return Observable.fromIterable(articleUis)
                 .map(AdItem.ArticleAdItem::new)
                 .cast(AdItem.class)

@@ -58,11 +58,11 @@ class LinkRouter {
     }
 
     private void sendArticleTrack(String link) throws Exception {
-        tracker.articleDeepLinkTracker().track(link);
+        tracker.tracker().trackView(link);
     }
 
     private void sendMainTrack(String link) throws Exception {
-        tracker.mainDeepLinkTracker().track(link);
+        tracker.sessionControls().logMessage(link);
     }
 
     /**
