@@ -5,13 +5,16 @@ import android.app.Application;
 
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
-import com.urbanairship.c0.o_2;
-import com.urbanairship.push.d_2;
-import com.urbanairship.push.e_2;
-import com.urbanairship.push.g_2;
-import com.urbanairship.push.i_2;
+import com.urbanairship.channel.AirshipChannel;
+import com.urbanairship.channel.TagEditor;
+import com.urbanairship.push.NotificationActionButtonInfo;
+import com.urbanairship.push.NotificationInfo;
+import com.urbanairship.push.NotificationListener;
+import com.urbanairship.push.PushManager;
 
 import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 import java.util.Set;
 
@@ -30,35 +33,36 @@ public interface AirshipService {
     void removeTag(String label);
 
     /**
-     * Only d and b return values; the other callbacks do nothing.
+     * Only onNotificationOpened and onNotificationForegroundAction return values; the other
+     * callbacks do nothing.
      */
-    class AirshipPushListener implements g_2 {
+    class AirshipPushListener implements NotificationListener {
 
         @Override
-        public void e(e_2 message) {
+        public void onNotificationPosted(NotificationInfo message) {
         }
 
         @Override
-        public void c(e_2 message) {
+        public void onNotificationDismissed(NotificationInfo message) {
         }
 
         /**
-         * Returns true only when message.b().e() has entries; an empty collection gives false.
+         * Returns true only when the push message has actions; none gives false.
          */
         @Override
-        public boolean d(e_2 message) {
-            r.a.a.a("#onNotificationOpened (size=%s): %s", message.b().e().size(), message.b().e());
-            return !message.b().e().isEmpty();
+        public boolean onNotificationOpened(NotificationInfo message) {
+            Timber.d("#onNotificationOpened (size=%s): %s", message.getMessage().getActions().size(), message.getMessage().getActions());
+            return !message.getMessage().getActions().isEmpty();
         }
 
         @Override
-        public boolean b(e_2 message, d_2 actionButton) {
+        public boolean onNotificationForegroundAction(NotificationInfo message, NotificationActionButtonInfo actionButton) {
             // Always false for action buttons.
             return false;
         }
 
         @Override
-        public void a(e_2 message, d_2 actionButton) {
+        public void onNotificationBackgroundAction(NotificationInfo message, NotificationActionButtonInfo actionButton) {
         }
     }
 
@@ -71,85 +75,85 @@ public interface AirshipService {
         }
 
         /**
-         * Every method except initialize goes through UAirship.N().
+         * Every method except initialize goes through UAirship.shared().
          */
-        private com.urbanairship.c0.a getAnalytics(){
-            return UAirship.N().o();
+        private AirshipChannel getAnalytics(){
+            return UAirship.shared().getChannel();
         }
 
-        private o_2 getNamedUser(){
-            return getAnalytics().F();
+        private TagEditor getNamedUser(){
+            return getAnalytics().editTags();
         }
 
         @Override
         public void setPushEnabled(boolean pushEnabled){
-            UAirship.N().B().V(pushEnabled);
+            UAirship.shared().getPushManager().setUserNotificationsEnabled(pushEnabled);
         }
 
         /**
-         * Each tag edit chain ends with c().
+         * Each tag edit chain ends with apply().
          */
         @Override
         public void addTag(String label){
-            getNamedUser().e(label).c();
+            getNamedUser().addTag(label).apply();
         }
 
         @Override
         public void setTags(Set<String> tags){
             // Passes the whole set in one call rather than tag by tag.
-            getAnalytics().R(tags);
+            getAnalytics().setTags(tags);
         }
 
         @Override
         public String getChannelId() {
-            return getAnalytics().H();
+            return getAnalytics().getId();
         }
 
         private AirshipConfigOptions buildConfig(Application application) {
             NotificationConfig.Values settings = NotificationConfig.Holder.getInstance();
             // The development key and secret come from string resources. The production key and
             // secret, sender, icon and colour come from NotificationConfig.
-            return AirshipConfigOptions.e()
-                    .b0(application.getString(R.string.urban_airship_dev_app_key))
-                    .c0(application.getString(R.string.urban_airship_dev_app_secret))
-                    .o0(settings.getProductionAppKey())
-                    .p0(settings.getProductionAppSecret())
-                    .i0(settings.getGcmSender())
-                    .m0(settings.getNotificationIcon())
-                    .k0(settings.getNotificationAccentColor())
-                    .y0(new String[]{"*"})
-                    .x0(new String[]{"*"})
-                    .N();
+            return AirshipConfigOptions.newBuilder()
+                    .setDevelopmentAppKey(application.getString(R.string.urban_airship_dev_app_key))
+                    .setDevelopmentAppSecret(application.getString(R.string.urban_airship_dev_app_secret))
+                    .setProductionAppKey(settings.getProductionAppKey())
+                    .setProductionAppSecret(settings.getProductionAppSecret())
+                    .setFcmSenderId(settings.getGcmSender())
+                    .setNotificationIcon(settings.getNotificationIcon())
+                    .setNotificationAccentColor(settings.getNotificationAccentColor())
+                    .setUrlAllowList(new String[]{"*"})
+                    .setUrlAllowListScopeOpenUrl(new String[]{"*"})
+                    .build();
         }
 
         /**
          * The listener is registered before the observable is subscribed to.
          */
         private void setupNotifications(UAirship airship) {
-            i_2 pushManager = airship.B();
+            PushManager pushManager = airship.getPushManager();
 
             AirshipPushListener pushListener = new AirshipPushListener();
-            pushManager.U(pushListener);
+            pushManager.setNotificationListener(pushListener);
 
             // Forwards push-enabled changes to the push manager.
             NotificationConfig.Holder.getAirshipObservable()
-                    .H(this.rxScheduler)
-                    .x(io.reactivex.b0.c.a.c())
-                    .F(pushManager::V, r.a.a::d);
+                    .subscribeOn(this.rxScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(pushManager::setUserNotificationsEnabled, Timber::e);
         }
 
         @Override
         @SuppressLint("CheckResult")
         public void initialize(Application application) {
-            // setupNotifications runs as the callback given to UAirship.O along with the built
+            // setupNotifications runs as the callback given to UAirship.takeOff along with the built
             // config.
-            UAirship.O(application, buildConfig(application), this::setupNotifications);
+            UAirship.takeOff(application, buildConfig(application), this::setupNotifications);
         }
 
         @Override
         public void removeTag(String label){
-            // Mirrors addTag, calling a() instead of e() on the same chain.
-            getNamedUser().a(label).c();
+            // Mirrors addTag, calling removeTag() instead of addTag() on the same chain.
+            getNamedUser().removeTag(label).apply();
         }
 
     }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import timber.log.Timber;
+
 /**
  * Finishes itself on any link it cannot use; a valid link stays open after publishing the event.
  */
@@ -23,10 +25,10 @@ public class UAirshipDeepLinkActivity extends AppCompatActivity {
         Uri data = getIntent() == null ? null : getIntent().getData();
 
         DeepLinkParser parser = createDeepLinkParser();
-        // Rejected links go to r.a.a.d as a DeepLinkError, and the activity finishes before any
+        // Rejected links are logged as a DeepLinkError, and the activity finishes before any
         // event is sent.
         if (!parser.isValidDeepLink(data)) {
-            r.a.a.d(new DeepLinkError(data));
+            Timber.e(new DeepLinkError(data));
             finish();
             return;
         }
@@ -34,11 +36,11 @@ public class UAirshipDeepLinkActivity extends AppCompatActivity {
         String articleId = parser.getArticleId(data);
         // A link whose last segment is blank or whitespace is rejected the same way.
         if (TextUtils.isEmpty(articleId)) {
-            r.a.a.d(new DeepLinkError(data));
+            Timber.e(new DeepLinkError(data));
             finish();
             return;
         }
-        NotificationConfig.deepLinkEvents.onNext(new DeepLinkEvent(this, articleId));
+        NotificationConfig.events.onNext(new DeepLinkEvent(this, articleId));
     }
 
     @Override
