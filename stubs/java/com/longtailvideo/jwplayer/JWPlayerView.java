@@ -39,6 +39,10 @@ public class JWPlayerView extends FrameLayout {
         this.config = config;
     }
 
+    public PlayerConfig getConfig() {
+        return config;
+    }
+
     public boolean getFullscreen() {
         return fullscreen;
     }

@@ -21,6 +21,14 @@ public class PlayerConfig {
         this.controls = builder.controls;
     }
 
+    public List<PlaylistItem> getPlaylist() {
+        return playlist;
+    }
+
+    public boolean getAutostart() {
+        return autostart;
+    }
+
     public static class Builder {
         private List<PlaylistItem> playlist = Collections.emptyList();
         private boolean autostart;

@@ -22,6 +22,18 @@ public class PlaylistItem {
         this.captions = Collections.emptyList();
     }
 
+    public String getFile() {
+        return file;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
     public List<Caption> getCaptions() {
         return captions;
     }

@@ -11,12 +11,12 @@ import androidx.mediarouter.app.MediaRouteButton
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.longtailvideo.jwplayer.JWPlayerView
-import com.longtailvideo.jwplayer.o.f_2
-import com.longtailvideo.jwplayer.t.m0
-import com.longtailvideo.jwplayer.t.o1.q0
+import com.longtailvideo.jwplayer.configuration.PlayerConfig
+import com.longtailvideo.jwplayer.events.FullscreenEvent
+import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents.OnFullscreenListener
 import com.solrodor.library.ObjectGraph
 import com.solrodor.library.utils.TextJoiner
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.ui.video.utils.VideoLoadingView
 import com.solrodor.news.utils.AppVersionUtils
 import com.jaltevio.corkbeo.R
@@ -26,7 +26,7 @@ import com.jaltevio.model.Author
  * Start it through createIntent, since onCreate hands intent.extras to analytics and fails if no
  * extras were set.
  */
-class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerView {
+class JwPlayerActivity : AppCompatActivity(), OnFullscreenListener, JwPlayerVideoAnalytics.PlayerView {
 
     companion object {
 
@@ -120,20 +120,20 @@ class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerV
         playerView.visibility = View.INVISIBLE
     }
 
-    override fun A(fullscreenEvent: m0) {
+    override fun onFullscreen(fullscreenEvent: FullscreenEvent) {
         supportActionBar?.apply {
-            if (fullscreenEvent.a()) {
-                k()
+            if (fullscreenEvent.fullscreen) {
+                hide()
             } else {
-                C()
+                show()
             }
         }
     }
 
-    override fun setupPlayer(playerConfig: f_2, videoDuration: Int) {
+    override fun setupPlayer(playerConfig: PlayerConfig, videoDuration: Int) {
         playerView.apply {
             setup(playerConfig)
-            p {
+            addAdPlayListener {
                 showPlayer()
                 controller.onVideoAdStart()
             }
@@ -142,47 +142,47 @@ class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerV
             var isAdvertPlaying = false
             // A positive duration passed in is applied first; the time event's own value is only a
             // fallback when the view has no external metadata.
-            q { timeEvent ->
+            addTimeListener { timeEvent ->
                 if (videoDuration > 0 && !isAdvertPlaying) {
                     controller.setDurationIfUnset(videoDuration)
                     controller.attachProgressMetadata(playerView, videoDuration)
                 }
 
-                if (timeEvent.a() > 0) {
+                if (timeEvent.duration > 0) {
                     val externalMetadata = playerView.externalMetadata
                     if (externalMetadata.isNullOrEmpty() && !isAdvertPlaying) {
                         // Without external metadata, track progress with the duration from the time event
-                        controller.setDurationIfUnset(timeEvent.a().toInt())
-                        controller.attachProgressMetadata(playerView, timeEvent.a().toInt())
+                        controller.setDurationIfUnset(timeEvent.duration.toInt())
+                        controller.attachProgressMetadata(playerView, timeEvent.duration.toInt())
                     }
                 }
             }
-            m {
-                controller.onVideoProgress(it.a().d())
+            addMetaListener {
+                controller.onVideoProgress(it.externalMetadata.id)
             }
-            o {
+            addBufferListener {
                 isAdvertPlaying = false
                 controller.onVideoBuffer()
             }
-            k {
+            addFirstFrameListener {
                 controller.onVideoFirstFrame()
                 finish()
             }
-            i {
+            addCompleteListener {
                 controller.onVideoComplete()
                 isAdvertPlaying = true
             }
 
-            j {
+            addReadyListener {
                 controller.onVideoReplay()
             }
-            e {
+            addPlayListener {
                 controller.onVideoPlay()
             }
-            f {
+            addPauseListener {
                 controller.onVideoPause()
             }
-            l {
+            addErrorListener {
                 controller.onVideoError(it)
             }
         }
@@ -209,7 +209,7 @@ class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerV
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        playerView.H(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, true)
+        playerView.setFullscreen(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, true)
         super.onConfigurationChanged(newConfig)
     }
 
@@ -222,7 +222,7 @@ class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerV
         keepScreenOnHandler = KeepScreenOnHandler(playerView, window)
 
         val templateUrl = getString(R.string.jw_content_template_url)
-        val analyticsModule = ObjectGraph().getDependency(AnalyticsModule::class.java)
+        val analyticsModule = ObjectGraph().getDependency(AppComponent::class.java)
         val publisherName = getString(R.string.publisher_name)
         val appName = getString(R.string.app_name)
         val marketUrl = getString(R.string.market_http_url)
@@ -240,7 +240,7 @@ class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerV
     override fun onDestroy() {
         super.onDestroy()
         keepScreenOnHandler.release()
-        playerView.u()
+        playerView.onDestroy()
     }
 
     /**
@@ -250,7 +250,7 @@ class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerV
     override fun onKeyDown(keyCode: Int, event: KeyEvent?) = when (keyCode) {
         KeyEvent.KEYCODE_BACK -> {
             if (playerView.fullscreen) {
-                playerView.H(false, true)
+                playerView.setFullscreen(false, true)
                 false
             } else super.onKeyDown(keyCode, event)
         }
@@ -259,12 +259,12 @@ class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerV
 
     override fun onPause() {
         super.onPause()
-        playerView.v()
+        playerView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        playerView.w()
+        playerView.onResume()
     }
 
     override fun onStart() {
@@ -274,6 +274,6 @@ class JwPlayerActivity : AppCompatActivity(), q0, JwPlayerVideoAnalytics.PlayerV
 
     override fun onStop() {
         super.onStop()
-        playerView.x()
+        playerView.onStop()
     }
 }

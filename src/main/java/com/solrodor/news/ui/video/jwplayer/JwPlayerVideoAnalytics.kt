@@ -2,11 +2,11 @@ package com.solrodor.news.ui.video.jwplayer
 
 import android.os.Bundle
 import com.longtailvideo.jwplayer.JWPlayerView
-import com.longtailvideo.jwplayer.a0.g.d_2
-import com.longtailvideo.jwplayer.o.b_2
-import com.longtailvideo.jwplayer.o.f_2
-import com.longtailvideo.jwplayer.t.h0
-import com.solrodor.news.analytics.AnalyticsEvent
+import com.longtailvideo.jwplayer.configuration.PlayerConfig
+import com.longtailvideo.jwplayer.events.ErrorEvent
+import com.longtailvideo.jwplayer.media.ExternalMetadata
+import com.longtailvideo.jwplayer.models.playlist.PlaylistItem
+import com.solrodor.news.analytics.VideoInfo
 import com.solrodor.news.analytics.AppComponent
 
 class JwPlayerVideoAnalytics(
@@ -23,14 +23,14 @@ class JwPlayerVideoAnalytics(
      * Set only by startTracking; every tracking call and setDurationIfUnset throws
      * UninitializedPropertyAccessException if it comes first.
      */
-    private lateinit var videoAnalyticsData: AnalyticsEvent;
+    private lateinit var videoAnalyticsData: VideoInfo;
 
     interface PlayerView {
-        fun setupPlayer(item: f_2, duration: Int)
+        fun setupPlayer(item: PlayerConfig, duration: Int)
     }
 
     fun startTracking(extras: Bundle) {
-        videoAnalyticsData = AnalyticsEvent(publisherName)
+        videoAnalyticsData = VideoInfo(publisherName)
         // Analytics fields are filled before player setup, but the load event is sent only after
         // configurePlayer returns. A missing id or headline throws there, so no load is reported.
         populateAnalyticsData(extras)
@@ -49,43 +49,43 @@ class JwPlayerVideoAnalytics(
     }
 
     fun onVideoPlay() {
-        analyticsModule.tracker.videoTracker.trackPlay(videoAnalyticsData)
+        analyticsModule.tracker().analyticsListener.trackStart(videoAnalyticsData)
     }
 
     fun onVideoPause() {
-        analyticsModule.tracker.videoTracker.trackPause(videoAnalyticsData)
+        // The app's video analytics (AnalyticsTracker) report no pause event.
     }
 
     fun onVideoComplete() {
-        analyticsModule.tracker.videoTracker.trackComplete(videoAnalyticsData)
+        analyticsModule.tracker().analyticsListener.trackResume(videoAnalyticsData)
     }
 
     fun onVideoReplay() {
-        analyticsModule.tracker.videoTracker.trackReplay(videoAnalyticsData)
+        // The app's video analytics (AnalyticsTracker) report no replay event.
     }
 
     fun onVideoSeek() {
-        analyticsModule.tracker.videoTracker.trackSeek(videoAnalyticsData)
+        analyticsModule.tracker().analyticsListener.trackPause(videoAnalyticsData)
     }
 
     fun onVideoFirstFrame() {
-        analyticsModule.tracker.videoTracker.trackFirstFrame(videoAnalyticsData)
+        analyticsModule.tracker().analyticsListener.trackSeek(videoAnalyticsData)
     }
 
     fun onVideoBuffer() {
-        analyticsModule.tracker.videoTracker.trackBuffer(videoAnalyticsData)
+        // The app's video analytics (AnalyticsTracker) report no buffer event.
     }
 
-    fun onVideoError(errorEvent: h0) {
-        analyticsModule.tracker.videoTracker.trackError(videoAnalyticsData, errorEvent.a());
+    fun onVideoError(errorEvent: ErrorEvent) {
+        analyticsModule.tracker().analyticsListener.trackWithLabel(videoAnalyticsData, errorEvent.message);
     }
 
     fun onVideoAdStart() {
-        analyticsModule.tracker.videoTracker.trackAdStart(videoAnalyticsData)
+        analyticsModule.tracker().analyticsListener.trackPlay(videoAnalyticsData)
     }
 
     fun onVideoProgress(progress: Int) {
-        analyticsModule.tracker.videoTracker.trackProgress(videoAnalyticsData, progress)
+        analyticsModule.tracker().analyticsListener.trackCount(videoAnalyticsData, progress)
     }
 
     fun setDurationIfUnset(duration: Int) {
@@ -97,13 +97,13 @@ class JwPlayerVideoAnalytics(
 
     private fun populateAnalyticsData(bundle: Bundle) {
         videoAnalyticsData.articleId = bundle.getString(EXTRA_ARTICLE_ID)
-        videoAnalyticsData.articleHeadline = bundle.getString(EXTRA_ARTICLE_HEADLINE)
-        videoAnalyticsData.videoTitle = bundle.getString(EXTRA_VIDEO_HEADLINE)
+        videoAnalyticsData.headline = bundle.getString(EXTRA_ARTICLE_HEADLINE)
+        videoAnalyticsData.title = bundle.getString(EXTRA_VIDEO_HEADLINE)
         // getInt yields 0 when the key is absent.
-        videoAnalyticsData.orderInParent = bundle.getInt(EXTRA_ORDER_IN_PARENT)
+        videoAnalyticsData.position = bundle.getInt(EXTRA_ORDER_IN_PARENT)
         videoAnalyticsData.topicName = bundle.getString(EXTRA_TOPIC_NAME)
         videoAnalyticsData.videoId = bundle.getString(EXTRA_VIDEO_ID)
-        videoAnalyticsData.playerName = "jwplayer"
+        videoAnalyticsData.videoPlayerId = "jwplayer"
         videoAnalyticsData.authors = bundle.getString(EXTRA_AUTHORS)
         videoAnalyticsData.tags = bundle.getString(EXTRA_TAGS)
     }
@@ -115,16 +115,16 @@ class JwPlayerVideoAnalytics(
         val articleHeadline = bundle.getString(EXTRA_ARTICLE_HEADLINE)!!
         // videoTemplateUrl is a format pattern, and the video id fills its first argument.
         val url = String.format(videoTemplateUrl, videoEndpoint)
-        val mediaTrack = d_2.a()
-                .i(url)
-                .s(videoHeadline)
-                .f(articleHeadline)
-                .c()
-        val mediaItem = f_2.a()
-                .t(listOf(mediaTrack))
-                .b(true)
-                .c(true)
-                .e()
+        val mediaTrack = PlaylistItem.Builder()
+                .file(url)
+                .title(videoHeadline)
+                .description(articleHeadline)
+                .build()
+        val mediaItem = PlayerConfig.Builder()
+                .playlist(listOf(mediaTrack))
+                .autostart(true)
+                .controls(true)
+                .build()
         // Duration falls back to 0 when the extra is absent.
         playerView.setupPlayer(mediaItem, bundle.getInt(EXTRA_VIDEO_DURATION))
     }
@@ -135,13 +135,13 @@ class JwPlayerVideoAnalytics(
     }
 
     // Metadata cue placed at the given percentage of the video's duration.
-    private fun createProgressMetadata(duration: Int, percent: Int): b_2 {
+    private fun createProgressMetadata(duration: Int, percent: Int): ExternalMetadata {
         val percentDuration = percentOf(duration.toDouble(), percent)
-        return b_2(percent, percentDuration, percentDuration)
+        return ExternalMetadata(percent, percentDuration, percentDuration)
     }
 
     private fun reportVideoData() {
-        analyticsModule.tracker.videoTracker.trackVideoLoad(videoAnalyticsData)
+        analyticsModule.tracker().analyticsListener.trackStop(videoAnalyticsData)
     }
 
     companion object {

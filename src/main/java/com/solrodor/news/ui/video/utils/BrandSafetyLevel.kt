@@ -1,7 +1,7 @@
 package com.solrodor.news.ui.video.utils
 
 import com.brightcove.player.model.Video
-import r.a.a
+import timber.log.Timber
 
 /**
  * Any Int is accepted, including negatives. No range is enforced.
@@ -41,7 +41,7 @@ class BrandSafetyLevel(val level: Int) {
                     // parsing and returns DEFAULT.
                     return BrandSafetyLevel(level.trim().toInt())
                 } catch (nfe: NumberFormatException) {
-                    a.i("Unknown brand safety: %s", level)
+                    Timber.i("Unknown brand safety: %s", level)
                 }
 
             }
