@@ -141,7 +141,7 @@ import kotlin.jvm.functions.Function0;
 
 import okhttp3.OkHttpClient;
 
-import r.a.a;
+import timber.log.Timber;
 
 public class MirrorApp extends MirrorBaseApplication {
 
@@ -180,7 +180,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
         // Build and block for required sync setup
         buildSyncSetup()
-                .o(() -> a.a("MirrorApp sync setup complete"))
+                .o(() -> Timber.d("MirrorApp sync setup complete"))
                 .h();
 
         // Build and kick off background setup
@@ -192,7 +192,7 @@ public class MirrorApp extends MirrorBaseApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        a.a("#onLowMemory(callback): %s", getMemoryState(this));
+        Timber.d("#onLowMemory(callback): %s", getMemoryState(this));
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MirrorApp extends MirrorBaseApplication {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        a.a("#onTrimMemory(%s): %s", level, getMemoryState(this));
+        Timber.d("#onTrimMemory(%s): %s", level, getMemoryState(this));
     }
 
     /**
@@ -229,11 +229,11 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private void logSetupError(Throwable e) {
-        a.e(e, "MirrorApp setup error");
+        Timber.e(e, "MirrorApp setup error");
     }
 
     private void logSetupComplete() {
-        a.a("MirrorApp full setup complete.");
+        Timber.d("MirrorApp full setup complete.");
     }
 
     public static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
@@ -410,7 +410,7 @@ public class MirrorApp extends MirrorBaseApplication {
         SsoProvider sp = this::getSessionProvider;
         objectGraph.put(SsoProvider.class, sp);
 
-        a.a("SSO setup complete.");
+        Timber.d("SSO setup complete.");
     }
 
     /**
@@ -616,7 +616,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     protected void initTwitter() {
-        a.a("Initialising Twitter...");
+        Timber.d("Initialising Twitter...");
         Resources resources = getResources();
 
         TwitterAuthConfig authConfig = new TwitterAuthConfig(
@@ -711,7 +711,7 @@ public class MirrorApp extends MirrorBaseApplication {
      * Debug builds log to toasts and other builds log to Crashlytics.
      */
     private void initLogging() {
-        a.g(isDebugMode() ? new ToastLogTree(this) : new CrashlyticsLogTree());
+        Timber.plant(isDebugMode() ? new ToastLogTree(this) : new CrashlyticsLogTree());
     }
 
     private void initHttpClient() {
@@ -744,8 +744,8 @@ public class MirrorApp extends MirrorBaseApplication {
     private void initPodcastsConfig() {
         Single<PodcastsConfig> configSingle = Completable.u(this::awaitSetup)
                 .g(Single.r(this::createPlayerConfig)
-                        .i(disposable -> a.a("Creating PodcastsConfig..."))
-                        .j(config -> a.a("PodcastsConfig created.")))
+                        .i(disposable -> Timber.d("Creating PodcastsConfig..."))
+                        .j(config -> Timber.d("PodcastsConfig created.")))
                 .e();
 
         PodcastsManager.initialize(getApplicationContext(), flavorConfigStore.getPodcastsKey(), configSingle);

@@ -94,6 +94,11 @@ public final class AppLogger {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
+    /** A count of text lines, never fewer than one. */
+    public static int adjustLineCount(int lines) {
+        return Math.max(1, lines);
+    }
+
     /** The dimension in pixels. */
     public static float getDimension(Resources resources, int dimenId) {
         return resources.getDimension(dimenId);

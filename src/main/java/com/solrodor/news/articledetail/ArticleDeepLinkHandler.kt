@@ -18,7 +18,7 @@ import f.g.b.h_2
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.Disposable
-import r.a.a
+import timber.log.Timber
 
 class ArticleDeepLinkHandler(
         private val context: Context,
@@ -81,7 +81,7 @@ class ArticleDeepLinkHandler(
     }
 
     private fun logError(error: Throwable) {
-        a.j(error)
+        Timber.w(error)
     }
 
     private fun showArticle(articleUi: ArticleUi) {
@@ -124,7 +124,7 @@ class ArticleDeepLinkHandler(
                 callbacks.showError(ArticleLoadError.InvalidUrlError(url))
             }
             isArticleWidgetUrl(url, context) -> {
-                a.d(ArticleLoadException())
+                Timber.e(ArticleLoadException())
             }
             else -> {
                 callbacks.hideArticle()
@@ -147,7 +147,7 @@ class ArticleDeepLinkHandler(
 
     @h_2
     fun onArticleContentEvent(event: ArticleRequestContentEvent) {
-        a.a("onArticleContentEvent %s", event)
+        Timber.d("onArticleContentEvent %s", event)
 
         // Events for other articles are dropped. Resetting after a match means a repeated event
         // for the same id is ignored.
@@ -161,7 +161,7 @@ class ArticleDeepLinkHandler(
 
     @h_2
     fun onArticleRequestError(event: ArticleRequestErrorEvent) {
-        a.a("onArticleRequestError %s", event)
+        Timber.d("onArticleRequestError %s", event)
 
         if (!matchesErrorEvent(event)) {
             return

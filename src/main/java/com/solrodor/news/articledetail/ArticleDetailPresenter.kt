@@ -42,7 +42,7 @@ import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
-import r.a.a
+import timber.log.Timber
 import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
 
@@ -81,7 +81,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
                 .andThen(trackBookmarkRemovedCompletable(articleUi.articleId))
                 .doOnComplete { articleUi.bookmarked = false }
                 .compose(applyCompletableSchedulers())
-                .subscribe({ this.showBookmarkRemovedState() }, { a.d(it) }))
+                .subscribe({ this.showBookmarkRemovedState() }, { Timber.e(it) }))
     }
 
     abstract fun openLoginDialog(eventOrigin: SsoEvent.SsoEventOrigin)
@@ -103,7 +103,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
             openedArticles.remove(articleUi)
             addDisposable(trackArticleClosedCompletable(articleUi)
                     .compose(applyCompletableSchedulers())
-                    .subscribe({ a.a("Tracked article closed successfully") }, { a.d(it) }))
+                    .subscribe({ Timber.d("Tracked article closed successfully") }, { Timber.e(it) }))
         }
     }
 
@@ -119,7 +119,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         openedArticles.add(articleUi)
         addDisposable(trackArticleOpenedCompletable(articleUi)
                 .compose(applyCompletableSchedulers())
-                .subscribe({ a.a("Tracked article opened successfully") }, { a.d(it) }))
+                .subscribe({ Timber.d("Tracked article opened successfully") }, { Timber.e(it) }))
     }
 
     private fun trackArticleOpenedCompletable(articleUi: ArticleUi): Completable {
@@ -147,7 +147,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
                 .andThen(trackBookmarkAdded(articleUi.articleId))
                 .doOnComplete { articleUi.bookmarked = true }
                 .compose(applyCompletableSchedulers())
-                .subscribe({ this.showBookmarkAddedState() }, { a.d(it) }))
+                .subscribe({ this.showBookmarkAddedState() }, { Timber.e(it) }))
     }
 
     private fun markArticleRead(articleUi: ArticleUi) {
@@ -157,7 +157,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         }
         addDisposable(updateArticleReadCompletable(articleUi)
                 .compose(applyCompletableSchedulers())
-                .subscribe({ a.a("Article marked read %s", articleUi) }, { a.d(it) }))
+                .subscribe({ Timber.d("Article marked read %s", articleUi) }, { Timber.e(it) }))
     }
 
     private fun updateArticleReadCompletable(articleUi: ArticleUi): Completable {
@@ -348,7 +348,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     open fun onCreate() {
-        a.a("#create")
+        Timber.d("#create")
 
         val noNetworkViewState = ArticleViewState.ErrorState.NoNetworkError
 
@@ -407,7 +407,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     private fun subscribeToolbarClicks() {
         addDisposable(articleDetailView.bottomToolbarClicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe({ itemId: Int -> handleToolbarClick(itemId) }, { a.d(it) }))
+                .subscribe({ itemId: Int -> handleToolbarClick(itemId) }, { Timber.e(it) }))
     }
 
     open fun loadTaboolaAds(articleUi: ArticleUi) {
@@ -419,14 +419,14 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     open fun onStart() {
-        a.a("#start")
+        Timber.d("#start")
 
         deepLinkingController.start()
         subscribeToolbarClicks()
     }
 
     open fun onStop() {
-        a.a("#stop")
+        Timber.d("#stop")
 
         // Records a close for the current article so that leaving the screen counts as closing it.
         onArticleClosed(articleUi)
@@ -438,7 +438,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     open fun onDestroy() {
-        a.a("#destroy")
+        Timber.d("#destroy")
 
         footerController.destroy()
         taboolaController.destroy()
@@ -480,7 +480,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
 
         addDisposable(ssoAccount.getUserInfo()
                 .compose(applyObservableSchedulers<SsoResult<UserInfo>>())
-                .subscribe({ onUserInfoResult(ssoAccount, it) }, { a.d(it) }))
+                .subscribe({ onUserInfoResult(ssoAccount, it) }, { Timber.e(it) }))
     }
 
     private fun onUserInfoResult(account: SsoAccount, userInfoSsoResult: SsoResult<UserInfo>) {

@@ -1,5 +1,6 @@
 package com.solrodor.news.privacy
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -98,7 +99,7 @@ class PrivacyDialogFragment : DialogFragment() {
         try {
             super.show(manager, tag)
         } catch (ise: IllegalStateException) {
-            r.a.a.a("Ignore... better loose the dialog then crash the app")
+            Timber.d("Ignore... better loose the dialog then crash the app")
         }
     }
 

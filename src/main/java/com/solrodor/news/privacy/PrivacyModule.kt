@@ -5,7 +5,7 @@ import com.jaltevio.notifications.AirshipService
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import kotlin.LazyThreadSafetyMode.SYNCHRONIZED
-import r.a.a
+import timber.log.Timber
 
 /**
  * Handles user's privacy consents
@@ -56,7 +56,7 @@ class PrivacyModule(
      * emission is skipped.
      */
     fun setNotificationsEnabled(enabled: Boolean, notify: Boolean = true) {
-        a.a("Notifications enabled=%s", enabled)
+        Timber.d("Notifications enabled=%s", enabled)
         preferences.setNotificationsEnabled(enabled)
         urbanAirship.setPushEnabled(enabled)
         if (notify) {

@@ -5,7 +5,7 @@ import com.solrodor.news.analytics.AnalyticsModule
 import io.reactivex.Completable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
-import r.a.a
+import timber.log.Timber
 
 class PrivacySetupPresenter(
     private val view: PrivacySetupView,
@@ -30,7 +30,7 @@ class PrivacySetupPresenter(
     private fun runAsync(action: () -> Unit) {
         disposables.add(Completable.fromAction { action() }
                 .subscribeOn(ioScheduler)
-            .doOnError(a::d)
+            .doOnError(Timber::e)
             .subscribe())
     }
 

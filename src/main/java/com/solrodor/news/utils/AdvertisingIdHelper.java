@@ -1,7 +1,10 @@
 package com.solrodor.news.utils;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.content.Context;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import com.solrodor.library.utils.CommonPrefs;
 import com.jaltevio.shared.util.AppLogger;
@@ -9,28 +12,29 @@ import com.jaltevio.shared.util.AppLogger;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import io.reactivex.subjects.AsyncSubject;
 
 /**
  * Publishes one user id: the advertising id, or a stored or generated fallback.
  */
 public class AdvertisingIdHelper {
 
-	private final io.reactivex.subjects.a<String> userIdSubject;
+	private final AsyncSubject<String> userIdSubject;
 	private final Scheduler scheduler;
 	private final CommonPrefs userIdStore;
-	private final f.f.a.d.a adIdSource;
+	private final AdIdSource adIdSource;
 	private final IdSource fallbackIdSource;
 
 	public AdvertisingIdHelper(CommonPrefs userIdStore, Scheduler scheduler) {
-		this(new f.f.a.d.a.a_2(), new DefaultIdSource(), userIdStore, scheduler);
+		this(new PlayServicesAdIdSource(), new DefaultIdSource(), userIdStore, scheduler);
 	}
 
-	public AdvertisingIdHelper(f.f.a.d.a adIdSource, IdSource fallbackIdSource, CommonPrefs userIdStore, Scheduler scheduler) {
+	public AdvertisingIdHelper(AdIdSource adIdSource, IdSource fallbackIdSource, CommonPrefs userIdStore, Scheduler scheduler) {
 		this.adIdSource = adIdSource;
 		this.fallbackIdSource = fallbackIdSource;
 		this.userIdStore = userIdStore;
 		this.scheduler = scheduler;
-		this.userIdSubject = io.reactivex.subjects.a.e();
+		this.userIdSubject = AsyncSubject.create();
 	}
 
 	public Observable<String> getUserIdStream() {
@@ -38,7 +42,7 @@ public class AdvertisingIdHelper {
 		return userIdSubject.hide();
 	}
 
-	public io.reactivex.subjects.a<String> getUserIdSubject() {
+	public AsyncSubject<String> getUserIdSubject() {
 		return userIdSubject;
 	}
 
@@ -47,28 +51,28 @@ public class AdvertisingIdHelper {
 		Single<String> userIdSingle = createIdSingle(context);
 
 		userIdSingle
-				.H(scheduler)
-				.F(this::onIdObtained,
+				.subscribeOn(scheduler)
+				.subscribe(this::onIdObtained,
 						userIdSubject::onError);
 	}
 
 	private Single<String> createIdSingle(Context context) {
-		return Single.r(() -> fetchAdvertisingId(context))
-				.i(disposable -> r.a.a.a("Setting up installation unique id..."))
-				.h(error -> r.a.a.i("Cannot get advertising id: %s", error.getMessage()))
-				.A(this::fallbackUserId)
-				.j(this::saveUserId);
+		return Single.fromCallable(() -> fetchAdvertisingId(context))
+				.doOnSubscribe(disposable -> Timber.d("Setting up installation unique id..."))
+				.doOnError(error -> Timber.w("Cannot get advertising id: %s", error.getMessage()))
+				.onErrorReturn(this::fallbackUserId)
+				.doOnSuccess(this::saveUserId);
 	}
 
 	private void onIdObtained(String userId) throws Exception {
-		r.a.a.a("AdvertisingIdHelper obtained userId: %s", userId);
+		Timber.d("AdvertisingIdHelper obtained userId: %s", userId);
 		userIdSubject.onNext(userId);
 		// Completes after the first id, so subscribers get exactly one value.
 		userIdSubject.onComplete();
 	}
 
 	private String fetchAdvertisingId(Context context) throws Exception {
-		return adIdSource.a(context);
+		return adIdSource.getAdvertisingId(context);
 	}
 
 	/**
@@ -83,8 +87,8 @@ public class AdvertisingIdHelper {
 	}
 
 	private String resolveUserId(CommonPrefs preferences) {
-		if (preferences.hasUserId()) {
-			return preferences.getUserId();
+		if (preferences.hasInstallationId()) {
+			return preferences.getInstallationId();
 		} else {
 			// A stored id is reused; otherwise a new id gets the "r:" prefix, e.g. "r:" followed
 			// by the generated value.
@@ -93,7 +97,26 @@ public class AdvertisingIdHelper {
 	}
 
 	private void persistUserId(CommonPrefs preferences, String userId) {
-		preferences.setUserId(userId);
+		preferences.setInstallationId(userId);
+	}
+
+	/**
+	 * Where the advertising id comes from.
+	 */
+	public interface AdIdSource {
+
+		String getAdvertisingId(Context context) throws Exception;
+	}
+
+	/**
+	 * The device's advertising id from Google Play services.
+	 */
+	static class PlayServicesAdIdSource implements AdIdSource {
+
+		@Override
+		public String getAdvertisingId(Context context) throws Exception {
+			return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+		}
 	}
 
 	public interface IdSource {

@@ -11,7 +11,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.jaltevio.shared.util.ViewUtils;
 
-import d.p.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * View animation helpers sharing lazily created interpolators.
@@ -45,7 +45,7 @@ public class AnimationUtils {
 
 	public static Interpolator getCustomInterpolator() {
 		if (customInterpolator == null) {
-			customInterpolator = new b_2();
+			customInterpolator = new FastOutSlowInInterpolator();
 		}
 		return customInterpolator;
 	}

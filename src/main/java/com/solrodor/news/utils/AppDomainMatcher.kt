@@ -25,7 +25,7 @@ internal class AppDomainMatcher constructor(private val context: Context) {
       possibleDomains: List<String>,
       defaultAppDomain: String
   ): Boolean {
-    val hostLower = host.toLowerCase(Locale.UK)
+    val hostLower = host.lowercase(Locale.UK)
     // The host is lower-cased before matching. The default domain is compared as given, without
     // www expansion, and only when matchDefault is true.
     return expandDomains(possibleDomains).contains(hostLower) ||
@@ -34,7 +34,7 @@ internal class AppDomainMatcher constructor(private val context: Context) {
 
   private fun expandDomains(possibleDomains: List<String>) =
       possibleDomains.asSequence()
-          .map { it.toLowerCase(Locale.UK) }
+          .map { it.lowercase(Locale.UK) }
           .flatMap {
             if (it.hasWwwPrefix()) sequenceOf(it, it.replace("www.", ""))
             else sequenceOf(it, "www.$it")

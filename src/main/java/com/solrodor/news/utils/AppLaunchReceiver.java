@@ -14,7 +14,7 @@ import com.alsazo.remote.util.RemoteImageAlternatesUtil;
 
 import f.g.a.t_2;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Clears stored articles and relaunches the app when it receives the clean-database action; any
@@ -28,7 +28,7 @@ public class AppLaunchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        a.a("OnReceive: %s", action);
+        Timber.d("OnReceive: %s", action);
         if ("com.solrodor.news.CLEAN_DATABASE_ACTION".equals(action)) {
             MirrorDatabaseHelper dbHelper = new MirrorDatabaseHelper(context);
             RemoteImageAlternatesUtil imageAlternatesUtil = RemoteImageAlternatesUtil.create(context, objectGraph.get(FlavorConfig.class).getImageConfig());

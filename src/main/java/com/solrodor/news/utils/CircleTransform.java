@@ -8,23 +8,23 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.o.a0.e_2;
-import com.bumptech.glide.load.q.d.f_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.jaltevio.corkbeo.R;
 
-import d.i.h.a;
+import androidx.core.content.ContextCompat;
 
 import java.security.MessageDigest;
 
 /**
  * Crops an image to a circle and draws a divider-coloured border around it.
  */
-public class CircleTransform extends f_2 {
+public class CircleTransform extends BitmapTransformation {
 	/**
 	 * Fed into the digest, so every instance yields the same digest whatever the context.
 	 */
-	private static final byte[] ID_BYTES = "com.solrodor.news.utils.CircleTransform.1".getBytes(g_2.a_4);
+	private static final byte[] ID_BYTES = "com.solrodor.news.utils.CircleTransform.1".getBytes(Key.CHARSET);
 	private static final Paint backgroundPaint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private static final Paint imagePaint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	/**
@@ -50,29 +50,29 @@ public class CircleTransform extends f_2 {
 
 	private static Paint createBorderPaint(Context context) {
 		Paint paint = new Paint();
-		paint.setColor(a.d(context, R.color.colorDivider));
+		paint.setColor(ContextCompat.getColor(context, R.color.colorDivider));
 		paint.setStrokeWidth(context.getResources().getDimension(R.dimen.article_detail_author_image_border));
 		paint.setStyle(Paint.Style.STROKE);
 		return paint;
 	}
 
-	private static Bitmap toArgb8888Bitmap(e_2 pool, Bitmap in) {
+	private static Bitmap toArgb8888Bitmap(BitmapPool pool, Bitmap in) {
 		if (Bitmap.Config.ARGB_8888.equals(in.getConfig())) {
 			return in;
 		}
-		Bitmap of = pool.d(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap of = pool.get(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(of);
 		canvas.drawBitmap(in, 0f, 0f, null);
 		return of;
 	}
 
 	@Override
-	public void b(MessageDigest messageDigest) {
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
 		messageDigest.update(ID_BYTES);
 	}
 
 	@Override
-	protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		int destMinEdge = Math.min(outWidth, outHeight);
 		float radius = destMinEdge / 2f;
 		float sourceWidth = toTransform.getWidth();
@@ -86,7 +86,7 @@ public class CircleTransform extends f_2 {
 		float top = (destMinEdge - scaledHeight) / 2;
 		RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 		Bitmap image = toArgb8888Bitmap(pool, toTransform);
-		Bitmap output = pool.d(destMinEdge, destMinEdge, Bitmap.Config.ARGB_8888);
+		Bitmap output = pool.get(destMinEdge, destMinEdge, Bitmap.Config.ARGB_8888);
 
 		output.setHasAlpha(true);
 
@@ -101,7 +101,7 @@ public class CircleTransform extends f_2 {
 		clearCanvas(canvas);
 		// Only a converted copy is passed to pool.c; the caller's bitmap is never passed.
 		if (!image.equals(toTransform)) {
-			pool.c(image);
+			pool.put(image);
 		}
 		return output;
 	}

@@ -1,5 +1,6 @@
 package com.solrodor.news.utils
 
+import timber.log.Timber
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solrodor.library.utils.CommonPrefs
@@ -33,7 +34,7 @@ class DatabaseResetter(
     // With no database file there is nothing to reset. The version is still recorded so a database
     // created later is not deleted.
     if (!dbWrapper.exists) {
-      r.a.a.a("Database does not exists, no need to reset.")
+      Timber.d("Database does not exists, no need to reset.")
       prefs.setLastResetVersion(232)
       return
     }
@@ -42,7 +43,7 @@ class DatabaseResetter(
 
     // The reset for this version already ran, so the file is left alone.
     if (lastResetVersion == 232) {
-      r.a.a.f("Database already reset. (lastResetVersion=$lastResetVersion)")
+      Timber.i("Database already reset. (lastResetVersion=$lastResetVersion)")
       return
     }
 
@@ -53,7 +54,7 @@ class DatabaseResetter(
     prefs.setLastResetVersion(232)
     val summary = "Database reset in ${System.currentTimeMillis() - startMillis}ms, " +
         "due to trouble with appVersion 232, lastResetVersion=$lastResetVersion"
-    r.a.a.f(summary)
+    Timber.i(summary)
     // Each reset that runs is reported. The exception is created only for the report and never
     // thrown.
     crashlyticsLogger.report(ResetFailedException(summary))

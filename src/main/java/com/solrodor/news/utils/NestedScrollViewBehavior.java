@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 /**
  * Reports vertical scroll direction to the listener; a zero consumed delta reports nothing.
  */
-public class NestedScrollViewBehavior <V extends View> extends CoordinatorLayout.c_2<V> {
+public class NestedScrollViewBehavior <V extends View> extends CoordinatorLayout.Behavior<V> {
 
     private final ScrollListener listener;
 

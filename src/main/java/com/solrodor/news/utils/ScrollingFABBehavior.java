@@ -12,7 +12,7 @@ import com.jaltevio.shared.util.ViewUtils;
 /**
  * Moves the child down off screen in step with the app bar collapsing.
  */
-public class ScrollingFABBehavior extends CoordinatorLayout.c_2<View> {
+public class ScrollingFABBehavior extends CoordinatorLayout.Behavior<View> {
 
 	private final int appBarHeight;
 
@@ -29,7 +29,7 @@ public class ScrollingFABBehavior extends CoordinatorLayout.c_2<View> {
 	@Override
 	public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		if (dependency instanceof AppBarLayout) {
-			int fabBottomMargin = ((CoordinatorLayout.f_2) child.getLayoutParams()).bottomMargin;
+			int fabBottomMargin = ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).bottomMargin;
 			int distanceToScroll = child.getHeight() + fabBottomMargin;
 			// Example: FAB 56 high with margin 16 gives distance 72; app bar at Y -28 of height 56
 			// gives ratio -0.5 and translation +36.

@@ -1,5 +1,6 @@
 package com.solrodor.news.bookmarks.data
 
+import timber.log.Timber
 import f.f.k.social.UserInfo
 import com.solrodor.library.ObjectGraph
 import com.solrodor.library.data.config.Configuration
@@ -179,7 +180,7 @@ class BookmarksRepository(
         // original error still propagates.
         if (e is HttpException && e.code() == 404)
             removeFromBookmarks(listOf(articleId))
-                    .doOnError(r.a.a::d)
+                    .doOnError(Timber::e)
                     .subscribe()
     }
 

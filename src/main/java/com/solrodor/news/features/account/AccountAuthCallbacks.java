@@ -1,5 +1,6 @@
 package com.solrodor.news.features.account;
 
+import timber.log.Timber;
 import android.text.TextUtils;
 
 import com.solrodor.news.analytics.AppComponent;
@@ -32,7 +33,7 @@ public class AccountAuthCallbacks implements TaboolaCallback {
   }
 
   /**
-   * Maps the known codes, 0 and negatives, to fixed names. Any other code is handed to r.a.a.d
+   * Maps the known codes, 0 and negatives, to fixed names. Any other code is handed to Timber.e
    * wrapped in UnmappedErrorException and returned as "error=<code>". For example, -99 gives
    * "error=-99".
    */
@@ -103,7 +104,7 @@ public class AccountAuthCallbacks implements TaboolaCallback {
         return "UNEXPECTED";
 
       default: {
-        r.a.a.d(new UnmappedErrorException(error));
+        Timber.e(new UnmappedErrorException(error));
         return "error=" + error;
       }
     }

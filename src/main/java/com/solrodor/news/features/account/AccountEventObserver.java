@@ -1,5 +1,6 @@
 package com.solrodor.news.features.account;
 
+import timber.log.Timber;
 import com.solrodor.news.bookmarks.data.BookmarksRepository;
 
 import app.sso.core.UserEvent;
@@ -27,7 +28,7 @@ public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
    * Returns early when user info is null, because getUserId dereferences it.
    */
   private void handleLogin(UserEvent event) {
-    r.a.a.a("#onLogin %s", event);
+    Timber.d("#onLogin %s", event);
     if (event.getUserInfo() == null) {
       return;
     }
@@ -37,7 +38,7 @@ public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
     // value is not kept.
     bookmarks.onLogin(uid)
       .H(scheduler)
-      .p(r.a.a::d)
+      .p(Timber::e)
       .D();
   }
 
@@ -45,7 +46,7 @@ public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
    * Uses the same null guard as handleLogin, for the same reason.
    */
   private void handleLogout(UserEvent event) {
-    r.a.a.a("#onLogout");
+    Timber.d("#onLogout");
     if (event.getUserInfo() == null) {
       return;
     }
@@ -53,23 +54,23 @@ public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
     final String uid = getUserId(event);
     bookmarks.onLogout(uid)
       .H(scheduler)
-      .p(r.a.a::d)
+      .p(Timber::e)
       .D();
   }
 
   /**
-   * Register, username update and verified events do nothing beyond r.a.a.a.
+   * Register, username update and verified events do nothing beyond Timber.d.
    */
   private void handleRegister(UserEvent event) {
-    r.a.a.a("#onRegister");
+    Timber.d("#onRegister");
   }
 
   private void handleUsernameUpdate(UserEvent event) {
-    r.a.a.a("#onUsernameUpdate");
+    Timber.d("#onUsernameUpdate");
   }
 
   private void handleVerified(UserEvent event) {
-    r.a.a.a("#onVerified");
+    Timber.d("#onVerified");
   }
 
   @Override
@@ -92,11 +93,11 @@ public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
 
   @Override
   public void onError(Throwable e) {
-    r.a.a.e(e, "#onError");
+    Timber.e(e, "#onError");
   }
 
   @Override
   public void onComplete() {
-    r.a.a.a("#onComplete");
+    Timber.d("#onComplete");
   }
 }

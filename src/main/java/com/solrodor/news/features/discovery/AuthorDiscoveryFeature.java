@@ -1,5 +1,6 @@
 package com.solrodor.news.features.discovery;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,7 +35,7 @@ public class AuthorDiscoveryFeature extends BaseFeature {
    */
   @Override
   public void show(Activity activity) {
-    r.a.a.a("Show FeatureDiscoveryAuthor");
+    Timber.d("Show FeatureDiscoveryAuthor");
     ArticleDetailView2 articleDetailView2 = (ArticleDetailView2) activity;
     if (!articleDetailView2.isReady()) {
       super.resetFeature();

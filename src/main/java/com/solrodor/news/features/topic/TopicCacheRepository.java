@@ -1,5 +1,6 @@
 package com.solrodor.news.features.topic;
 
+import timber.log.Timber;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
@@ -74,7 +75,7 @@ public class TopicCacheRepository implements PodcastRepository {
 
   private Single<List<Podcast>> loadTopic(String topic) {
     return Single.r(() -> fetchTopicArticles(topic))
-      .j(list -> r.a.a.a("#getByTopic[%s]: %s", topic, list))
+      .j(list -> Timber.d("#getByTopic[%s]: %s", topic, list))
       .f(transformer);
   }
 
@@ -82,7 +83,7 @@ public class TopicCacheRepository implements PodcastRepository {
     return fetchContents(ui)
       .flatMap(Observable::fromIterable)
       .map(content -> toTopicItem(ui, content))
-      .doOnError(r.a.a::d);
+      .doOnError(Timber::e);
   }
 
   private Observable<List<Content>> fetchContents(ArticleUi ui) {

@@ -2,25 +2,25 @@ package com.solrodor.news.utils.animation;
 
 import android.view.View;
 
-import d.i.r.v;
+import androidx.core.view.ViewCompat;
 
 public final class ViewResetter {
 
     // Restores the view's default alpha, scale, translation, rotation and pivot
     public static void resetView(View view) {
-        v.o0(view, 1.0f);
-        v.H0(view, 1.0f);
-        v.G0(view, 1.0f);
-        v.L0(view, 0.0f);
-        v.K0(view, 0.0f);
-        v.D0(view, 0.0f);
-        v.F0(view, 0.0f);
-        v.E0(view, 0.0f);
+        ViewCompat.setAlpha(view, 1.0f);
+        ViewCompat.setScaleY(view, 1.0f);
+        ViewCompat.setScaleX(view, 1.0f);
+        ViewCompat.setTranslationY(view, 0.0f);
+        ViewCompat.setTranslationX(view, 0.0f);
+        ViewCompat.setRotation(view, 0.0f);
+        ViewCompat.setRotationY(view, 0.0f);
+        ViewCompat.setRotationX(view, 0.0f);
         // This uses measured sizes, so it must run after layout. Integer division gives a height
         // of 101 a pivot of 50.
-        v.B0(view, view.getMeasuredHeight() / 2);
-        v.A0(view, view.getMeasuredWidth() / 2);
-        v.d(view).e(null).h(0L);
+        ViewCompat.setPivotY(view, view.getMeasuredHeight() / 2);
+        ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
+        ViewCompat.animate(view).setInterpolator(null).setStartDelay(0L);
     }
 
 }

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Warnings and info become Crashlytics log lines. Errors and asserts become non-fatal reports.
  */
-public class CrashlyticsLogTree extends a.b_2 {
+public class CrashlyticsLogTree extends Timber.DebugTree {
 
     private void logToCrashlytics(int priority, String tag, String message) {
         Log.println(priority, tag, message);
@@ -40,7 +40,7 @@ public class CrashlyticsLogTree extends a.b_2 {
     }
 
     @Override
-    protected void l(int priority,
+    protected void log(int priority,
                        String tag,
                        String message,
                        Throwable t) {

@@ -8,13 +8,13 @@ import android.widget.Toast;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Makes errors visible on screen as toasts. Asserts are escalated through RxJava's global error
  * handler.
  */
-public class ToastLogTree extends a.b_2 {
+public class ToastLogTree extends Timber.DebugTree {
     private final Context context;
     private final Handler handler;
 
@@ -43,7 +43,7 @@ public class ToastLogTree extends a.b_2 {
     }
 
     @Override
-    protected void l(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         if (priority == Log.ASSERT) {
             reportException(priority, tag, message, t);
         }
@@ -55,7 +55,7 @@ public class ToastLogTree extends a.b_2 {
             String messageToShow = t != null ? t.getMessage() : message;
             postToast("[DEBUG]: " + messageToShow);
         } else {
-            super.l(priority, tag, message, t);
+            super.log(priority, tag, message, t);
         }
     }
 }

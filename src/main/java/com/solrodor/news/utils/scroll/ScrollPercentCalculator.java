@@ -2,7 +2,7 @@ package com.solrodor.news.utils.scroll;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import r.a.a;
+import timber.log.Timber;
 
 class ScrollPercentCalculator {
 
@@ -34,7 +34,7 @@ class ScrollPercentCalculator {
         // The maximum never decreases, and it is logged only when a new maximum is reached.
         if (percent > maxPercent) {
             maxPercent = percent;
-            a.a("Percentage max scrolled: %s", percent);
+            Timber.d("Percentage max scrolled: %s", percent);
         }
     }
 }
