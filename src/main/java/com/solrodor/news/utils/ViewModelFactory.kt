@@ -106,9 +106,9 @@ class ViewModelFactory private constructor(private val context: Context) :
         val authorHelper = objectGraph.getDependency(
             AuthorHelper::class.java
         )
-        // Throws NullPointerException if getDatabase returns null. This DAO comes straight from
+        // Throws NullPointerException if getInstance returns null. This DAO comes straight from
         // the database rather than the object graph.
-        val bookmarksDao = BookmarksDatabase.getDatabase(context)!!.bookmarkDao()
+        val bookmarksDao = BookmarksDatabase.getInstance(context)!!.bookmarkDao()
         val cleanDbStats = objectGraph.getDependency(
             CleanDbStats::class.java
         )

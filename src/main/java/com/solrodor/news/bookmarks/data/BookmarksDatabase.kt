@@ -29,14 +29,14 @@ abstract class BookmarksDatabase : RoomDatabase() {
         }
 
         @JvmStatic
-        fun get(context: Context): BookmarksDatabase? {
+        fun getInstance(context: Context): BookmarksDatabase? {
             if (instance == null) {
                 synchronized(BookmarksDatabase::class) {
                     // The application context keeps this long-lived instance from holding an
                     // Activity.
                     instance = Room.databaseBuilder(context.applicationContext,
                             BookmarksDatabase::class.java, "bookmarks.db")
-                            .e()
+                            .fallbackToDestructiveMigration()
                             .addMigrations(MIGRATION_2_3)
                             .build()
                 }

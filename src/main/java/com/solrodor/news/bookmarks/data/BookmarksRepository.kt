@@ -9,7 +9,7 @@ import com.solrodor.library.data.network.article.ArticleRequestResult
 import com.solrodor.library.event.TacoUpdateEvent
 import com.solrodor.library.utils.ExplicitOrdering
 import com.solrodor.news.bookmarks.data.dao.BookmarksDao
-import com.solrodor.news.bookmarks.data.local.entity.BookmarkEntity
+import com.solrodor.news.bookmarks.data.persistance.entity.BookmarkEntity
 import com.solrodor.news.features.account.SsoProvider
 import com.jaltevio.database.TacoArticlesDataStore
 import com.jaltevio.database.dbhelper.articles.ArticleHelper
@@ -159,7 +159,7 @@ class BookmarksRepository(
     private fun removeFromBookmarks(articlesIds: List<String>): Completable =
             account.getUserInfo()
                     .map { returnSafeUserUid(it) }
-                    .doOnNext { bookmarksDao.deleteBookmarksByIds(articlesIds, it) }
+                    .doOnNext { bookmarksDao.deleteByArticleIdsAndUser(articlesIds, it) }
                     .ignoreElements()
 
     private fun insertIntoBookmarksTable(articlesIds: List<String>) =
