@@ -1,5 +1,6 @@
 package com.solrodor.news.bookmarks.data
 
+import timber.log.Timber
 import f.f.k.social.UserInfo
 import com.solrodor.library.ObjectGraph
 import com.solrodor.library.data.config.Configuration
@@ -8,7 +9,7 @@ import com.solrodor.library.data.network.article.ArticleRequestResult
 import com.solrodor.library.event.TacoUpdateEvent
 import com.solrodor.library.utils.ExplicitOrdering
 import com.solrodor.news.bookmarks.data.dao.BookmarksDao
-import com.solrodor.news.bookmarks.data.local.entity.BookmarkEntity
+import com.solrodor.news.bookmarks.data.persistance.entity.BookmarkEntity
 import com.solrodor.news.features.account.SsoProvider
 import com.jaltevio.database.TacoArticlesDataStore
 import com.jaltevio.database.dbhelper.articles.ArticleHelper
@@ -158,7 +159,7 @@ class BookmarksRepository(
     private fun removeFromBookmarks(articlesIds: List<String>): Completable =
             account.getUserInfo()
                     .map { returnSafeUserUid(it) }
-                    .doOnNext { bookmarksDao.deleteBookmarksByIds(articlesIds, it) }
+                    .doOnNext { bookmarksDao.deleteByArticleIdsAndUser(articlesIds, it) }
                     .ignoreElements()
 
     private fun insertIntoBookmarksTable(articlesIds: List<String>) =
@@ -179,7 +180,7 @@ class BookmarksRepository(
         // original error still propagates.
         if (e is HttpException && e.code() == 404)
             removeFromBookmarks(listOf(articleId))
-                    .doOnError(r.a.a::d)
+                    .doOnError(Timber::e)
                     .subscribe()
     }
 
