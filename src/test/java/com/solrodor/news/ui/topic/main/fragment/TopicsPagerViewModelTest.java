@@ -13,6 +13,10 @@ import com.solrodor.library.data.network.topic.TopicLocker;
 import com.solrodor.news.analytics.AppComponent;
 import com.solrodor.news.analytics.AppComponentImpl;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +48,11 @@ public class TopicsPagerViewModelTest {
         fixture = new ContentSyncFixture();
     }
 
+    private final ViewModelStore store = new ViewModelStore();
+
     @After
     public void tearDown() {
+        store.clear();
         fixture.stop();
     }
 
@@ -66,8 +73,13 @@ public class TopicsPagerViewModelTest {
         TopicsPagerActionProcessor processor = new TopicsPagerActionProcessor(
                 fixture.graph.get(TacosListDataStore.class), analytics, topicLocker,
                 Schedulers.trampoline(), Schedulers.trampoline());
-        TopicsPagerViewModel viewModel = new TopicsPagerViewModel(processor, analytics,
-                new SchedulerProvider.DefaultSchedulerProvider());
+        TopicsPagerViewModel viewModel = new ViewModelProvider(store, new ViewModelProvider.Factory() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) new TopicsPagerViewModel(processor, analytics, new SchedulerProvider.DefaultSchedulerProvider());
+            }
+        }).get(TopicsPagerViewModel.class);
         List<TopicsPagerViewState> states = new ArrayList<>();
         viewModel.getViewStates().subscribe(states::add);
         PublishSubject<TopicsPagerIntent> intents = PublishSubject.create();
