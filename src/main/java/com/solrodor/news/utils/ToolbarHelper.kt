@@ -47,7 +47,7 @@ object ToolbarHelper {
         val toolbar = view as Toolbar
         toolbar.apply {
             val context = toolbar.context
-            navigationIcon = getDrawableWithTheme(context, R.drawable.ic_arrow_back, R.style.AppTheme)
+            navigationIcon = context.getDrawableWithTheme(R.drawable.ic_arrow_back, R.style.AppTheme)
         }
     }
 
@@ -91,8 +91,8 @@ object ToolbarHelper {
         val contentLayout = activity.findViewById<View>(android.R.id.content)
 
         StatusBarUtils.observeStatusBarHeight(contentLayout)
-            .f(schedulerProvider.mainScheduler())
-            .E { it ->
+            .observeOn(schedulerProvider.ui())
+            .subscribe { it ->
                 applyStatusBarPadding(toolbar, contentLayout, it)
             }
 
@@ -138,7 +138,7 @@ object ToolbarHelper {
         @StringRes contentDescription: Int
     ) {
         toolbar.title = title
-        toolbar.setTitleTextColor(readColorAttr(context, R.attr.colorOnBackground))
+        toolbar.setTitleTextColor(context.readColorAttr(R.attr.colorOnBackground))
         toolbar.setBackgroundColor(
             ResourcesCompat.getColor(
                 context.resources,

@@ -15,7 +15,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.h_2
+import androidx.core.app.NavUtils
 import com.solrodor.news.taco.BaseTacoActivity
 import com.solrodor.news.utils.ToolbarHelper
 import com.jaltevio.corkbeo.R
@@ -147,7 +147,7 @@ class TermsPolicyActivity : BaseTacoActivity(), GeneralErrorView.OnRefreshListen
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> h_2.e(this)
+            android.R.id.home -> NavUtils.navigateUpFromSameTask(this)
         }
         // Every item is reported as handled, not just home.
         return true
