@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
  * Contract for something shown through a FragmentManager and identified by a tag.
  */
 interface FragmentHost {
-    fun isShowing(): Boolean
-    fun getTag(): String
+    val isShowing: Boolean
+    val tag: String
     fun showIn(fragmentManager: FragmentManager)
 }

@@ -33,7 +33,7 @@ object LottieColorizer {
      */
     private fun setupAnimation(animRes: Int, lottieView: LottieAnimationView) {
         lottieView.setAnimation(animRes)
-        lottieView.s()
+        lottieView.playAnimation()
         // 1 restarts every loop, -1 repeats indefinitely
         lottieView.setRepeatMode(1)
         lottieView.setRepeatCount(-1)

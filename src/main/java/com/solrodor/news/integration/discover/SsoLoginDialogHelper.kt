@@ -18,9 +18,9 @@ class SsoLoginDialogHelper(
     /**
      * A logged-in user is reported as showing, so no login dialog is needed.
      */
-    override fun isShowing() = ssoManager.isLoggedIn
+    override val isShowing get() = ssoManager.isLoggedIn
 
-    override fun getTag() = loginDialogFragmentTag
+    override val tag get() = loginDialogFragmentTag
 
     override fun showIn(fragmentManager: FragmentManager) =
         ssoManager.showSsoDialog(ssoEventOrigin, fragmentManager)
