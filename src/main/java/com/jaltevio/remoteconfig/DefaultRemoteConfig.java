@@ -21,6 +21,13 @@ public class DefaultRemoteConfig implements RemoteConfig {
         values.put(key, value);
     }
 
+    /**
+     * Makes the values ready for use; with no service to ask, that is one fetch of what is held.
+     */
+    public void initialize(Context context, boolean debug) {
+        fetch(context, debug);
+    }
+
     @Override
     public Observable<Object> observeFetched() {
         return fetched;

@@ -26,4 +26,16 @@ public class DevRemoteConfig extends DefaultRemoteConfig {
     public boolean isEnabled() {
         return preferences.getBoolean(KEY_ENABLED, false);
     }
+
+    public void setEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_ENABLED, enabled).apply();
+    }
+
+    /**
+     * Sets a value by hand; it is kept for the next start.
+     */
+    public void setBoolean(String key, boolean value) {
+        setValue(key, value);
+        preferences.edit().putBoolean(key, value).apply();
+    }
 }

@@ -101,7 +101,7 @@ class DbHealthViewModel(
             ?: return emptyList()
 
         val allTopics = tacoHelper.getAllTopics(onBoarding).flatten()
-        val selectedTopics = tacoHelper.getSelectedTopics()
+        val selectedTopics = tacoHelper.getSelectedTacos()
 
         // Membership depends on Taco's equals. Each topic is looked up in the selected list one by
         // one.

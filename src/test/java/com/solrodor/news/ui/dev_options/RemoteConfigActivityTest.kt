@@ -1,0 +1,72 @@
+package com.solrodor.news.ui.dev_options
+
+import android.app.Application
+import androidx.appcompat.widget.SwitchCompat
+import com.jaltevio.corkbeo.R
+import com.jaltevio.remoteconfig.DevRemoteConfig
+import com.jaltevio.remoteconfig.RemoteConfig
+import com.jaltevio.remoteconfig.RemoteConfigKeys
+import com.jaltevio.remoteconfig.ui.RemoteConfigWidget
+import com.solrodor.library.ObjectGraph
+import com.solrodor.news.analytics.AppComponent
+import com.solrodor.news.analytics.AppComponentImpl
+import com.solrodor.news.extras.ToggleSource
+import io.reactivex.subjects.AsyncSubject
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RemoteConfigActivityTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        val analytics = AppComponentImpl(app, false)
+        val userId = AsyncSubject.create<String>()
+        userId.onComplete()
+        analytics.initialize(AppComponent.AnalyticsConfig("News App", "News", "Owner", "1234", "news.example",
+                userId, "account", "android", "uk", "www.news.example", "6.0.1", "App:", false, false, object : ToggleSource { override fun isEnabled() = false }))
+                .blockingAwait()
+        ObjectGraph().put(AppComponent::class.java, analytics)
+    }
+
+    @After
+    fun tearDown() {
+        ObjectGraph().unregister(AppComponent::class.java)
+        ObjectGraph().unregister(RemoteConfig::class.java)
+    }
+
+    @Test
+    fun developerModeSwapsTheAppRemoteConfigAndItsSwitchesSetValues() {
+        val activity = Robolectric.buildActivity(RemoteConfigActivity::class.java).setup().get()
+        val widget = activity.findViewById<RemoteConfigWidget>(R.id.activity_remote_config_widget)
+        val devMode = widget.getChildAt(0) as SwitchCompat
+        val tapTags = widget.findViewWithTag<SwitchCompat>(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS)
+        assertFalse(tapTags.isEnabled)
+
+        devMode.performClick()
+        tapTags.performClick()
+
+        val inForce = ObjectGraph().get(RemoteConfig::class.java)
+        assertTrue(inForce is DevRemoteConfig)
+        assertTrue(inForce.getBoolean(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS))
+        // The value set by hand is kept for the next start of the dev config.
+        assertTrue(DevRemoteConfig(app).getBoolean(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS))
+
+        devMode.performClick()
+
+        val afterwards = ObjectGraph().get(RemoteConfig::class.java)
+        assertFalse(afterwards is DevRemoteConfig)
+        assertFalse(afterwards.getBoolean(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS))
+    }
+}
