@@ -148,5 +148,11 @@ object SsoTestSupport {
         val holder = com.jaltevio.shared.util.ServiceLocator::class.java.getDeclaredField("instance")
         holder.isAccessible = true
         holder.set(app.sso.core.ViewModelFactory.Companion, null)
+        // So is the screen opener: point it at this test's application.
+        val delegate = ServiceLocator::class.java.getDeclaredField("loginService\$delegate").apply { isAccessible = true }.get(null)
+        val navigator = Class.forName("com.jaltevio.sso.data.api.session.ContextAuthNavigator")
+            .getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
+            .newInstance(RuntimeEnvironment.getApplication())
+        delegate.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(delegate, navigator)
     }
 }
