@@ -12,7 +12,7 @@ import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Author
 import com.jaltevio.model.Content
 import com.jaltevio.model.ContentType2
-import com.jaltevio.sharedui.ext.color
+import com.jaltevio.sharedui.ext.resolveColor
 
 /**
  * Binds article metadata to the header view. bind must run before any other call because it
@@ -35,7 +35,7 @@ class ArticleHeaderPresenter (
     private fun createBreakingSpan(s: String): CharSequence {
         val headline = SpannableString(s)
         headline.setSpan(
-                ForegroundColorSpan(context.color(R.color.colorLiveBreaking)),
+                ForegroundColorSpan(context.resolveColor(R.color.colorLiveBreaking)),
                 0,
                 10,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -49,7 +49,7 @@ class ArticleHeaderPresenter (
     private fun createExclusiveSpan(s: String): CharSequence {
         val headline = SpannableString(s)
         headline.setSpan(
-                ForegroundColorSpan(context.color(R.color.colorExclusive)),
+                ForegroundColorSpan(context.resolveColor(R.color.colorExclusive)),
                 0,
                 11,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -78,7 +78,7 @@ class ArticleHeaderPresenter (
                 val opinionText = context.getString(R.string.article_lead_media_opinion_flag)
                 view.setFlagText(opinionText, colorwayWidgetPainter)
             }
-            !TextUtils.isEmpty(articleMetadata.flagText) -> view.setFlagText(articleMetadata.flagText, colorwayWidgetPainter)
+            !TextUtils.isEmpty(articleMetadata.flagType) -> view.setFlagText(articleMetadata.flagType, colorwayWidgetPainter)
             else -> view.hideFlag()
         }
     }
@@ -87,10 +87,10 @@ class ArticleHeaderPresenter (
         val headlineText: CharSequence = when {
             // Only one treatment is applied: live, then exclusive, then breaking. The breaking
             // label below is still shown for a live article with a breaking prefix.
-            isLive(articleMetadata) -> createLivePrefix(articleMetadata.headline)
-            isExclusive(articleMetadata) -> createExclusiveSpan(articleMetadata.headline)
-            isBreaking(articleMetadata) -> createBreakingSpan(articleMetadata.headline)
-            else -> articleMetadata.headline
+            isLive(articleMetadata) -> createLivePrefix(articleMetadata.heading)
+            isExclusive(articleMetadata) -> createExclusiveSpan(articleMetadata.heading)
+            isBreaking(articleMetadata) -> createBreakingSpan(articleMetadata.heading)
+            else -> articleMetadata.heading
         }
         view.setHeadline(headlineText, textSizeProvider.h5Size)
 
@@ -143,7 +143,7 @@ class ArticleHeaderPresenter (
     private fun bindTagLabel(articleMetadata: ArticleUi) {
         // A null tag label leaves the view untouched.
         articleMetadata.tagLabel?.let {
-            val colorInt = colorwayWidgetPainter.resolveColor(context::color)
+            val colorInt = colorwayWidgetPainter.resolveColor(context::resolveColor)
             view.setTagLabel(it, colorInt)
         }
     }
@@ -161,11 +161,11 @@ class ArticleHeaderPresenter (
     }
 
     private fun isBreaking(articleMetadata: ArticleUi): Boolean {
-        return articleMetadata.headline.startsWith("breaking: ", ignoreCase = true) && view.isLiveEnabled()
+        return articleMetadata.heading.startsWith("breaking: ", ignoreCase = true) && view.isLiveEnabled()
     }
 
     private fun isExclusive(articleMetadata: ArticleUi): Boolean {
-        return articleMetadata.headline.startsWith("exclusive: ", ignoreCase = true) && view.isLiveEnabled()
+        return articleMetadata.heading.startsWith("exclusive: ", ignoreCase = true) && view.isLiveEnabled()
     }
 
     private fun isLive(articleMetadata: ArticleUi) = articleMetadata.isLive && view.isLiveEnabled()
