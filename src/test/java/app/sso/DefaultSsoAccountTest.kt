@@ -10,6 +10,7 @@ import jaltevio.sso.notice.NoticeCentreDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,11 @@ class DefaultSsoAccountTest {
         SsoTestSupport.start()
         SsoTestSupport.registerAccount(email, "secret-pass")
         SsoAccount.getInstance().verifyAccount(SsoTestSupport.mailedToken(email, "emailverification")).blockingFirst()
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     @Test

@@ -96,6 +96,12 @@ object SsoTestSupport {
         return analytics
     }
 
+    /** Gives the Rx schedulers back to the tests that follow. */
+    fun stop() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
     /** The token in the last mail of the given kind ("emailverification" or "reset") sent to email. */
     fun mailedToken(email: String, kind: String): String {
         val link = com.loginradius.androidsdk.api.AuthenticationAPI.sentMails()

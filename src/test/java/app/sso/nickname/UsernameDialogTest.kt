@@ -15,6 +15,7 @@ import com.loginradius.androidsdk.response.UpdateResponse
 import com.loginradius.androidsdk.response.VerifyEmailResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,11 @@ class UsernameDialogTest {
         SsoTestSupport.start()
         SsoTestSupport.registerAccount(email, "secret-pass")
         SsoAccount.getInstance().verifyAccount(SsoTestSupport.mailedToken(email, "emailverification")).blockingFirst()
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     private fun chooseNickname(nickname: String): UsernameDialog {

@@ -4,6 +4,7 @@ import android.os.Looper
 import app.sso.SsoAccount
 import app.sso.SsoTestSupport
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,11 @@ class ProfileActivityTest {
         SsoTestSupport.registerAccount(email, "secret-pass", firstName = "Grace", lastName = "Hopper")
         // Signed in from the verification link, which stores the account's user.
         SsoAccount.getInstance().verifyAccount(SsoTestSupport.mailedToken(email, "emailverification")).blockingFirst()
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.jaltevio.sso.ui.SocialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,11 @@ class LoginEmailActivityTest {
     fun setUp() {
         analytics = SsoTestSupport.start()
         SsoTestSupport.registerVerifiedAccount(email, "right-password")
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     private fun signIn(password: String): Activity {

@@ -11,6 +11,7 @@ import com.jaltevio.sso.R
 import com.loginradius.androidsdk.api.AuthenticationAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,11 @@ class LoginOrRegisterActivityTest {
     @Before
     fun setUp() {
         SsoTestSupport.start()
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     @Test

@@ -10,6 +10,7 @@ import app.sso.core.UserEvent.EventOrigin
 import com.google.android.material.button.MaterialButton
 import com.jaltevio.sso.data.email.LoginOrRegisterActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,11 @@ class LoginDialogFragmentTest {
     @Before
     fun setUp() {
         SsoTestSupport.start()
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     private fun askForSignIn(origin: EventOrigin): Pair<AppCompatActivity, LoginDialogFragment> {

@@ -9,6 +9,7 @@ import com.jaltevio.sso.ui.SocialButton
 import com.loginradius.androidsdk.api.AuthenticationAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,11 @@ class JaltevioForgotPasswordActivityTest {
     fun setUp() {
         analytics = SsoTestSupport.start()
         SsoTestSupport.registerVerifiedAccount(email, "secret-pass")
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     private fun requestReset(address: String): Activity {

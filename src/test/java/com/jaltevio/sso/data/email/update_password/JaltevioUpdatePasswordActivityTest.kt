@@ -13,6 +13,7 @@ import com.loginradius.androidsdk.response.login.LoginData
 import com.loginradius.androidsdk.response.password.ForgotPasswordResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,11 @@ class JaltevioUpdatePasswordActivityTest {
             override fun onFailure(error: Throwable, errorcode: String) = throw AssertionError(error.message)
         })
         token = SsoTestSupport.mailedToken(email, "reset")
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     private fun reset(password: String, confirm: String): android.app.Activity {

@@ -7,6 +7,7 @@ import app.sso.SsoTestSupport
 import com.loginradius.androidsdk.resource.LoginUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,11 @@ class JaltevioEmailVerificationActivityTest {
     fun setUp() {
         SsoTestSupport.start()
         SsoTestSupport.registerAccount(email, "secret-pass")
+    }
+
+    @After
+    fun tearDown() {
+        SsoTestSupport.stop()
     }
 
     private fun openLink(token: String): List<String> {
