@@ -49,15 +49,26 @@ object SsoTestSupport {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         val app: Application = RuntimeEnvironment.getApplication()
-        val apiUrl = Uri.parse(app.getString(R.string.lr_api_url))
-        LoginRadiusApiServer.start(apiUrl.port, "testpub")
+        // The sign-in service settings point at this test run's own stand-in server, on a free port.
+        val port = LoginRadiusApiServer.start(0, "testpub")
+        val resources = object : android.content.res.Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+            override fun getString(id: Int): String = when (id) {
+                R.string.lr_api_url -> "http://127.0.0.1:$port/identity/v2/"
+                R.string.lr_config_url -> "http://127.0.0.1:$port/"
+                else -> app.resources.getString(id)
+            }
+        }
+        val context = object : android.content.ContextWrapper(app) {
+            override fun getResources() = resources
+            override fun getApplicationContext() = this
+        }
         resetAccount()
         legalPagesOpened.clear()
         val analytics = RecordingAnalytics()
         val schedulers = SchedulerProvider.DefaultSchedulerProvider()
         SsoModule.initialize(
             SsoConfig(
-                context = app,
+                context = context,
                 apiKey = "test-api-key",
                 apiSecret = "test-api-secret",
                 sott = "test-sott",

@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,8 +18,7 @@ import java.util.UUID;
  * GET /ciam/consent (the active consent forms),
  * POST /identity/v2/auth/consent/profile (accepts the consents: 200),
  * GET /identity/v2/manage/account/sott (a new SOTT; apikey and apisecret must be given).
- * Everything else answers 404. When the port is taken, another copy of this server (from another
- * test run) is assumed to serve it: the answers do not depend on state.
+ * Everything else answers 404. Port 0 takes a free port; start returns the port it serves on.
  */
 public final class LoginRadiusApiServer {
     private static LoginRadiusApiServer running;
@@ -33,23 +31,19 @@ public final class LoginRadiusApiServer {
         this.publicationName = publicationName;
     }
 
-    /** Starts the server once per process; later calls do nothing. */
-    public static synchronized void start(int port, String publicationName) throws IOException {
+    /** Starts the server once per process; later calls return the port it already serves on. */
+    public static synchronized int start(int port, String publicationName) throws IOException {
         if (running != null) {
-            return;
+            return running.socket.getLocalPort();
         }
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
-        try {
-            socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        } catch (BindException taken) {
-            socket.close();
-            return;
-        }
+        socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         running = new LoginRadiusApiServer(socket, publicationName);
         Thread thread = new Thread(running::serve, "loginradius-stand-in");
         thread.setDaemon(true);
         thread.start();
+        return socket.getLocalPort();
     }
 
     private void serve() {
