@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.privacy.PrivacySetupPresenter.PrivacySetupView
 import com.solrodor.news.taco.BaseTacoActivity
 import com.solrodor.news.utils.ToolbarHelper
@@ -43,13 +43,13 @@ class PrivacySetupActivity :
      */
     private val isMandatory by lazy { intent.getBooleanExtra(EXTRA_MODE_MANDATORY, true) }
 
-    private val presenter = createPresenter()
     private val navigation by lazy { PrivacyNavigator() }
+    private val presenter = createPresenter()
 
     private fun createPresenter(): PrivacySetupPresenter {
         val schedulers = objectGraph.getDependency(SchedulerProvider::class.java)
         val module = objectGraph.getDependency(PrivacyModule::class.java)
-        val tracker = objectGraph.getDependency(AnalyticsModule::class.java)
+        val tracker = objectGraph.getDependency(AppComponent::class.java)
         return PrivacySetupPresenter(this, module, navigation, tracker, schedulers.ui(), schedulers.io())
     }
 

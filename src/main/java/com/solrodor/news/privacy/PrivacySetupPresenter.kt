@@ -1,7 +1,7 @@
 package com.solrodor.news.privacy
 
 import android.content.Context
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import io.reactivex.Completable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
@@ -11,7 +11,7 @@ class PrivacySetupPresenter(
     private val view: PrivacySetupView,
     private val privacyModule: PrivacyModule,
     private val navigation: PrivacyNavigation,
-    private val analytics: AnalyticsModule,
+    private val analytics: AppComponent,
     private val uiScheduler: Scheduler,
     private val ioScheduler: Scheduler
 ) {
@@ -66,16 +66,16 @@ class PrivacySetupPresenter(
     fun onNotificationsToggled(enabled: Boolean) {
         // The preference is written on the calling thread; only tracking runs asynchronously.
         privacyModule.setNotificationsEnabled(enabled)
-        runAsync { axe.trackNotificationsToggled() }
+        runAsync { axe.onScreenClosed() }
     }
 
     fun onPersonalisedToggled(enabled: Boolean) {
         privacyModule.setPersonalisationEnabled(enabled)
-        runAsync { axe.trackPersonalisationToggled() }
+        runAsync { axe.onPlayerClosed() }
     }
 
     fun onAdsPrivacyClicked(context: Context) {
         navigation.openAdsPrivacy(context)
-        runAsync { axe.trackAdsPrivacyClicked() }
+        runAsync { axe.onAdEnded() }
     }
 }

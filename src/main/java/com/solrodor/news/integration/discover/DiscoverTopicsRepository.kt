@@ -214,6 +214,6 @@ class DiscoverTopicsRepository constructor(
         // subscription is kept in step with it.
         tacoObjectStore.invalidate(key)
         tacosListStore.invalidate()
-        notificationsSubscriber.setTacoNotification(key, isEnabled)
+        notificationsSubscriber.setTacoNotification(key, !isEnabled)
     }
 }
