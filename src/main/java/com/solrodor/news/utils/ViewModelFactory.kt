@@ -30,7 +30,8 @@ import com.jaltevio.database.dbhelper.articles.ArticleHelper
 import com.jaltevio.notifications.AirshipService
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.shared.util.ServiceLocator
-import f.g.a.t_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 /**
  * The constructor is private, so instances come only from the companion ServiceLocator.
@@ -112,7 +113,7 @@ class ViewModelFactory private constructor(private val context: Context) :
         val cleanDbStats = objectGraph.getDependency(
             CleanDbStats::class.java
         )
-        val timber = t_2.a().b()
+        val timber = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         return DbHealthViewModel(
             mirrorDatabaseHelper,
             tacoHelper,
