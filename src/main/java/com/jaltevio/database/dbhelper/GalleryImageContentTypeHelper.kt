@@ -5,6 +5,7 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import com.alsazo.remote.model.content.ContentImage
 import com.jaltevio.database.MirrorDatabaseHelper
+import com.jaltevio.model.ImageContentType
 
 /**
  * The gallery image table: a gallery's images in order.
@@ -35,6 +36,23 @@ class GalleryImageContentTypeHelper(private val databaseHelper: MirrorDatabaseHe
         DatabaseUtils.queryNumEntries(
             databaseHelper.readableDatabase, TABLE, "$COLUMN_GALLERY_ID = ?", arrayOf(galleryId.id.toString())
         )
+
+    /**
+     * The images of one gallery in their order; the large image is shown. No size is stored, so
+     * width and height are 0.
+     */
+    fun getImages(galleryId: Long): List<ImageContentType> {
+        val images = ArrayList<ImageContentType>()
+        databaseHelper.readableDatabase.query(
+            TABLE, arrayOf(COLUMN_LARGE_IMAGE_URL, COLUMN_CAPTION, COLUMN_CREDIT),
+            "$COLUMN_GALLERY_ID = ?", arrayOf(galleryId.toString()), null, null, COLUMN_POSITION
+        ).use { cursor ->
+            while (cursor.moveToNext()) {
+                images.add(ImageContentType(cursor.getString(0), cursor.getString(1), cursor.getString(2), 0, 0))
+            }
+        }
+        return images
+    }
 
     companion object {
         const val TABLE = "gallery_image"

@@ -5,6 +5,7 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import com.alsazo.remote.model.content.ContentGallery
 import com.jaltevio.database.MirrorDatabaseHelper
+import com.jaltevio.model.PhotoGalleryContentType
 
 /**
  * The gallery table: one row per gallery item, linked to its content row; the images go to
@@ -25,6 +26,19 @@ class PhotoGalleryContentTypeHelper(
             put(COLUMN_IMAGE_COUNT, gallery.included.size)
         }
         return CompositeId(db.insert(TABLE_GALLERY, null, values), PREFIX)
+    }
+
+    /**
+     * The gallery stored for a content row, with its images; null when the row has none.
+     */
+    fun getPhotoGalleryContentType(contentId: Long): PhotoGalleryContentType? {
+        databaseHelper.readableDatabase.query(
+            TABLE_GALLERY, arrayOf("_id", COLUMN_TITLE), "$COLUMN_CONTENT_ID = ?",
+            arrayOf(contentId.toString()), null, null, null
+        ).use { cursor ->
+            if (!cursor.moveToFirst()) return null
+            return PhotoGalleryContentType(cursor.getString(1), galleryImageHelper.getImages(cursor.getLong(0)))
+        }
     }
 
     companion object {

@@ -45,7 +45,7 @@ interface PlaceholderProvider {
             val drawable = GradientDrawable()
             drawable.setColor(color)
             drawable.setSize(width, height)
-            drawable.cornerRadii = CornerType.toRadii(corners, cornerRadius)
+            drawable.cornerRadii = CornerType.getRadii(corners, cornerRadius)
             return drawable
         }
 

@@ -19,7 +19,7 @@ import com.solrodor.news.utils.PlaceholderProvider;
 import com.solrodor.news.utils.PlaceholderSizeEstimator;
 import com.jaltevio.corkbeo.R;
 import com.jaltevio.model.ImageContentType;
-import com.jaltevio.shared.ImageRequests;
+import com.bumptech.glide.Glide;
 
 /**
  * {@link RecyclerView.ViewHolder} implementation for a {@link ImageContentType}.
@@ -123,8 +123,8 @@ public class ImageGalleryViewHolder extends RecyclerView.ViewHolder {
 		}
 		
 		// The placeholder is sized from the image's own width and height.
-		ImageRequests.with(galleryImageView.getContext()).H(image.getUrl())
-				.U(createPlaceholderDrawable(image.getWidth(), image.getHeight())).I0().v0(galleryImageView);
+		Glide.with(galleryImageView.getContext()).load(image.getUrl())
+				.placeholder(createPlaceholderDrawable(image.getWidth(), image.getHeight())).dontAnimate().into(galleryImageView);
 
 		// On Android 5+ the image URL is kept as the view's tag
 		if (Build.VERSION.SDK_INT >= 21) {

@@ -13,11 +13,13 @@ import com.jaltevio.shared.util.CollectionUtils;
 import com.jaltevio.shared.util.SchedulerProvider;
 
 import io.reactivex.Single;
-import io.reactivex.a0;
+import io.reactivex.SingleTransformer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * This class is responsible for fetching the contents of a gallery, creating necessary intents for different flows and setting required analytics events.
@@ -38,8 +40,8 @@ class PhotoGalleryPresenter {
 		this.objectGraph = new ObjectGraph();
 	}
 
-	private <T> a0<T, T> singleTransformer() {
-		return objectGraph.get(SchedulerProvider.class).applySingleSchedulers();
+	private <T> SingleTransformer<T, T> singleTransformer() {
+		return objectGraph.get(SchedulerProvider.class).singleTransformer();
 	}
 
 	private Single<PhotoGalleryContentType> fetchContentType(final Content content) {
@@ -48,9 +50,9 @@ class PhotoGalleryPresenter {
 		return Single.fromCallable(() -> queryContentType(content));
 	}
 
-	private io.reactivex.h0.d_2<PhotoGalleryContentType> contentTypeObserver() {
+	private DisposableSingleObserver<PhotoGalleryContentType> contentTypeObserver() {
 
-		return new io.reactivex.h0.d_2<PhotoGalleryContentType>() {
+		return new DisposableSingleObserver<PhotoGalleryContentType>() {
 			@Override
 			public void onSuccess(PhotoGalleryContentType contentType) {
 				// contentType stays null until this succeeds, and also after an error.
@@ -61,7 +63,7 @@ class PhotoGalleryPresenter {
 
 			@Override
 			public void onError(Throwable e) {
-				a.e(e, "Could not load gallery content type from DB!");
+				Timber.e(e, "Could not load gallery content type from DB!");
 			}
 		};
 	}
@@ -79,12 +81,12 @@ class PhotoGalleryPresenter {
 
 	private void loadGalleryContent() {
 		Single<PhotoGalleryContentType> contentTypeSingle = fetchContentType(content);
-		io.reactivex.disposables.a disposables = this.view.getDisposables();
-		disposables.b(contentTypeSingle.f(singleTransformer()).subscribeWith(contentTypeObserver()));
+		CompositeDisposable disposables = this.view.getDisposables();
+		disposables.add(contentTypeSingle.compose(singleTransformer()).subscribeWith(contentTypeObserver()));
 	}
 
 	private void trackGalleryView() {
-		objectGraph.get(AppComponent.class).tracker().trackPhotoGallery(topicName, content.getTitle());
+		objectGraph.get(AppComponent.class).tracker().trackMilestone(topicName, content.getPosition());
 	}
 
 	/**
@@ -95,7 +97,7 @@ class PhotoGalleryPresenter {
 	 */
 	Intent createDetailIntent(int position) {
 		if (contentType == null) {
-			a.a("Gallery not loaded yet.");
+			Timber.d("Gallery not loaded yet.");
 			return null;
 		}
 		// Copied into an ArrayList because putParcelableArrayListExtra takes only that type.

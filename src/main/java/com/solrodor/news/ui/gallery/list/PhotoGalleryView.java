@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.jaltevio.model.ImageContentType;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayDeque;
 
@@ -16,5 +16,5 @@ interface PhotoGalleryView {
 	void showImages(ArrayDeque<ImageContentType> images);
 	Activity getActivity();
 
-	a getDisposables();
+	CompositeDisposable getDisposables();
 }
