@@ -3,9 +3,9 @@ package com.jaltevio.tutorial.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.jaltevio.lottie.tint.model.TintOutline
-import com.jaltevio.lottie.tint.model.TintRangeOutline
-import com.jaltevio.sharedui.ext.setRawAnimationTinted
+import com.jaltevio.sharedui.lottie.model.TintOutline
+import com.jaltevio.sharedui.lottie.model.TintRangeOutline
+import com.jaltevio.sharedui.ext.setTintedAnimation
 import com.jaltevio.sharedui.ext.viewBinding
 import com.jaltevio.tutorial.R
 import com.jaltevio.tutorial.databinding.TutorialTapATagFragmentBinding
@@ -36,7 +36,7 @@ class TapATagFragment : Fragment(R.layout.tutorial_tap_a_tag_fragment) {
         super.onViewCreated(view, savedInstanceState)
 
         with(binding.lavTutorialTapATag) {
-            setRawAnimationTinted(R.raw.lottie_follow_a_tags, ::prepareLottieTinting)
+            setTintedAnimation(R.raw.lottie_follow_a_tags, ::prepareLottieTinting)
         }
     }
 }

@@ -3,9 +3,9 @@ package com.jaltevio.tutorial.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.jaltevio.lottie.tint.model.TintOutline
-import com.jaltevio.lottie.tint.model.TintRangeOutline
-import com.jaltevio.sharedui.ext.setupLottieTinting
+import com.jaltevio.sharedui.lottie.model.TintOutline
+import com.jaltevio.sharedui.lottie.model.TintRangeOutline
+import com.jaltevio.sharedui.ext.setTintedAnimation
 import com.jaltevio.sharedui.ext.viewBinding
 import com.jaltevio.tutorial.R
 import com.jaltevio.tutorial.databinding.TutorialDiscoverFragmentBinding
@@ -19,7 +19,7 @@ class TutorialDiscoverFragment : Fragment(R.layout.tutorial_discover_fragment) {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.lavTutorialDiscover.setupLottieTinting(R.raw.lottie_tutorial_discover, ::prepareLottieTinting)
+        binding.lavTutorialDiscover.setTintedAnimation(R.raw.lottie_tutorial_discover, ::prepareLottieTinting)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.jaltevio.tutorial.R
 import com.jaltevio.tutorial.databinding.TutorialRegisterFragmentBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import o.a.a.a.a
+import reactivecircus.flowbinding.android.view.clicks
 
 class TutorialRegisterFragment : Fragment(R.layout.tutorial_register_fragment) {
     private val binding by viewBinding(TutorialRegisterFragmentBinding::bind)
@@ -31,13 +31,13 @@ class TutorialRegisterFragment : Fragment(R.layout.tutorial_register_fragment) {
 
         // Collected in the fragment's lifecycleScope, so these collectors stop when the fragment
         // is destroyed, not when its view is.
-        a.a(binding.btnTutorialRegisterNotNow)
+        binding.btnTutorialRegisterNotNow.clicks()
             .onEach {
                 requireActivity().finish()
             }
             .launchIn(lifecycleScope)
 
-        a.a(binding.btnTutorialRegisterGoogle)
+        binding.btnTutorialRegisterGoogle.clicks()
             .onEach {
                 // finish() only schedules the activity to close and returns, so the ViewModel call
                 // below still runs in this same block.
@@ -46,7 +46,7 @@ class TutorialRegisterFragment : Fragment(R.layout.tutorial_register_fragment) {
             }
             .launchIn(lifecycleScope)
 
-        a.a(binding.btnTutorialRegisterSignIn)
+        binding.btnTutorialRegisterSignIn.clicks()
             .onEach {
                 requireActivity().finish()
                 viewModel.onSignIn()
