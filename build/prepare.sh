@@ -9,7 +9,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # R packages that the code imports beside the manifest's own.
 R_PACKAGES="app app.comments app.core.sharedui app.discover app.feature.sso app.sso app.taboola app.teaser
  com.jaltevio.corkbeo com.jaltevio.discover com.jaltevio.myaccount com.jaltevio.sharedui com.jaltevio.sso
- com.jaltevio.tutorial app.podcasts.resources com.jaltevio.generalerrorview"
+ com.jaltevio.tutorial app.podcasts.resources com.jaltevio.generalerrorview app.shortcuts"
 mkdir -p $T/classes $T/aapt $T/generated-sources/r
 links=()
 packages=()

@@ -7,7 +7,7 @@ import app.model.FollowedItem
  * Called from DiscoverInteractor inside Completables, so each call runs only once the stream
  * subscribes.
  */
-interface Analytics {
+interface Analytics2 {
     fun trackFollowedTagsOpened()
 
     fun trackTagSelected(item: FollowedItem)

@@ -3,7 +3,7 @@ package app
 /**
  * Each Activity gets its own instance through Config.navigationProvider.
  */
-internal interface DiscoverActions {
+interface DiscoverActions {
     fun onOpenUrl(url: String, title: String)
     fun onTopicsOpened()
     fun onBack()

@@ -2,8 +2,8 @@ package app
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.discover.model.DiscoverClickEvent
-import app.discover.model.DiscoverItem
+import app.model.DiscoverClickEvent
+import app.model.DiscoverItem
 import app.discover.topics.GroupNameViewHolder
 import app.discover.topics.FollowedCardsViewHolder
 import app.discover.topics.PlainViewHolder

@@ -1,8 +1,8 @@
 package app
 
 import android.app.Activity
-import app.discover.model.ContentSource
-import app.discover.model.DiscoverRepository
+import app.model.ContentSource
+import app.model.DiscoverRepository
 import app.followed.content.FollowedContentViewModelFactory
 import com.jaltevio.discover.util.FragmentHost
 import com.jaltevio.shared.util.SchedulerProvider
@@ -12,7 +12,7 @@ import io.reactivex.Observable
  * Holds the process-wide Discover configuration; initialize must run before any member below is
  * read.
  */
-internal object DiscoverConfigHolder {
+object DiscoverConfigHolder {
 
     data class Config(
         val sso: FragmentHost,
@@ -42,8 +42,8 @@ internal object DiscoverConfigHolder {
     val tagsModel by lazy {
         FollowedContentViewModelFactory(
             config.repository::getFollowedTags,
-            config.repository::removeFollowedItems,
-            config.repository::setSelectedItems,
+            config.repository::unfollowTopics,
+            config.repository::followTopics,
             config.analytics
         )
     }
@@ -51,8 +51,8 @@ internal object DiscoverConfigHolder {
     val authorsModel by lazy {
         FollowedContentViewModelFactory(
             config.repository::getFollowedAuthors,
-            config.repository::removeFollowedItems,
-            config.repository::setSelectedItems,
+            config.repository::unfollowTopics,
+            config.repository::followTopics,
             config.analytics
         )
     }

@@ -17,7 +17,7 @@ class DiscoverInteractor(
         private val ssoHandler: FragmentHost,
         private val repository: DiscoverRepository,
         private val navigation: DiscoverActions,
-        private val analytics: Analytics
+        private val analytics: Analytics2
 ) {
 
     /**
@@ -26,7 +26,7 @@ class DiscoverInteractor(
      */
     fun getContent(isTablet: Boolean): Single<List<DiscoverItem>> {
         return repository
-                .topics
+                .getDiscoverItems()
                 .applyTabletLayout(isTablet)
     }
 
@@ -41,15 +41,15 @@ class DiscoverInteractor(
         is DiscoverClickEvent.TagsClicked -> tagsClickResult()
     }
 
-    private fun authorsClickResult(): Single<DiscoverClickResult> = if (ssoHandler.isShowing) trackAuthorsOpened().toSingleDefault(DiscoverClickResult.FollowedAuthorsOpened) else Single.just(DiscoverClickResult.RegistrationRequired)
-    private fun tagsClickResult(): Single<DiscoverClickResult> = if (ssoHandler.isShowing) trackTagsOpened().toSingleDefault(DiscoverClickResult.FollowedTagsOpened) else Single.just(DiscoverClickResult.RegistrationRequired)
+    private fun authorsClickResult(): Single<DiscoverClickResult> = if (ssoHandler.isShowing()) trackAuthorsOpened().toSingleDefault(DiscoverClickResult.FollowedAuthorsOpened) else Single.just(DiscoverClickResult.RegistrationRequired)
+    private fun tagsClickResult(): Single<DiscoverClickResult> = if (ssoHandler.isShowing()) trackTagsOpened().toSingleDefault(DiscoverClickResult.FollowedTagsOpened) else Single.just(DiscoverClickResult.RegistrationRequired)
 
     fun openTags() = navigation.onBack()
 
     fun openAuthors() = navigation.onTopicsOpened()
 
     fun openTopic(topic: DiscoverItem.TopicItem) {
-        navigation.onOpenUrl(topic.url, topic.title)
+        navigation.onOpenUrl(topic.key, topic.name)
     }
 
     /**
@@ -80,8 +80,8 @@ class DiscoverInteractor(
         // discarded.
         topics.forEach { item ->
             when (item) {
-                is DiscoverItem.Banner -> result.add(item)
-                is DiscoverItem.GroupHeader -> {
+                is DiscoverItem.FollowedCount -> result.add(item)
+                is DiscoverItem.GroupName -> {
                     // add group
                     if (currentGroup.isNotEmpty()) {
                         result.add(DiscoverItem.TopicGroup(currentGroupName, currentGroup))
@@ -102,11 +102,11 @@ class DiscoverInteractor(
         return result
     }
 
-    private fun toggleTopic(topic: DiscoverItem.TopicItem): Single<DiscoverClickResult> = if (ssoHandler.isShowing) {
+    private fun toggleTopic(topic: DiscoverItem.TopicItem): Single<DiscoverClickResult> = if (ssoHandler.isShowing()) {
         // The repository update completes before tracking starts. If the update fails, tracking is
         // skipped and the Single errors.
         Completable.concatArray(
-                repository.setTopicSelected(topic),
+                repository.selectTopic(topic),
                 analytics.trackTopicSelected2(topic))
                 .toSingleDefault(DiscoverClickResult.TopicToggled(topic))
     } else {
@@ -124,8 +124,8 @@ class DiscoverInteractor(
         analytics.trackFollowedTagsOpened()
     }
 
-    private fun Analytics.trackTopicSelected2(topic: DiscoverItem.TopicItem) = Completable.fromAction { trackTopicSelected(topic) }
-    private fun Analytics.trackTopicOpened2(topic: DiscoverItem.TopicItem) = Completable.fromCallable { trackTopicOpened(topic) }
+    private fun Analytics2.trackTopicSelected2(topic: DiscoverItem.TopicItem) = Completable.fromAction { trackTopicSelected(topic) }
+    private fun Analytics2.trackTopicOpened2(topic: DiscoverItem.TopicItem) = Completable.fromCallable { trackTopicOpened(topic) }
 
     companion object {
 

@@ -1,7 +1,7 @@
 package app.discover.followed
 
 import android.view.View
-import app.discover.FollowedItem
+import app.model.FollowedItem
 import app.discover.followed.ui.FollowedItemViewHolder
 
 class TagViewHolder(viewItem: View) : FollowedItemViewHolder(viewItem) {

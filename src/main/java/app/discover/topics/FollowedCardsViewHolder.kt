@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.discover.DiscoverClickEvent
-import app.discover.DiscoverItem
+import app.model.DiscoverClickEvent
+import app.model.DiscoverItem
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit

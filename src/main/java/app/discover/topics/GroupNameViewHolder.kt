@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.discover.DiscoverItem
+import app.model.DiscoverItem
 
 class GroupNameViewHolder(view : View) : RecyclerView.ViewHolder(view) {
     fun bind(item : DiscoverItem.GroupName) {

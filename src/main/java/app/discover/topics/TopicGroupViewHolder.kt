@@ -13,8 +13,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.discover.DiscoverClickEvent
-import app.discover.DiscoverItem
+import app.model.DiscoverClickEvent
+import app.model.DiscoverItem
 import com.jakewharton.rxbinding2.view.clicks
 import com.jaltevio.discover.util.IconResolver
 import com.jaltevio.shared.util.RxUtils

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
 import app.discover.R
-import app.discover.data.DiscoverClickEvent
-import app.discover.data.DiscoverItem.TopicItem
+import app.model.DiscoverClickEvent
+import app.model.DiscoverItem.TopicItem
 import com.jakewharton.rxbinding3.view.clicks
 import com.jaltevio.discover.util.IconResolver
 import com.jaltevio.shared.util.RxUtils

@@ -2,10 +2,12 @@ package app.feature.discovery
 
 import android.app.Activity
 import android.os.Bundle
+import androidx.collection.ArrayMap
 import com.jaltevio.shared.util.CurrentTimeProvider
+import timber.log.Timber
 
 class FeatureManager(
-        private val featuresMap: d.e.a<Int, Feature>,
+        private val featuresMap: ArrayMap<Int, Feature>,
         private val prefs: FeaturePrefs,
         private val currentTime: CurrentTimeProvider
 ) {
@@ -43,7 +45,7 @@ class FeatureManager(
 
         if (feature == null) {
             // An unknown id is reported, not thrown, and nothing is shown.
-            r.a.a.j(IllegalArgumentException("Unknown feature: $featureId"))
+            Timber.e(IllegalArgumentException("Unknown feature: $featureId"))
             return
         }
 

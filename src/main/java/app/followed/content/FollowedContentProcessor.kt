@@ -56,7 +56,7 @@ class FollowedContentProcessor(
             .flatMap { openItemResults(action, it) }
 
     private fun trackOpenItem(action: FollowedAction.OpenItem) =
-        analytics.trackOpenFollowedContent(action.item)
+        analytics.trackTagClicked(action.item)
 
     private val loadContent =
         ObservableTransformer<FollowedAction.LoadItems, FollowedResult.LoadContent> {
@@ -117,7 +117,7 @@ class FollowedContentProcessor(
         }
 
     private fun undoDeletedItemsResult(action: FollowedAction.UndoDeletedItems) =
-        setItemsSelected(action.items)
+        setItemsSelected(action.deletedItems)
             .toObservable()
             .map(::toUndoDeletedResult)
             .compose(ReactiveTransformers.observableTransformer())
@@ -202,15 +202,15 @@ class FollowedContentProcessor(
         )
 
     /**
-     * Matches by id; the new flag is the negation of the passed item's flag, not the list entry's.
-     * Every entry sharing the id changes; an unknown id leaves the list as is.
+     * Matches by key; the new flag is the negation of the passed item's flag, not the list entry's.
+     * Every entry sharing the key changes; an unknown key leaves the list as is.
      */
     private fun updateItemSelection(
         list: List<FollowedItem>,
         item: FollowedItem
     ): List<FollowedItem> = list.map { i: FollowedItem ->
-        when (i.id) {
-            item.id -> i.copy(isSelected = !item.isSelected)
+        when (i.key) {
+            item.key -> i.copy(isSelected = !item.isSelected)
             else -> i
         }
     }
@@ -236,9 +236,9 @@ class FollowedContentProcessor(
      * step completes.
      */
     private fun trackUnselectedItems(list: List<FollowedItem>): Completable =
-        Completable.fromCallable { list.forEach(analytics::trackUnselectedFollowedContent) }
+        Completable.fromCallable { list.forEach(analytics::trackTagDeselected) }
 
     private fun trackSelectedItems(items: List<FollowedItem>): Completable =
-        Completable.fromCallable { items.forEach(analytics::trackSelectedFollowedContent) }
+        Completable.fromCallable { items.forEach(analytics::trackTagSelected) }
 
 }

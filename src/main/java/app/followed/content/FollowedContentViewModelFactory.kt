@@ -3,7 +3,7 @@ package app.followed.content
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import app.Analytics
+import app.Analytics2
 import app.model.FollowedItem
 
 import io.reactivex.Maybe
@@ -12,7 +12,7 @@ class FollowedContentViewModelFactory(
         private val loadFollowedContent: () -> Maybe<List<FollowedItem>>,
         private val removeItems: (List<FollowedItem>) -> Unit,
         private val setSelected: (List<FollowedItem>) -> Unit,
-        private val analytics: Analytics
+        private val analytics: Analytics2
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")

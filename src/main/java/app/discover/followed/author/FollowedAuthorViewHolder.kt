@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.content.res.AppCompatResources
 import com.jaltevio.discover.R
-import com.jaltevio.discover.data.FollowedItem
+import app.model.FollowedItem
 import app.discover.followed.ui.FollowedItemViewHolder
 import com.jaltevio.shared.GlideApp
 

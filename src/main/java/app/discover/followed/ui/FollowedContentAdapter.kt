@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltevio.discover.R
-import com.jaltevio.discover.data.FollowedItem
+import app.model.FollowedItem
 import app.followed.content.FollowedContentEvent
 import app.discover.followed.author.FollowedAuthorViewHolder
 import app.discover.followed.TagViewHolder

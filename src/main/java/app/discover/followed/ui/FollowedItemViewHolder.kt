@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.view.longClicks
 import com.jaltevio.discover.R
-import com.jaltevio.discover.data.FollowedItem
+import app.model.FollowedItem
 import app.followed.content.FollowedContentEvent
 import com.jaltevio.shared.util.ViewUtils
 import com.jaltevio.shared.util.disposeIfNeeded

@@ -1,18 +1,18 @@
 package com.jaltevio.discover.util
 
 import app.DiscoverConfigHolder
-import io.reactivex.a0
-import io.reactivex.v
+import io.reactivex.ObservableTransformer
+import io.reactivex.SingleTransformer
 
 object ReactiveTransformers {
     /**
      * Reads the scheduler provider from DiscoverConfigHolder on every call, so the holder must be
      * set up first.
      */
-    fun <T> observableTransformer(): v<T, T> =
-        DiscoverConfigHolder.getInstance().schedulerProvider.observableTransformer()
+    fun <T> observableTransformer(): ObservableTransformer<T, T> =
+        DiscoverConfigHolder.config.schedulerProvider.observableTransformer()
 
-    fun <T> singleTransformer(): a0<T, T> =
-        DiscoverConfigHolder.getInstance().schedulerProvider.singleTransformer()
+    fun <T> singleTransformer(): SingleTransformer<T, T> =
+        DiscoverConfigHolder.config.schedulerProvider.singleTransformer()
 
 }

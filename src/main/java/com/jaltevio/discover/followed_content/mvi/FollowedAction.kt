@@ -1,13 +1,13 @@
 package com.jaltevio.discover.followed_content.mvi
 
-import app.shared.content.followed.FollowedItem
+import app.model.FollowedItem
 import com.jaltevio.mvi.MviAction as Action
 
 /**
  * ToggleItem and LongClick carry the full current list along with the affected item.
  * UndoDeletedItems carries only the removed items.
  */
-internal sealed class FollowedAction : Action {
+sealed class FollowedAction : Action {
 	object LoadItems : FollowedAction()
 	data class ToggleItem(val items: List<FollowedItem>, val item: FollowedItem) : FollowedAction()
 	data class LongClick(val items: List<FollowedItem>, val item: FollowedItem) : FollowedAction()

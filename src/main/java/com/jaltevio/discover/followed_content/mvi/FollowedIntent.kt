@@ -1,9 +1,9 @@
 package com.jaltevio.discover.followed_content.mvi
 
-import app.shared.content.followed.FollowedItem
+import app.model.FollowedItem
 import com.jaltevio.mvi.MviIntent as Intent2
 
-internal sealed class FollowedIntent : Intent2 {
+sealed class FollowedIntent : Intent2 {
 	object Initial : FollowedIntent()
 	object ItemUpdated : FollowedIntent()
 	/**

@@ -1,6 +1,6 @@
 package com.jaltevio.discover.followed_content.mvi
 
-import app.common.core.followed.FollowedItem
+import app.model.FollowedItem
 import com.jaltevio.mvi.MviResult
 
 /**

@@ -1,8 +1,8 @@
 package com.solrodor.news.integration.discover
 
 import app.Analytics2
-import app.core.discover.model.DiscoverItem.TopicItem
-import app.core.discover.model.FollowedItem
+import app.model.DiscoverItem.TopicItem
+import app.model.FollowedItem
 import com.solrodor.news.analytics.AppComponent
 
 /**

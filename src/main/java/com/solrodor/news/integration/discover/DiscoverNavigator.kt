@@ -3,7 +3,7 @@ package com.solrodor.news.integration.discover
 import android.app.Activity
 import android.content.Intent
 import app.DiscoverActions
-import app.core.discover.model.FollowedItem.ItemType
+import app.model.FollowedItem.ItemType
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity
 import com.jaltevio.corkbeo.R
 

@@ -1,8 +1,8 @@
 package com.solrodor.news.integration.discover
 
-import app.feature.discover.domain.DiscoverItem
-import app.feature.discover.domain.DiscoverRepository
-import app.feature.discover.domain.FollowedItem
+import app.model.DiscoverItem
+import app.model.DiscoverRepository
+import app.model.FollowedItem
 import com.solrodor.library.event.SelectedTopicsUpdatedEvent
 import com.solrodor.news.utils.TacoNotificationSync
 import com.jaltevio.database.OnBoardingDataStore

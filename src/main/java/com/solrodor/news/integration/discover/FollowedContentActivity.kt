@@ -11,7 +11,7 @@ import app.followed.content.FollowedContentFragment
 import app.followed.content.FollowedContentListener
 import app.discover.followed.author.FollowedAuthorsFragment
 import app.discover.followed.FollowedTagsFragment
-import app.core.discover.model.FollowedItem.ItemType
+import app.model.FollowedItem.ItemType
 import com.solrodor.news.MirrorApp
 import com.solrodor.news.taco.BaseTacoActivity
 import com.solrodor.news.utils.ToolbarHelper

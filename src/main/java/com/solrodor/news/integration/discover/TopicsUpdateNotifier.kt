@@ -1,7 +1,7 @@
 package com.solrodor.news.integration.discover
 
 import app.events.bus.Subscribe
-import app.feature.discover.domain.TopicsUpdatedOrigin
+import app.model.ContentSource
 import com.solrodor.library.event.ConfigSuccessEvent
 import com.solrodor.library.event.SelectedTopicsUpdatedEvent
 import com.jaltevio.shared.EventBus
@@ -19,7 +19,7 @@ class TopicsUpdateNotifier(private val uiScheduler: Scheduler) {
     /**
      * Subscribers only get updates posted after they subscribe, and nothing is replayed.
      */
-    private val updatesSubject = PublishSubject.create<TopicsUpdatedOrigin>()
+    private val updatesSubject = PublishSubject.create<ContentSource>()
 
     init {
         Completable.fromAction { registerWithEventBus() }
@@ -31,7 +31,7 @@ class TopicsUpdateNotifier(private val uiScheduler: Scheduler) {
         EventBus.getBus().register(this)
     }
 
-    fun observeUpdates(): Observable<TopicsUpdatedOrigin> {
+    fun observeUpdates(): Observable<ContentSource> {
         // hide() stops callers casting back to the subject and emitting.
         return updatesSubject.hide()!!
     }
@@ -39,7 +39,7 @@ class TopicsUpdateNotifier(private val uiScheduler: Scheduler) {
     @Subscribe
     fun onConfigUpdated(configEvent: ConfigSuccessEvent) {
         // Every config success emits, whatever the event's content.
-        updatesSubject.onNext(TopicsUpdatedOrigin.CONFIG_REQUEST)
+        updatesSubject.onNext(ContentSource.CONFIG_REQUEST)
     }
 
     @Subscribe
@@ -47,10 +47,10 @@ class TopicsUpdateNotifier(private val uiScheduler: Scheduler) {
         // origin codes of SelectedTopicsUpdatedEvent
         val newData = when (event.origin) {
             // A code outside 0 to 3 throws, and nothing is emitted for that event.
-            0 -> TopicsUpdatedOrigin.DISCOVER
-            1 -> TopicsUpdatedOrigin.TOPIC_DETAIL
-            2 -> TopicsUpdatedOrigin.AUTHOR_DIALOG
-            3 -> TopicsUpdatedOrigin.AUTHOR_FOLLOWED
+            0 -> ContentSource.DISCOVER
+            1 -> ContentSource.TOPIC_DETAIL
+            2 -> ContentSource.AUTHOR_DIALOG
+            3 -> ContentSource.AUTHOR_FOLLOWED
             else -> throw IllegalArgumentException("Unknown event origin: ${event.origin}")
         }
         updatesSubject.onNext(newData)
