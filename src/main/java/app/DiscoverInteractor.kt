@@ -41,8 +41,8 @@ class DiscoverInteractor(
         is DiscoverClickEvent.TagsClicked -> tagsClickResult()
     }
 
-    private fun authorsClickResult(): Single<DiscoverClickResult> = if (ssoHandler.isShowing()) trackAuthorsOpened().toSingleDefault(DiscoverClickResult.FollowedAuthorsOpened) else Single.just(DiscoverClickResult.RegistrationRequired)
-    private fun tagsClickResult(): Single<DiscoverClickResult> = if (ssoHandler.isShowing()) trackTagsOpened().toSingleDefault(DiscoverClickResult.FollowedTagsOpened) else Single.just(DiscoverClickResult.RegistrationRequired)
+    private fun authorsClickResult(): Single<DiscoverClickResult> = if (ssoHandler.isShowing) trackAuthorsOpened().toSingleDefault(DiscoverClickResult.FollowedAuthorsOpened) else Single.just(DiscoverClickResult.RegistrationRequired)
+    private fun tagsClickResult(): Single<DiscoverClickResult> = if (ssoHandler.isShowing) trackTagsOpened().toSingleDefault(DiscoverClickResult.FollowedTagsOpened) else Single.just(DiscoverClickResult.RegistrationRequired)
 
     fun openTags() = navigation.onBack()
 
@@ -102,7 +102,7 @@ class DiscoverInteractor(
         return result
     }
 
-    private fun toggleTopic(topic: DiscoverItem.TopicItem): Single<DiscoverClickResult> = if (ssoHandler.isShowing()) {
+    private fun toggleTopic(topic: DiscoverItem.TopicItem): Single<DiscoverClickResult> = if (ssoHandler.isShowing) {
         // The repository update completes before tracking starts. If the update fails, tracking is
         // skipped and the Single errors.
         Completable.concatArray(

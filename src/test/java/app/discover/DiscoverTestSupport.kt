@@ -24,8 +24,8 @@ object DiscoverTestSupport {
 
     class Sso(var loggedIn: Boolean) : FragmentHost {
         var shown = 0
-        override fun isShowing() = loggedIn
-        override fun getTag() = "LoginDialogFragment"
+        override val isShowing get() = loggedIn
+        override val tag = "LoginDialogFragment"
         override fun showIn(fragmentManager: FragmentManager) { shown++ }
     }
 
