@@ -17,7 +17,7 @@ class DiscoverInteractor(
         private val ssoHandler: FragmentHost,
         private val repository: DiscoverRepository,
         private val navigation: DiscoverActions,
-        private val analytics: Analytics
+        private val analytics: Analytics2
 ) {
 
     /**
@@ -26,7 +26,7 @@ class DiscoverInteractor(
      */
     fun getContent(isTablet: Boolean): Single<List<DiscoverItem>> {
         return repository
-                .topics
+                .getDiscoverItems()
                 .applyTabletLayout(isTablet)
     }
 
@@ -49,7 +49,7 @@ class DiscoverInteractor(
     fun openAuthors() = navigation.onTopicsOpened()
 
     fun openTopic(topic: DiscoverItem.TopicItem) {
-        navigation.onOpenUrl(topic.url, topic.title)
+        navigation.onOpenUrl(topic.key, topic.name)
     }
 
     /**
@@ -80,8 +80,8 @@ class DiscoverInteractor(
         // discarded.
         topics.forEach { item ->
             when (item) {
-                is DiscoverItem.Banner -> result.add(item)
-                is DiscoverItem.GroupHeader -> {
+                is DiscoverItem.FollowedCount -> result.add(item)
+                is DiscoverItem.GroupName -> {
                     // add group
                     if (currentGroup.isNotEmpty()) {
                         result.add(DiscoverItem.TopicGroup(currentGroupName, currentGroup))
@@ -106,7 +106,7 @@ class DiscoverInteractor(
         // The repository update completes before tracking starts. If the update fails, tracking is
         // skipped and the Single errors.
         Completable.concatArray(
-                repository.setTopicSelected(topic),
+                repository.selectTopic(topic),
                 analytics.trackTopicSelected2(topic))
                 .toSingleDefault(DiscoverClickResult.TopicToggled(topic))
     } else {
@@ -124,8 +124,8 @@ class DiscoverInteractor(
         analytics.trackFollowedTagsOpened()
     }
 
-    private fun Analytics.trackTopicSelected2(topic: DiscoverItem.TopicItem) = Completable.fromAction { trackTopicSelected(topic) }
-    private fun Analytics.trackTopicOpened2(topic: DiscoverItem.TopicItem) = Completable.fromCallable { trackTopicOpened(topic) }
+    private fun Analytics2.trackTopicSelected2(topic: DiscoverItem.TopicItem) = Completable.fromAction { trackTopicSelected(topic) }
+    private fun Analytics2.trackTopicOpened2(topic: DiscoverItem.TopicItem) = Completable.fromCallable { trackTopicOpened(topic) }
 
     companion object {
 
