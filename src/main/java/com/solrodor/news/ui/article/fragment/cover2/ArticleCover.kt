@@ -73,9 +73,9 @@ abstract class ArticleCover(val context: Context, private val config: CoverConfi
 
     protected val placeholder: CornerType
         get() = if (config.isTooltip || isPlaceholder)
-            CornerType.AllRounded.instance
+            CornerType.AllRounded
         else
-            CornerType.TopRounded.instance
+            CornerType.TopRounded
 
     protected open fun bindCover(view: CoverContract) {
         view.hideContentLabel()

@@ -13,7 +13,7 @@ import com.solrodor.news.ui.article.fragment.cover.CoverContract
 import com.solrodor.news.utils.PosterSourceHelper
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.Content
-import com.jaltevio.shared.util.NetworkStatus
+import com.jaltevio.shared.util.ConnectivityUtils
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
@@ -90,7 +90,7 @@ internal class VideoCover(context: Context) : VideoCoverBase(context) {
         Timber.d("onError: %s", error)
         // Offline, the sized placeholder from bindCover stays. showPlaceholder is called only when
         // connected.
-        if (NetworkStatus.isConnected(context))
+        if (ConnectivityUtils.isConnected(context))
             coverView!!.showPlaceholder()
     }
 
