@@ -54,7 +54,7 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when (val item = items[position]) {
             is DiscoverItem.FollowedCount -> FOLLOWED_COUNT_ITEM
             is DiscoverItem.TopicItem -> TOPIC_ITEM
-            is DiscoverItem.Header -> GROUP_NAME_ITEM
+            is DiscoverItem.GroupName -> GROUP_NAME_ITEM
             is DiscoverItem.Footer -> FOOTER_ITEM
             is DiscoverItem.TopicGroup -> TOPIC_GROUP_ITEM
             is DiscoverItem.BottomSpacing -> BOTTOM_ITEM
@@ -82,7 +82,7 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // These casts depend on getItemViewType pairing each item type with its holder; a
             // mismatch throws ClassCastException.
             holder is TopicViewHolder -> holder.bind(item as DiscoverItem.TopicItem)
-            holder is GroupNameViewHolder -> holder.bind(item as DiscoverItem.Header)
+            holder is GroupNameViewHolder -> holder.bind(item as DiscoverItem.GroupName)
             holder is FollowedCardsViewHolder -> holder.bind(item as DiscoverItem.FollowedCount)
             holder is TopicGroupViewHolder -> {
                 holder.bind(item as DiscoverItem.TopicGroup)
@@ -103,12 +103,12 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 LayoutRes.discover_followed_count_item
             )
         ).also { holder ->
-            disposables.add(holder.authorsClicks
+            disposables.add(holder.authorsClicks()
                 .map { clickEvent -> clickEvent }
                 .subscribe {
                     clickEvents.onNext(it)
                 })
-            disposables.add(holder.tagsClicks
+            disposables.add(holder.tagsClicks()
                 .map { clickEvent -> clickEvent }
                 .subscribe {
                     clickEvents.onNext(it)
@@ -126,8 +126,8 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun createTopicViewHolder(group: ViewGroup): TopicViewHolder =
         TopicViewHolder(group.inflateView(LayoutRes.discover_topic_item)).also {
-            disposables.add(it.openTopicClicks.subscribe { item -> clickEvents.onNext(item) })
-            disposables.add(it.toggleClicks.subscribe { item -> clickEvents.onNext(item) })
+            disposables.add(it.openTopicClicks().subscribe { item -> clickEvents.onNext(item) })
+            disposables.add(it.toggleClicks().subscribe { item -> clickEvents.onNext(item) })
         }
 
     private fun createGroupViewHolder(group: ViewGroup): TopicGroupViewHolder =

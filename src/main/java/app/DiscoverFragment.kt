@@ -18,6 +18,7 @@ import com.jaltevio.sharedui.ext.isActivityFinished
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import timber.log.Timber
 
 class DiscoverFragment : Fragment() {
 
@@ -32,9 +33,9 @@ class DiscoverFragment : Fragment() {
     private val adapter: DiscoverAdapter by lazy { DiscoverAdapter () }
     private val interactor: DiscoverInteractor by lazy {
         DiscoverInteractor.create(
-                DiscoverConfigHolder.instance.config.sso,
+                DiscoverConfigHolder.config.sso,
                 requireActivity(),
-                DiscoverConfigHolder.instance.config
+                DiscoverConfigHolder.config
         )
     }
 
@@ -58,7 +59,7 @@ class DiscoverFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         activity?.supportFragmentManager
-                ?.findFragmentByTag(DiscoverConfigHolder.instance.config.sso.tag)
+                ?.findFragmentByTag(DiscoverConfigHolder.config.sso.tag)
                 ?.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -97,7 +98,7 @@ class DiscoverFragment : Fragment() {
     }
 
     private fun loadContent(): Single<List<DiscoverItem>> {
-        val isTablet = DiscoverConfigHolder.instance.config.isTablet
+        val isTablet = DiscoverConfigHolder.config.isTablet
         return interactor.getContent(isTablet)
     }
 
@@ -123,14 +124,14 @@ class DiscoverFragment : Fragment() {
 
     private fun openAuthors() {
         // Navigation is skipped whenever isActivityFinished holds.
-        if (activity.isActivityFinished) {
+        if (activity.isActivityFinished()) {
             return
         }
         interactor.openAuthors()
     }
 
     private fun openTags() {
-        if (activity.isActivityFinished) {
+        if (activity.isActivityFinished()) {
             return
         }
         interactor.openTags()
@@ -141,13 +142,13 @@ class DiscoverFragment : Fragment() {
      * fragment is not attached.
      */
     private fun showSignIn() = subscribeContent().also {
-        DiscoverConfigHolder.instance.config.run {
+        DiscoverConfigHolder.config.run {
             sso.showIn(this@DiscoverFragment.fragmentManager!!)
         }
     }
 
     private fun toggleTopic(topic: DiscoverItem.TopicItem) {
-        if (activity.isActivityFinished) {
+        if (activity.isActivityFinished()) {
             return
         }
         interactor.openTopic(topic)
@@ -159,7 +160,7 @@ class DiscoverFragment : Fragment() {
                         .compose(ReactiveTransformers.singleTransformer())
                         .subscribe(
                                 ::showContent,
-                                r.a.a::d
+                                Timber::e
                         )
         )
     }
@@ -172,16 +173,16 @@ class DiscoverFragment : Fragment() {
         }.compose(ReactiveTransformers.observableTransformer())
                 .subscribe(
                         ::showContent,
-                        r.a.a::d
+                        Timber::e
                 ).let (disposables::add)
 
         // switchMapSingle drops the pending result of an earlier click when a new click arrives.
-        adapter.clickEvents.switchMapSingle {
+        adapter.getClickEvents().switchMapSingle {
             interactor.handleClickEvent(it)
         }.compose(ReactiveTransformers.observableTransformer())
                 .subscribe(
                         ::handleClickResult,
-                        r.a.a::d
+                        Timber::e
                 ).run(disposables::add)
     }
 
@@ -191,7 +192,6 @@ class DiscoverFragment : Fragment() {
     }
 
     private fun observeTopicEvents(): Observable<ContentSource> = DiscoverConfigHolder
-            .instance
             .config
             .topicsUpdatedObservable
             .filter { it.isNotDiscoverTopic() }
@@ -211,7 +211,7 @@ class DiscoverFragment : Fragment() {
      * The activity must implement SnackbarCallbacks, or the cast throws.
      */
     fun showSnackbar(topic: DiscoverItem.TopicItem) {
-        if (activity.isActivityFinished) {
+        if (activity.isActivityFinished()) {
             return
         }
         (activity as SnackbarUtils.SnackbarCallbacks)

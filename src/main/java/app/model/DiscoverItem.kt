@@ -11,7 +11,7 @@ sealed class DiscoverItem {
     data class TopicItem(
         val name: String,
         val key: String,
-        val icon: String?,
+        val icon: String,
         var isSelected: Boolean
     ) : DiscoverItem()
 

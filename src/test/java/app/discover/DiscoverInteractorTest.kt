@@ -19,7 +19,7 @@ class DiscoverInteractorTest {
 
     @Test
     fun followingATopicWhileSignedInStoresItAndThenUnfollowingClearsIt() {
-        val topic = DiscoverItem.TopicItem("Football", "football", null, true)
+        val topic = DiscoverItem.TopicItem("Football", "football", "", true)
         val result = interactor(true).handleClickEvent(DiscoverClickEvent.ToggleTopic(topic)).blockingGet()
         assertEquals(DiscoverClickResult.TopicToggled(topic), result)
         assertEquals(true, repository.selected["football"])
@@ -32,7 +32,7 @@ class DiscoverInteractorTest {
 
     @Test
     fun everyClickWhileSignedOutAsksForRegistrationAndTouchesNothing() {
-        val topic = DiscoverItem.TopicItem("Football", "football", null, true)
+        val topic = DiscoverItem.TopicItem("Football", "football", "", true)
         listOf(DiscoverClickEvent.ToggleTopic(topic), DiscoverClickEvent.AuthorsClicked, DiscoverClickEvent.TagsClicked).forEach {
             assertEquals(DiscoverClickResult.RegistrationRequired, interactor(false).handleClickEvent(it).blockingGet())
         }
@@ -42,8 +42,8 @@ class DiscoverInteractorTest {
 
     @Test
     fun tabletsGetTopicsGroupedUnderTheirGroupNames() {
-        val t1 = DiscoverItem.TopicItem("A1", "a1", null, false)
-        val t2 = DiscoverItem.TopicItem("B1", "b1", null, true)
+        val t1 = DiscoverItem.TopicItem("A1", "a1", "", false)
+        val t2 = DiscoverItem.TopicItem("B1", "b1", "", true)
         val counts = DiscoverItem.FollowedCount(2, 3)
         repository.items = listOf(counts, DiscoverItem.GroupName("A"), t1, DiscoverItem.Footer,
             DiscoverItem.GroupName("Empty"), DiscoverItem.GroupName("B"), t2, DiscoverItem.Footer)
@@ -54,7 +54,7 @@ class DiscoverInteractorTest {
 
     @Test
     fun openingATopicNavigatesByItsKeyAndName() {
-        val topic = DiscoverItem.TopicItem("Football", "football", null, false)
+        val topic = DiscoverItem.TopicItem("Football", "football", "", false)
         val result = interactor(false).handleClickEvent(DiscoverClickEvent.OpenTopic(topic)).blockingGet()
         assertEquals(DiscoverClickResult.TopicOpened(topic), result)
         interactor(false).openTopic(topic)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.model.DiscoverClickEvent
 import app.model.DiscoverItem
-import com.jakewharton.rxbinding2.view.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
@@ -21,7 +21,7 @@ class FollowedCardsViewHolder(view : View) : RecyclerView.ViewHolder(view) {
     /**
      * Counts are shown as plain integers with no formatting or cap.
      */
-    fun bind(item : DiscoverItem.FollowedCounts) {
+    fun bind(item : DiscoverItem.FollowedCount) {
         authorsCounter.text = item.authorsCount.toString()
         tagsCounter.text = item.tagsCount.toString()
     }
@@ -33,13 +33,13 @@ class FollowedCardsViewHolder(view : View) : RecyclerView.ViewHolder(view) {
     fun authorsClicks() : Observable<DiscoverClickEvent> {
         return authorsCard.clicks()
                 .throttleFirst(THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
-                .map { DiscoverClickEvent.OpenFollowedAuthors }
+                .map { DiscoverClickEvent.AuthorsClicked }
     }
 
     fun tagsClicks() : Observable<DiscoverClickEvent> {
         return tagsCard.clicks()
                 .throttleFirst(THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
-                .map { DiscoverClickEvent.OpenFollowedTags }
+                .map { DiscoverClickEvent.TagsClicked }
     }
 
     companion object {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.model.DiscoverClickEvent
 import app.model.DiscoverItem
-import com.jakewharton.rxbinding2.view.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import com.jaltevio.discover.util.IconResolver
 import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.ViewUtils
@@ -77,8 +77,8 @@ class TopicGroupViewHolder(view : View) : RecyclerView.ViewHolder(view) {
         name.text = item.name
         // The sections icon string is passed to IconResolver along with the item's own icon.
         icon.text = IconResolver.resolveIcon(item.icon, itemView.context.getString(R.string.sections_icon))
-        toggleIcon.setImageDrawable(getCheckIcon(item.checked))
-        toggleBackground.setImageDrawable(getBackgroundDrawable(item.checked))
+        toggleIcon.setImageDrawable(getCheckIcon(item.isSelected))
+        toggleBackground.setImageDrawable(getBackgroundDrawable(item.isSelected))
     }
 
     private fun clearContainer() {
@@ -136,8 +136,8 @@ class TopicGroupViewHolder(view : View) : RecyclerView.ViewHolder(view) {
                             toggleBackground: ImageView): DiscoverClickEvent.ToggleTopic {
         // Mutates the shared item in place, so the event carries the new state and a later bind
         // shows it.
-        item.checked = !item.checked
-        updateToggleIcons(toggleIcon, item.checked, toggleBackground)
+        item.isSelected = !item.isSelected
+        updateToggleIcons(toggleIcon, item.isSelected, toggleBackground)
         return DiscoverClickEvent.ToggleTopic(item)
     }
 

@@ -38,7 +38,7 @@ class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.apply {
             // Posted so it runs after layout, when the toggle has its final bounds and the item's
             // margins can be read to widen the toggle's touch area.
-            post { touchDelegate = ViewUtils.touchDelegateWithPadding(toggleView, getMarginRect(this)) }
+            post { touchDelegate = ViewUtils.touchDelegateWithPadding(toggleView, getMarginRect()) }
         }
     }
 
@@ -46,8 +46,8 @@ class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         return getTopicItem(view).run {
             // This flips the flag on the TopicItem stored in the tag, so the bound item itself
             // changes before the event is emitted.
-            isChecked = !isChecked
-            updateToggleIcon(isChecked)
+            isSelected = !isSelected
+            updateToggleIcon(isSelected)
             DiscoverClickEvent.ToggleTopic(this)
         }
     }
@@ -116,7 +116,7 @@ class TopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         topicNameView.text = topic.name
         topicIconView.text = IconResolver.resolveIcon(topic.icon, defaultTopicIcon)
         // Binding shows the static icon, with no animation.
-        toggleView.setImageDrawable(getTopicIconDrawable(topic.isChecked))
+        toggleView.setImageDrawable(getTopicIconDrawable(topic.isSelected))
     }
 
     fun toggleClicks(): Observable<DiscoverClickEvent> {
