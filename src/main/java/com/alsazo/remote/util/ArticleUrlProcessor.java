@@ -16,9 +16,16 @@ public class ArticleUrlProcessor {
     private static final Pattern TRAILING_ID = Pattern.compile("(?:^|[-_])(\\d+)(?:\\.html?)?$");
 
     private final String articleId;
+    private final String host;
 
     public ArticleUrlProcessor(String url, String domain) {
         this.articleId = findArticleId(url, domain);
+        this.host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+    }
+
+    /** The link's own host. */
+    public String getDomain() {
+        return host;
     }
 
     private static String findArticleId(String url, String domain) {

@@ -32,13 +32,13 @@ public class TacoNotificationSync {
 		return (Set) Observable.fromIterable(loadTacos())
 				.map(TacoBase::getKey)
 				.collect(HashSet::new, Set::add)
-				.d();
+				.blockingGet();
 	}
 
 	private List<Taco> loadTacos() {
 		try {
-			return (List) tacosStore.get(TacosListDataStore.DEFAULT_KEY);
-		} catch (ExecutionException e) {
+			return (List) tacosStore.read(TacosListDataStore.KEY_SELECTED_TACO_LIST);
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return Collections.emptyList();

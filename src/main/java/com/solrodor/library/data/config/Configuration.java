@@ -52,4 +52,12 @@ public final class Configuration {
     public static String buildAuthorProfileUrl(String authorId) {
         return baseUrl + "authors/" + authorId;
     }
+
+    public static String buildTagUrl(String tagId) {
+        return baseUrl + "tags/" + tagId;
+    }
+
+    public static String buildAuthorListUrl(String authorId) {
+        return baseUrl + "authors/" + authorId + "/articles";
+    }
 }

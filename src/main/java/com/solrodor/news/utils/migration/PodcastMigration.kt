@@ -20,13 +20,13 @@ class PodcastMigration(
             // later launch once they are enabled.
             if (!flavorConfig.isPodcastsEnabled) return@fromAction
 
-            val store = MigrationsStorage(context)
+            val store = MigrationStore(context)
 
-            if (!store.hasMigrated(MIGRATION_PODCASTS)) {
+            if (!store.isDone(MIGRATION_PODCASTS)) {
                 Timber.d("Deleted %s podcast articles.", articleHelper.deletePodcastArticles())
                 // Set only after deletion returns; if deletion throws, the Completable errors and
                 // the next run tries again.
-                store.setMigrated(MIGRATION_PODCASTS)
+                store.markDone(MIGRATION_PODCASTS)
             }
         }
     }
