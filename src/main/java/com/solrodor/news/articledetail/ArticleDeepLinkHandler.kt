@@ -11,10 +11,10 @@ import com.jaltevio.database.dbhelper.articles.ArticleHelper
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.shared.EventBus
 import com.jaltevio.shared.NetworkChecker
-import com.jaltevio.shared.util.Optional
+import com.jaltevio.shared.util.Maybe2 as Optional
 import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
-import f.g.b.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.Disposable
@@ -38,11 +38,11 @@ class ArticleDeepLinkHandler(
     private var subscription: Disposable? = null
 
     private fun <T> applySchedulers(): ObservableTransformer<T, T> {
-        return this.schedulerProvider.applyObservableSchedulers()
+        return this.schedulerProvider.observableTransformer()
     }
 
     private fun getArticleFromDb(articleId: String, articleUrl: String): Optional<ArticleUi> =
-        Optional.create(articleHelper.getByIdOrUrl(articleId, articleUrl))
+        Optional.of(articleHelper.getByIdOrUrl(articleId, articleUrl))
 
     private fun loadArticleObservable(articleId: String, articleUrl: String): Observable<Optional<ArticleUi>> =
             Observable.fromCallable { getArticleFromDb(articleId, articleUrl) }
@@ -73,7 +73,7 @@ class ArticleDeepLinkHandler(
     private fun handleArticleResult(articleId: String, articleUrl: String, articleUi: Optional<ArticleUi>) {
         if (!articleUi.isPresent()) {
             rememberArticle(articleId, articleUrl)
-            UpdateManager.requestPushArticle(articleId)
+            UpdateManager.INSTANCE.requestPushArticle(articleId)
             return
         }
 
@@ -133,11 +133,11 @@ class ArticleDeepLinkHandler(
         }
     }
 
-    override fun onDeepLinkOpened(deepLinkUrl: String, articleId: String) {
+    override fun openArticle(deepLinkUrl: String, articleId: String) {
         loadArticle(deepLinkUrl, articleId)
     }
 
-    override fun openDeepLink(deepLinkUrl: String, openInTABootstrap: Boolean) {
+    override fun openUrl(deepLinkUrl: String, openInTABootstrap: Boolean) {
         openDeepLink(deepLinkUrl)
     }
 
@@ -145,7 +145,7 @@ class ArticleDeepLinkHandler(
         rememberArticle("", "")
     }
 
-    @h_2
+    @Subscribe
     fun onArticleContentEvent(event: ArticleRequestContentEvent) {
         Timber.d("onArticleContentEvent %s", event)
 
@@ -159,7 +159,7 @@ class ArticleDeepLinkHandler(
         callbacks.hideArticle()
     }
 
-    @h_2
+    @Subscribe
     fun onArticleRequestError(event: ArticleRequestErrorEvent) {
         Timber.d("onArticleRequestError %s", event)
 
@@ -190,7 +190,7 @@ class ArticleDeepLinkHandler(
     }
 
     fun register() {
-        EventBus.getBus().a(this)
+        EventBus.bus.register(this)
         this.callbacks.start()
     }
 
@@ -198,7 +198,7 @@ class ArticleDeepLinkHandler(
      * Disposing here stops a pending lookup from calling into callbacks after they are stopped.
      */
     fun unregister() {
-        EventBus.getBus().c(this)
+        EventBus.bus.unregister(this)
         disposeSubscription()
         this.callbacks.stop()
     }

@@ -5,6 +5,6 @@ package com.solrodor.news.articledetail
  */
 sealed class ArticleLoadError {
     object NoArticleError : ArticleLoadError()
-    data class InvalidUrl(val url: String) : ArticleLoadError()
-    data class Unknown(val throwable: Throwable) : ArticleLoadError()
+    data class InvalidUrlError(val url: String) : ArticleLoadError()
+    data class UnknownError(val throwable: Throwable) : ArticleLoadError()
 }
