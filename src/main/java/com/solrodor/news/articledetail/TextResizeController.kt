@@ -18,10 +18,10 @@ class TextResizeController {
     private lateinit var userPrefManager: CommonPrefs
 
     private inner class SeekBarListener : DiscreteSeekBar.OnProgressChangeListener {
-        override fun c(seekBar: DiscreteSeekBar) { /* Do nothing */
+        override fun onStartTrackingTouch(seekBar: DiscreteSeekBar) { /* Do nothing */
         }
 
-        override fun a(seekBar: DiscreteSeekBar) { /* Do nothing */
+        override fun onStopTrackingTouch(seekBar: DiscreteSeekBar) { /* Do nothing */
         }
 
         /**
@@ -50,6 +50,7 @@ class TextResizeController {
      * Save the SeekBar View progress to the userPrefManager.
      */
     private fun saveSeekBarProgress() {
+        pendingSize = seekBar!!.progress - BASE_TEXT_SIZE
         applyTextSize(false)
     }
 
@@ -62,7 +63,7 @@ class TextResizeController {
         val currentSize = seekBar!!.progress - BASE_TEXT_SIZE
         if (force || currentSize != lastTextSize) {
             userPrefManager.textExtraSize = currentSize
-            EventBus.bus().post(TextSizeChangedEvent(currentSize))
+            EventBus.bus.post(TextSizeChangedEvent(currentSize))
         }
     }
 
