@@ -7,8 +7,8 @@ import android.view.View
 import com.solrodor.news.utils.AnimationUtils
 
 object CommentsAnimator {
-    private val enterInterpolator = AnimationUtils.determineEnterInterpolator()
-    private val exitInterpolator = AnimationUtils.determineExitInterpolator()
+    private val enterInterpolator = AnimationUtils.getDecelerateInterpolator()
+    private val exitInterpolator = AnimationUtils.getAccelerateInterpolator()
 
     /**
      * Resets alpha, scale and translation before hiding, so the view never comes back half faded.
