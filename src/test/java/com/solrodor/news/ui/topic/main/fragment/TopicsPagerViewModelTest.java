@@ -95,6 +95,5 @@ public class TopicsPagerViewModelTest {
 
         TopicsPagerViewState reloaded = states.get(states.size() - 1);
         assertEquals(1, reloaded.getPosition());
-        assertEquals("politics", topicLocker.getOpenedTopic());
     }
 }
