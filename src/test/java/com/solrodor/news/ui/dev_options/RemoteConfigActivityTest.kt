@@ -9,9 +9,7 @@ import com.jaltevio.remoteconfig.RemoteConfigKeys
 import com.jaltevio.remoteconfig.ui.RemoteConfigWidget
 import com.solrodor.library.ObjectGraph
 import com.solrodor.news.analytics.AppComponent
-import com.solrodor.news.analytics.AppComponentImpl
-import com.solrodor.news.extras.ToggleSource
-import io.reactivex.subjects.AsyncSubject
+import com.solrodor.news.analytics.TestAnalytics
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,13 +29,7 @@ class RemoteConfigActivityTest {
 
     @Before
     fun setUp() {
-        val analytics = AppComponentImpl(app, false)
-        val userId = AsyncSubject.create<String>()
-        userId.onComplete()
-        analytics.initialize(AppComponent.AnalyticsConfig("News App", "News", "Owner", "1234", "news.example",
-                userId, "account", "android", "uk", "www.news.example", "6.0.1", "App:", false, false, object : ToggleSource { override fun isEnabled() = false }))
-                .blockingAwait()
-        ObjectGraph().put(AppComponent::class.java, analytics)
+        TestAnalytics.registered(app)
     }
 
     @After
