@@ -42,3 +42,8 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -o $T/resources.ap_ -I $FRAMEWORK --manifest src/main/AndroidManifest.xml "${links[@]}" \
   --auto-add-overlay --java $T/generated-sources/r --extra-packages "$extra" "${stable[@]}" "${assets[@]}"
+# BuildConfig of the code's own R package, as the Android build writes it.
+appid=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
+mkdir -p $T/generated-sources/r/com/jaltevio/corkbeo
+printf 'package com.jaltevio.corkbeo;\n\npublic final class BuildConfig {\n    public static final boolean DEBUG = false;\n    public static final String APPLICATION_ID = "%s";\n    public static final int VERSION_CODE = 298;\n    public static final String VERSION_NAME = "6.0.1";\n}\n' "$appid" \
+  > $T/generated-sources/r/com/jaltevio/corkbeo/BuildConfig.java

@@ -11,7 +11,7 @@ import app.network.di.SessionManagerFactory;
 import app.network.di.UserInfoStoreFactory;
 import app.network.session.SessionManager;
 import app.sso.SsoAccount;
-import app.version.AccountPreferences;
+import app.common.version.SsoErrorHandler;
 import app.version.FeatureFlagStore;
 import app.version.MyAccountNavigation;
 
@@ -68,7 +68,7 @@ public final class AppComponent extends AppComponentBase {
     private final AppModule appModule;
     private final NetworkModule networkModule;
 
-    private final class ActivityComponentBuilder implements ActivityComponentBuilder {
+    private final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private Activity activity;
 
         private ActivityComponentBuilder() {
@@ -95,7 +95,7 @@ public final class AppComponent extends AppComponentBase {
         private final ActivityModule activityModule;
         private volatile Object cachedFragmentFactory;
 
-        private final class FragmentComponentBuilder implements FragmentComponentBuilder {
+        private final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
             private Fragment fragment;
 
             private FragmentComponentBuilder() {
@@ -208,7 +208,7 @@ public final class AppComponent extends AppComponentBase {
         }
     }
 
-    private final class ActivityRetainedComponentBuilder implements ActivityRetainedComponentBuilder {
+    private final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         private ActivityRetainedComponentBuilder() {
         }
 
@@ -254,7 +254,7 @@ public final class AppComponent extends AppComponentBase {
         }
     }
 
-    private final class ViewModelComponentBuilder implements ViewModelComponentBuilder {
+    private final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         private SavedStateHandle viewModelLifecycle;
 
         private ViewModelComponentBuilder() {
@@ -276,7 +276,7 @@ public final class AppComponent extends AppComponentBase {
 
     private final class ViewModelComponentImpl extends ViewModelComponentBase {
         private volatile FeatureFlagStore cachedRepository;
-        private volatile AccountPreferences cachedPreferences;
+        private volatile SsoErrorHandler cachedPreferences;
         private volatile SchedulerProvider cachedService;
         private volatile Provider<MyAccountViewModel> cachedMyAccountProvider;
         private volatile Provider<TutorialViewModel> cachedTutorialProvider;
@@ -318,8 +318,8 @@ public final class AppComponent extends AppComponentBase {
             return service;
         }
 
-        private AccountPreferences getPreferences() {
-            AccountPreferences preferences = this.cachedPreferences;
+        private SsoErrorHandler getPreferences() {
+            SsoErrorHandler preferences = this.cachedPreferences;
             if (preferences == null) {
                 preferences = AccountProviderFactory.provideAccount(AppComponent.this.appModule, ApplicationContextModule_ProvideContextFactory.provideContext(AppComponent.this.applicationContextModule));
                 this.cachedPreferences = preferences;

@@ -2,9 +2,9 @@ package com.solrodor.news;
 
 import android.content.Context;
 
-import kotlin.g0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ContextInitializer implements l_2 {
+public final class ContextInitializer implements Function1<Object, Object> {
     public static final ContextInitializer INSTANCE = new ContextInitializer();
 
     /**

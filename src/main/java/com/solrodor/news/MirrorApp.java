@@ -42,7 +42,7 @@ import com.solrodor.news.integration.discover.DiscoverNavigationProvider;
 import com.solrodor.news.integration.discover.DiscoverTopicsRepository;
 import com.solrodor.news.integration.discover.SsoLoginDialogHelper;
 import com.solrodor.news.integration.discover.TopicsUpdateNotifier;
-import com.solrodor.news.presentation.article.detail.scope.ArticleDetailScopeManager;
+import com.solrodor.news.articledetail.ArticleDetailComponent;
 import com.solrodor.news.taco.list.AdPlacementHelper;
 import com.solrodor.news.taco.list.AdvertLoader;
 import com.solrodor.news.taco.list.PresenterRegistry;
@@ -63,10 +63,10 @@ import com.solrodor.news.utils.DatabaseResetter;
 import com.solrodor.news.utils.HttpClientFactory;
 import com.solrodor.news.utils.PlaceholderProvider;
 import com.solrodor.news.utils.TacoNotificationSync;
-import com.solrodor.news.utils.ViewWidthCache;
+import com.solrodor.news.utils.ViewWidthProvider.ViewWidthCache;
 import com.solrodor.news.utils.logging.CrashlyticsLogTree;
 import com.solrodor.news.utils.logging.ToastLogTree;
-import com.solrodor.news.utils.migration.ArticleMigration;
+import com.solrodor.news.utils.migration.PodcastMigration;
 import com.solrodor.news.utils.timeformat.DefaultTimeFormatter;
 import com.solrodor.news.utils.timeformat.RelativeTimeFormatter;
 import com.solrodor.news.utils.timeformat.TimeFormatter;
@@ -97,7 +97,7 @@ import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterConfig;
 
-import app.modules.ads.AdsModule;
+import app.ads.core.AdsModule;
 import app.ads.AdLoader;
 import app.ads.article.DfpAdvertLoader;
 import app.article.ArticleAds;
@@ -106,10 +106,10 @@ import app.DiscoverConfigHolder;
 import app.modules.discover.data.DiscoverRepository;
 import app.feature.discovery.Feature;
 import app.feature.discovery.FeatureManager;
-import app.modules.features.FeatureManagerFactory;
-import app.modules.podcasts.PodcastsConfig;
+import app.feature.discovery.FeaturePrefs;
+import app.playback.PodcastsConfig;
 import app.playback.PodcastsManager;
-import app.modules.podcasts.data.PodcastEpisode;
+import app.podcasts.playback.data.Podcast;
 import app.playback.images.ScreenImageUrlFormatter;
 import app.playback.repository.PodcastRepository;
 import app.shortcuts.ShortcutPublisher;
@@ -117,7 +117,7 @@ import app.shortcuts.ShortcutRepository;
 import app.sso.SsoAccount;
 import app.sso.SsoModule;
 import app.sso.SsoServiceLocator;
-import app.modules.sso.core.SsoEvent;
+import app.sso.core.UserEvent;
 import app.sso.core.SsoLifecycle;
 import app.modules.sso.core.SsoUser;
 import app.sso.core.Themed;
@@ -137,6 +137,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.collection.ArrayMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.functions.Function0;
 
 import okhttp3.OkHttpClient;
@@ -161,7 +165,7 @@ public class MirrorApp extends MirrorBaseApplication {
         }
     };
 
-    private final Themed authEventHandler = AppSsoTheme.INSTANCE;
+    private final Themed authEventHandler = com.solrodor.news.PlaceholderProvider.INSTANCE;
 
     @Override
     @SuppressLint("CheckResult")
@@ -180,13 +184,13 @@ public class MirrorApp extends MirrorBaseApplication {
 
         // Build and block for required sync setup
         buildSyncSetup()
-                .o(() -> Timber.d("MirrorApp sync setup complete"))
-                .h();
+                .doOnComplete(() -> Timber.d("MirrorApp sync setup complete"))
+                .blockingAwait();
 
         // Build and kick off background setup
         buildStartupCompletable()
-                .H(getBackgroundScheduler())
-                .F(this::logSetupComplete, this::logSetupError);
+                .subscribeOn(getBackgroundScheduler())
+                .subscribe(this::logSetupComplete, this::logSetupError);
     }
 
     @Override
@@ -254,11 +258,11 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     protected Scheduler getMainScheduler() {
-        return io.reactivex.b0.c.a.c();
+        return AndroidSchedulers.mainThread();
     }
 
     protected Scheduler getBackgroundScheduler() {
-        return io.reactivex.l0.a.c();
+        return Schedulers.io();
     }
 
     protected DeviceConfig createDeviceConfig() {
@@ -278,7 +282,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     protected AirshipService createNotificationsConfig() {
-        return new AirshipService.Impl(getBackgroundScheduler());
+        return new AirshipService.AirshipServiceImpl(getBackgroundScheduler());
     }
 
     public ObjectGraph getObjectGraph() {
@@ -316,7 +320,7 @@ public class MirrorApp extends MirrorBaseApplication {
         // createSyncSetupCompletable must stay first. buildChartbeatConfig and applyConfig read
         // FlavorConfig, AdvertisingIdHelper and AppComponent, and setupSso reads FlavorConfig;
         // runCoreSetup registers all of these.
-        return Completable.l(
+        return Completable.concatArray(
                 createSyncSetupCompletable(),
                 createChartbeatSetup(),
                 createSsoSetupCompletable()
@@ -333,14 +337,14 @@ public class MirrorApp extends MirrorBaseApplication {
     private Completable buildStartupCompletable() {
         // This is the only place startupCompletable is assigned. getSetupCompletable and
         // awaitSetup see null until this line has run.
-        startupCompletable = Completable.l(
+        startupCompletable = Completable.concatArray(
                 initCoreModules(),
                 createBookmarksCompletable(),
                 createStartupStepsCompletable(),
                 createUserFlowCompletable(),
                 createBookmarkSyncCompletable(),
                 createMigrationCompletable()
-        ).i();
+        ).cache();
 
         return startupCompletable;
     }
@@ -383,7 +387,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private Completable createSsoSetupCompletable() {
-        return Completable.u(this::setupSso);
+        return Completable.fromAction(this::setupSso);
     }
 
     /**
@@ -419,20 +423,20 @@ public class MirrorApp extends MirrorBaseApplication {
     protected Completable createUserFlowCompletable() {
         FlavorConfig config = objectGraph.get(FlavorConfig.class);
         if (!config.isSsoEnabled()) {
-            return Completable.u(this::loadUserProfile);
+            return Completable.fromAction(this::loadUserProfile);
         }
 
         SsoProvider sp = objectGraph.get(SsoProvider.class);
-        return Completable.u(() -> loadUserProfileDelayed(sp));
+        return Completable.fromAction(() -> loadUserProfileDelayed(sp));
     }
 
     private Completable createStartupStepsCompletable() {
-        return Completable.u(this::initStartupSteps);
+        return Completable.fromAction(this::initStartupSteps);
     }
 
     private Completable createChartbeatSetup() {
-        return Single.r(this::buildChartbeatConfig)
-                .o(this::applyConfig);
+        return Single.fromCallable(this::buildChartbeatConfig)
+                .flatMapCompletable(this::applyConfig);
     }
 
     private Completable applyConfig(AppComponent.AnalyticsConfig config) {
@@ -440,15 +444,15 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     protected Completable createBookmarksCompletable() {
-        return Completable.u(this::initBookmarks);
+        return Completable.fromAction(this::initBookmarks);
     }
 
     private Completable createSyncSetupCompletable() {
-        return Completable.u(this::runCoreSetup);
+        return Completable.fromAction(this::runCoreSetup);
     }
 
     private Completable createBookmarkSyncCompletable() {
-        return Completable.u(this::initBookmarkSubscriber);
+        return Completable.fromAction(this::initBookmarkSubscriber);
     }
 
     /**
@@ -458,7 +462,7 @@ public class MirrorApp extends MirrorBaseApplication {
     private CompletableSource createMigrationCompletable() {
         ArticleHelper helper = objectGraph.get(ArticleHelper.class);
         FlavorConfig config = objectGraph.get(FlavorConfig.class);
-        return Completable.l(new ArticleMigration(getApplicationContext(), helper, config).migrate());
+        return Completable.concatArray(new PodcastMigration(getApplicationContext(), helper, config).buildMigrationCompletable());
     }
 
     /**
@@ -518,7 +522,7 @@ public class MirrorApp extends MirrorBaseApplication {
         RemoteConfig remoteConfig = getObjectGraph().get(RemoteConfig.class);
         TeaserSettings.Config teaserConfig = new TeaserSettings.Config(
                 this::isTablet,
-                d.a.k.a.a.d(this, R.drawable.ic_app_logo),
+                AppCompatResources.getDrawable(this, R.drawable.ic_app_logo),
                 remoteConfig.getBoolean("enable_tap_tag_teasers"));
 
         // The teaser config reads RemoteConfig from the graph, so RemoteConfig must already be
@@ -606,7 +610,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private void registerHashMapCache() {
-        objectGraph.put(ArticleDetailScopeManager.class, new ArticleDetailScopeManager(new HashMap<>()));
+        objectGraph.put(ArticleDetailComponent.Manager.class, new ArticleDetailComponent.Manager(new HashMap<>()));
     }
 
     private void initPrivacy() {
@@ -633,8 +637,8 @@ public class MirrorApp extends MirrorBaseApplication {
      * system clock.
      */
     private void initCachedImages() {
-        FeatureManagerFactory factory = new FeatureManagerFactory(this);
-        d.e.a<Integer, Feature> discoveryFeatures = DiscoveryFeatures.createFeatures(factory);
+        FeaturePrefs factory = new FeaturePrefs(this);
+        ArrayMap<Integer, Feature> discoveryFeatures = DiscoveryFeatures.createFeatures(factory);
 
         FeatureManager fm = new FeatureManager(discoveryFeatures, factory, new SystemClock.Default());
         objectGraph.put(FeatureManager.class, fm);
@@ -742,13 +746,13 @@ public class MirrorApp extends MirrorBaseApplication {
      * This reads flavorConfigStore directly, so it must run after initFlavorConfig.
      */
     private void initPodcastsConfig() {
-        Single<PodcastsConfig> configSingle = Completable.u(this::awaitSetup)
-                .g(Single.r(this::createPlayerConfig)
-                        .i(disposable -> Timber.d("Creating PodcastsConfig..."))
-                        .j(config -> Timber.d("PodcastsConfig created.")))
-                .e();
+        Single<PodcastsConfig> configSingle = Completable.fromAction(this::awaitSetup)
+                .andThen(Single.fromCallable(this::createPlayerConfig)
+                        .doOnSubscribe(disposable -> Timber.d("Creating PodcastsConfig..."))
+                        .doOnSuccess(config -> Timber.d("PodcastsConfig created.")))
+                .cache();
 
-        PodcastsManager.initialize(getApplicationContext(), flavorConfigStore.getPodcastsKey(), configSingle);
+        PodcastsManager.initialize(getApplicationContext(), flavorConfigStore.isPodcastsEnabled(), configSingle);
     }
 
     /**
@@ -756,7 +760,7 @@ public class MirrorApp extends MirrorBaseApplication {
      * that calls initPodcastsConfig. This method must not be invoked before that assignment.
      */
     private void awaitSetup() throws Exception {
-        getSetupCompletable().h();
+        getSetupCompletable().blockingAwait();
     }
 
     /**
@@ -796,7 +800,7 @@ public class MirrorApp extends MirrorBaseApplication {
                 new PodcastPlaybackDefaults(),
                 podcastRepository,
                 metadataMapper,
-                d.a.k.a.a.d(this, R.drawable.ic_app_logo),
+                AppCompatResources.getDrawable(this, R.drawable.ic_app_logo),
                 notificationIcon,
                 getResources().getDrawable(R.drawable.arrow_back),
                 navigator,
@@ -809,17 +813,17 @@ public class MirrorApp extends MirrorBaseApplication {
      * the queue must not be read before that runs.
      */
     private Iterator createTacosMediaIterator() {
-        return ((List) PodcastsManager.getInstance()
-                .getPlaylist()
-                .observeEpisodes()
+        return ((List) objectGraph.get(PodcastRepository.class)
+                .getAll()
+                .take(1)
                 .flatMap(Observable::fromIterable)
                 .map(this::toMediaMetadata)
                 .toList()
-                .d()).listIterator();
+                .blockingGet()).listIterator();
     }
 
-    private MediaMetadataCompat toMediaMetadata(PodcastEpisode episode) throws Exception {
-        return getMediaMetadataMapper().toMediaMetadata(episode);
+    private MediaMetadataCompat toMediaMetadata(Podcast episode) throws Exception {
+        return getMediaMetadataMapper().toMetadata(episode);
     }
 
     private MediaMetadataMapper getMediaMetadataMapper() {
@@ -877,7 +881,7 @@ public class MirrorApp extends MirrorBaseApplication {
                 new DiscoverConfigHolder.Config(
                         new SsoLoginDialogHelper(
                                 objectGraph.get(SsoProvider.class),
-                                SsoEvent.Origin.Login.INSTANCE,
+                                UserEvent.EventOrigin.Login.INSTANCE,
                                 "LoginDialogFragment"
                         ),
                         discoverRepository,
@@ -976,18 +980,18 @@ public class MirrorApp extends MirrorBaseApplication {
         String chartbeatDomain = getChartbeatDomain();
 
         return new AppComponent.AnalyticsConfig(
-                flavorConfig.getAnalyticsAppName(),
-                flavorConfig.getAnalyticsSiteName(),
-                flavorConfig.getAnalyticsBrand(),
+                flavorConfig.getGoogleAnalyticsAppName(),
+                flavorConfig.getPublisherName(),
+                flavorConfig.getGoogleAnalyticsOwnerSite(),
                 chartbeatAppId,
                 chartbeatDomain,
                 advertisingIdHelper.getUserIdSubject(),
-                flavorConfig.getAnalyticsAccount(),
+                flavorConfig.getPublisherName(),
                 flavorConfig.getPlatform(),
-                flavorConfig.getAnalyticsRegion(),
+                flavorConfig.getConfigName(),
                 getString(R.string.main_app_domain),
                 "6.0.1",
-                flavorConfig.getAnalyticsSection(),
+                flavorConfig.getPublisherPrefix(),
                 getResources().getBoolean(R.bool.comscore_enabled),
                 getResources().getBoolean(R.bool.dotmetrics_enabled),
                 createToggleSource()
@@ -1030,7 +1034,7 @@ public class MirrorApp extends MirrorBaseApplication {
         boolean personalisedAdverts = !privacyModule.isPersonalisedAdsDisabled();
         String tacoId = getTacoId(taco);
         if (getResources().getBoolean(R.bool.is_tablet)) {
-            return () -> Single.k(new Exception("Adverts temporarily disable on tablet layouts"));
+            return () -> Single.error(new Exception("Adverts temporarily disable on tablet layouts"));
         }
         return DfpAdvertLoader.create(getApplicationContext(), tacoId, personalisedAdverts);
     }
@@ -1051,7 +1055,7 @@ public class MirrorApp extends MirrorBaseApplication {
                 .observeUserProfile()
                 .delay(2L, TimeUnit.SECONDS)
                 .subscribeOn(getBackgroundScheduler())
-                .subscribe(result -> updateUserAnalytics(result), a::d);
+                .subscribe(result -> updateUserAnalytics(result), Timber::e);
     }
 
     /**

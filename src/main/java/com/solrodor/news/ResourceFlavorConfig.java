@@ -68,7 +68,7 @@ public class ResourceFlavorConfig implements FlavorConfig {
 
     @Override
     public int getAppVersionCode() {
-        return AppVersionUtils.getVersionCode();
+        return AppVersionUtils.getAppVersionCode();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ResourceFlavorConfig implements FlavorConfig {
 
     @Override
     public String getAppVersionName() {
-        return AppVersionUtils.getVersionName();
+        return AppVersionUtils.getAppVersionName();
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.solrodor.news;
 
 import com.solrodor.news.features.account.SsoProvider;
 
-import kotlin.g0.c.a;
+import kotlin.jvm.functions.Function0;
 
-public final class StartupAction implements a {
+public final class StartupAction implements Function0<Object> {
     public final MirrorApp app;
     public final SsoProvider config;
 

@@ -1,14 +1,15 @@
 package com.solrodor.news.di;
 
+import dagger.internal.Preconditions;
 import android.content.Context;
 
-import app.feature.version.AccountProvider;
+import app.common.version.SsoErrorHandler;
 
-public final class AccountProviderFactory implements g.c.b_2<AccountProvider> {
+public final class AccountProviderFactory {
   /**
-   * Returns the module's AccountProvider for this context, passed through g.c.d_2.d.
+   * Returns the module's AccountProvider for this context, checked to be non-null.
    */
-  public static AccountProvider provideAccount(AppModule instance, Context context) {
-    return g.c.d_2.d(instance.provideAccountProvider(context));
+  public static SsoErrorHandler provideAccount(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.myAccountTracking(context));
   }
 }

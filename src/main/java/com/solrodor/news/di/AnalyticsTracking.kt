@@ -1,34 +1,34 @@
 package com.solrodor.news.di
 
-import app.features.myaccount.MyAccountTracking
+import app.common.version.SsoErrorHandler
 import com.solrodor.news.analytics.AppComponent
 
 /**
- * Forwards MyAccountTracking events to AppComponent. Each call fetches the listener from analytics
+ * Forwards the account tab's events to AppComponent. Each call fetches the listener from analytics
  * at that moment, so no listener instance is held here.
  */
-class AnalyticsTracking(private val analytics: AppComponent) : MyAccountTracking {
-    override fun onAppLaunched() = analytics.lifecycle().onAppLaunched()
+class AnalyticsTracking(private val analytics: AppComponent) : SsoErrorHandler {
+    override fun trackFeedback() = analytics.lifecycle().onOpenMyDetails()
 
-    override fun onAppForegrounded() = analytics.lifecycle().onAppForegrounded()
+    override fun trackDevTools() = analytics.lifecycle().onMyAccountDevOptionsOpened()
 
-    override fun onAppBackgrounded() = analytics.lifecycle().onAppBackgrounded()
+    override fun trackSignOut() = analytics.lifecycle().onMyAccountShareAppClicked()
 
-    override fun onPlaybackStarted() = analytics.playbackListener().onPlaybackStarted()
+    override fun trackAboutOpened() = analytics.playbackListener().onScreenOpened()
 
-    override fun onPlaybackPaused() = analytics.playbackListener().onPlaybackPaused()
+    override fun trackNotificationsToggled() = analytics.playbackListener().onScreenClosed()
 
-    override fun onPlaybackStopped() = analytics.playbackListener().onPlaybackStopped()
+    override fun trackDeleteAccount() = analytics.playbackListener().onPageStarted()
 
-    override fun onPlaybackSeeked() = analytics.playbackListener().onPlaybackSeeked()
+    override fun trackHelpOpened() = analytics.playbackListener().onPageEnded()
 
-    override fun onPlaybackCompleted() = analytics.playbackListener().onPlaybackCompleted()
+    override fun trackLicenses() = analytics.playbackListener().onAdStarted()
 
-    override fun onSsoUserChanged() = analytics.ssoListener().onSsoUserChanged()
+    override fun trackContactUs() = analytics.ssoListener().onSsoStarted()
 
-    override fun onLoginStarted() = analytics.ssoListener().onLoginStarted()
+    override fun trackAccountDetails() = analytics.ssoListener().onSsoFailed()
 
-    override fun onLoginFinished() = analytics.ssoListener().onLoginFinished()
+    override fun trackPasswordChange() = analytics.ssoListener().onSignedOut()
 
-    override fun onConsentChanged() = analytics.consentListener().onConsentChanged()
+    override fun trackTapVersion() = analytics.consentListener().onThemePickerOpened()
 }

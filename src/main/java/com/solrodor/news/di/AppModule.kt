@@ -3,7 +3,7 @@ package com.solrodor.news.di
 import android.content.Context
 import app.version.AppVersion
 import app.version.FeatureFlagStore
-import app.features.myaccount.MyAccountTracking
+import app.common.version.SsoErrorHandler
 import app.sso.SsoAccount
 import com.solrodor.library.data.config.Configuration
 import com.solrodor.news.analytics.AppComponent
@@ -29,7 +29,7 @@ class AppModule {
         Configuration.getBaseUrl()
     )
 
-    fun myAccountTracking(context: Context): MyAccountTracking =
+    fun myAccountTracking(context: Context): SsoErrorHandler =
         AnalyticsTracking(graphFor(context).getDependency(AppComponent::class.java))
 
     fun featureFlagStore(context: Context): FeatureFlagStore =

@@ -1,14 +1,15 @@
 package com.solrodor.news.di;
 
+import dagger.internal.Preconditions;
 import android.content.Context;
 
 import app.version.MyAccountNavigation;
 
-public final class ContextServiceFactory implements g.c.b_2<MyAccountNavigation> {
+public final class ContextServiceFactory {
   /**
-   * Returns the module's MyAccountNavigation for this context, passed through g.c.d_2.d.
+   * Returns the module's MyAccountNavigation for this context, checked to be non-null.
    */
   public static MyAccountNavigation provideService(ActivityModule instance, Context context) {
-    return g.c.d_2.d(instance.provideMyAccountNavigation(context));
+    return Preconditions.checkNotNullFromProvides(instance.myAccountNavigation(context));
   }
 }

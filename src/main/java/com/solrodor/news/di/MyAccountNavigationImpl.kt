@@ -27,41 +27,41 @@ class MyAccountNavigationImpl(
     private val analyticsModule: AppComponent,
     private val privacyNavigation: PrivacyNavigation
 ) : MyAccountNavigation {
-    override fun openProfile() = ProfileActivity.start(context)
+    override fun navigateToFeedback() = ProfileActivity.start(context)
 
-    override fun openDeveloperOptions() =
+    override fun navigateToDevTools() =
         context.startActivity(Intent(context, DeveloperOptionsActivity::class.java))
 
-    override fun openPrivacyPolicy() = privacyNavigation.openPrivacyPolicy(context)
+    override fun navigateToAbout() = privacyNavigation.openPrivacyPolicy(context)
 
-    override fun openTerms() = privacyNavigation.openTerms(context)
+    override fun navigateToLicenses() = privacyNavigation.openTerms(context)
 
-    override fun openThemePicker() = ThemePicker.HELPER.show(context, analyticsModule)
+    override fun navigateToVersion() = ThemePicker.HELPER.show(context, analyticsModule)
 
-    override fun openOptionalSetup() = privacyNavigation.openOptionalSetup(context)
+    override fun navigateToDeleteAccount() = privacyNavigation.openOptionalSetup(context)
 
-    override fun openContactUs() = privacyNavigation.openContactUs(context)
+    override fun navigateToHelp() = privacyNavigation.openContactUs(context)
 
-    override fun showSsoDialog() {
+    override fun navigateToLogin() {
         val fragmentManager = (context as AppCompatActivity).getSupportFragmentManager()
         // The dialog is always reported with the Deeplink origin, whatever opened it.
         ssoAccount.showSsoDialog(UserEvent.EventOrigin.Deeplink, fragmentManager)
     }
 
-    override fun resendVerificationEmail(email: String) {
+    override fun navigateToVerifyEmail(email: String) {
         ssoAccount.resendVerificationEmail(email)
     }
 
     /**
      * Registers a callback that discards the user info result.
      */
-    override fun onUserInfoRequested() = setEmptyLoginCallback()
+    override fun navigateToAccountDetails() = setEmptyLoginCallback()
 
     private fun setEmptyLoginCallback() {
         ssoAccount.setLoginCallback(EmptyCallback())
     }
 
-    override fun shareApp() {
+    override fun navigateToSignOut() {
         // The share text includes this build's application id. The intent is sent without a
         // chooser to any app that accepts plain text.
         val text = context.getString(R.string.share_app_text, BuildConfig.APPLICATION_ID);

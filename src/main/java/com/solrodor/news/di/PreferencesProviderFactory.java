@@ -1,14 +1,15 @@
 package com.solrodor.news.di;
 
+import dagger.internal.Preconditions;
 import android.content.Context;
 
 import app.sso.SsoAccount;
 
-public final class PreferencesProviderFactory implements g.c.b_2<SsoAccount> {
+public final class PreferencesProviderFactory {
   /**
-   * Returns the module's SsoAccount for this context, passed through g.c.d_2.d.
+   * Returns the module's SsoAccount for this context, checked to be non-null.
    */
   public static SsoAccount providePreferences(AppModule instance, Context context) {
-    return g.c.d_2.d(instance.provideSsoAccount(context));
+    return Preconditions.checkNotNullFromProvides(instance.ssoAccount(context));
   }
 }

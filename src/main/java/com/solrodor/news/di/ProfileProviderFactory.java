@@ -1,14 +1,15 @@
 package com.solrodor.news.di;
 
+import dagger.internal.Preconditions;
 import android.content.Context;
 
 import app.version.FeatureFlagStore;
 
-public final class ProfileProviderFactory implements g.c.b_2<FeatureFlagStore> {
+public final class ProfileProviderFactory {
   /**
-   * Returns the module's FeatureFlagStore for this context, passed through g.c.d_2.d.
+   * Returns the module's FeatureFlagStore for this context, checked to be non-null.
    */
   public static FeatureFlagStore provideProfile(AppModule instance, Context context) {
-    return g.c.d_2.d(instance.provideFeatureFlagStore(context));
+    return Preconditions.checkNotNullFromProvides(instance.featureFlagStore(context));
   }
 }

@@ -1,12 +1,13 @@
 package com.solrodor.news.di;
 
+import dagger.internal.Preconditions;
 import com.jaltevio.shared.util.SchedulerProvider;
 
-public final class SessionProviderFactory implements g.c.b_2<SchedulerProvider> {
+public final class SessionProviderFactory {
   /**
-   * Returns the module's SchedulerProvider, passed through g.c.d_2.d before returning.
+   * Returns the module's SchedulerProvider, checked to be non-null before returning.
    */
   public static SchedulerProvider provideSession(AppModule instance) {
-    return g.c.d_2.d(instance.provideSchedulerProvider());
+    return Preconditions.checkNotNullFromProvides(instance.schedulerProvider());
   }
 }

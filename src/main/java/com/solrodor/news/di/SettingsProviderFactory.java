@@ -1,12 +1,13 @@
 package com.solrodor.news.di;
 
+import dagger.internal.Preconditions;
 import app.version.AppVersion;
 
-public final class SettingsProviderFactory implements g.c.b_2<AppVersion> {
+public final class SettingsProviderFactory {
   /**
-   * Returns the module's AppVersion, passed through g.c.d_2.d before returning.
+   * Returns the module's AppVersion, checked to be non-null before returning.
    */
   public static AppVersion provideSettings(AppModule instance) {
-    return g.c.d_2.d(instance.provideAppVersion());
+    return Preconditions.checkNotNullFromProvides(instance.appVersion());
   }
 }

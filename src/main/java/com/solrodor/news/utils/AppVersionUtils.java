@@ -2,6 +2,8 @@ package com.solrodor.news.utils;
 
 import android.content.Context;
 
+import com.jaltevio.corkbeo.BuildConfig;
+
 /**
  * What the app knows about its own build and installation.
  */
@@ -15,5 +17,19 @@ public final class AppVersionUtils {
      */
     public static String getPackageName(Context context) {
         return context.getApplicationContext().getPackageName();
+    }
+
+    /**
+     * The build's version code, as the build writes it into BuildConfig.
+     */
+    public static int getAppVersionCode() {
+        return BuildConfig.VERSION_CODE;
+    }
+
+    /**
+     * The build's version name, e.g. "6.0.1".
+     */
+    public static String getAppVersionName() {
+        return BuildConfig.VERSION_NAME;
     }
 }
