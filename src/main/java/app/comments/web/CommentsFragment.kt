@@ -81,12 +81,18 @@ class CommentsFragment : Fragment() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun configureSettings(settings: WebSettings) {
         with(settings) {
-            @Suppress("DEPRECATION")
-            setAppCacheEnabled(true)
+            // The application cache left WebSettings in API 33 (Chromium dropped it); below that
+            // it is still switched on, through reflection, since the API 35 stubs lack the calls.
+            if (Build.VERSION.SDK_INT < 33) {
+                WebSettings::class.java.getMethod("setAppCacheEnabled", Boolean::class.javaPrimitiveType)
+                    .invoke(this, true)
+            }
             @Suppress("DEPRECATION")
             cacheMode = WebSettings.LOAD_DEFAULT
-            @Suppress("DEPRECATION")
-            setAppCachePath(requireActivity().cacheDir.path)
+            if (Build.VERSION.SDK_INT < 33) {
+                WebSettings::class.java.getMethod("setAppCachePath", String::class.java)
+                    .invoke(this, requireActivity().cacheDir.path)
+            }
             @Suppress("DEPRECATION")
             setSupportZoom(false)
             builtInZoomControls = false
@@ -123,15 +129,15 @@ class CommentsFragment : Fragment() {
     private fun subscribeToRefresh() {
         // Errors are only logged. An error ends the stream, so later refresh signals are not
         // received.
-        disposable = ArticleAds.getConfig().refreshSignal()
-            .compose(ArticleAds.getConfig().schedulers().transformer())
+        disposable = ArticleAds.config.onLoggedObservable
+            .compose(ArticleAds.config.schedulerProvider.observableTransformer())
             .subscribe({ onRefreshClicked() }, { error ->
                 Timber.e(error)
             })
     }
 
     private fun loadPage() {
-        when (helper.isOnline()) {
+        when (helper.isConnected()) {
             false -> {
                 showOfflineError()
             }
@@ -146,7 +152,7 @@ class CommentsFragment : Fragment() {
         webView.visibility = View.GONE
         progressBar.visibility = View.GONE
         errorView.visibility = View.VISIBLE
-        errorView.setErrorType(1)
+        errorView.setState(1)
         errorView.setOnRefreshListener { onRefreshClicked() }
     }
 
@@ -154,7 +160,7 @@ class CommentsFragment : Fragment() {
         // WebView callbacks can arrive after the view is destroyed or while the activity is
         // finishing. The lazy views call requireView(), which throws once the view is gone, so the
         // method returns early.
-        if (view == null || getLifecycleActivity() == null || getLifecycleActivity()?.isFinishing == true) {
+        if (view == null || activity == null || activity?.isFinishing == true) {
             return
         }
         progressBar.visibility = View.GONE
@@ -162,22 +168,22 @@ class CommentsFragment : Fragment() {
     }
 
     private fun requestSignIn() {
-        if (view == null || getLifecycleActivity() == null || getLifecycleActivity()?.isFinishing == true) {
+        if (view == null || activity == null || activity?.isFinishing == true) {
             return
         }
         callback?.onSignInRequired()
     }
 
     private fun logout() {
-        if (view == null || getLifecycleActivity() == null || getLifecycleActivity()?.isFinishing == true) {
+        if (view == null || activity == null || activity?.isFinishing == true) {
             return
         }
-        ArticleAds.getConfig().logoutAction().invoke()
+        ArticleAds.config.onLogout.invoke()
     }
 
     private fun onRefreshClicked() {
         Timber.d("#onRefreshClicked")
-        errorView.setErrorType(-1)
+        errorView.setState(-1)
         webView.visibility = View.GONE
         progressBar.visibility = View.VISIBLE
         // After 1000 ms, loadPage checks connectivity again and shows the offline error if the
@@ -269,20 +275,20 @@ class CommentsFragment : Fragment() {
         }
 
         private fun injectScripts(view: WebView) {
-            val activity = getLifecycleActivity() ?: return
+            val activity = this@CommentsFragment.activity ?: return
             with(view) {
                 // This runs first on every finished page, so the session is reset before any
                 // login. With an empty token, or on a non-comments page, the session stays logged
                 // out.
                 runScriptOnView(this, CommentsScripts.logoutScript())
-                val token = ArticleAds.getConfig().tokenProvider().invoke()
+                val token = ArticleAds.config.getAccessToken.invoke()
                 // The login script runs only with a non-empty token and only on a page whose
                 // scheme, host and port match the comments URL. This keeps the token out of any
                 // other page that finishes loading in this view.
                 if (token.isNotEmpty() && isCommentsPage(url)) {
                     runScriptOnView(this, CommentsScripts.loginScript(token))
                 }
-                val isDarkTheme = isNightMode(activity)
+                val isDarkTheme = activity.isNightMode()
                 if (isDarkTheme) {
                     runScriptOnView(this, CommentsScripts.commentsStyle())
                 }
@@ -363,8 +369,8 @@ class CommentsFragment : Fragment() {
             // Pop-up windows are allowed by setSupportMultipleWindows and
             // javaScriptCanOpenWindowsAutomatically. Each one is shown in a dialog with the same
             // settings and destroyed when the dialog is dismissed or cancelled.
-            val newWebView = DialogWebView(getLifecycleActivity())
-            val dialog = AlertDialog.Builder(getLifecycleActivity()).create()
+            val newWebView = DialogWebView(activity)
+            val dialog = AlertDialog.Builder(activity).create()
             with(newWebView) {
                 newWebView.settings.run(this@CommentsFragment::configureSettings)
                 webViewClient = DialogWebViewClient(dialog)
@@ -384,7 +390,7 @@ class CommentsFragment : Fragment() {
         }
 
         override fun onCloseWindow(view: WebView?) {
-            (view?.parent as WebView).removeView(view)
+            (view?.parent as ViewGroup).removeView(view)
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.card.MaterialCardView
-import com.jaltevio.shared.GlideRequests
+import com.bumptech.glide.Glide
 import com.jaltevio.shared.util.CollectionUtils
 import com.jaltevio.taboola.data.TaboolaRecommendation
 import app.taboola.R
@@ -73,7 +73,7 @@ class TaboolaCardView constructor(
         recommendationUrl = recommendation.url
         descriptionTextView.text = recommendation.name
         brandingTextView.text = recommendation.branding
-        GlideRequests.with(context)
+        Glide.with(context)
             .load(thumbnailUrl(recommendation))
             .placeholder(placeholder)
             .into(imageView)

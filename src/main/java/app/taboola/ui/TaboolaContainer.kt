@@ -130,6 +130,11 @@ class TaboolaContainer constructor(
 
     fun show() {
         visibility = VISIBLE
+        // Undoes hide's zero size, so a container bound empty and then bound again shows.
+        layoutParams = ConstraintLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
     }
 
     fun setClickLinkListener(taboolaClickListener: ClickListener) {

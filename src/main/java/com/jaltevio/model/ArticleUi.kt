@@ -39,6 +39,8 @@ data class ArticleUi(
     val volume: String? = null,
     val channel: String? = null,
     val teaserStyle: String? = null,
+    /** An article shown without in-read adverts (AdThrottle); the stored article data carries no such flag yet. */
+    val isAdFree: Boolean = false,
 ) : Parcelable {
 
     /** The public address of the article: the owner url, which falls back to the content url. */
@@ -76,6 +78,7 @@ data class ArticleUi(
         volume = parcel.readString(),
         channel = parcel.readString(),
         teaserStyle = parcel.readString(),
+        isAdFree = parcel.readInt() != 0,
     )
 
     /** Writes the fields in constructor order; the parcel constructor reads them back so. */
@@ -110,6 +113,7 @@ data class ArticleUi(
         dest.writeString(volume)
         dest.writeString(channel)
         dest.writeString(teaserStyle)
+        dest.writeInt(if (isAdFree) 1 else 0)
     }
 
     override fun describeContents(): Int = 0

@@ -1,6 +1,7 @@
 package com.jaltevio.comments.data.remote
 
 import app.article.ArticleAds
+import app.comments.R
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -28,7 +29,7 @@ class CommentsApiModule {
             .client(ArticleAds.config.okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi))
-            .baseUrl("https://livecomments.viafoura.co")
+            .baseUrl(ArticleAds.config.context.getString(R.string.comments_api_url))
     }
 
     /**
