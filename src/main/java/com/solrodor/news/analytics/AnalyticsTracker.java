@@ -6,7 +6,7 @@ import com.brightcove.player.analytics.Analytics;
  * Forwards video player events to ScreenAnalytics and/or AnalyticsEvents. trackCount, trackSeek
  * and trackStop reach analytics only. The order of the two sinks differs between methods.
  */
-class AnalyticsTracker implements AppComponent.Tracker2.TrackerEventListener {
+class AnalyticsTracker implements AppComponent.Tracker.TrackerEventListener {
 
     private ScreenAnalytics analytics;
     private final AnalyticsEvents reporter;

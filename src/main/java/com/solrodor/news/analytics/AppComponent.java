@@ -45,7 +45,7 @@ public interface AppComponent {
      * Combined tracking surface. TrackerEventListener carries the per-event video and ad
      * callbacks.
      */
-    interface Tracker2 {
+    interface Tracker {
         interface TrackerEventListener {
             void trackCount(VideoInfo event, int progress);
             void trackEvent(VideoInfo event);
@@ -63,32 +63,32 @@ public interface AppComponent {
 
         void clearLog();
         void logInfo(String message);
-        void logAndTrack(String message, String eventName);
-        void sendPending();
+        void trackArticleSourced(String message, String eventName);
+        void trackBannerAdLoaded();
         TrackerEventListener getAnalyticsListener();
         void trackEvent(String category, String event);
-        void trackLink(String message);
-        void stopTracking(String message);
+        void trackAuthorsShown(String message);
+        void trackShareElsewhere(String message);
 
-        void trackSearch(String query);
-        void trackVideo(String eventName);
+        void trackArticleNotFound(String query);
+        void trackEmbeddedContent(String eventName);
         void trackArticleView(String articleId, String articleTitle, String articleUrl, long articleTime, String dateFormatterName, int type, String articleSource);
         void trackMilestone(String eventName, int value);
-        void trackSessionStart();
-        void trackScreen(String screenName);
-        void trackAppResume();
-        void trackAppPause();
-        void reportHttpError(String message, Throwable error, Integer eventName);
-        void trackShare(String label);
-        void trackFailure(String message);
+        void trackMpuAdClicked();
+        void trackAuthorUnfollow(String screenName);
+        void trackMpuAdLoaded();
+        void trackTeadsAdLoaded();
+        void trackArticleLoadFailure(String message, Throwable error, Integer eventName);
+        void trackAuthorFollow(String label);
+        void trackOutboundLink(String message);
         void trackWarning(String eventName, String message);
-        void trackLaunch();
-        void trackFlush();
-        void trackOfflineError(String message);
+        void trackBannerAdClicked();
+        void trackTeadsAdFinished();
+        void trackShare(String message);
         void trackAdRequest(String type, String adFormat, String adSource, String event);
-        void trackPageLoad(String eventName);
-        void trackProgress(int value);
-        void trackComplete();
+        void trackTeadsAdError(String eventName);
+        void trackTeadsAdFailedToLoad(int value);
+        void trackTeadsAdClicked();
         void trackView(String url);
     }
 
@@ -247,8 +247,8 @@ public interface AppComponent {
     SessionTracker sessionTracker();
     // Getter for Session Controls
     SessionControls sessionControls();
-    // Getter for Tracker2
-    Tracker2 tracker();
+    // Getter for Tracker
+    Tracker tracker();
     // Getter for Player Controls
     PlayerControls playerControls();
     // Getter for Token Listener

@@ -20,7 +20,7 @@ public class AppComponentImpl implements AppComponent {
     private PlaybackListener playbackListenerImpl;
     private SessionTracker sessionTrackerImpl;
     private SessionControls sessionControlsImpl;
-    private Tracker2 trackerImpl;
+    private Tracker trackerImpl;
     private PlayerControls playerControlsImpl;
     private TokenListener tokenListenerImpl;
     private AnalyticsSink analyticsSinkImpl;
@@ -136,7 +136,7 @@ public class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public Tracker2 tracker() {
+    public Tracker tracker() {
         return trackerImpl;
     }
 

@@ -12,14 +12,14 @@ import com.solrodor.news.extras.TimeFormatter;
 import java.net.UnknownHostException;
 
 /**
- * Implements Tracker2 by forwarding each call to ScreenAnalytics, AnalyticsEvents and/or Logger.
+ * Implements Tracker by forwarding each call to ScreenAnalytics, AnalyticsEvents and/or Logger.
  * Instances come only from TrackingControllerBuilder because the constructor is private.
  */
-class TrackingController implements AppComponent.Tracker2 {
+class TrackingController implements AppComponent.Tracker {
     private final ScreenAnalytics analytics;
     private final AnalyticsEvents reporter;
     private final Logger logger;
-    private final AppComponent.Tracker2.TrackerEventListener analyticsListener;
+    private final AppComponent.Tracker.TrackerEventListener analyticsListener;
     private final TimeFormatter timeFormatter;
 
     /**
@@ -65,7 +65,7 @@ class TrackingController implements AppComponent.Tracker2 {
     }
 
     /**
-     * Shared by stopTracking and trackOfflineError. Both log this analytics event before their own
+     * Shared by trackShareElsewhere and trackShare. Both log this analytics event before their own
      * reporter event.
      */
     private void flushAnalytics() {
@@ -78,7 +78,7 @@ class TrackingController implements AppComponent.Tracker2 {
     }
 
     @Override
-    public void stopTracking(String type) {
+    public void trackShareElsewhere(String type) {
         flushAnalytics();
         reporter.logArticleShareFromImage(type);
     }
@@ -99,24 +99,24 @@ class TrackingController implements AppComponent.Tracker2 {
     }
 
     @Override
-    public void logAndTrack(String link, String reason) {
+    public void trackArticleSourced(String link, String reason) {
         // The exception carries only the reason. The link goes only to the reporter.
         Timber.e(new ArticlePushException(reason));
         reporter.logArticlePushInvalidUrl(link, reason);
     }
 
     @Override
-    public void sendPending() {
+    public void trackBannerAdLoaded() {
         reporter.logArticleBannerLoaded();
     }
 
     @Override
-    public AppComponent.Tracker2.TrackerEventListener getAnalyticsListener() {
+    public AppComponent.Tracker.TrackerEventListener getAnalyticsListener() {
         return analyticsListener;
     }
 
     @Override
-    public void trackLink(String type) {
+    public void trackAuthorsShown(String type) {
         reporter.logAuthorDetailOpen(type);
     }
 
@@ -126,33 +126,33 @@ class TrackingController implements AppComponent.Tracker2 {
     }
 
     @Override
-    public void trackFlush() {
+    public void trackTeadsAdFinished() {
         reporter.logArticleTeadsAdDisplayed();
     }
 
     @Override
-    public void trackOfflineError(String source) {
+    public void trackShare(String source) {
         flushAnalytics();
         reporter.logArticleShare(source);
     }
 
     @Override
-    public void trackPageLoad(String url) {
+    public void trackTeadsAdError(String url) {
         reporter.logArticleTeadsError(url);
     }
 
     @Override
-    public void trackAppResume() {
+    public void trackMpuAdLoaded() {
         reporter.logArticleMpuLoaded();
     }
 
     @Override
-    public void trackAppPause() {
+    public void trackTeadsAdLoaded() {
         reporter.logArticleTeadsAdLoaded();
     }
 
     @Override
-    public void reportHttpError(String label, Throwable throwable, Integer code) {
+    public void trackArticleLoadFailure(String label, Throwable throwable, Integer code) {
         // Each branch pairs one exception type with one reporter event. A non-null code is
         // classified by range. A null code is classified by the throwable's type.
         if (code != null) {
@@ -179,32 +179,32 @@ class TrackingController implements AppComponent.Tracker2 {
     }
 
     @Override
-    public void trackVideo(String url) {
+    public void trackEmbeddedContent(String url) {
         reporter.logEmbeddedContentOpen(url);
     }
 
     @Override
-    public void trackSearch(String query) {
+    public void trackArticleNotFound(String query) {
         reporter.logArticlePushOffline(query);
     }
 
     @Override
-    public void trackLaunch() {
+    public void trackBannerAdClicked() {
         reporter.logArticleBannerClicked();
     }
 
     @Override
-    public void trackProgress(int percentage) {
+    public void trackTeadsAdFailedToLoad(int percentage) {
         reporter.logArticleTeadsFailLoading(percentage);
     }
 
     @Override
-    public void trackShare(String article) {
+    public void trackAuthorFollow(String article) {
         reporter.logAuthorFollow(article);
     }
 
     @Override
-    public void trackComplete() {
+    public void trackTeadsAdClicked() {
         reporter.logArticleTeadsAdClicked();
     }
 
@@ -216,18 +216,18 @@ class TrackingController implements AppComponent.Tracker2 {
     }
 
     @Override
-    public void trackSessionStart() {
+    public void trackMpuAdClicked() {
         reporter.logArticleMpuClicked();
     }
 
     @Override
-    public void trackFailure(String title) {
+    public void trackOutboundLink(String title) {
         analytics.logWebViewOpened(title);
         reporter.logExternalLinkOpened(title);
     }
 
     @Override
-    public void trackScreen(String name) {
+    public void trackAuthorUnfollow(String name) {
         reporter.logAuthorUnfollow(name);
     }
 

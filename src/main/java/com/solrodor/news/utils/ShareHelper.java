@@ -14,21 +14,21 @@ import com.jaltevio.model.ArticleUi;
 public class ShareHelper {
 
 	public static void shareArticle(Context context, ArticleUi article, int sourceViewTag) {
-		sendShare(context, article.getId(), article.getTitle(), sourceViewTag);
+		sendShare(context, article.getId(), article.getShareUrl(), article.getTitle(), sourceViewTag);
 	}
 
-	private static void sendShare(Context context, String id, String title, int sourceViewTag) {
+	private static void sendShare(Context context, String id, String link, String title, int sourceViewTag) {
 		final Intent sendIntent = createShareIntent();
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-		sendIntent.putExtra(Intent.EXTRA_TEXT, buildShareText(context, title, id));
+		sendIntent.putExtra(Intent.EXTRA_TEXT, buildShareText(context, title, link));
 		context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_article_title)));
 		trackShare(id, sourceViewTag);
 	}
 
-	private static String buildShareText(Context context, String title, String id) {
-		// Example: title "Headline" and id "123" give "Headline", a blank line, then "123"
-		// followed by the share_id_type string.
-		return String.format("%s\n\n%s%s", title, id, context.getString(R.string.share_id_type));
+	private static String buildShareText(Context context, String title, String link) {
+		// Example: title "Headline" and link "https://host/a-123" give "Headline", a blank line,
+		// then "https://host/a-123" followed by the share_id_type string.
+		return String.format("%s\n\n%s%s", title, link, context.getString(R.string.share_id_type));
 	}
 
 	private static Intent createShareIntent() {

@@ -28,7 +28,7 @@ class LinkIntentFactory {
     }
 
     public Intent externalLinkIntent(Context context, String url) {
-        return ExternalLinkActivity.buildIntent(url, context);
+        return ExternalLinkActivity.newIntent(url, context);
     }
 
     /**
