@@ -1,7 +1,7 @@
 package app.events
 
 import f.f.k.social.SocialProvider
-import app.sso.social.SsoResult
+import f.f.k.social.UserInfo
 
 /**
  * The request callbacks receive both the SSO result and the social provider.
@@ -13,9 +13,9 @@ interface TaboolaCallback {
 
     fun onCardClicked(position: Int)
 
-    fun onRequestStarted(result: SsoResult, provider: SocialProvider)
+    fun onRequestStarted(result: UserInfo, provider: SocialProvider)
 
-    fun onRequestFinished(result: SsoResult, provider: SocialProvider)
+    fun onRequestFinished(result: UserInfo, provider: SocialProvider)
 
     fun onError(errorCode: Int)
 

@@ -2,7 +2,7 @@ package app.discover.followed
 
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieAnimationView
-import app.DiscoverModule
+import app.DiscoverConfigHolder
 import app.R
 import app.followed.content.FollowedContentFragment
 import app.followed.content.FollowedContentViewModel
@@ -21,7 +21,7 @@ class FollowedTagsFragment : FollowedContentFragment() {
     override fun showEmptyAnimation(lottieAnimationView: LottieAnimationView) {
         // context!! throws if the fragment is detached; the four colour resources recolour the
         // tags animation.
-        LottieColorizer.colorize(
+        LottieColorizer.applyTagColors(
                 context!!,
                 R.raw.follow_a_tags,
                 R.color.colorPrimaryVariant,
@@ -34,7 +34,7 @@ class FollowedTagsFragment : FollowedContentFragment() {
     override fun createViewModel(): FollowedContentViewModel {
         // Scoped to this fragment, so the same view model is returned across configuration
         // changes; DiscoverModule's provider decides how it is built.
-        return ViewModelProvider(this, DiscoverModule.followedTagsViewModelProvider)
+        return ViewModelProvider(this, DiscoverConfigHolder.tagsModel)
                 .get(FollowedContentViewModel::class.java)
     }
 

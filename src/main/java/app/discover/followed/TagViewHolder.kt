@@ -6,12 +6,12 @@ import app.discover.followed.ui.FollowedItemViewHolder
 
 class TagViewHolder(viewItem: View) : FollowedItemViewHolder(viewItem) {
     override fun bind(item: FollowedItem, inEditMode: Boolean) {
-        setInEditMode(inEditMode)
+        this.inEditMode = inEditMode
 
         // Stores the bound item on the view, so code holding only the view can read it back.
         itemView.tag = item
-        name.text = item.name
-        setToggleChecked(item.checked)
+        nameView.text = item.name
+        setToggleChecked(item.isSelected)
         setToggleVisible(inEditMode)
     }
 }

@@ -10,7 +10,7 @@ sealed class FollowedContentEvent {
 
     data class LongClick(val item: FollowedItem) : FollowedContentEvent()
 
-    object ClearSelection : FollowedContentEvent()
+    object EnableEditMode : FollowedContentEvent()
 
     /**
      * Compared by items only. items is settable only inside this class; equals, hashCode and

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,12 +29,12 @@ import com.google.android.material.snackbar.Snackbar
 import com.jakewharton.rxbinding3.view.clicks
 import com.jaltevio.discover.followed_content.mvi.FollowedIntent
 import com.jaltevio.discover.followed_content.mvi.FollowedViewState
-import com.jaltevio.shared.util.RxUtils.disposeWith
 import com.jaltevio.sharedui.ext.isActivityFinished
 
 import io.reactivex.Observable
-import io.reactivex.disposables.a
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 /**
  * Base screen for a followed-content list. Subclasses supply the view model, the empty-state title
@@ -47,7 +48,7 @@ abstract class FollowedContentFragment : Fragment() {
      * Shared by the adapter, the undo snackbar and enableEditMode. Being a PublishSubject, it
      * drops events sent before bindViewModel subscribes.
      */
-    val clicks: PublishSubject<FollowedContentClickEvent> = PublishSubject.create()
+    val clicks: PublishSubject<FollowedContentEvent> = PublishSubject.create()
     var isEditMode: Boolean = false
         private set
     /**
@@ -57,7 +58,7 @@ abstract class FollowedContentFragment : Fragment() {
     private val deleteButton by lazy { view!!.findViewById<FloatingActionButton>(R.id.followed_content_delete_button) }
     private val itemNavigator: DiscoverActions by lazy { DiscoverConfigHolder.config.navigationProvider(requireActivity()) }
     private val recyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.followed_content_recyclerView) }
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
     private val lottieAnimationView by lazy { view!!.findViewById<LottieAnimationView>(R.id.followed_empty_animation) }
     private val emptyTitleView by lazy { view!!.findViewById<TextView>(R.id.followed_empty_title) }
 
@@ -66,8 +67,8 @@ abstract class FollowedContentFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        r.a.a.a("#onDestroyView")
-        disposables.d()
+        Timber.d("#onDestroyView")
+        disposables.dispose()
         // contentAdapter is lateinit and set only in setupRecyclerView, so this needs
         // onViewCreated to have run.
         contentAdapter.dispose()
@@ -76,7 +77,7 @@ abstract class FollowedContentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        r.a.a.a("#onViewCreated")
+        Timber.d("#onViewCreated")
         tintDeleteButton();
         // Must precede bindViewModel. Intent mapping reads contentAdapter.itemsList, and the first
         // rendered state goes straight to the adapter.
@@ -86,7 +87,7 @@ abstract class FollowedContentFragment : Fragment() {
 
     private fun tintDeleteButton() {
         ImageViewCompat.setImageTintList(deleteButton,
-                ColorStateList.valueOf(d.i.h.a.d(
+                ColorStateList.valueOf(ContextCompat.getColor(
                         requireContext(), R.color.colorOnPrimary
                 ))
         )
@@ -101,7 +102,7 @@ abstract class FollowedContentFragment : Fragment() {
 
     // Reloads the list when followed topics change anywhere except the discover screen
     private fun topicsListUpdated(): Observable<FollowedIntent.ItemUpdated> =
-            DiscoverConfigHolder.config.topicsUpdatedObservable.disposeWith(disposables).filter { it != ContentSource.DISCOVER }
+            DiscoverConfigHolder.config.topicsUpdatedObservable.doOnSubscribe { disposables.add(it) }.filter { it != ContentSource.DISCOVER }
                     .map { FollowedIntent.ItemUpdated }
 
     private fun updateContent(content: List<FollowedItem>, isEditMode: Boolean) {
@@ -112,7 +113,7 @@ abstract class FollowedContentFragment : Fragment() {
         createViewModel().apply {
             // Subscribe to states before binding intents, so the state produced by Initial is
             // rendered.
-            disposables.b(viewStates.subscribe { renderState(it) })
+            disposables.add(viewStates.subscribe { renderState(it) })
             bindIntents(getIntents())
         }
     }
@@ -122,12 +123,12 @@ abstract class FollowedContentFragment : Fragment() {
                 // itemsList is read when the click arrives, so each intent carries the adapter's
                 // list at that moment.
                 return@map when (it) {
-                    is FollowedContentClickEvent.LongClick -> FollowedIntent.LongClick(contentAdapter.itemsList, it.item)
-                    is FollowedContentClickEvent.EnableEditMode -> FollowedIntent.ToggleEditMode(contentAdapter.itemsList)
-                    is FollowedContentClickEvent.DeleteItems -> FollowedIntent.DeleteItems(it.items)
-                    is FollowedContentClickEvent.ToggleItem -> FollowedIntent.ToggleItem(contentAdapter.itemsList, it.item)
-                    is FollowedContentClickEvent.OpenFollowedContent -> FollowedIntent.OpenItem(contentAdapter.itemsList, it.item)
-                    is FollowedContentClickEvent.UndoClick -> FollowedIntent.UndoDeletedItems(it.deletedItems)
+                    is FollowedContentEvent.LongClick -> FollowedIntent.LongClick(contentAdapter.itemsList, it.item)
+                    is FollowedContentEvent.EnableEditMode -> FollowedIntent.ToggleEditMode(contentAdapter.itemsList)
+                    is FollowedContentEvent.DeleteItems -> FollowedIntent.DeleteItems(it.items)
+                    is FollowedContentEvent.ToggleItem -> FollowedIntent.ToggleItem(contentAdapter.itemsList, it.item)
+                    is FollowedContentEvent.OpenFollowedContent -> FollowedIntent.OpenItem(contentAdapter.itemsList, it.item)
+                    is FollowedContentEvent.UndoClick -> FollowedIntent.UndoDeletedItems(it.deletedItems)
                 }
             }
 
@@ -145,7 +146,7 @@ abstract class FollowedContentFragment : Fragment() {
 
     private fun openItem(item: FollowedItem) {
         if (activity.isActivityFinished()) return
-        itemNavigator.onOpenUrl(item.url, item.title
+        itemNavigator.onOpenUrl(item.key, item.name
         )
     }
 
@@ -154,6 +155,7 @@ abstract class FollowedContentFragment : Fragment() {
         // UndoDeletedItems results empty that list.
         when (viewState.deletedItems.isEmpty()) {
             false -> showUndoSnackbar(viewState.deletedItems)
+            true -> Unit
         }
         isEditMode = viewState.isEditMode
         // A non-null openItem navigates instead of redrawing the list.
@@ -214,7 +216,7 @@ abstract class FollowedContentFragment : Fragment() {
             // The action captures this batch of deleted items. Pressing it feeds UndoClick back
             // through clicks as an UndoDeletedItems intent.
             setAction(resources.getString(R.string.discover_followed_items_undo)) {
-                clicks.onNext(FollowedContentClickEvent.UndoClick(deletedItems))
+                clicks.onNext(FollowedContentEvent.UndoClick(deletedItems))
             }
         }
         snackbar.show()
@@ -225,7 +227,7 @@ abstract class FollowedContentFragment : Fragment() {
      * editing turns edit mode off.
      */
     fun enableEditMode() {
-        clicks.onNext(FollowedContentClickEvent.EnableEditMode)
+        clicks.onNext(FollowedContentEvent.EnableEditMode)
     }
 
     fun setCallback(callback: FollowedContentListener) {

@@ -6,7 +6,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.jaltevio.discover.R
 import app.model.FollowedItem
 import app.discover.followed.ui.FollowedItemViewHolder
-import com.jaltevio.shared.GlideApp
+import com.bumptech.glide.Glide
 
 class FollowedAuthorViewHolder(viewItem: View) : FollowedItemViewHolder(viewItem) {
 
@@ -21,13 +21,13 @@ class FollowedAuthorViewHolder(viewItem: View) : FollowedItemViewHolder(viewItem
 
         nameView.text = item.name
 
-        setToggleChecked(item.isFollowed)
+        setToggleChecked(item.isSelected)
 
         setToggleVisible(editMode)
 
         val placeholder = AppCompatResources.getDrawable(itemView.context, R.drawable.ic_author_placeholder)
 
-        GlideApp
+        Glide
                 .with(itemView.context)
                 .load(item.imageUrl)
                 .circleCrop()

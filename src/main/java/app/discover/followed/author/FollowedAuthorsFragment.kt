@@ -2,7 +2,7 @@ package app.discover.followed.author
 
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieAnimationView
-import com.jaltevio.discover.DiscoverModule
+import app.DiscoverConfigHolder
 import com.jaltevio.discover.R
 import app.followed.content.FollowedContentFragment
 import app.followed.content.FollowedContentViewModel
@@ -36,7 +36,7 @@ class FollowedAuthorsFragment : FollowedContentFragment() {
 
     override fun createViewModel(): FollowedContentViewModel {
         // Scoped to this fragment, so re-creating the view reuses the same view model instance.
-        return ViewModelProvider(this, DiscoverModule.followedAuthorsViewModelProvider).get(FollowedContentViewModel::class.java)
+        return ViewModelProvider(this, DiscoverConfigHolder.authorsModel).get(FollowedContentViewModel::class.java)
     }
 
     companion object {

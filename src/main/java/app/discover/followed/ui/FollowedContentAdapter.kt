@@ -29,7 +29,7 @@ class FollowedContentAdapter(
     /**
      * This is the backing list, not a copy, so it reflects later setItems calls.
      */
-    val items: List<FollowedItem>
+    val itemsList: List<FollowedItem>
         get() = itemList
 
     /**

@@ -14,7 +14,7 @@ import com.jaltevio.discover.R
 import app.model.FollowedItem
 import app.followed.content.FollowedContentEvent
 import com.jaltevio.shared.util.ViewUtils
-import com.jaltevio.shared.util.disposeIfNeeded
+import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.sharedui.ext.getMarginRect
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -41,7 +41,7 @@ abstract class FollowedItemViewHolder(viewItem: View) : RecyclerView.ViewHolder(
 
     private fun setupTouchDelegate() {
         toggleView?.also {
-            it.touchDelegate = ViewUtils.touchDelegateWithPadding(toggleView, getMarginRect(it))
+            itemView.touchDelegate = ViewUtils.touchDelegateWithPadding(toggleView, it.getMarginRect())
         }
     }
 
@@ -105,14 +105,14 @@ abstract class FollowedItemViewHolder(viewItem: View) : RecyclerView.ViewHolder(
 
     private fun View.mapToToggleClickEvent(): FollowedContentEvent.ToggleItem {
         val item = getFollowedItem()
-        // Shows item.isFollowed as it is at click time. The event carries the same item unchanged.
-        setToggleChecked(item.isFollowed)
+        // Shows item.isSelected as it is at click time. The event carries the same item unchanged.
+        setToggleChecked(item.isSelected)
         return FollowedContentEvent.ToggleItem(item)
     }
 
     private fun View.mapToToggleLongClickEvent(): FollowedContentEvent.LongClick {
         val item = getFollowedItem()
-        setToggleChecked(item.isFollowed)
+        setToggleChecked(item.isSelected)
         return FollowedContentEvent.LongClick(item)
     }
 
@@ -131,8 +131,7 @@ abstract class FollowedItemViewHolder(viewItem: View) : RecyclerView.ViewHolder(
     private fun View.disableToggleDuringThrottle() {
         // Only the latest timer may re-enable the view. With clicks at 0 and 300 ms, it stays
         // disabled until 800 ms.
-        toggleDisposable
-                .disposeIfNeeded()
+        RxUtils.disposeIfNeeded(toggleDisposable)
 
         toggleDisposable = createThrottledDelay()
                 .doOnSubscribe { disableView(it) }

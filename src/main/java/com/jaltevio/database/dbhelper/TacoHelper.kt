@@ -236,6 +236,7 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
         .setUrl(cursor.string(COLUMN_URL))
         .setCount(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_COUNT)))
         .setTag(cursor.string(COLUMN_ETAG) ?: "")
+        .setLabel(cursor.string(COLUMN_ICON) ?: "")
         .setEnabled(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_SELECTED)) == 1)
         .build()
 

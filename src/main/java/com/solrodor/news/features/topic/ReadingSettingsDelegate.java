@@ -28,12 +28,12 @@ public class ReadingSettingsDelegate implements PlaybackCallbacks {
 
   @Override
   public void setBuffering(boolean isBuffering) {
-    appComponent.playerControls().setBuffering(isBuffering);
+    appComponent.playerControls().setMuted(isBuffering);
   }
 
   @Override
   public void skipNext() {
-    appComponent.playerControls().skipNext();
+    appComponent.playerControls().restart();
   }
 
   @Override
@@ -44,11 +44,11 @@ public class ReadingSettingsDelegate implements PlaybackCallbacks {
 
   @Override
   public void skipPrevious() {
-    appComponent.playerControls().close();
+    appComponent.playerControls().release();
   }
 
   @Override
   public void close() {
-    appComponent.playerControls().skipPrevious();
+    appComponent.playerControls().skipForward();
   }
 }

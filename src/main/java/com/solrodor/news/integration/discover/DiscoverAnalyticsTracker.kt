@@ -10,19 +10,19 @@ import com.solrodor.news.analytics.AppComponent
  */
 class DiscoverAnalyticsTracker(private val analyticsModule: AppComponent) : Analytics2 {
     override fun trackTagSelected(item: FollowedItem) {
-        analyticsModule.sessionTracker().trackTagSelected(item.name)
+        analyticsModule.sessionTracker().onFollowedItemSelected(item.name)
     }
 
     override fun trackTagDeselected(item: FollowedItem) {
-        analyticsModule.sessionTracker().trackTagDeselected(item.name)
+        analyticsModule.sessionTracker().onFollowedItemUnselected(item.name)
     }
 
     override fun trackTagClicked(item: FollowedItem) {
-        analyticsModule.sessionTracker().trackTagClicked(item.name)
+        analyticsModule.sessionTracker().onTopicViewed(item.name)
     }
 
     override fun trackTopicOpened(item: TopicItem) {
-        analyticsModule.sessionTracker().trackTopicOpened(item.name)
+        analyticsModule.sessionTracker().onTopicOpened(item.name)
     }
 
     override fun trackTopicSelected(item: TopicItem) {
@@ -30,17 +30,17 @@ class DiscoverAnalyticsTracker(private val analyticsModule: AppComponent) : Anal
         // exactly one event.
         val selected = item.isSelected
         if (selected) {
-            analyticsModule.sessionTracker().trackTopicSelected(item.name)
+            analyticsModule.sessionTracker().onTopicSelected(item.name)
         } else if (!selected) {
-            analyticsModule.sessionTracker().trackTopicDeselected(item.name)
+            analyticsModule.sessionTracker().onTopicUnselected(item.name)
         }
     }
 
     override fun trackFollowedAuthorsOpened() {
-        analyticsModule.sessionTracker().trackFollowedAuthorsOpened()
+        analyticsModule.sessionTracker().onFollowedAuthorsOpened()
     }
 
   override fun trackFollowedTagsOpened() {
-    analyticsModule.sessionTracker().trackFollowedTagsOpened()
+    analyticsModule.sessionTracker().onFollowedTagsOpened()
   }
 }

@@ -13,7 +13,7 @@ import com.jaltevio.corkbeo.R
  */
 class DiscoverNavigator(private val activity: Activity) : DiscoverActions {
   override fun onTopicsOpened() {
-    val intent = FollowedContentActivity.createIntent(activity, ItemType.Author)
+    val intent = FollowedContentActivity.createIntent(activity, ItemType.AUTHOR)
     activity.startActivity(intent)
     activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
   }
@@ -21,7 +21,7 @@ class DiscoverNavigator(private val activity: Activity) : DiscoverActions {
    * Opens the followed tags list, while onTopicsOpened opens the authors list.
    */
   override fun onBack() {
-    val intent = FollowedContentActivity.createIntent(activity, ItemType.Tag)
+    val intent = FollowedContentActivity.createIntent(activity, ItemType.TAG)
     activity.startActivity(intent)
     activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
   }

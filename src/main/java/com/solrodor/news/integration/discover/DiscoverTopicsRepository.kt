@@ -99,7 +99,7 @@ class DiscoverTopicsRepository constructor(
      * author wins.
      */
     private fun toAuthorMap(authors: List<Author>): Map<String, Author> =
-        authors.map { it.key!! to it }.toMap()
+        authors.map { it.id!! to it }.toMap()
 
     private inline fun getFollowedTagsTopics() =
         tacoHelper.selectedTagTopics.map(::mapFollowedTag)
@@ -128,21 +128,21 @@ class DiscoverTopicsRepository constructor(
         onBoarding.advance()
 
         // add the header
-        items.add(DiscoverItem.Header(totalAuthorTopics, totalTags))
+        items.add(DiscoverItem.FollowedCount(totalAuthorTopics, totalTags))
         if (originSize > 0)
             // allTopics[i] pairs with the i-th page, so allTopics needs at least originSize
             // entries. With 2 pages the list is header, page, topics, separator, page, topics,
             // separator.
             for (i in 0 until originSize) {
                 // add the page
-                items.add(onBoarding.currentPage.mapToPageItem())
+                items.add(onBoarding.current.mapToPageItem())
 
                 // advance to the next page
                 onBoarding.advance()
                 // add the page topics
                 items.addAll(allTopics[i].mapToDiscoverTopicItems())
                 // add separator
-                items.add(DiscoverItem.Separator)
+                items.add(DiscoverItem.Footer)
             }
         return items
     }
@@ -151,14 +151,14 @@ class DiscoverTopicsRepository constructor(
     private inline fun getAllTopics() =
         tacosListStore.load(TacosListDataStore.ALL_TOPICS) as Single<List<List<Taco>>>
 
-    private inline fun getFollowedAuthorsCount() = tacoHelper.followedAuthorsCount
+    private inline fun getFollowedAuthorsCount() = Single.fromCallable { tacoHelper.followedAuthorsCount }
 
-    private inline fun getFollowedTagsCount() = tacoHelper.followedTagsCount
+    private inline fun getFollowedTagsCount() = Single.fromCallable { tacoHelper.followedTagsCount }
     private inline fun mapFollowedAuthor(tacoDb: TopicDb) =
-        FollowedItem(FollowedItem.ItemType.AUTHOR, tacoDb.name, tacoDb.key)
+        FollowedItem(FollowedItem.ItemType.AUTHOR, tacoDb.name.orEmpty(), tacoDb.key)
 
     private inline fun mapFollowedTag(tacoDb: TopicDb) =
-        FollowedItem(FollowedItem.ItemType.TAG, tacoDb.name, tacoDb.key)
+        FollowedItem(FollowedItem.ItemType.TAG, tacoDb.name.orEmpty(), tacoDb.key)
 
     /**
      * Keeps name, key and isSelected and adds the author's image URL.
@@ -166,13 +166,13 @@ class DiscoverTopicsRepository constructor(
     private fun FollowedItem.withAuthorDetails(author: Author): FollowedItem =
         FollowedItem(FollowedItem.ItemType.AUTHOR, name, key, author.imageUrl, isSelected)
 
-    private inline fun getOnBoarding() = onBoardingStore.getOnBoarding()
+    private inline fun getOnBoarding() = Single.fromCallable { onBoardingStore.getOnBoarding() }
 
     /**
      * A page without a settings title throws here.
      */
-    private inline fun OnBoardingPage.mapToPageItem(): DiscoverItem.PageItem =
-        DiscoverItem.PageItem(this.settingsTitle!!)
+    private inline fun OnBoardingPage.mapToPageItem(): DiscoverItem.GroupName =
+        DiscoverItem.GroupName(this.settingsTitle!!)
 
     private fun List<Taco>?.mapToDiscoverTopicItems(): List<DiscoverItem> {
         // A page with null or no topics still gets its separator.
@@ -185,7 +185,7 @@ class DiscoverTopicsRepository constructor(
     }
 
     private fun Taco.mapToDiscoverTopicItem() =
-        DiscoverItem.TopicItem(name, key, iconText, isEnabled)
+        DiscoverItem.TopicItem(name, key, label, isEnabled)
 
     private fun setTopicsSelected(items: List<FollowedItem>, isSelected: Boolean) {
         // An empty list posts no update event.
@@ -194,10 +194,10 @@ class DiscoverTopicsRepository constructor(
         items.forEach {
             updateTopicSelection(it.key, isSelected)
             // Authors also update the author record, using the hashed key.
-            if (it.isAuthor) authorHelper.setAuthorSelected(TacoHelper.simpleHashKeyCode(it.key), isSelected)
+            if (it.isAuthor) authorHelper.setFollowed(TacoHelper.simpleHashKeyCode(it.key), isSelected)
         }
         // One event is posted after all items are written, not one per item.
-        EventBus.getBus().post(SelectedTopicsUpdatedEvent.createFromFollowed())
+        EventBus.bus.post(SelectedTopicsUpdatedEvent.createFromFollowed())
     }
 
     /**
@@ -205,7 +205,7 @@ class DiscoverTopicsRepository constructor(
      */
     private fun setTopicSelectedSync(item: DiscoverItem.TopicItem) {
         updateTopicSelection(item.key, item.isSelected)
-        EventBus.getBus().post(SelectedTopicsUpdatedEvent.createFromDiscover())
+        EventBus.bus.post(SelectedTopicsUpdatedEvent.createFromDiscover())
     }
 
     private fun updateTopicSelection(key: String, isEnabled: Boolean) {

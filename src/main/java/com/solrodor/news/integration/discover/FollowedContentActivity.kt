@@ -39,11 +39,11 @@ class FollowedContentActivity : BaseTacoActivity(), FollowedContentListener {
     // Ids matching neither Tag nor Author throw, so this activity has to be started through
     // createIntent.
     return when (typeValue) {
-      ItemType.Tag.id -> {
-        FollowedTagsFragment.FACTORY.create()
+      ItemType.TAG.viewType -> {
+        FollowedTagsFragment.newInstance()
       }
-      ItemType.Author.id -> {
-        FollowedAuthorsFragment.FACTORY.create()
+      ItemType.AUTHOR.viewType -> {
+        FollowedAuthorsFragment.create()
       }
       else -> {
         throw IllegalArgumentException("Unknown type: $typeValue")
@@ -76,7 +76,7 @@ class FollowedContentActivity : BaseTacoActivity(), FollowedContentListener {
   }
 
   override fun onBackPressed() {
-    if (contentFragment.isEditMode()) {
+    if (contentFragment.isEditMode) {
       contentFragment.enableEditMode()
     } else {
       super.onBackPressed()
@@ -134,7 +134,7 @@ class FollowedContentActivity : BaseTacoActivity(), FollowedContentListener {
 
     fun createIntent(context: Context, type: ItemType): Intent {
       val intent = Intent(context, FollowedContentActivity::class.java)
-      intent.putExtra(KEY, type.id)
+      intent.putExtra(KEY, type.viewType)
       return intent
     }
   }

@@ -13,7 +13,7 @@ class SsoLoginDialogHelper(
     private val loginDialogFragmentTag: LoginDialogFragmentTag
 ) : FragmentHost {
 
-    private val ssoManager = ssoProvider.getSsoService()
+    private val ssoManager = ssoProvider.ssoService
 
     /**
      * A logged-in user is reported as showing, so no login dialog is needed.

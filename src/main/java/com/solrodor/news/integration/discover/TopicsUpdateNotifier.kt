@@ -1,6 +1,6 @@
 package com.solrodor.news.integration.discover
 
-import app.events.bus.Subscribe
+import com.squareup.otto.Subscribe
 import app.model.ContentSource
 import com.solrodor.library.event.ConfigSuccessEvent
 import com.solrodor.library.event.SelectedTopicsUpdatedEvent
@@ -23,12 +23,12 @@ class TopicsUpdateNotifier(private val uiScheduler: Scheduler) {
 
     init {
         Completable.fromAction { registerWithEventBus() }
-            .H(uiScheduler)
-            .D()
+            .subscribeOn(uiScheduler)
+            .subscribe()
     }
 
     private fun registerWithEventBus() {
-        EventBus.getBus().register(this)
+        EventBus.bus.register(this)
     }
 
     fun observeUpdates(): Observable<ContentSource> {
