@@ -14,7 +14,7 @@ import com.solrodor.news.features.account.SsoProvider
 import com.jaltevio.database.TacoArticlesDataStore
 import com.jaltevio.database.dbhelper.articles.ArticleHelper
 import com.jaltevio.model.ArticleUi
-import com.jaltevio.shared.MirrorBus
+import com.jaltevio.shared.EventBus
 import com.jaltevio.shared.util.CollectionUtils
 import com.jaltevio.sso.data.api.SsoResult
 import io.reactivex.Completable
@@ -40,9 +40,9 @@ class BookmarksRepository(
 ) {
 
     /**
-     * lazy delays getSsoService until the first use.
+     * lazy delays ssoService until the first use.
      */
-    private val account by lazy { ssoProvider.getSsoService() }
+    private val account by lazy { ssoProvider.ssoService }
 
     fun getBookmarkedArticles() = getBookmarksByUserId()
             .flatMapSingle { it.toBookmarkIds() }
@@ -102,7 +102,7 @@ class BookmarksRepository(
         return fromObservable(
                 getTopicKeysFromArticleIds(articleIds, tacoArticlesDataStore.getAllArticles().values)
                         .doOnNext { tacoArticlesDataStore.invalidate(it) }
-                        .doOnNext { MirrorBus.INSTANCE.bus.post(TacoUpdateEvent(it, false)) }
+                        .doOnNext { EventBus.bus.post(TacoUpdateEvent(it, false)) }
         )
     }
 
@@ -127,7 +127,7 @@ class BookmarksRepository(
 
     private fun executeRequest(articleId: String): Single<ArticleRequestResult> =
             articleRequest.execute(Configuration.buildArticleUrl(articleId), articleId)
-                    .doOnSuccess { articleHelper.addBookmarksByIds(listOf(it.requestedArticleId)) }
+                    .doOnSuccess { articleHelper.addBookmarksByIds(listOf(it.articleId)) }
 
     private fun getAvailableArticlesAndRequestNew(bookmarkedIds: List<String>) =
             fromCallable { articleHelper.get(bookmarkedIds) }
@@ -137,7 +137,7 @@ class BookmarksRepository(
     /**
      * Only the first user info emission is used.
      */
-    fun getBookmarksByUserId() = account.getUserInfo().map { returnSafeUserUid(it) }.firstElement()
+    fun getBookmarksByUserId() = account.userInfo.map { returnSafeUserUid(it) }.firstElement()
             .flatMap { bookmarksDao.getByUserId(it) }
 
     // Empty uid when the result holds no user info
@@ -154,16 +154,16 @@ class BookmarksRepository(
                     .flatMapCompletable { removeFromArticleTable(it) }
 
     /**
-     * Deletes once per user info emission and completes only when getUserInfo completes.
+     * Deletes once per user info emission and completes only when userInfo completes.
      */
     private fun removeFromBookmarks(articlesIds: List<String>): Completable =
-            account.getUserInfo()
+            account.userInfo
                     .map { returnSafeUserUid(it) }
                     .doOnNext { bookmarksDao.deleteByArticleIdsAndUser(articlesIds, it) }
                     .ignoreElements()
 
     private fun insertIntoBookmarksTable(articlesIds: List<String>) =
-            account.getUserInfo()
+            account.userInfo
                     .map { returnSafeUserUid(it) }
                     .flatMapCompletable { accountId ->
                         fromIterable(articlesIds)

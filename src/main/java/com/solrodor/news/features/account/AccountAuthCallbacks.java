@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.solrodor.news.analytics.AppComponent;
 
-import app.events.TaboolaCallback;
+import app.sso.analytics.SsoAnalytics;
 import f.f.k.social.SocialProvider;
-import app.feature.sso.social.SsoResult;
+import f.f.k.social.UserInfo;
 
-public class AccountAuthCallbacks implements TaboolaCallback {
+public class AccountAuthCallbacks implements SsoAnalytics {
 
   private final AppComponent.SsoListener callbacks;
 
@@ -20,7 +20,7 @@ public class AccountAuthCallbacks implements TaboolaCallback {
   /**
    * Returns the nickname, else the name, else "". Never returns null.
    */
-  public static String getErrorMessage(SsoResult result) {
+  public static String getErrorMessage(UserInfo result) {
     final String nickname = result.getNickName();
     if (!TextUtils.isEmpty(nickname)) {
       return nickname;
@@ -145,9 +145,8 @@ public class AccountAuthCallbacks implements TaboolaCallback {
     throw new IllegalArgumentException("Unknown account: " + provider);
   }
 
-  @Override
   public void onLoaded() {
-    callbacks.trackLoaded();
+    callbacks.onSsoStarted();
   }
 
   /**
@@ -156,12 +155,11 @@ public class AccountAuthCallbacks implements TaboolaCallback {
    */
   @Override
   public void onCardShown(int error) {
-    callbacks.trackCardShown(mapErrorCode(error));
+    callbacks.onAccountLinked(mapErrorCode(error));
   }
 
-  @Override
   public void onCardClicked(int error) {
-    callbacks.trackCardClicked(mapErrorCode(error));
+    callbacks.onAccountLinked(mapErrorCode(error));
   }
 
   /**
@@ -169,8 +167,8 @@ public class AccountAuthCallbacks implements TaboolaCallback {
    * callback before anything is tracked.
    */
   @Override
-  public void onRequestStarted(SsoResult result, SocialProvider provider) {
-    callbacks.trackRequestStarted(
+  public void onRequestStarted(UserInfo result, SocialProvider provider) {
+    callbacks.onLoginComplete(
       result.getUid(),
       result.getEmail(),
       getErrorMessage(result),
@@ -179,8 +177,8 @@ public class AccountAuthCallbacks implements TaboolaCallback {
   }
 
   @Override
-  public void onRequestFinished(SsoResult result, SocialProvider provider) {
-    callbacks.trackRequestFinished(
+  public void onRequestFinished(UserInfo result, SocialProvider provider) {
+    callbacks.onSignupComplete(
       result.getUid(),
       result.getEmail(),
       getErrorMessage(result),
@@ -190,11 +188,21 @@ public class AccountAuthCallbacks implements TaboolaCallback {
 
   @Override
   public void onError(int error) {
-    callbacks.trackError(mapErrorCode(error));
+    callbacks.onLoginFailed(mapErrorCode(error));
   }
 
   @Override
   public void onClosed() {
-    callbacks.trackClosed();
+    callbacks.onSsoCleared();
+  }
+
+  @Override
+  public void onForgotPasswordError(int error) {
+    callbacks.onSsoUserId(mapErrorCode(error));
+  }
+
+  @Override
+  public void onForgotPasswordSuccess() {
+    callbacks.onSsoExpired();
   }
 }

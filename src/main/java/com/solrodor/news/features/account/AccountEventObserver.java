@@ -6,11 +6,12 @@ import com.solrodor.news.bookmarks.data.BookmarksRepository;
 import app.sso.core.UserEvent;
 
 import io.reactivex.Scheduler;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Routes each UserEvent subtype to its handler. Only login and logout touch bookmarks.
  */
-public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
+public class AccountEventObserver extends DisposableObserver<UserEvent> {
 
   private final BookmarksRepository bookmarks;
   private final Scheduler scheduler;
@@ -34,12 +35,11 @@ public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
     }
 
     final String uid = getUserId(event);
-    // Runs the bookmark call chained through H with the scheduler, then p and D. The returned
-    // value is not kept.
-    bookmarks.onLogin(uid)
-      .H(scheduler)
-      .p(Timber::e)
-      .D();
+    // Runs the bookmark call on the scheduler, logging an error. The returned value is not kept.
+    bookmarks.importUserBookmarks(uid)
+      .subscribeOn(scheduler)
+      .doOnError(Timber::e)
+      .subscribe();
   }
 
   /**
@@ -52,10 +52,10 @@ public class AccountEventObserver extends io.reactivex.h0.b_2<UserEvent> {
     }
 
     final String uid = getUserId(event);
-    bookmarks.onLogout(uid)
-      .H(scheduler)
-      .p(Timber::e)
-      .D();
+    bookmarks.removeUserBookmarks(uid)
+      .subscribeOn(scheduler)
+      .doOnError(Timber::e)
+      .subscribe();
   }
 
   /**

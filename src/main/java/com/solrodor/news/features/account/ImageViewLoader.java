@@ -2,16 +2,18 @@ package com.solrodor.news.features.account;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import app.sso.core.ImageLoader;
 
 public class ImageViewLoader implements ImageLoader {
 
   @Override
   public void load(String url, int placeholder, ImageView target) {
-    com.jaltevio.shared.b_2.a(target.getContext())
-      .H(url)
-      .T(placeholder)
-      .J0()
-      .v0(target);
+    Glide.with(target.getContext())
+      .load(url)
+      .placeholder(placeholder)
+      .circleCrop()
+      .into(target);
   }
 }

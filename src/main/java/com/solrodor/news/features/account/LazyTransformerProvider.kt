@@ -3,9 +3,9 @@ package com.solrodor.news.features.account
 import app.sso.core.RxTransformers
 import com.solrodor.library.ObjectGraph
 import com.jaltevio.shared.util.SchedulerProvider
-import io.reactivex.a0
-import io.reactivex.o_2
-import io.reactivex.v
+import io.reactivex.MaybeTransformer
+import io.reactivex.ObservableTransformer
+import io.reactivex.SingleTransformer
 
 internal class LazyTransformerProvider(private val objectGraph: ObjectGraph) : RxTransformers {
     /**
@@ -19,9 +19,10 @@ internal class LazyTransformerProvider(private val objectGraph: ObjectGraph) : R
     /**
      * Every transformer call reuses the one resolved provider.
      */
-    override fun <T : Any> singleTransformer(): a0<T, T> = provider.a()
+    override fun <T> singleTransformer(): SingleTransformer<T, T> = provider.singleTransformer()
 
-    override fun <T : Any> maybeTransformer(): v<T, T> = provider.b()
+    override fun <T> maybeTransformer(): MaybeTransformer<T, T> =
+        MaybeTransformer { it.subscribeOn(provider.io()).observeOn(provider.ui()) }
 
-    override fun <T : Any> observableTransformer(): o_2<T, T> = provider.c()
+    override fun <T> observableTransformer(): ObservableTransformer<T, T> = provider.observableTransformer()
 }

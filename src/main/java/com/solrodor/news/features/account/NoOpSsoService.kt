@@ -5,13 +5,13 @@ import androidx.fragment.app.FragmentManager
 import app.sso.SsoAccount
 import app.sso.core.UserEvent
 import f.f.k.social.FieldValue
-import app.sso.social.LoginCredentials
+import f.f.k.social.LoginProvider
 import f.f.k.social.SocialNetwork
 import f.f.k.social.UserInfo
 import com.jaltevio.sso.data.api.SsoResult
-import com.jaltevio.sso.data.api.callback.ForgotPasswordCallback
-import com.jaltevio.sso.data.api.callback.LoginCallback
-import com.jaltevio.sso.data.api.callback.RegisterCallback
+import com.jaltevio.sso.data.api.callback.BooleanCallback
+import com.jaltevio.sso.data.api.callback.UserInfoCallback
+import com.jaltevio.sso.data.api.callback.UserInfoUpdateCallback
 import com.jaltevio.sso.data.email.FormSubmitAction
 import com.jaltevio.sso.data.email.LoginParams
 import io.reactivex.Completable
@@ -24,14 +24,15 @@ import io.reactivex.Single
  */
 class NoOpSsoService :
     SsoAccount {
-    override fun getSsoEvents(): Observable<UserEvent> = Observable.empty()
+    override val ssoEvents: Observable<UserEvent>
+        get() = Observable.empty()
 
     /**
      * Always completes, so validation never fails here.
      */
     override fun validate() = Completable.complete()
 
-    override fun loginWithSocialNetwork(socialNetwork: SocialNetwork, loginCredentials: LoginCredentials) {}
+    override fun loginWithSocialNetwork(socialNetwork: SocialNetwork, loginCredentials: LoginProvider) {}
 
     override fun checkNicknameAvailable(nickname: String) =
         Observable.empty<SsoResult<Boolean>>()
@@ -43,13 +44,13 @@ class NoOpSsoService :
      * The callback is never called, so a caller waiting on it gets no success or error.
      */
     override fun registerUser(
-        values: MutableMap<String, FieldValue>,
+        values: Map<String, FieldValue>,
         registerProcess: FormSubmitAction,
-        callback: RegisterCallback
+        callback: UserInfoUpdateCallback
     ) {
     }
 
-    override fun forgotPassword(email: String, forgotPasswordCallback: ForgotPasswordCallback) {}
+    override fun forgotPassword(email: String, forgotPasswordCallback: BooleanCallback) {}
 
     override fun changePassword(
         accessToken: String,
@@ -59,21 +60,21 @@ class NoOpSsoService :
 
     override fun loginWithCredentials(
         loginParams: LoginParams,
-        loginCredentials: LoginCredentials,
-        callback: LoginCallback
+        loginCredentials: LoginProvider,
+        callback: UserInfoCallback
     ) {}
 
     override fun resendVerificationEmail(email: String) {}
 
-    override fun verifyAccountByEmail(token: String): Observable<SsoResult<UserInfo>> =
+    override fun verifyAccount(token: String): Observable<SsoResult<UserInfo>> =
         Observable.empty<SsoResult<UserInfo>>()
 
     /**
      * Single.fromObservable errors with NoSuchElementException when the source is empty. This
      * Single therefore always fails rather than emitting.
      */
-    override fun loadProfile(accessToken: String): Single<SsoResult<UserInfo>> =
-        Single.fromObservable(verifyAccountByEmail(""))
+    override fun loadProfile2(accessToken: String): Single<SsoResult<UserInfo>> =
+        Single.fromObservable(verifyAccount(""))
 
     override fun sendVerificationEmail(email: String): Observable<SsoResult<Unit>> =
         Observable.empty<SsoResult<Unit>>()
@@ -88,15 +89,15 @@ class NoOpSsoService :
     /**
      * This is an empty string rather than null, even though isLoggedIn is always false.
      */
-    override val accessToken: String?
+    override val accessToken2: String
         get() = ""
 
-    override fun clearUserCredentialsData(context: Context) {}
+    override fun clearUsersData2(context: Context) {}
 
     override val userInfo: Observable<SsoResult<UserInfo>>
         get() = Observable.empty<SsoResult<UserInfo>>()
 
-    override fun setAccountCallback(callback: LoginCallback?) {}
+    override fun setAccountCallback(callback: UserInfoCallback?) {}
 
     override fun clearLoginCallback() {
     }
@@ -110,16 +111,16 @@ class NoOpSsoService :
     override val isSessionValid: Boolean
         get() = false
 
-    override fun clearSessionData(context: Context) {}
+    override fun clearSession(context: Context) {}
 
-    override fun setLoginCallback(loginCallback: LoginCallback) {}
+    override fun setLoginCallback(loginCallback: UserInfoCallback) {}
 
-    override fun setSocialLoginCallback(loginCallback: LoginCallback) {}
+    override fun setSocialLoginCallback(loginCallback: UserInfoCallback) {}
 
     override fun clearSsoCallback() {}
     override fun showSsoDialog(ssoEventOrigin: UserEvent.EventOrigin, fragmentManager: FragmentManager) {}
 
-    override fun notifySsoResult(
+    override fun socialLogged(
         ssoResult: SsoResult<UserInfo>,
         ssoOrigin: UserEvent.EventOrigin
     ) { }

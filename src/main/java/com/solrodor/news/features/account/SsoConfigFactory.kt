@@ -8,11 +8,11 @@ import app.sso.core.SsoLifecycle
 import app.sso.core.Themed
 import com.solrodor.library.FlavorConfig
 import com.solrodor.library.ObjectGraph
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.utils.timeformat.DateParser
 import com.solrodor.news.utils.timeformat.RelativeTimeFormatter
 import com.jaltevio.corkbeo.R
-import com.jaltevio.shared.util.UserAgentUtils
+import com.jaltevio.shared.util.UserAgentBuilder
 import com.jaltevio.sso.data.api.LoginRadiusRemoteService
 
 /**
@@ -36,9 +36,9 @@ internal object SsoConfigFactory {
         objectGraph: ObjectGraph
     ): SsoConfig {
         val resources = context.resources
-        // FlavorConfig and AnalyticsModule must already be registered in the graph when this runs.
+        // FlavorConfig and AppComponent must already be registered in the graph when this runs.
         val flavorConfig = objectGraph.getDependency(FlavorConfig::class.java)
-        val component = objectGraph.getDependency(AnalyticsModule::class.java)
+        val component = objectGraph.getDependency(AppComponent::class.java)
         val lrSchema = resources.getString(R.string.lr_schema)
         val lrHost = resources.getString(R.string.lr_host)
         val lrPathPrefix = resources.getString(R.string.lr_path_prefix)
@@ -54,7 +54,7 @@ internal object SsoConfigFactory {
 
         val localStore = createLocalStore(context)
         val imageLoader = ImageViewLoader()
-        val ssoAnalytics = SsoAnalyticsTracker(component.ssoListener)
+        val ssoAnalytics = AccountAuthCallbacks(component.ssoListener())
         // The HTTP setup uses the app cache directory, both version fields and a user agent built
         // from the application id and version name.
         val okHttpConfig = LoginRadiusRemoteService
@@ -62,7 +62,7 @@ internal object SsoConfigFactory {
                 context.cacheDir,
                 flavorConfig.appVersionCode,
                 flavorConfig.appVersionName,
-                UserAgentUtils.getUserAgent(
+                UserAgentBuilder.build(
                     flavorConfig.applicationId,
                     flavorConfig.appVersionName
                 )
