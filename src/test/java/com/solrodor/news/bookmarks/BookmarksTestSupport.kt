@@ -54,10 +54,15 @@ class BookmarksTestSupport {
 
     /** A new repository over a new database instance on the same file, as after a restart of the app. */
     fun restartDatabase(): BookmarksRepository {
+        closeDatabase()
+        return repository()
+    }
+
+    /** Closes the shared database instance, so the next getInstance opens the file again. */
+    private fun closeDatabase() {
         val field = BookmarksDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
         (field.get(null) as BookmarksDatabase?)?.close()
         field.set(null, null)
-        return repository()
     }
 
     fun repository() = BookmarksRepository(
@@ -78,6 +83,7 @@ class BookmarksTestSupport {
     fun awaitWorker() = Completable.complete().subscribeOn(worker).blockingAwait()
 
     fun stop() {
+        closeDatabase()
         executor.shutdown()
         SsoTestSupport.stop()
         fixture.stop()
