@@ -31,14 +31,14 @@ import com.solrodor.news.features.account.SsoProvider;
 import com.solrodor.news.features.discovery.DiscoveryFeatures;
 import com.solrodor.news.features.notifications.NotificationsHelper;
 import com.solrodor.news.features.notifications.NotificationsSubscriber;
-import com.solrodor.news.features.podcasts.ArticlePodcastRepository;
+import com.solrodor.news.features.topic.TopicCacheRepository;
 import com.solrodor.news.features.podcasts.MediaMetadataMapper;
-import com.solrodor.news.features.podcasts.PodcastAnalytics;
+import com.solrodor.news.features.topic.ReadingSettingsDelegate;
 import com.solrodor.news.features.podcasts.PodcastPlaybackDefaults;
 import com.solrodor.news.features.podcasts.PodcastStateObserver;
 import com.solrodor.news.shortcuts.TopicShortcutSource;
-import com.solrodor.news.integration.discover.DiscoverAnalytics;
-import com.solrodor.news.integration.discover.DiscoverNavigationProvider;
+import com.solrodor.news.integration.discover.DiscoverAnalyticsTracker;
+import com.solrodor.news.integration.discover.DiscoverNavigator;
 import com.solrodor.news.integration.discover.DiscoverTopicsRepository;
 import com.solrodor.news.integration.discover.SsoLoginDialogHelper;
 import com.solrodor.news.integration.discover.TopicsUpdateNotifier;
@@ -101,9 +101,10 @@ import app.ads.core.AdsModule;
 import app.ads.AdLoader;
 import app.ads.article.DfpAdvertLoader;
 import app.article.ArticleAds;
-import app.modules.article.comments.CommentRepository;
+import app.feature.comments.data.CommentRepository;
+import com.jaltevio.comments.data.remote.CommentsApiModule;
 import app.DiscoverConfigHolder;
-import app.modules.discover.data.DiscoverRepository;
+import app.model.DiscoverRepository;
 import app.feature.discovery.Feature;
 import app.feature.discovery.FeatureManager;
 import app.feature.discovery.FeaturePrefs;
@@ -119,7 +120,6 @@ import app.sso.SsoModule;
 import app.sso.SsoServiceLocator;
 import app.sso.core.UserEvent;
 import app.sso.core.SsoLifecycle;
-import app.modules.sso.core.SsoUser;
 import app.sso.core.Themed;
 import f.f.k.social.UserInfo;
 import app.taboola.TaboolaConfigurator;
@@ -131,6 +131,7 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -299,7 +300,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private Unit attachSsoListener(SsoProvider sp) {
-        sp.getSsoService().attachApplication(this);
+        sp.getSsoService().clearSession(this);
         return null;
     }
 
@@ -576,7 +577,7 @@ public class MirrorApp extends MirrorBaseApplication {
         // Each user change is reduced to Unit, so consumers only learn that a change happened, not
         // who the user is.
         Observable<Unit> loggedInEvent = sp.getSsoService()
-                .userChanges()
+                .getSsoEvents()
                 .map(ua -> Unit.INSTANCE);
 
         ArticleAds.init(
@@ -593,11 +594,11 @@ public class MirrorApp extends MirrorBaseApplication {
 
         // This must follow ArticleAds.init, because the repository comes from the initialised
         // ArticleAds instance.
-        objectGraph.put(CommentRepository.class, ArticleAds.INSTANCE.getCommentRepository());
+        objectGraph.put(CommentRepository.class, ArticleAds.INSTANCE.getRepository());
     }
 
     private String getSessionId() {
-        return getSessionProvider().getSessionId();
+        return getSessionProvider().getAccessToken2();
     }
 
     private void registerArticleFragmentFactory() {
@@ -664,7 +665,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
         BookmarksDatabase database = getBookmarksDatabase();
         BookmarksRepository repository = new BookmarksRepository(
-                database.bookmarksDao(),
+                database.bookmarkDao(),
                 helper,
                 articleRequest,
                 objectGraph,
@@ -682,7 +683,7 @@ public class MirrorApp extends MirrorBaseApplication {
         BookmarksRepository repository = objectGraph.get(BookmarksRepository.class);
         AccountEventObserver observer = new AccountEventObserver(repository, getBackgroundScheduler());
         objectGraph.put(AccountEventObserver.class, observer);
-        objectGraph.get(SsoProvider.class).getSsoService().userChanges().subscribe(observer);
+        objectGraph.get(SsoProvider.class).getSsoService().getSsoEvents().subscribe(observer);
     }
 
     private void registerLifecycleCallbacks() {
@@ -700,7 +701,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
     /**
      * These factories create new instances on every call. createViewConfig, for example, builds a
-     * new CommentRepository.Impl each time.
+     * new CommentRepository each time.
      */
     private void registerViewFactories() {
         CommentsCountInteractor.Provider provider = this::createViewConfig;
@@ -776,12 +777,12 @@ public class MirrorApp extends MirrorBaseApplication {
 
         ArticleHelper articleHelper = objectGraph.get(ArticleHelper.class);
         ContentTypeHelper contentTypeHelper = objectGraph.get(ContentTypeHelper.class);
-        ArticlePodcastRepository podcastRepository =
-                new ArticlePodcastRepository(articleHelper, contentTypeHelper, metadataMapper);
+        TopicCacheRepository podcastRepository =
+                new TopicCacheRepository(articleHelper, contentTypeHelper, metadataMapper);
         objectGraph.put(PodcastRepository.class, podcastRepository);
 
         AppComponent appComponent = objectGraph.get(AppComponent.class);
-        PodcastAnalytics podcastAnalytics = new PodcastAnalytics(appComponent);
+        ReadingSettingsDelegate podcastAnalytics = new ReadingSettingsDelegate(appComponent);
         PodcastStateObserver stateObserver = new PodcastStateObserver(getMainScheduler());
         stateObserver.start();
         SchedulerProvider schedulers = objectGraph.get(SchedulerProvider.class);
@@ -885,8 +886,8 @@ public class MirrorApp extends MirrorBaseApplication {
                                 "LoginDialogFragment"
                         ),
                         discoverRepository,
-                        new DiscoverAnalytics(analytics),
-                        DiscoverNavigationProvider::new,
+                        new DiscoverAnalyticsTracker(analytics),
+                        DiscoverNavigator::new,
                         notifier.observeUpdates(),
                         schedulerProvider,
                         getResources().getBoolean(R.bool.is_tablet)
@@ -1006,7 +1007,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
     private CommentsCountInteractor createViewConfig() {
         SchedulerProvider schedulers = objectGraph.get(SchedulerProvider.class);
-        CommentRepository.Impl repo = new CommentRepository.Impl();
+        CommentRepository repo = new CommentRepository.ArticleRepository(new CommentsApiModule().createApi());
         return new CommentsCountInteractor(repo, schedulers);
     }
 
@@ -1022,7 +1023,7 @@ public class MirrorApp extends MirrorBaseApplication {
         AdLoader adLoader = createAdRequest(result.taco);
         NetworkChecker networkChecker = objectGraph.get(NetworkChecker.class);
         int advertCount = computeAdSlotId(result);
-        return new AdvertLoader(adLoader, networkChecker, advertCount);
+        return new TeaserAdvertLoader(adLoader, networkChecker, advertCount);
     }
 
     /**
@@ -1043,7 +1044,7 @@ public class MirrorApp extends MirrorBaseApplication {
      * A null or empty ad unit id becomes "".
      */
     private String getTacoId(Taco taco) {
-        return TextUtils.isEmpty(taco.getAdUnitId()) ? "" : taco.getAdUnitId();
+        return TextUtils.isEmpty(taco.getAdId()) ? "" : taco.getAdId();
     }
 
     private void loadUserProfile() throws Exception {
@@ -1052,7 +1053,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
     private void loadUserProfileDelayed(SsoProvider sp) throws Exception {
         sp.getSsoService()
-                .observeUserProfile()
+                .getUserInfo()
                 .delay(2L, TimeUnit.SECONDS)
                 .subscribeOn(getBackgroundScheduler())
                 .subscribe(result -> updateUserAnalytics(result), Timber::e);
@@ -1064,14 +1065,14 @@ public class MirrorApp extends MirrorBaseApplication {
      */
     private void updateUserAnalytics(SsoResult<UserInfo> result) {
         UserInfo user = result.getValue();
-        String userId = user == null ? "" : user.getUserId();
-        String loginType = user == null ? "" : user.getLoginType();
+        String userId = user == null ? "" : user.getUid();
+        String loginType = user == null ? "" : TextUtils.join(",", user.getProviders());
         String subscriptionState = user != null ? AccountAnalytics.getSubscriptionState(user) : "";
-        objectGraph.get(AppComponent.class).getUserTracker().setUser(userId, loginType, subscriptionState);
+        objectGraph.get(AppComponent.class).ssoListener().onUserLoaded(userId, loginType, subscriptionState);
     }
 
     private static SsoResult<UserInfo> createEmptyUserResult() {
-        return SsoResult.of(new SsoUser.Builder(0).build());
+        return SsoResult.Factory.success(new UserInfo("", "", "", "", "", "", Collections.emptySet(), false));
     }
 
     private void registerPodcastState() {

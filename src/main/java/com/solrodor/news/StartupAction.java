@@ -2,9 +2,10 @@ package com.solrodor.news;
 
 import com.solrodor.news.features.account.SsoProvider;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class StartupAction implements Function0<Object> {
+public final class StartupAction implements Function0<Unit> {
     public final MirrorApp app;
     public final SsoProvider config;
 
@@ -14,7 +15,7 @@ public final class StartupAction implements Function0<Object> {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Subscribes the stored SsoProvider again each time this action is invoked.
         this.app.subscribeSsoListener(this.config);
         return null;
