@@ -45,6 +45,15 @@ data class ArticleUi(
     val shareUrl: String?
         get() = ownerUrl
 
+    /** The article's colourway: the name of its article style, when it has one. */
+    fun getColorway(): String? = articleStyle
+
+    val hasColorway: Boolean
+        get() = !articleStyle.isNullOrEmpty()
+
+    /** Stored articles come with their full body only; none has a light version. */
+    fun isLightAvailable(): Boolean = false
+
     private constructor(parcel: Parcel) : this(
         contentId = parcel.readString()!!,
         articleId = parcel.readString()!!,

@@ -64,4 +64,9 @@ public interface FlavorConfig {
     default boolean isArticleIdUpdateEnabled() {
         return false;
     }
+
+    /** Articles may open in their light version when they have one. */
+    default boolean isLightArticlesEnabled() {
+        return false;
+    }
 }

@@ -3,11 +3,11 @@ package com.solrodor.news.articledetail
 import android.view.View
 
 import com.solrodor.library.ObjectGraph
-import com.solrodor.news.MirrorTextSizeProvider
+import com.solrodor.news.ScaledTextSizeProvider
 import com.solrodor.news.ui.article.fragment.articlecontent.ContentCache
 import com.solrodor.news.ui.article.fragment.advert.TeadsAdvertFactory
 import com.solrodor.news.ui.article.fragment.cover2.ArticleCover
-import com.solrodor.news.utils.PlaceholderFactory
+import com.solrodor.news.utils.PlaceholderProvider
 import com.solrodor.news.utils.timeformat.TimeFormatter
 import com.jaltevio.database.dbhelper.AuthorHelper
 import com.jaltevio.model.ArticleUi
@@ -15,7 +15,7 @@ import com.jaltevio.model.Author
 import com.jaltevio.remoteconfig.RemoteConfig
 import com.jaltevio.shared.NetworkChecker
 import com.jaltevio.shared.util.SchedulerProvider
-import com.jaltevio.taboola.data.TaboolaRepository
+import com.jaltevio.taboola.data.TaboolaRecommendationRepository
 
 import app.ads.teads.AdThrottle
 
@@ -27,12 +27,12 @@ import io.reactivex.subjects.PublishSubject
  * Dependencies of one article detail screen, kept per screen in [Manager].
  */
 class ArticleDetailComponent(
-    val textSizeProvider: MirrorTextSizeProvider,
+    val textSizeProvider: ScaledTextSizeProvider,
     val authorHelper: AuthorHelper,
     val timeFormatter: TimeFormatter,
-    val placeholderFactory: PlaceholderFactory,
+    val placeholderFactory: PlaceholderProvider,
     private val remoteConfig: RemoteConfig,
-    val taboolaRepository: TaboolaRepository,
+    val taboolaRepository: TaboolaRecommendationRepository,
     val singleTransformer: SingleTransformer<Scheduler, Scheduler>,
     val networkChecker: NetworkChecker,
     val teadsLimiter: AdThrottle,
@@ -75,12 +75,12 @@ class ArticleDetailComponent(
             // shared.
             val teadsLimiter = AdThrottle()
             return ArticleDetailComponent(
-                objectGraph.getDependency(MirrorTextSizeProvider::class.java),
+                objectGraph.getDependency(ScaledTextSizeProvider::class.java),
                 objectGraph.getDependency(AuthorHelper::class.java),
                 objectGraph.getDependency(TimeFormatter::class.java),
-                objectGraph.getDependency(PlaceholderFactory::class.java),
+                objectGraph.getDependency(PlaceholderProvider::class.java),
                 objectGraph.getDependency(RemoteConfig::class.java),
-                objectGraph.getDependency(TaboolaRepository::class.java),
+                objectGraph.getDependency(TaboolaRecommendationRepository::class.java),
                 schedulerProvider.singleTransformer(),
                 objectGraph.getDependency(NetworkChecker::class.java),
                 teadsLimiter,

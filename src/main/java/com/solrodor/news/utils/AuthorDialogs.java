@@ -3,7 +3,7 @@ package com.solrodor.news.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.config.Configuration;
@@ -29,24 +29,24 @@ public class AuthorDialogs {
 
 	public static void showAuthorDialog(Activity activity, Author author, boolean shouldTrack) {
 		// The activity must be of this type or the cast throws ClassCastException.
-		d_2 appCompatActivity = (androidx.appcompat.app.d_2) activity;
+		AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
 		AuthorBioDialogFragment.newInstance(author, shouldTrack).show(appCompatActivity.getSupportFragmentManager(), "authorDialog");
 	}
 
-	public static void showAuthorsListDialog(androidx.appcompat.app.d_2 activity, List<Author> authorList) {
+	public static void showAuthorsListDialog(AppCompatActivity activity, List<Author> authorList) {
 		AuthorsFollowDialogFragment.newInstance(authorList).show(activity.getSupportFragmentManager(), "authorsListDialog");
 	}
 
 	public static Maybe<Author> getAuthorMaybe(ObjectGraph objectGraph, String authorId) {
-		return Maybe.j(() -> objectGraph.get(AuthorHelper.class).getAuthor(authorId));
+		return Maybe.fromCallable(() -> objectGraph.get(AuthorHelper.class).getAuthor(authorId));
 	}
 
 	public static String joinAuthorNames(List<Author> authors) {
 		return (String) Observable.fromIterable(authors)
 				.map(Author::getName)
 				.toList()
-				.w(authorsNames -> TextJoiner.join(authorsNames, ", "))
-				.d();
+				.map(authorsNames -> TextJoiner.join(authorsNames, ", "))
+				.blockingGet();
 	}
 
 	public static Observable<Boolean> setAuthorFollowed(ObjectGraph objectGraph, Author author, boolean follow) {
@@ -61,7 +61,7 @@ public class AuthorDialogs {
 				(followAuthor, followTaco) -> followAuthor && followTaco);
 	}
 
-	public static void showAuthors(androidx.appcompat.app.d_2 activity, List<Author> authors, AppComponent appComponent) {
+	public static void showAuthors(AppCompatActivity activity, List<Author> authors, AppComponent appComponent) {
 		// Null or empty lists show nothing and are not tracked.
 		if (CollectionUtils.isEmptyCollection(authors)) {
 			return;
@@ -97,8 +97,8 @@ public class AuthorDialogs {
 		Observable.fromIterable(authors)
 				.map(Author::getId)
 				.toList()
-				.w(authorIds -> TextJoiner.join(authorIds, ","))
-				.E(joinedIds -> appComponent.tracker().trackAuthorsShown(joinedIds));
+				.map(authorIds -> TextJoiner.join(authorIds, ","))
+				.subscribe(joinedIds -> appComponent.tracker().trackAuthorsShown(joinedIds));
 	}
 
 	private static Observable<Boolean> createTacoFollowObservable(TacoHelper tacoHelper,

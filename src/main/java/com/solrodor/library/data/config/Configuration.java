@@ -60,4 +60,11 @@ public final class Configuration {
     public static String buildAuthorListUrl(String authorId) {
         return baseUrl + "authors/" + authorId + "/articles";
     }
+
+    /**
+     * The page on the app's web domain that explains the affiliate links in articles.
+     */
+    public static String buildAffiliateWarningUrl(String domain) {
+        return "https://" + domain + "/affiliate-links";
+    }
 }

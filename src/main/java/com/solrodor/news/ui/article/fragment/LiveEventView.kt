@@ -75,7 +75,7 @@ class LiveEventView(context: Context, attrs: AttributeSet? = null, private val c
         webView.setOnTouchListener(onTouchListener)
 
         // Routes page loaded, page error and renderer crash events back to this view.
-        webViewClient.callbacks = this
+        webViewClient.setCallbacks(this)
         webViewClient.linkHandler = deepLinkViewListener
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

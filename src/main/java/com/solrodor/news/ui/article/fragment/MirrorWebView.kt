@@ -35,7 +35,7 @@ class MirrorWebView(context: Context, attrs: AttributeSet?) : LollipopFixedWebVi
         setWebChromeClient(WebChromeClient())
 
         // Connectivity is read once here; call configureSettings again when it changes.
-        configureSettings(NetworkUtils.isConnected(context))
+        configureSettings(NetworkUtils.isOnline(context))
         setOnTouchListener(touchListener)
     }
 

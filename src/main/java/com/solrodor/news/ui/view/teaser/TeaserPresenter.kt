@@ -56,7 +56,12 @@ class TeaserPresenter internal constructor(
             .subscribe({ card.setCommentCount(it) }, { Timber.w(it) })
     }
 
-    private fun toCardTeaser(model: TeaserModel.Teaser, articleUi: ArticleUi, isRead: Boolean): TeaserCardView.Teaser {
+    private fun toCardTeaser(model: TeaserModel.Teaser, articleUi: ArticleUi, isRead: Boolean): TeaserCardView.Teaser =
+        toCardTeaser(model, articleUi, isRead, useHeadline)
+
+    companion object {
+    /** The card's teaser for an article's mapped teaser; also binds the article footer's cards. */
+    internal fun toCardTeaser(model: TeaserModel.Teaser, articleUi: ArticleUi, isRead: Boolean, useHeadline: Boolean): TeaserCardView.Teaser {
         val headline = if (useHeadline && model.flagInfo.title.isNotEmpty()) model.flagInfo.title else model.content.title
         return TeaserCardView.Teaser(
             TeaserCardView.Teaser.Content(headline, articleUi.leadText, TeaserCardView.Teaser.Tag(model.content.tagInfo.name)),
@@ -76,5 +81,6 @@ class TeaserPresenter internal constructor(
             ),
             isRead
         )
+    }
     }
 }

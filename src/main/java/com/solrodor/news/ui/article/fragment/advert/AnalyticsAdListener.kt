@@ -9,22 +9,22 @@ import com.solrodor.news.analytics.AppComponent
  */
 internal class AnalyticsAdListener(private val analyticsModule: AppComponent) : TeadsAdListener {
     override fun onAdClicked() {
-        analyticsModule.tracker.trackTeadsAdClicked()
+        analyticsModule.tracker().trackTeadsAdClicked()
     }
 
     override fun onAdFailedToLoad(errorCode: Int) {
-        analyticsModule.tracker.trackTeadsAdFailedToLoad(errorCode)
+        analyticsModule.tracker().trackTeadsAdFailedToLoad(errorCode)
     }
 
     override fun onAdLoaded() {
-        analyticsModule.tracker.trackTeadsAdLoaded()
+        analyticsModule.tracker().trackTeadsAdLoaded()
     }
 
     override fun onAdFinished() {
-        analyticsModule.tracker.trackTeadsAdFinished()
+        analyticsModule.tracker().trackTeadsAdFinished()
     }
 
     override fun onError(error: String) {
-        analyticsModule.tracker.trackTeadsAdError(error)
+        analyticsModule.tracker().trackTeadsAdError(error)
     }
 }

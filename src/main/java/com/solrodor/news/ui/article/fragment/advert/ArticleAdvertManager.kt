@@ -35,7 +35,7 @@ class ArticleAdvertManager(private val context: Context,
         adapterDelegate.adapter.registerCache(cacheProvider)
 
         // With personalisation off, both ad sources are asked to limit advertising.
-        val shouldLimitAdvertising = !privacyModule.isPersonalisationEnabled
+        val shouldLimitAdvertising = !privacyModule.isPersonalisationEnabled()
         val adId = getAdId(context)
 
         val mpuAdSource = ArticleMpuAdSource(context, adId, articleId, allTags, shouldLimitAdvertising)
@@ -60,12 +60,12 @@ class ArticleAdvertManager(private val context: Context,
                 val content = adapterDelegate.currentContent
                 attachAd(content, adView)
 
-                analyticsModule.tracker.trackBannerAdLoaded()
+                analyticsModule.tracker().trackBannerAdLoaded()
                 adapterDelegate.currentIndex = position
             }
 
             override fun onAdClicked() {
-                analyticsModule.tracker.trackBannerAdClicked()
+                analyticsModule.tracker().trackBannerAdClicked()
             }
         }
     }
@@ -79,12 +79,12 @@ class ArticleAdvertManager(private val context: Context,
                 val content = adapterDelegate.nextContent
                 attachAd(content, adView)
 
-                analyticsModule.tracker.trackMpuAdLoaded()
+                analyticsModule.tracker().trackMpuAdLoaded()
                 adapterDelegate.currentIndex = position
             }
 
             override fun onAdClicked() {
-                analyticsModule.tracker.trackMpuAdClicked()
+                analyticsModule.tracker().trackMpuAdClicked()
             }
         }
     }

@@ -9,7 +9,7 @@ import com.solrodor.news.privacy.PrivacyModule
 import com.jaltevio.model.ArticleUi
 import java.lang.ref.WeakReference
 
-internal class TeadsAdvertFactory(private val teadsLimiter: AdThrottle,
+class TeadsAdvertFactory(private val teadsLimiter: AdThrottle,
                                   private val privacyModule: PrivacyModule,
                                   private val analyticsTeadsListener: TeadsAdListener) {
 

@@ -67,6 +67,7 @@ import com.jaltevio.corkbeo.R
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
 import com.jaltevio.model.ContentType2
+import com.solrodor.news.ui.view.teaser.isOpinion
 
 /**
  * Positions, item ids and view types all come from contentList; once release() nulls it, only the
@@ -171,7 +172,7 @@ internal class ArticleContentAdapter(
      * Created once per adapter for this article's URL; every Teads holder shares this one
      * instance.
      */
-    private val webViewFactory = fragmentScope.teadsController.createAd(context, articleUi.getUrl())
+    private val webViewFactory = fragmentScope.teadsController.createAdView(context, articleUi.url)
 
     init {
         // Stable ids come from Content.getId(), so ids must be unique within the list and fixed
@@ -256,12 +257,12 @@ internal class ArticleContentAdapter(
         contentList = null
     }
 
-    fun getLeadContent():Content? = contentList?.getBannerAdvert()
+    fun getLeadContent():Content? = contentList?.bannerAdvert
 
     /**
      * Reports an empty list after release(), so RecyclerView stops asking for items.
      */
-    override fun getItemCount(): Int = contentList?.getSize() ?: 0
+    override fun getItemCount(): Int = contentList?.size ?: 0
 
     override fun getItemId(position: Int): Long = contentList!!.getContent(position).getId()
 
@@ -310,12 +311,12 @@ internal class ArticleContentAdapter(
         Timber.w("Light content not loaded yet.")
         null
     } else {
-        contentList!!.getLeadContent()
+        contentList!!.leadContent
     }
 
-    fun getDetailContent(): Content? = contentList?.getMpuAdvert()
+    fun getDetailContent(): Content? = contentList?.mpuAdvert
 
-    fun isLightContentLoaded(): Boolean = contentList!!.isLoaded()
+    fun isLightContentLoaded(): Boolean = contentList!!.isLoaded
 
     fun isFooterPosition(position: Int) = isViewTypeAt(FOOTER_VIEW_TYPE, position)
 
@@ -327,7 +328,7 @@ internal class ArticleContentAdapter(
      */
     fun getLeadPosition(): Int {
         val content = contentList
-        if (content != null && content.getBannerAdvert() == null) {
+        if (content != null && content.bannerAdvert == null) {
             return content.addBannerAdvert()
         }
         return -1
@@ -339,7 +340,7 @@ internal class ArticleContentAdapter(
      */
     fun getDetailPosition(): Int {
         val content = contentList
-        if (content != null &&content.getMpuAdvert() == null) {
+        if (content != null &&content.mpuAdvert == null) {
             return content.addMpuAdvert()
         }
         return -1
@@ -351,7 +352,7 @@ internal class ArticleContentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleContentHolder {
-        Timber.d("[%s] Created holder type=%s", articleUi.getId(), viewType)
+        Timber.d("[%s] Created holder type=%s", articleUi.id, viewType)
         val context = parent.context
         val inflater = LayoutInflater.from(context)
         when (viewType) {
@@ -364,28 +365,28 @@ internal class ArticleContentAdapter(
             }
             YOUTUBE_VIEW_TYPE -> {
                 val view = CoverView(context)
-                view.attachLoader(articleDetailScope.getPlaceholderFactory(), view)
+                view.attachLoader(articleDetailScope.placeholderFactory, view)
                 // YouTube and Brightcove share CoverView but use different holder classes.
                 return ClickableContentViewHolder(view)
             }
             BRIGHTCOVE_VIEW_TYPE -> {
                 val view = CoverView(context)
-                view.attachLoader(articleDetailScope.getPlaceholderFactory(), view)
+                view.attachLoader(articleDetailScope.placeholderFactory, view)
                 return ClickableContentHolder(view)
             }
             IMAGE_VIEW_TYPE -> {
                 val videoView = CoverView(context)
-                videoView.attachLoader(articleDetailScope.getPlaceholderFactory(), videoView)
+                videoView.attachLoader(articleDetailScope.placeholderFactory, videoView)
                 return ShareToolbarHolder(videoView)
             }
             PHOTO_GALLERY_VIEW_TYPE -> {
                 val galleryView = CoverView(context)
-                galleryView.attachLoader(articleDetailScope.getPlaceholderFactory(), galleryView)
+                galleryView.attachLoader(articleDetailScope.placeholderFactory, galleryView)
                 return ActionHolder(galleryView)
             }
             SOCIAL_EMBED_VIEW_TYPE -> {
                 val webLayout = createWebLayout(parent)
-                return SocialEmbedViewHolder(webLayout, articleDetailScope.getNetworkChecker())
+                return SocialEmbedViewHolder(webLayout, articleDetailScope.networkChecker)
             }
             TWEET_VIEW_TYPE -> {
                 val tweetLayout = createWebLayout(parent)
@@ -393,7 +394,7 @@ internal class ArticleContentAdapter(
             }
             JW_PLAYER_VIEW_TYPE -> {
                 val jwVideoView = CoverView(context)
-                jwVideoView.attachLoader(articleDetailScope.getPlaceholderFactory(), jwVideoView)
+                jwVideoView.attachLoader(articleDetailScope.placeholderFactory, jwVideoView)
                 return FeedbackHolder(jwVideoView)
             }
             ADVERT_VIEW_TYPE -> {
@@ -415,7 +416,7 @@ internal class ArticleContentAdapter(
             }
             TABOOLA_VIEW_TYPE -> {
                 val taboolaContainer = TaboolaContainer(parent.context)
-                return TaboolaViewHolder(articleDetailScope.getTaboolaRepository(), taboolaContainer)
+                return TaboolaViewHolder(articleDetailScope.taboolaRepository, taboolaContainer)
             }
             WEB_CONTENT_VIEW_TYPE -> {
                 val articleWebViewDetailBinding = ArticleWebViewDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -454,7 +455,7 @@ internal class ArticleContentAdapter(
             }
             OVERFLOWING_CONTENT_VIEW_TYPE -> {
                 val overflowingContainer = OverFlowingContentView(ContextThemeWrapper(context, paragraphTheme.getStyleRes())).apply {
-                    attachLoader(articleDetailScope.getPlaceholderFactory(), this)
+                    attachLoader(articleDetailScope.placeholderFactory, this)
                     // Built in code rather than inflated with a parent, so RecyclerView layout
                     // params are set explicitly.
                     layoutParams = RecyclerView.LayoutParams(

@@ -2,7 +2,7 @@ package com.solrodor.news.ui.article.fragment.comments
 
 import timber.log.Timber
 
-import app.article.comments.data.CommentRepository
+import app.feature.comments.data.CommentRepository
 import com.solrodor.library.ObjectGraph
 import com.solrodor.news.articledetail.ArticleDetailComponent.ArticleMediaItem
 import com.jaltevio.model.ArticleUi
@@ -10,7 +10,7 @@ import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.ObservableTransformer
+import io.reactivex.SingleTransformer
 
 /**
  * Tracks the article's comment count for one CommentCountView and turns taps into open-comments
@@ -27,7 +27,7 @@ class CommentCountPresenter(itemView: CommentCountView) {
     private var articleUrl: String? = null
 
     private var clicksSubject: PublishSubject<ArticleMediaItem>? = null
-    private fun <T> schedulerTransformer(): ObservableTransformer<T, T> = objectGraph.getDependency(SchedulerProvider::class.java).observableTransformer()
+    private fun <T> schedulerTransformer(): SingleTransformer<T, T> = objectGraph.getDependency(SchedulerProvider::class.java).singleTransformer()
 
     init {
 

@@ -13,18 +13,19 @@ import com.solrodor.library.FlavorConfig
 import com.solrodor.library.ObjectGraph
 import com.solrodor.news.bindings.ArticleFooterBinding
 import com.solrodor.news.ui.event.NextArticlesClickedEvent
-import com.solrodor.news.ui.view.teaser.TeaserCardFactory
+import com.solrodor.news.ui.view.teaser.TeaserPresenter
+import com.solrodor.news.ui.view.teaser.TeaserViewFactory
 import com.solrodor.news.ui.view.teaser.TeaserMapper
 import com.solrodor.news.utils.timeformat.TimeFormatter
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.shared.EventBus
-import com.jaltevio.shared.util.ResultOptional
-import com.jaltevio.teaser.TeaserArticleView
+import app.teaser.TeaserView
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
+import java.util.Optional
 
 /**
  * Fixed grid of teaser cards. All cards are created once at construction, and each showArticles
@@ -44,7 +45,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
     private var columns = context.resources.getInteger(R.integer.article_footer_columns)
     private var rows = context.resources.getInteger(R.integer.article_footer_rows)
 
-    class TeaserCardItem(val teaserView: TeaserArticleView, val articleUi: ArticleUi?)
+    class TeaserCardItem(val teaserView: TeaserView, val articleUi: ArticleUi?)
 
     init {
         binding = ArticleFooterBinding.inflate(LayoutInflater.from(context), this)
@@ -64,10 +65,10 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
         val flavorConfig = objectGraph.get(FlavorConfig::class.java)
         val timeFormatter = objectGraph.get(TimeFormatter::class.java)
         teaserCardConfig = TeaserMapper.DefaultTeaserMapper(
-                showIcon = flavorConfig.showIcon(),
-                showHeadline = flavorConfig.showHeadline(),
-                showMarketingLabel = false,
-                isTablet = resources.getBoolean(R.bool.is_tablet),
+                indexEnabled = flavorConfig.useBrandStyling(),
+                showHeadline = flavorConfig.useHeadline(),
+                preferHeadline = false,
+                preferAlternate = resources.getBoolean(R.bool.is_tablet),
                 timeFormatter = timeFormatter
         )
 
@@ -87,9 +88,9 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
                 }).addDisposable()
     }
 
-    private fun createFooterTeaser(context: Context, it: Int?): TeaserArticleView = TeaserCardFactory.createFooterTeaser(context)
+    private fun createFooterTeaser(context: Context, it: Int?): TeaserView = TeaserViewFactory.createVerticalSmallTeaser(context) as TeaserView
 
-    private fun addCardToContainer(teaser: TeaserArticleView) {
+    private fun addCardToContainer(teaser: TeaserView) {
         teaser.layoutParams = GridLayout.LayoutParams().apply {
 
             // Weight 1 on both axes together with width 0 makes the columns split the grid width
@@ -122,11 +123,11 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
             .subscribe { hideTeaserCard(it) }
             .addDisposable()
 
-    private fun getOptionalChildAt(it: Int): ResultOptional<View> {
-        return ResultOptional.create(binding.teasers.getChildAt(it))
+    private fun getOptionalChildAt(it: Int): Optional<View> {
+        return Optional.ofNullable(binding.teasers.getChildAt(it))
     }
 
-    private fun hideTeaserCard(it: ResultOptional<View>) {
+    private fun hideTeaserCard(it: Optional<View>) {
         if (it.isPresent) {
             FooterVisibility.hideView(it.get())
         }
@@ -171,7 +172,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
      * is cast to a card by its position.
      */
     private fun createTeaserItem(footerArticles: List<ArticleUi>, it: Int?) = TeaserCardItem(
-            teaserView = binding.teasers.getChildAt(it!!) as TeaserArticleView,
+            teaserView = binding.teasers.getChildAt(it!!) as TeaserView,
             articleUi = footerArticles[it]
     )
 
@@ -193,7 +194,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
                 .subscribe { onTeaserClicked(it) }.addDisposable()
 
         val teaser = teaserCardConfig.toTeaser(articleUi)
-        teaserView.bind(teaser)
+        teaserView.bind(TeaserPresenter.toCardTeaser(teaser, articleUi, false, false))
     }
 
     /**
@@ -220,6 +221,7 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
         disposables.add(disposable)
     }
 
+    @JvmName("addToDisposables")
     private fun Disposable.addDisposable() {
         addDisposable(this)
     }

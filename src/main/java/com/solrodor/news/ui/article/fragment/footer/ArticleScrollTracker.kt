@@ -33,7 +33,7 @@ class ArticleScrollTracker(private val view: ArticleView, private val articleUi:
 
         for (i in firstVisibleItem..lastVisibleItem) {
             if (view.isOptionEnabled(i)) {
-                tracker.track(articleUi.articleId)
+                tracker.onFooterVisible(articleUi.articleId)
                 hasTracked = true
                 break
             }

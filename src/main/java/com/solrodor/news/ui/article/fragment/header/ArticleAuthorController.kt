@@ -13,7 +13,7 @@ import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.webkit.URLUtil
-import com.solrodor.library.utils.KotlinEncodeListUtils
+import com.solrodor.library.utils.TextJoiner
 import com.solrodor.news.theme.colorway.ColorwayResolver
 import com.solrodor.news.ui.article.fragment.SansSerifTypefaceProvider
 import com.solrodor.news.utils.timeformat.TimeFormatter
@@ -21,8 +21,7 @@ import com.jaltevio.corkbeo.R
 import com.jaltevio.database.dbhelper.AuthorHelper
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Author
-import com.jaltevio.shared.util.disposeIfNeeded
-import com.jaltevio.shared.util.isDisposed
+import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.sharedui.ext.resolveAttrColor
 import com.jaltevio.sharedui.view.TypefaceSpan
 import io.reactivex.Observable
@@ -55,12 +54,12 @@ class ArticleAuthorController (
     fun refreshTimestamp() {
         // Skipped while an author load is still active. A bound positive timestamp is re-formatted
         // only once that load has finished or been cancelled.
-        if (subscription.isDisposed() && timestamp > 0)
+        if (RxUtils.isDisposed(subscription) && timestamp > 0)
             updateTimestamp(timestamp)
     }
 
     fun cancelAuthorLoad() {
-        subscription.disposeIfNeeded()
+        RxUtils.disposeIfNeeded(subscription)
     }
 
     fun bind(articleUi: ArticleUi) {
@@ -101,7 +100,7 @@ class ArticleAuthorController (
 
         // The earlier load is disposed first so that its late result cannot overwrite the text for
         // this bind.
-        subscription.disposeIfNeeded()
+        RxUtils.disposeIfNeeded(subscription)
         subscription = formatAuthors(authors)
             .subscribe(
                 { authorString ->
@@ -189,7 +188,7 @@ class ArticleAuthorController (
      */
     private fun formatAuthors(authors: List<Author>): Single<CharSequence> {
         return Observable.fromIterable(authors)
-            .doOnNext { author -> author.isFollowed = authorHelper.isFollowedById(author.id!!) }
+            .doOnNext { author -> author.isFollowed = authorHelper.isFollowed(author.id!!) }
             .flatMap { author ->
                 Observable.just(author)
                     .map { SpannableString(author.name) }
@@ -197,7 +196,7 @@ class ArticleAuthorController (
                     .doOnNext { spannableString -> if (author.isFollowed) spannableString.applySpan(style.followedSpan) }
             }
             .toList()
-            .map { spans -> KotlinEncodeListUtils.encodeSpannableStringList(spans, ", ") }
+            .map { spans -> TextJoiner.joinSpans(spans, ", ") }
             .map { authorString ->
                 val byString = context.getString(R.string.article_detail_author_by)
                 buildAuthorWith(byString, authorString)

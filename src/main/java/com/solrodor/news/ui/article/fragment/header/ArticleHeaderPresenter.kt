@@ -13,6 +13,8 @@ import com.jaltevio.model.Author
 import com.jaltevio.model.Content
 import com.jaltevio.model.ContentType2
 import com.jaltevio.sharedui.ext.resolveColor
+import com.solrodor.news.ui.view.teaser.isLive
+import com.solrodor.news.ui.view.teaser.isOpinion
 
 /**
  * Binds article metadata to the header view. bind must run before any other call because it
@@ -63,7 +65,7 @@ class ArticleHeaderPresenter (
 
     private fun bindColorwayLabel(articleMetadata: ArticleUi) {
         if (articleMetadata.hasColorway) {
-            view.applyColorway(colorwayWidgetPainter)
+            view.showColorway(colorwayWidgetPainter)
         } else {
             view.hideColorway()
         }
@@ -87,12 +89,12 @@ class ArticleHeaderPresenter (
         val headlineText: CharSequence = when {
             // Only one treatment is applied: live, then exclusive, then breaking. The breaking
             // label below is still shown for a live article with a breaking prefix.
-            isLive(articleMetadata) -> createLivePrefix(articleMetadata.heading)
-            isExclusive(articleMetadata) -> createExclusiveSpan(articleMetadata.heading)
-            isBreaking(articleMetadata) -> createBreakingSpan(articleMetadata.heading)
-            else -> articleMetadata.heading
+            isLive(articleMetadata) -> createLivePrefix(articleMetadata.heading.orEmpty())
+            isExclusive(articleMetadata) -> createExclusiveSpan(articleMetadata.heading.orEmpty())
+            isBreaking(articleMetadata) -> createBreakingSpan(articleMetadata.heading.orEmpty())
+            else -> articleMetadata.heading.orEmpty()
         }
-        view.setHeadline(headlineText, textSizeProvider.h5Size)
+        view.setHeadline(headlineText, textSizeProvider.h5TextSize)
 
         if (isLive(articleMetadata)) {
             view.showLiveLabel()
@@ -136,13 +138,13 @@ class ArticleHeaderPresenter (
             view.hideLeadText()
         } else {
             // Re-reading leadText through let gives a non-null value for setLeadText.
-            articleMetadata.leadText?.let { view.setLeadText(it, textSizeProvider.subtitleSize) }
+            articleMetadata.leadText?.let { view.setLeadText(it, textSizeProvider.subtitleTextSize) }
         }
     }
 
     private fun bindTagLabel(articleMetadata: ArticleUi) {
         // A null tag label leaves the view untouched.
-        articleMetadata.tagLabel?.let {
+        articleMetadata.megaphone?.let {
             val colorInt = colorwayWidgetPainter.resolveColor(context::resolveColor)
             view.setTagLabel(it, colorInt)
         }
@@ -155,17 +157,17 @@ class ArticleHeaderPresenter (
             val defaultSectionLabel = "News"
             view.setSectionLabel(defaultSectionLabel, colorwayWidgetPainter, false)
         } else {
-            val sectionTag = tags[0].component2()
+            val sectionTag = tags[0].name
             view.setSectionLabel(sectionTag, colorwayWidgetPainter, true)
         }
     }
 
     private fun isBreaking(articleMetadata: ArticleUi): Boolean {
-        return articleMetadata.heading.startsWith("breaking: ", ignoreCase = true) && view.isLiveEnabled()
+        return articleMetadata.heading.orEmpty().startsWith("breaking: ", ignoreCase = true) && view.isLiveEnabled()
     }
 
     private fun isExclusive(articleMetadata: ArticleUi): Boolean {
-        return articleMetadata.heading.startsWith("exclusive: ", ignoreCase = true) && view.isLiveEnabled()
+        return articleMetadata.heading.orEmpty().startsWith("exclusive: ", ignoreCase = true) && view.isLiveEnabled()
     }
 
     private fun isLive(articleMetadata: ArticleUi) = articleMetadata.isLive && view.isLiveEnabled()

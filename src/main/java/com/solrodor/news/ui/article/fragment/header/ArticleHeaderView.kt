@@ -12,7 +12,7 @@ interface ArticleHeaderView : ArticleAuthorController.AuthorTimestampView {
      */
     fun isLiveEnabled(): Boolean = false
     fun setTagLabel(tagLabel: String, colorInt: Int)
-    fun applyColorway(colorwayWidgetPainter: ColorwayResolver)
+    fun showColorway(colorwayWidgetPainter: ColorwayResolver)
     fun hideColorway()
     fun showArticleIcon()
     fun showPhotoGalleryIcon()

@@ -128,10 +128,10 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
     }
 
     private fun initLiveFlagDrawable() {
-        liveFlagCircleDrawable = LiveIndicator.createLiveFlagCircle(context).apply {
+        liveFlagCircleDrawable = LiveIndicator.createDotDrawable(context).apply {
             setBounds(Rect(0, 0, intrinsicWidth, intrinsicHeight))
         }
-        liveFlagCircleAnimator = LiveIndicator.createLiveFlagCircleAnimator(liveFlagCircleDrawable)
+        liveFlagCircleAnimator = LiveIndicator.createPulseAnimator(liveFlagCircleDrawable)
     }
 
     // region ArticleHeader view interface
@@ -229,7 +229,7 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
             .into(mainImageView!!)
     }
 
-    override fun setLeadImage(url: String?, rounded: Boolean) = with(mainImageView!!) {
+    override fun setLeadImage(url: String?, rounded: Boolean): Unit = with(mainImageView!!) {
         background = null
         scaleType = ImageView.ScaleType.CENTER_CROP
         // roundedCornerRadii, squareCornerRadii and the placeholders come from initLayout.
@@ -268,7 +268,7 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
         text = megaphone
     }
 
-    override fun setAuthorAvatar(url: String?, placeholder: Drawable?) = with(authorImageView) {
+    override fun setAuthorAvatar(url: String?, placeholder: Drawable?): Unit = with(authorImageView) {
         Glide.with(context)
             .load(url)
             .transform(CircleTransform(context))
@@ -306,7 +306,7 @@ abstract class ArticleLeadMediaLayout @JvmOverloads constructor(
     override fun setSectionLabel(tagText: CharSequence, colorwayWidgetPainter: ColorwayResolver, clickable: Boolean) {
         // Each call replaces the tag button in flLeadMediaTag.
         flLeadMediaTag.removeAllViews()
-        btnTag = MaterialButton(context, null, tagButtonStyle(colorwayWidgetPainter)).apply {
+        btnTag = MaterialButton(context, null, getTagStyle(colorwayWidgetPainter)).apply {
             // onClick routes tag clicks by this id.
             id = R.id.btnArticleDetailTag
             text = tagText

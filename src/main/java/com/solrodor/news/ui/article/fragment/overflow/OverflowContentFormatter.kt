@@ -7,7 +7,7 @@ import com.solrodor.news.ui.article.fragment.TypefaceProvider
 import com.solrodor.news.ui.article.fragment.adapter.content.OverFlowingContent
 import com.jaltevio.model.Content
 import com.jaltevio.model.ContentType2
-import com.jaltevio.shared.util.UnitConverter
+import com.jaltevio.shared.util.AppLogger
 
 /**
  * Groups a portrait image with the paragraphs that follow it into one OverFlowingContent. The
@@ -28,10 +28,10 @@ class OverflowContentFormatter(
         var overFlowMeasure = 0
         var bodyParaHeights = 0
         // Pixel height of one body line, e.g. 16 px text + 4 px extra spacing = 20 px.
-        var bodyParaLineHeight = UnitConverter.toPixels(textSizeProvider.paragraphTextSize).toInt() + dimensions.paragraphLineSpacing
+        var bodyParaLineHeight = AppLogger.dpToPx(textSizeProvider.paragraphTextSize).toInt() + dimensions.paragraphLineSpacing
 
         val textPaint = Paint().apply {
-            textSize = UnitConverter.toPixels(textSizeProvider.paragraphTextSize)
+            textSize = AppLogger.dpToPx(textSizeProvider.paragraphTextSize)
             typeface = getRegularTypeface()
             letterSpacing = dimensions.letterSpacing
         }

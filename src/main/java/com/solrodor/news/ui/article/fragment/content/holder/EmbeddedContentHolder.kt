@@ -71,7 +71,7 @@ class EmbeddedContentHolder(view: View) : ArticleContentHolder(view) {
     (activity as BaseTacoActivity?)!!
         .objectGraph
         .get(AppComponent::class.java)
-        .tracker
+        .tracker()
         .trackEmbeddedContent(topicName)
   }
 }

@@ -11,12 +11,12 @@ import com.google.common.cache.CacheBuilder
 import com.solrodor.news.ui.article.fragment.InstagramWebView
 import com.solrodor.news.ui.article.fragment.LiveEventView
 import com.solrodor.news.ui.article.fragment.articlecontent.ContentCache
-import com.solrodor.news.utils.DeepLinkListener
+import com.solrodor.news.utils.WebLinkListener
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
 import com.jaltevio.model.ContentType2
 import com.jaltevio.shared.NetworkChecker
-import com.jaltevio.shared.util.findViewActivity
+import com.jaltevio.shared.util.ViewUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,7 +31,7 @@ class SocialEmbedViewHolder(
      * Adapter-wide cache of built views, so embed views don't need to be constructed on
      * every bind.
      */
-    private var cache: ContentCache<Any>? = null
+    private var cache: ContentCache? = null
     private val cacheProvider = EmbedCacheFactory()
 
     /**
@@ -41,7 +41,7 @@ class SocialEmbedViewHolder(
     override fun bindContent(articleUi: ArticleUi, content: Content) {
         // Use the adapter cache and register this holder's cache factory with it.
         cache = fragmentScope.adapterContentCache
-        cache?.addCacheFactory(cacheProvider)
+        cache?.registerCache(cacheProvider)
         val view = getCachedView(content) ?: run {
             createView(articleUi, content).also { cacheView(content, it) }
         }
@@ -69,11 +69,11 @@ class SocialEmbedViewHolder(
 
     private fun getCachedView(content: Content): View? {
         // Lookup and store both pass cacheProvider.size, so reads and writes go to the same cache.
-        return cache?.getCachedContent(cacheProvider.size, content) as View?
+        return cache?.getCachedContent<Any>(cacheProvider.typeId, content) as View?
     }
 
     private fun cacheView(content: Content, view: View) {
-        cache?.putCachedContent(cacheProvider.size, content, view)
+        cache?.putCachedContent(cacheProvider.typeId, content, view)
     }
 
     fun createView(articleUi: ArticleUi, content: Content): View {
@@ -103,14 +103,14 @@ class SocialEmbedViewHolder(
     }
 
     private fun createLiveEventView(view: View, content: Content) =
-        LiveEventView(view.context, networkChecker = networkChecker).apply {
+        LiveEventView(view.context, connectivity = networkChecker).apply {
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             // Requires liveEventUrl to be non-null and the hosting activity to implement
-            // DeepLinkListener; otherwise this throws.
-            loadUrl(content.liveEventUrl!!, view.findViewActivity() as DeepLinkListener)
+            // WebLinkListener; otherwise this throws.
+            loadUrl(content.liveEventUrl!!, ViewUtils.findViewActivity(view) as WebLinkListener)
         }
 
     /**

@@ -1,6 +1,6 @@
 package com.solrodor.news.ui.article.fragment.content.holder
 
-import com.solrodor.news.utils.DeepLinkListener
+import com.solrodor.news.utils.WebLinkListener
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Content
 import com.jaltevio.taboola.data.TaboolaRecommendation
@@ -15,9 +15,9 @@ class TaboolaViewHolder(
     private val linkListener = object : TaboolaContainer.ClickListener {
         override fun onLinkClicked(url: String) {
             val webLinkListener = itemView.context
-            // Links open only when the context implements DeepLinkListener; otherwise the click is
+            // Links open only when the context implements WebLinkListener; otherwise the click is
             // ignored.
-            if (webLinkListener is DeepLinkListener) {
+            if (webLinkListener is WebLinkListener) {
                 webLinkListener.openUrl(url, true)
             }
         }

@@ -34,7 +34,7 @@ class WebViewHolder(
   }
 
   private fun loadContent() {
-    if (NetworkUtils.isNetworkAvailable(binding.webView.context)) {
+    if (NetworkUtils.isOnline(binding.webView.context)) {
       // The timeout is armed before loading. After REFRESH_TIMEOUT_MS (20 s = 20000 ms), onTimeout
       // stops the load and shows the error view.
       binding.webView.postTimeout({ onTimeout() }, REFRESH_TIMEOUT_MS)
