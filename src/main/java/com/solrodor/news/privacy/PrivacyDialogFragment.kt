@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.jaltevio.corkbeo.R
-import com.jaltevio.sharedui.ext.setClickableText
+import com.jaltevio.sharedui.ext.setTextLinks
 
 /**
  * Bottom-anchored consent dialog. Each button reports through Callback and then dismisses, and no
@@ -57,17 +57,12 @@ class PrivacyDialogFragment : DialogFragment() {
         return inflater.inflate(R.layout.privacy_alert_layout, container, false)
             .also { view ->
                 view.findViewById<TextView>(R.id.privacy_dialog_footer).apply {
-                    // Both links go on the same footer text. Each call makes only its own
-                    // substring of alertFooterText clickable.
-                    setClickableText(
-                        alertFooterText,
-                        alertTermsText,
-                        { PrivacyNavigator().openTerms(requireContext()) }
-                    )
-                    setClickableText(
-                        alertFooterText,
-                        privacyPolicyText,
-                        { PrivacyNavigator().openPrivacyPolicy(requireContext()) }
+                    // Both links go on the same footer text, in one pass so neither replaces the
+                    // other.
+                    text = alertFooterText
+                    setTextLinks(
+                        alertTermsText to { PrivacyNavigator().openTerms(requireContext()) },
+                        privacyPolicyText to { PrivacyNavigator().openPrivacyPolicy(requireContext()) }
                     )
                 }
                 val acceptButton = view.findViewById<View>(R.id.privacy_accept_button)

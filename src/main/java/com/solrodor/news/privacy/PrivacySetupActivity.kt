@@ -131,17 +131,17 @@ class PrivacySetupActivity :
     }
 
     private fun bindContent() {
-        introTextView.setClickableText(getIntroText(this), getTermsText(this), {
+        introTextView.setClickableText(introText, termsText, {
             navigation.openTerms(this)
         }, false)
 
-        adPrivacyTextView.setClickableText(getPersonalisedText(this), getHereText(this)) {
+        adPrivacyTextView.setClickableText(personalisedText, hereText, {
             navigation.openGoogleAdsPolicy(this)
-        }
+        })
 
-        videoAdsDescription.setClickableText(getVideoText(this), getHereText(this)) {
+        videoAdsDescription.setClickableText(videoText, hereText, {
             navigation.openTeadsPolicy(this)
-        }
+        })
 
         // Only mandatory mode shows the notifications option and the finish button. Optional mode
         // is left with back, which never calls completeSetup, so the stored version is not

@@ -9,7 +9,7 @@ internal val PrivacySetupActivity.introText: String
     get() = String.format(getString(R.string.privacy_privacy_footer_intro), termsText)
 
 /**
- * The footer embeds the exact strings later passed to setClickableText. If they differ from the
+ * The footer embeds the exact strings later passed to setTextLinks. If they differ from the
  * formatted text, that link cannot be matched.
  */
 internal val PrivacyDialogFragment.alertFooterText: String
