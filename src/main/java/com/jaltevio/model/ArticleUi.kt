@@ -114,6 +114,10 @@ data class ArticleUi(
 
     override fun describeContents(): Int = 0
 
+    /** Without a lead image there is nothing for the toolbar scrim to darken. */
+    val scrimDisabled: Boolean
+        get() = largeImageUrl == null
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<ArticleUi> = object : Parcelable.Creator<ArticleUi> {

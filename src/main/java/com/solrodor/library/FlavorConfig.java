@@ -30,6 +30,11 @@ public interface FlavorConfig {
 
     boolean isCommentingEnabled();
 
+    /** Article screens offer sharing. */
+    default boolean isShareEnabled() {
+        return true;
+    }
+
     boolean isPodcastsEnabled();
 
     String getGoogleAnalyticsOwnerSite();

@@ -61,18 +61,18 @@ public interface AppComponent {
             void trackStop(VideoInfo event);
         }
 
-        void clearLog();
-        void logInfo(String message);
+        void reset();
+        void trackArticleClosed(String message);
         void trackArticleSourced(String message, String eventName);
         void trackBannerAdLoaded();
         TrackerEventListener getAnalyticsListener();
-        void trackEvent(String category, String event);
+        void trackTagClicked(String category, String event);
         void trackAuthorsShown(String message);
         void trackShareElsewhere(String message);
 
         void trackArticleNotFound(String query);
         void trackEmbeddedContent(String eventName);
-        void trackArticleView(String articleId, String articleTitle, String articleUrl, long articleTime, String dateFormatterName, int type, String articleSource);
+        void trackArticleClosed(String articleId, String articleTitle, String articleUrl, long articleTime, String dateFormatterName, int type, String articleSource);
         void trackMilestone(String eventName, int value);
         void trackMpuAdClicked();
         void trackAuthorUnfollow(String screenName);
@@ -85,7 +85,7 @@ public interface AppComponent {
         void trackBannerAdClicked();
         void trackTeadsAdFinished();
         void trackShare(String message);
-        void trackAdRequest(String type, String adFormat, String adSource, String event);
+        void trackArticleOpened(String type, String adFormat, String adSource, String event);
         void trackTeadsAdError(String eventName);
         void trackTeadsAdFailedToLoad(int value);
         void trackTeadsAdClicked();

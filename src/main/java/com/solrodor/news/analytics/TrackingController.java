@@ -37,7 +37,7 @@ class TrackingController implements AppComponent.Tracker {
     }
 
     @Override
-    public void trackArticleView(String type, String name, String title, long seconds, String url, int pageNo, String campaign) {
+    public void trackArticleClosed(String type, String name, String title, long seconds, String url, int pageNo, String campaign) {
         // The duration is formatted once, and the same string goes to both sinks.
         String duration = timeFormatter.format(seconds);
         analytics.logArticleView(type, name, title, duration, url, campaign);
@@ -73,7 +73,7 @@ class TrackingController implements AppComponent.Tracker {
     }
 
     @Override
-    public void logInfo(String tag) {
+    public void trackArticleClosed(String tag) {
         logger.trackArticleClosed(tag);
     }
 
@@ -84,7 +84,7 @@ class TrackingController implements AppComponent.Tracker {
     }
 
     @Override
-    public void trackEvent(String section, String category) {
+    public void trackTagClicked(String section, String category) {
         reporter.logArticleTagClicked(section, category);
     }
 
@@ -94,7 +94,7 @@ class TrackingController implements AppComponent.Tracker {
     }
 
     @Override
-    public void clearLog() {
+    public void reset() {
         logger.clear();
     }
 
@@ -121,7 +121,7 @@ class TrackingController implements AppComponent.Tracker {
     }
 
     @Override
-    public void trackAdRequest(String source, String type, String adTitle, String landingUrl) {
+    public void trackArticleOpened(String source, String type, String adTitle, String landingUrl) {
         logger.trackArticleOpened(source, type, adTitle, landingUrl);
     }
 

@@ -10,13 +10,13 @@ import com.solrodor.news.ui.article.fragment.taboola.TaboolaNotifier
 import com.solrodor.news.ui.article.pager.ArticlePagerPresenter
 import com.solrodor.news.ui.article.pager.ArticlePagerView
 import com.solrodor.news.ui.article.single.ArticleDetailPresenter
-import com.solrodor.news.ui.article.single.SingleArticleView
+import com.solrodor.news.ui.article.single.ArticleView as SingleArticleView
 import com.jaltevio.database.dbhelper.articles.ArticleHelper
 import com.jaltevio.shared.NetworkChecker
 import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.taboola.data.TaboolaRecommendationRepository
-import app.sso.v
-import n.b.a.a.a
+import app.sso.SsoAccount
+import org.chromium.customtabsclient.shared.CustomTabActivityHelper
 
 /**
  * Each call builds its own handler, router and chrome tabs controller, so no presenter shares deep
@@ -36,14 +36,14 @@ object ArticleComponentFactory {
             networkChecker: NetworkChecker,
             analyticsModule: AppComponent,
             bookmarksRepository: BookmarksRepository?,
-            account: v,
+            account: SsoAccount,
             flavorConfig: FlavorConfig,
             articleHelper: ArticleHelper
     ): ArticlePagerPresenter =
         ArticlePagerPresenter(
                 view,
                 createDeepLinkHandler(
-                        view.getActivityContext(),
+                        view.activityContext,
                         createDeepLinkCallbacks(view, analyticsModule),
                         networkChecker,
                         articleHelper,
@@ -69,14 +69,14 @@ object ArticleComponentFactory {
             networkChecker: NetworkChecker,
             analyticsModule: AppComponent,
             bookmarksRepository: BookmarksRepository?,
-            account: v?,
+            account: SsoAccount?,
             flavorConfig: FlavorConfig?,
             articleHelper: ArticleHelper
     ): ArticleDetailPresenter =
         ArticleDetailPresenter(
                 view,
                 createDeepLinkHandler(
-                        view.getActivityContext(),
+                        view.activityContext,
                         createDeepLinkCallbacks(view, analyticsModule),
                         networkChecker,
                         articleHelper,
@@ -94,10 +94,10 @@ object ArticleComponentFactory {
                 flavorConfig!!
         )
 
-    private fun createChromeTabsController(): a = a()
+    private fun createChromeTabsController(): CustomTabActivityHelper = CustomTabActivityHelper()
 
     private fun createDeepLinkCallbacks(
-            articleDetail: ArticleDetailView,
+            articleDetail: ArticleDetailView2,
             analyticsModule: AppComponent
     ): ArticleView =
             ArticleDeepLinkRouter(articleDetail, createChromeTabsController(), analyticsModule)

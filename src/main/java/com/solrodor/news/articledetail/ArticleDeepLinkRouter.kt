@@ -10,14 +10,15 @@ import com.solrodor.news.ui.article.single.SingleArticleActivity
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.shared.util.ViewUtils
-import d.c.b.d_2
-import d.i.h.d.f_2
-import n.b.a.a.a
-import n.b.a.a.b_2
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsSession
+import androidx.core.content.res.ResourcesCompat
+import org.chromium.customtabsclient.shared.CustomTabActivityHelper
+import org.chromium.customtabsclient.shared.CustomTabsHelper
 
 class ArticleDeepLinkRouter(
-        private val articleDetail: ArticleDetailView,
-        private val chromeTabsController: a,
+        private val articleDetail: ArticleDetailView2,
+        private val chromeTabsController: CustomTabActivityHelper,
         private val analyticsModule: AppComponent
 ) : ArticleView {
 
@@ -29,24 +30,24 @@ class ArticleDeepLinkRouter(
     private fun loadArrowIcon(context: Context): Bitmap {
         if (arrowIcon == null) {
             val resources = context.resources
-            val colorFilter = f_2.a(resources, R.color.colorPrimary, context.theme)
+            val colorFilter = ResourcesCompat.getColor(resources, R.color.colorPrimary, context.theme)
             arrowIcon = ViewUtils.tint(BitmapFactory.decodeResource(resources, R.drawable.arrow_back), colorFilter)
         }
 
         return arrowIcon!!
     }
 
-    private fun buildCustomTabsIntent(context: Context, session: d.c.b.f_2): d_2 {
-        val intentBuilder = d_2.a(session)
-        intentBuilder.f(f_2.a(context.resources, R.color.colorSurface, context.theme))
-                .e(true)
+    private fun buildCustomTabsIntent(context: Context, session: CustomTabsSession?): CustomTabsIntent {
+        val intentBuilder = CustomTabsIntent.Builder(session)
+        intentBuilder.setToolbarColor(ResourcesCompat.getColor(context.resources, R.color.colorSurface, context.theme))
+                .setShowTitle(true)
 
         val arrowIcon = loadArrowIcon(context)
-        intentBuilder.b(arrowIcon)
+        intentBuilder.setCloseButtonIcon(arrowIcon)
 
-        val customTabsIntent = intentBuilder.a()
+        val customTabsIntent = intentBuilder.build()
 
-        b_2.a(context, customTabsIntent.a_4)
+        CustomTabsHelper.addKeepAliveExtra(context, customTabsIntent.intent)
 
         return customTabsIntent
     }
@@ -56,7 +57,7 @@ class ArticleDeepLinkRouter(
     }
 
     override fun showArticle(articleUi: ArticleUi) {
-        val singleArticleIntent = SingleArticleActivity.createIntent(articleDetail.getDisplayContext(), articleUi)
+        val singleArticleIntent = SingleArticleActivity.createIntent(articleDetail.displayContext, articleUi)
         articleDetail.startActivity(singleArticleIntent)
     }
 
@@ -71,12 +72,12 @@ class ArticleDeepLinkRouter(
     override fun openLink(deepLinkUrl: String) {
         // The view's activity context must be an Activity. Otherwise this cast throws
         // ClassCastException, and so do the ones in start and stop.
-        val activity = articleDetail.getActivityContext() as Activity
-        val intent = buildCustomTabsIntent(activity, chromeTabsController.d())
+        val activity = articleDetail.activityContext as Activity
+        val intent = buildCustomTabsIntent(activity, chromeTabsController.session)
 
         // The link is tracked after the launch call, so a launch that throws records no outbound
         // link.
-        a.e(activity, intent, Uri.parse(deepLinkUrl), ChromeTabsCallback())
+        CustomTabActivityHelper.openCustomTab(activity, intent, Uri.parse(deepLinkUrl), ChromeTabsCallback())
 
         trackDeepLink(deepLinkUrl)
     }
@@ -100,10 +101,10 @@ class ArticleDeepLinkRouter(
      * handler's bus registration.
      */
     override fun start() {
-        chromeTabsController.c(articleDetail.getActivityContext() as Activity)
+        chromeTabsController.bindCustomTabsService(articleDetail.activityContext as Activity)
     }
 
     override fun stop() {
-        chromeTabsController.f(articleDetail.getActivityContext() as Activity)
+        chromeTabsController.unbindCustomTabsService(articleDetail.activityContext as Activity)
     }
 }

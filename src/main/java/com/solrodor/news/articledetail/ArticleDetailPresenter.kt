@@ -7,21 +7,21 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.feature.discovery.FeatureManager
 import app.sso.SsoAccount
-import app.feature.sso.events.SsoEvent
+import app.sso.core.UserEvent
 import f.f.k.social.UserInfo
 import com.solrodor.library.FlavorConfig
 import com.solrodor.library.ObjectGraph
-import com.solrodor.library.utils.UserPrefManager
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.library.utils.CommonPrefs
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.bookmarks.data.BookmarksRepository
 import com.solrodor.news.features.account.SsoProvider
-import com.solrodor.news.features.discovery.DiscoveryScreen
-import com.solrodor.news.features.discovery.createArticleUiBundle
+import com.solrodor.news.features.discovery.ArticleBundleKey
+import com.solrodor.news.features.discovery.AuthorDiscoveryFeature
 import com.solrodor.news.ui.article.fragment.footer.NextArticlesPresenter
 import com.solrodor.news.ui.article.fragment.taboola.TaboolaNotifier
 import com.solrodor.news.ui.event.ArticleReadEvent
 import com.solrodor.news.ui.event.BookmarkUpdatedEvent
-import com.solrodor.news.utils.AuthorUtil
+import com.solrodor.news.utils.AuthorDialogs
 import com.solrodor.news.utils.ShareHelper
 import com.jaltevio.corkbeo.R
 import com.jaltevio.database.TacoArticlesDataStore
@@ -29,7 +29,7 @@ import com.jaltevio.database.TacoObjectDataStore
 import com.jaltevio.database.dbhelper.articles.ArticleHelper
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.model.Taco
-import com.jaltevio.shared.BusProvider
+import com.jaltevio.shared.EventBus
 import com.jaltevio.shared.NetworkChecker
 import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.shared.util.SchedulerProvider
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
  * Drives the article detail screen: bookmarks, read state, open and close analytics, the toolbar,
  * text resize and login retry.
  */
-abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
+abstract class ArticleDetailPresenter<T: ArticleDetailView2>(
         val articleDetailView: T,
         private val deepLinkingController: ArticleDeepLinkHandler,
         val footerController: NextArticlesPresenter,
@@ -79,20 +79,21 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         // On error the flag and the view stay unchanged.
         addDisposable(bookmarksRepository.removeBookmarks(listOf(articleUi.articleId))
                 .andThen(trackBookmarkRemovedCompletable(articleUi.articleId))
-                .doOnComplete { articleUi.bookmarked = false }
+                .doOnComplete { articleUi.isBookmarked = false }
                 .compose(applyCompletableSchedulers())
                 .subscribe({ this.showBookmarkRemovedState() }, { Timber.e(it) }))
     }
 
-    abstract fun openLoginDialog(eventOrigin: SsoEvent.SsoEventOrigin)
+    abstract fun openLoginDialog(eventOrigin: UserEvent.EventOrigin)
 
     private fun applyCompletableSchedulers(): CompletableTransformer {
-        return objectGraph.getDependency(SchedulerProvider::class.java).applyCompletableSchedulers()
+        val schedulerProvider = objectGraph.getDependency(SchedulerProvider::class.java)
+        return CompletableTransformer { it.subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()) }
     }
 
     private fun trackBookmarkAdded(articleId: String): Completable {
         return Completable.fromAction {
-            getBookmarkAnalytics().trackAddedFromArticle(articleId)
+            getBookmarkAnalytics().trackAdStart(articleId)
         }
     }
 
@@ -109,8 +110,8 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
 
     private fun trackArticleClosedCompletable(articleUi: ArticleUi): Completable {
         return Completable.fromAction {
-            objectGraph.getDependency(AnalyticsModule::class.java)
-                    .whenArticleScreen()
+            objectGraph.getDependency(AppComponent::class.java)
+                    .tracker()
                     .trackArticleClosed(articleUi.shareUrl)
         }
     }
@@ -124,12 +125,12 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
 
     private fun trackArticleOpenedCompletable(articleUi: ArticleUi): Completable {
         return Completable.fromAction {
-            objectGraph.getDependency(AnalyticsModule::class.java)
-                    .whenArticleScreen()
+            objectGraph.getDependency(AppComponent::class.java)
+                    .tracker()
                     .trackArticleOpened(
                             articleUi.shareUrl,
-                            articleUi.getArticleDetailHeading(),
-                            AuthorUtil.getFormattedAuthorNamesForAnalytics(articleUi.authors),
+                            articleUi.title,
+                            AuthorDialogs.joinAuthorNames(articleUi.authors),
                             articleUi.topicKey
                     )
         }
@@ -137,7 +138,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
 
     private fun trackBookmarkRemovedCompletable(articleId: String): Completable {
         return Completable.fromAction {
-            getBookmarkAnalytics().trackRemovedFromArticle(articleId)
+            getBookmarkAnalytics().trackAdView(articleId)
         }
     }
 
@@ -145,14 +146,14 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         // Same order as removal: repository, then analytics, then the flag, then the view.
         addDisposable(bookmarksRepository.addBookmarks(listOf(articleUi.articleId))
                 .andThen(trackBookmarkAdded(articleUi.articleId))
-                .doOnComplete { articleUi.bookmarked = true }
+                .doOnComplete { articleUi.isBookmarked = true }
                 .compose(applyCompletableSchedulers())
                 .subscribe({ this.showBookmarkAddedState() }, { Timber.e(it) }))
     }
 
     private fun markArticleRead(articleUi: ArticleUi) {
         // Skips the database, store and bus work for articles already marked read.
-        if (articleUi.alreadyRead) {
+        if (articleUi.isRead) {
             return
         }
         addDisposable(updateArticleReadCompletable(articleUi)
@@ -186,24 +187,24 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     private fun notifyArticleRead(articleId: String) {
-        BusProvider.getBus().post(ArticleReadEvent(articleId))
+        EventBus.bus.post(ArticleReadEvent(articleId))
     }
 
     private fun updateArticleReadInDataStore(articleId: String): Completable {
         return getAllArticles()
                 .filter { it.articleId == articleId }
-                .doOnNext { it.alreadyRead = true }
+                .doOnNext { it.isRead = true }
                 .ignoreElements()
     }
 
     private fun <T> applyObservableSchedulers(): ObservableTransformer<T, T> {
-        return objectGraph.getDependency(SchedulerProvider::class.java).applyObservableSchedulers()
+        return objectGraph.getDependency(SchedulerProvider::class.java).observableTransformer()
     }
 
     private fun getAllArticles(): Observable<ArticleUi> {
         // Store values are article collections, flattened so that every copy of an article id in
         // any collection gets marked.
-        return Observable.fromIterable(objectGraph.getDependency(TacoArticlesDataStore::class.java).asMap().values)
+        return Observable.fromIterable(objectGraph.getDependency(TacoArticlesDataStore::class.java).getAllArticles().values)
                 .flatMap { Observable.fromIterable(it) }
     }
 
@@ -231,29 +232,29 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     private fun fireBookmarkUpdatedEvent() {
-        BusProvider.getBus().post(BookmarkUpdatedEvent.fromBottomToolbar(articleId))
+        EventBus.bus.post(BookmarkUpdatedEvent.fromBottomToolbar(articleId))
     }
 
     protected open fun shouldShowScrim(articleUi: ArticleUi): Boolean {
 
         // The flavor flag must be true. When it is, night mode always shows the scrim, and
         // otherwise the article's scrimDisabled decides.
-        return (articleDetailView.getViewContext().isNightMode() || !articleUi.scrimDisabled)
-                && articleDetailView.getViewContext().resources.getBoolean(R.bool.isScrimEnabledForFlavor)
+        return (articleDetailView.activityContext.isNightMode() || !articleUi.scrimDisabled)
+                && articleDetailView.activityContext.resources.getBoolean(R.bool.isScrimEnabledForFlavor)
     }
 
     fun loadTacoObject() {
         val articleId = this.articleId
-        val taco = objectGraph.getDependency(TacoObjectDataStore::class.java).getTaco(
+        val taco = objectGraph.getDependency(TacoObjectDataStore::class.java).read(
                 articleId
         )
         // A missing or expired taco leaves currentTaco at its earlier value, which is null before
         // the first load.
-        if (taco != null && !Taco.isExpired(taco)) currentTaco = taco
+        if (taco != null && !Taco.isUnknown(taco)) currentTaco = taco
     }
 
     private fun openComments() {
-        articleDetailView.openComments()
+        articleDetailView.reload()
     }
 
     private fun toggleBookmark() {
@@ -264,10 +265,10 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         if (articleUi != null) {
             // When logged out the bookmark is not changed. A later login event whose origin is
             // Bookmark calls retryBookmarkAfterLogin.
-            if (!account.isLogged()) {
-                articleDetailView.showLoginDialog(SsoEvent.SsoEventOrigin.Bookmark)
+            if (!account.isLoggedIn) {
+                articleDetailView.showError(UserEvent.EventOrigin.Bookmarks)
             } else {
-                if (articleUi.bookmarked) {
+                if (articleUi.isBookmarked) {
                     removeBookmark(articleUi)
                 } else {
                     addBookmark(articleUi)
@@ -277,7 +278,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     private fun shareArticle() {
-        articleUi?.let { ShareHelper.share(articleDetailView.getViewContext(), it, 0) }
+        articleUi?.let { ShareHelper.shareArticle(articleDetailView.activityContext, it, 0) }
     }
 
     private fun showTextResizeDialog() {
@@ -292,8 +293,8 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         }
 
         val textSizeController = TextResizeController()
-        textResizeDialog = TextResizeDialogs.createTextResizeDialog(
-                articleDetailView.getViewContext(),
+        textResizeDialog = ErrorDialogs.createTextResizeDialog(
+                articleDetailView.activityContext,
                 DialogInterface.OnClickListener { dialog, which -> onTextResizeConfirmed(textSizeController, dialog, which) },
                 DialogInterface.OnClickListener { dialog, which -> onTextResizeCancelled(textSizeController, dialog, which) },
                 DialogInterface.OnClickListener { dialog, which -> onTextResizeDefaulted(textSizeController, dialog, which) },
@@ -305,19 +306,19 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
             show()
 
             textSizeController.bind(
-                    objectGraph.getDependency(UserPrefManager::class.java),
+                    objectGraph.getDependency(CommonPrefs::class.java),
                     findViewById<DiscreteSeekBar>(R.id.text_size_seekbar)
             )
-            textSizeController.start()
+            textSizeController.loadTextSize()
         }
     }
 
     private fun onTextResizeConfirmed(textResizeController: TextResizeController, ignored: DialogInterface, ignored1: Int) {
-        textResizeController.save()
+        textResizeController.commit()
     }
 
     private fun onTextResizeCancelled(textResizeController: TextResizeController, ignored: DialogInterface, ignored1: Int) {
-        textResizeController.revert()
+        textResizeController.release()
     }
 
     private fun onTextResizeDefaulted(textResizeController: TextResizeController, ignored: DialogInterface, ignored1: Int) {
@@ -325,7 +326,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     private fun onTextResizeDismissed(controller: TextResizeController, ignored: DialogInterface) {
-        controller.revert()
+        controller.release()
     }
 
     protected fun handleToolbarClick(menuItemId: Int) {
@@ -353,29 +354,29 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         val noNetworkViewState = ArticleViewState.ErrorState.NoNetworkError
 
         // Only the view state changes here. Setup still continues without a network.
-        if (!networkChecker.isConnected()) articleDetailView.showState(noNetworkViewState)
+        if (!networkChecker.isConnected()) articleDetailView.bindArticle(noNetworkViewState)
 
         articleDetailView.setShareEnabled(flavorConfig.isShareEnabled())
-        articleDetailView.setCommentsEnabled(flavorConfig.isCommentsEnabled())
+        articleDetailView.setCommentsEnabled(flavorConfig.isCommentingEnabled())
 
         loadTacoObject()
 
         // Kept apart from the disposables cleared in onStop, so a login finished while stopped can
         // still retry the bookmark. toggleBookmark checks the login state again.
-        ssoDisposables.add(account.events()
-                .compose(applyObservableSchedulers<SsoEvent>())
+        ssoDisposables.add(account.ssoEvents
+                .compose(applyObservableSchedulers<UserEvent>())
                 .filter(this::isSsoLoginOrLogout)
                 .filter(this::isLoggedInEvent)
                 .subscribe { retryBookmarkAfterLogin() })
     }
 
-    private fun isSsoLoginOrLogout(ssoEvent: SsoEvent): Boolean {
-        return ssoEvent is SsoEvent.TrackedUserEvent || ssoEvent is SsoEvent.OriginTrackedUserEvent
+    private fun isSsoLoginOrLogout(ssoEvent: UserEvent): Boolean {
+        return ssoEvent is UserEvent.TrackedUserEvent || ssoEvent is UserEvent.OriginTrackedUserEvent
     }
 
     // Only events started from the bookmark action retry the bookmark
-    private fun isLoggedInEvent(ssoEvent: SsoEvent): Boolean {
-        return ssoEvent.origin is SsoEvent.SsoEventOrigin.Bookmark
+    private fun isLoggedInEvent(ssoEvent: UserEvent): Boolean {
+        return ssoEvent.eventOrigin is UserEvent.EventOrigin.Bookmarks
     }
 
     /**
@@ -389,19 +390,19 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         restartDelayedTask()
         articleDetailView.setToolbarEnabled(true)
         subscribeToolbarClicks()
-        articleDetailView.setBookmarked(articleUi.bookmarked)
+        articleDetailView.setBookmarked(articleUi.isBookmarked)
         // Overrides the flavor-only setting from onCreate. The flavor must allow article comments
         // and the article must allow comments.
-        articleDetailView.setCommentsEnabled(flavorConfig.isArticleCommentsEnabled() && articleUi.commentsAllowed)
-        articleDetailView.setScrimEnabled(shouldShowScrim(articleUi))
-        articleDetailView.onArticleDisplayed()
+        articleDetailView.setCommentsEnabled(flavorConfig.isCommentingEnabled() && articleUi.commentsEnabled)
+        articleDetailView.setLoading(shouldShowScrim(articleUi))
+        articleDetailView.finishScreen()
     }
 
     protected open fun restartDelayedTask() {
-        RxUtils.dispose(disposable)
+        RxUtils.disposeIfNeeded(disposable)
         // Each shown article restarts the one-second timer. openAuthor runs only if no other
         // article is shown and onStop does not run within that second.
-        disposable = RxUtils.delay({ openAuthor() }, 1000, TimeUnit.MILLISECONDS)
+        disposable = RxUtils.subscribeAfterDelay({ openAuthor() }, 1000, TimeUnit.MILLISECONDS)
     }
 
     private fun subscribeToolbarClicks() {
@@ -415,13 +416,13 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     fun openDeepLinkForArticle(url: String, articleId: String) {
-        deepLinkingController.openDeepLinkForArticle(url, articleId)
+        deepLinkingController.openArticle(url, articleId)
     }
 
     open fun onStart() {
         Timber.d("#start")
 
-        deepLinkingController.start()
+        deepLinkingController.register()
         subscribeToolbarClicks()
     }
 
@@ -431,17 +432,17 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         // Records a close for the current article so that leaving the screen counts as closing it.
         onArticleClosed(articleUi)
 
-        deepLinkingController.stop()
-        disposables.d()
+        deepLinkingController.unregister()
+        disposables.clear()
 
-        RxUtils.dispose(disposable)
+        RxUtils.disposeIfNeeded(disposable)
     }
 
     open fun onDestroy() {
         Timber.d("#destroy")
 
-        footerController.destroy()
-        taboolaController.destroy()
+        footerController.clearArticles()
+        taboolaController.dispose()
 
         // A visible resize dialog is cancelled so it does not outlive the presenter.
         textResizeDialog?.run {
@@ -453,7 +454,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         }
 
         // Ends the login-retry subscription started in onCreate.
-        ssoDisposables.d()
+        ssoDisposables.clear()
     }
 
     protected open fun onArticleLoaded(articleUi: ArticleUi) {
@@ -461,24 +462,24 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
     }
 
     fun clearAnalyticsState() {
-        objectGraph.getDependency(AnalyticsModule::class.java).whenArticleScreen().reset()
+        objectGraph.getDependency(AppComponent::class.java).tracker().reset()
     }
 
     protected open fun openAuthor() {
         // Throws ClassCastException if the view context is not an Activity.
-        val activity = articleDetailView.getViewContext() as Activity
+        val activity = articleDetailView.activityContext as Activity
         objectGraph.getDependency(FeatureManager::class.java)
-                .open(activity, DiscoveryScreen.AUTHOR.route, getArticleBundle())
+                .show(activity, ArticleBundleKey.AUTHOR.key, getArticleBundle())
     }
 
     private fun getArticleBundle(): Bundle {
-        return createArticleUiBundle(articleUi)
+        return AuthorDiscoveryFeature.newArguments(articleUi)
     }
 
     fun loadUserInfoForComments() {
-        val ssoAccount = objectGraph.getDependency(SsoProvider::class.java).provideAccount()
+        val ssoAccount = objectGraph.getDependency(SsoProvider::class.java).ssoService
 
-        addDisposable(ssoAccount.getUserInfo()
+        addDisposable(ssoAccount.userInfo
                 .compose(applyObservableSchedulers<SsoResult<UserInfo>>())
                 .subscribe({ onUserInfoResult(ssoAccount, it) }, { Timber.e(it) }))
     }
@@ -489,21 +490,21 @@ abstract class ArticleDetailPresenter<T: ArticleDetailScreen>(
         // Opens the username dialog only when logged in with an empty nickname. A logged-out
         // account or a null result opens login, and so does an account that already has a
         // nickname.
-        if (account.isLogged()
+        if (account.isLoggedIn
                 && userInfo != null
                 && TextUtils.isEmpty(userInfo.nickName)) {
-            articleDetailView.openUsernameDialog()
+            articleDetailView.hideLoading()
         } else {
-            openLoginDialog(SsoEvent.SsoEventOrigin.Comments)
+            openLoginDialog(UserEvent.EventOrigin.Comments)
         }
     }
 
     fun openDeepLink(url: String, isExperiment: Boolean) {
-        deepLinkingController.openDeepLink(url, isExperiment)
+        deepLinkingController.openUrl(url, isExperiment)
     }
 
-    private fun getBookmarkAnalytics(): AnalyticsModule.EventSink {
-        return objectGraph.getDependency(AnalyticsModule::class.java).whenBookmarksScreen()
+    private fun getBookmarkAnalytics(): AppComponent.EventSink {
+        return objectGraph.getDependency(AppComponent::class.java).eventSink()
     }
 
     init {

@@ -22,14 +22,14 @@ interface ArticleDetailView2 :
     ArticleDetailView,
     WebLinkListener,
     AuthorBioDialogFragment.OnFollowedListener,
-    CommentsFragment.Callback {
+    CommentsFragment.CommentsCallback {
     val activityContext: Context
 
     val displayContext: Context
 
-    val supportFragmentManager: FragmentManager
+    fun getSupportFragmentManager(): FragmentManager
 
-    override val isReady: Boolean
+    val isReady: Boolean
 
     val contentPresenter: TaboolaNotifier
 
@@ -42,7 +42,7 @@ interface ArticleDetailView2 :
 
     fun bindArticle(articleViewState: ArticleViewState?)
 
-    override fun showAuthors(authors: List<Author?>?)
+    fun showAuthors(authors: List<Author>)
 
     fun reload()
 
@@ -50,13 +50,13 @@ interface ArticleDetailView2 :
 
     fun setRefreshing(refreshing: Boolean)
 
-    override fun showError(origin: UserEvent.EventOrigin?)
+    fun showError(origin: UserEvent.EventOrigin)
 
-    override fun startActivity(intent: Intent?)
+    fun startActivity(intent: Intent?)
 
-    override fun setLoading(loading: Boolean)
+    fun setLoading(loading: Boolean)
 
-    override fun finishScreen()
+    fun finishScreen()
 
-    override fun notifyDataChanged()
+    fun notifyDataChanged()
 }

@@ -81,7 +81,7 @@ public class AuthorDiscoveryFeature extends BaseFeature {
   }
 
   private boolean isSubtitleShortEnough(ArticleUi article) {
-    String subtitle = article.getSubtitle();
+    String subtitle = article.getLeadText();
     // A null subtitle counts as length 0, so it always passes.
     int length = subtitle == null ? 0 : subtitle.length();
     return length <= 120;

@@ -12,7 +12,7 @@ import com.solrodor.library.data.jobs.TMJobManager
 import com.solrodor.library.data.network.article.RemoteContentProcessor
 import com.solrodor.library.event.ContentJobProcessDoneEvent
 import com.solrodor.library.event.TextSizeChangedEvent
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.ui.article.fragment.footer.ArticleScrollTracker
 import com.solrodor.news.ui.article.fragment.scroll.ArticleImpressionListener
 import com.solrodor.news.ui.article.fragment.scroll.ScrollPromptListener
@@ -94,7 +94,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
 
     val tacoTitle: String by lazyTacoTitle
 
-    val content: Content
+    val content: Content?
         get() = view.getContent();
 
     /**
@@ -107,7 +107,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
         setupBottomToolbar()
         setupFooter()
         if (isBlurredBackgroundEnabled) {
-            val image = articleUi.backgroundImage
+            val image = articleUi.largeImageUrl
             if (image != null) {
                 view.showBackgroundImage(image)
             }
@@ -164,7 +164,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     private fun openTopic(tag: Tag) {
         val activity = view.getActivity() ?: return
         if (!activity.isFinishing()) {
-            val intent: Intent = TopicDetailActivity.buildIntent(activity, TacoHelper.buildTopicKey(tag.id), tag.name)
+            val intent: Intent = TopicDetailActivity.buildIntent(activity, TacoHelper.encodeTagTopicKey(tag.id), tag.name)
             activity.startActivity(intent)
         }
     }
@@ -185,7 +185,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     }
 
     private fun setupFooter() {
-        footerAdapter = ArticleScrollTracker(view, articleUi, objectGraph.getDependency(AnalyticsModule::class.java).whenFooter())
+        footerAdapter = ArticleScrollTracker(view, articleUi, objectGraph.getDependency(AppComponent::class.java).tokenListener())
         view.addListener(footerAdapter)
     }
 
@@ -231,14 +231,14 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
     }
 
     private fun createTagTrackingCompletable(tag: Tag): Completable {
-        return Completable.fromAction { objectGraph.getDependency(AnalyticsModule::class.java).whenArticleScreen().trackTagClicked(articleUi.articleId, tag.name) }
+        return Completable.fromAction { objectGraph.getDependency(AppComponent::class.java).tracker().trackTagClicked(articleUi.articleId, tag.name) }
     }
 
     /**
      * Scroll depth falls back to 0 when there is no tracker.
      */
     private fun trackArticleScreenClosed() {
-        objectGraph.getDependency(AnalyticsModule::class.java).whenArticleScreen().trackArticleClosed(articleUi.title, articleUi.topicKey, AuthorDialogs.joinAuthorNames(articleUi.authors), articleUi.published, articleUi.url, scrollTracker?.getMaxPercent() ?: 0, articleUi.type)
+        objectGraph.getDependency(AppComponent::class.java).tracker().trackArticleClosed(articleUi.title, articleUi.topicKey, AuthorDialogs.joinAuthorNames(articleUi.authors), articleUi.published, articleUi.url, scrollTracker?.getMaxPercent() ?: 0, articleUi.type)
     }
 
     /**
@@ -252,7 +252,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
         val processor = RemoteContentProcessor(objectGraph, source, articleUi.articleId, compositeId)
 
         // Cancel jobs running/queued for this ID
-        objectGraph.getDependency(TMJobManager::class.java).cancelJob(compositeId.key)
+        objectGraph.getDependency(TMJobManager::class.java).cancelJob(compositeId.prefixedId)
 
         RxUtils.disposeIfNeeded(processingSubscription)
         processingSubscription = processor.process()

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.solrodor.library.FlavorConfig
 import com.solrodor.library.ObjectGraph
 import com.solrodor.news.ScaledTextSizeProvider
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.taco.BaseTacoActivity
 import com.solrodor.news.articledetail.ArticleDetailComponent
 import com.solrodor.news.articledetail.ArticleDetailView2
@@ -135,7 +135,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
     override fun closeScreen() {
         val activity = requireActivity()
         if (isActivityGone(activity)) return
-        (activity as ArticleDetailView2).bindArticle(ArticleViewState.Error.NoNetworkError)
+        (activity as ArticleDetailView2).bindArticle(ArticleViewState.ErrorState.NoNetworkError)
     }
 
     override fun showContents(contents: List<Content>) {
@@ -154,7 +154,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
     }
 
     override fun isContentLoaded(): Boolean {
-        return articleDetailContentAdapter.isLightContentLoaded
+        return articleDetailContentAdapter.isLightContentLoaded()
     }
 
     override fun canScroll(): Boolean {
@@ -170,11 +170,11 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         return articleDetailContentAdapter.isFooterPosition(optionId)
     }
 
-    override fun getContent(): Content {
+    override fun getContent(): Content? {
         return articleDetailContentAdapter.lightContent
     }
 
-    override fun getHostActivity(): Activity? {
+    fun getHostActivity(): Activity? {
         return activity
     }
 
@@ -211,7 +211,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
             .getDependency(ContentCache.Factory::class.java)
             .getCache()
         val privacyModule = objectGraph.getDependency(PrivacyModule::class.java)
-        val analyticsModule = objectGraph.getDependency(AnalyticsModule::class.java)
+        val analyticsModule = objectGraph.getDependency(AppComponent::class.java)
         val teadsController = TeadsAdvertFactory(
                 articleDetailScope.teadsLimiter,
                 privacyModule,
@@ -301,7 +301,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
             articleId,
             createContentCallbacks(),
             objectGraph.getDependency(NetworkChecker::class.java),
-            objectGraph.getDependency(AnalyticsModule::class.java),
+            objectGraph.getDependency(AppComponent::class.java),
             objectGraph.getDependency(PrivacyModule::class.java),
             allTags
         )
@@ -313,31 +313,29 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
              * Reads the adapter when called, not when created, and throws if leadContent is null
              * at that moment.
              */
-            override fun getCurrentContent(): Content
-                    = articleDetailContentAdapter.leadContent!!
+            override val currentContent: Content
+                get() = articleDetailContentAdapter.leadContent!!
 
-            override fun getCurrentIndex(): Int
-                    = articleDetailContentAdapter.leadPosition
-
-            override fun getAdapter(): ContentCache {
-                return fragmentScope.adapterContentCache
-            }
+            override val adapter: ContentCache
+                get() = fragmentScope.adapterContentCache
 
             /**
              * Setting the index is reported to the RecyclerView as an insertion at that position.
              */
-            override fun setCurrentIndex(index: Int) {
-                notifyItemInserted(index)
-            }
+            override var currentIndex: Int
+                get() = articleDetailContentAdapter.leadPosition
+                set(index) {
+                    notifyItemInserted(index)
+                }
 
             /**
              * Throws if detailContent is null when called.
              */
-            override fun getNextContent(): Content
-                    = articleDetailContentAdapter.detailContent!!
+            override val nextContent: Content
+                get() = articleDetailContentAdapter.detailContent!!
 
-            override fun getNextIndex(): Int
-                    = articleDetailContentAdapter.detailPosition
+            override val nextIndex: Int
+                get() = articleDetailContentAdapter.detailPosition
         }
     }
 

@@ -12,7 +12,7 @@ interface ArticleView : ScrollDepthTracker.ScrollHost {
      */
     fun getActivity(): Activity?
 
-    fun getContent(): Content
+    fun getContent(): Content?
 
     /**
      * Once this is true, the presenter skips further displays except after a text-size change.
@@ -25,7 +25,7 @@ interface ArticleView : ScrollDepthTracker.ScrollHost {
 
     fun showBackgroundImage(image: String)
 
-    fun showContents(contents: List<Content>?)
+    fun showContents(contents: List<Content>)
 
     fun showWebView()
 }

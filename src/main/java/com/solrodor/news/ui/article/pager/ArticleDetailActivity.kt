@@ -25,7 +25,7 @@ import app.feature.discovery.ViewTooltipHelper
 import app.sso.SsoAccount
 import app.sso.core.SsoError
 import app.sso.core.UserEvent
-import app.sso.nickname.LoadingDialogs
+import com.jaltevio.sso.ui.LoadingDialog
 import app.taboola.TaboolaConfigurator
 import com.jakewharton.rxbinding3.view.clicks
 import com.solrodor.library.FlavorConfig
@@ -250,7 +250,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     override val taco: Taco?
-        get() = activityController?.taco
+        get() = activityController?.currentTaco
 
     override val displayContext: Context
         // This returns the application context, unlike getActivityContext, which returns this
@@ -298,7 +298,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     override fun hideLoading() {
-        LoadingDialogs.dismiss(supportFragmentManager)
+        LoadingDialog.dismiss()
     }
 
     fun hideFab() {

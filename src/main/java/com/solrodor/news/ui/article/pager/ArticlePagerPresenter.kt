@@ -153,7 +153,7 @@ class ArticlePagerPresenter(
     articleDetailView.setCurrentPage(index)
 
     objectGraph.getDependency(AppComponent::class.java)
-      .tokenListener().openArticle(articleClickedId)
+      .tokenListener().onFooterOpenArticle(articleClickedId)
   }
 
   /**
@@ -177,7 +177,7 @@ class ArticlePagerPresenter(
   private fun loadArticles(topicKey: String?): Single<List<ArticleUi>> {
     return objectGraph
       .getDependency(TacoArticlesDataStore::class.java)
-      .getObjectObservable(topicKey)
+      .load(topicKey!!)
   }
 
   private fun onArticlesLoaded(articles: List<ArticleUi>) {
@@ -222,7 +222,7 @@ class ArticlePagerPresenter(
     clearLockedTopic()
   }
 
-  override fun openLoginDialog2(eventOrigin: UserEvent.EventOrigin) {
+  override fun openLoginDialog(eventOrigin: UserEvent.EventOrigin) {
     articleDetailView.showError(eventOrigin)
   }
 

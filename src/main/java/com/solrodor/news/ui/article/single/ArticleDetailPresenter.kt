@@ -52,7 +52,7 @@ class ArticleDetailPresenter(
 
     private fun isActivityFinishing(): Boolean {
         // Assumes the view's context is an Activity; any other context throws ClassCastException.
-        return (articleDetailView.getActivityContext() as Activity).isFinishing
+        return (articleDetailView.activityContext as Activity).isFinishing
     }
 
     /**
@@ -92,7 +92,7 @@ class ArticleDetailPresenter(
         }
     }
 
-    override fun handleSsoEvent(ssoEventOrigin: UserEvent.EventOrigin) {
+    override fun openLoginDialog(ssoEventOrigin: UserEvent.EventOrigin) {
         articleDetailView.showError(ssoEventOrigin)
     }
 
@@ -143,14 +143,14 @@ class ArticleDetailPresenter(
     }
 
     fun loadArticle(articleId: String) {
-        val appContext = articleDetailView.getActivityContext()
+        val appContext = articleDetailView.activityContext
         val callback = DeepLinkResultHandler(this, articleId)
         deepLinkController = ArticleDeepLinkHandler(appContext, callback,
                 networkChecker,
                 objectGraph.getDependency(ArticleHelper::class.java),
                 objectGraph.getDependency(SchedulerProvider::class.java)).apply {
             // Only the id is supplied; the url argument is empty.
-            setDeepLink("", articleId)
+            openArticle("", articleId)
             register()
         }
     }

@@ -60,12 +60,12 @@ import com.jaltevio.sso.data.api.SsoResult
 import com.jaltevio.sso.ui.ErrorPresenter
 import com.jaltevio.sso.ui.login.LoginDialogFragment
 import com.jaltevio.taboola.data.TaboolaRecommendationRepository
-import app.feature.comments.CommentsFragmentFactory
+import app.article.ArticleAds
 import app.comments.web.CommentsFragment
 import app.sso.SsoAccount
 import app.sso.core.SsoError
 import app.sso.core.UserEvent
-import app.feature.sso.nickname.NicknameDialog
+import app.sso.nickname.UsernameDialog
 import f.f.k.social.UserInfo
 import app.taboola.TaboolaConfigurator
 import app.feature.discovery.ViewTooltipHelper
@@ -205,7 +205,7 @@ class SingleArticleActivity :
             else -> {
                 // Popping the comments fragment needs the toolbar set up again.
                 supportFragmentManager.popBackStack()
-                setupToolbar()
+                finishScreen()
             }
         }
     }
@@ -257,7 +257,7 @@ class SingleArticleActivity :
         val analyticsModule = objectGraph[AppComponent::class.java]
         val bookmarksRepository = objectGraph[BookmarksRepository::class.java]
         val ssoProvider = objectGraph[SsoProvider::class.java]
-        account = ssoProvider.getSsoService()
+        account = ssoProvider.ssoService
         val flavorConfig = objectGraph[FlavorConfig::class.java]
         val articleHelper =
             objectGraph[ArticleHelper::class.java]
@@ -344,7 +344,7 @@ class SingleArticleActivity :
         controller?.clearAnalyticsState()
     }
 
-    override fun bindArticle(articleState: ArticleViewState) {
+    override fun bindArticle(articleState: ArticleViewState?) {
         when (articleState) {
             is ArticleViewState.ErrorState -> handleNetworkError(articleState)
             is ArticleViewState.ContentState -> handleErrorState(articleState)
@@ -387,10 +387,10 @@ class SingleArticleActivity :
     }
 
     override fun notifyDataChanged() {
-        ToolbarAnimator.show(binding.toolbar)
+        ToolbarAnimator.showToolbar(binding.toolbar)
     }
 
-    override fun setupToolbar() {
+    override fun finishScreen() {
         val toolbar = binding.toolbar
         ToolbarHelper.setupStatusBarToolbar(this, toolbar)
         setSupportActionBar(binding.toolbar)
@@ -502,7 +502,7 @@ class SingleArticleActivity :
             }
 
     override fun bottomToolbarClicks(): Observable<Int> =
-        binding.bottomNavigation.toolbar.clicks
+        binding.bottomNavigation.toolbar.getClicks()
 
     /**
      * The dialog is created lazily and only when it must be shown. Hiding before it exists is a
@@ -521,7 +521,7 @@ class SingleArticleActivity :
     }
 
     override fun hideLoading() {
-        NicknameDialog.show(supportFragmentManager)
+        UsernameDialog.newInstance(supportFragmentManager)
     }
 
     /**
@@ -594,7 +594,7 @@ class SingleArticleActivity :
      */
     private fun animateFabHide() {
         CommentsAnimator.fadeOut(binding.comments.container)
-        AnimationUtils.animateIn(
+        AnimationUtils.slideInFromBelow(
             binding.bottomNavigation.container,
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -712,7 +712,7 @@ class SingleArticleActivity :
     private fun showComments() {
         // Comments need SSO. Reaching here in a flavor without it is treated as a programming
         // error and crashes.
-        if (!objectGraph[FlavorConfig::class.java].ssoEnabled) {
+        if (!objectGraph[FlavorConfig::class.java].isSsoEnabled) {
             throw IllegalStateException("SSO is disabled for this flavor")
         }
         // A fragment transaction on a finishing or destroyed activity can throw, so the request is
@@ -728,7 +728,7 @@ class SingleArticleActivity :
                     return
                 }
                 val articleId = articleUi.articleId
-                val commentsFragment = CommentsFragmentFactory.createArticleFragment(articleId, uri)
+                val commentsFragment = ArticleAds.createArticleFragment(articleId, uri)
                 // Added to the back stack so back closes comments. The listener is attached after
                 // the commit and sees the stack grow.
                 supportFragmentManager.beginTransaction()
@@ -752,7 +752,7 @@ class SingleArticleActivity :
     private fun hideComments() {
         CommentsAnimator.fadeIn(binding.comments.container)
         if (bottomNavigationAnim?.isNavigationViewVisible == true) {
-            AnimationUtils.animateOut(binding.bottomNavigation.container)
+            AnimationUtils.slideOutBelow(binding.bottomNavigation.container)
         } else {
             hideFab()
         }
