@@ -298,7 +298,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailView2>(
                 DialogInterface.OnClickListener { dialog, which -> onTextResizeConfirmed(textSizeController, dialog, which) },
                 DialogInterface.OnClickListener { dialog, which -> onTextResizeCancelled(textSizeController, dialog, which) },
                 DialogInterface.OnClickListener { dialog, which -> onTextResizeDefaulted(textSizeController, dialog, which) },
-                DialogInterface.OnDismissListener { dialog -> onTextResizeDismissed(textSizeController, dialog) }
+                DialogInterface.OnCancelListener { dialog -> onTextResizeDismissed(textSizeController, dialog) }
         )
 
         // show() comes first so the dialog's layout exists when the seek bar is looked up.

@@ -40,7 +40,7 @@ interface ArticleDetailView2 :
      */
     val taco: Taco?
 
-    fun bindArticle(articleViewState: ArticleViewState?)
+    fun bindArticle(articleViewState: ArticleViewState)
 
     fun showAuthors(authors: List<Author>)
 

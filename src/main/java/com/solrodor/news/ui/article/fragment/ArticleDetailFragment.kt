@@ -171,7 +171,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
     }
 
     override fun getContent(): Content? {
-        return articleDetailContentAdapter.lightContent
+        return articleDetailContentAdapter.getLightContent()
     }
 
     fun getHostActivity(): Activity? {
@@ -295,7 +295,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         return imageView
     }
 
-    private fun createAdvertController(articleId: String?, allTags: String?): ArticleAdvertManager {
+    private fun createAdvertController(articleId: String, allTags: String): ArticleAdvertManager {
         return ArticleAdvertManager(
             requireActivity(),
             articleId,
@@ -314,7 +314,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
              * at that moment.
              */
             override val currentContent: Content
-                get() = articleDetailContentAdapter.leadContent!!
+                get() = articleDetailContentAdapter.getLeadContent()!!
 
             override val adapter: ContentCache
                 get() = fragmentScope.adapterContentCache
@@ -323,7 +323,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
              * Setting the index is reported to the RecyclerView as an insertion at that position.
              */
             override var currentIndex: Int
-                get() = articleDetailContentAdapter.leadPosition
+                get() = articleDetailContentAdapter.getLeadPosition()
                 set(index) {
                     notifyItemInserted(index)
                 }
@@ -332,10 +332,10 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
              * Throws if detailContent is null when called.
              */
             override val nextContent: Content
-                get() = articleDetailContentAdapter.detailContent!!
+                get() = articleDetailContentAdapter.getDetailContent()!!
 
             override val nextIndex: Int
-                get() = articleDetailContentAdapter.detailPosition
+                get() = articleDetailContentAdapter.getDetailPosition()
         }
     }
 

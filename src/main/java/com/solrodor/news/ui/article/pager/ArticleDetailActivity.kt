@@ -125,8 +125,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
         // the elvis covers the whole chain.
         get() = activityController?.footerController ?: throw IllegalArgumentException("activity controller is null")
 
-    override fun bindArticle(viewState: ArticleViewState?) {
-        // Only error states are handled here. Any other state, including null, throws.
+    override fun bindArticle(viewState: ArticleViewState) {
+        // Only error states are handled here. Any other state throws.
         when (viewState) {
             is ArticleViewState.ErrorState -> handleError(viewState)
             else -> throw IllegalArgumentException(

@@ -344,7 +344,7 @@ class SingleArticleActivity :
         controller?.clearAnalyticsState()
     }
 
-    override fun bindArticle(articleState: ArticleViewState?) {
+    override fun bindArticle(articleState: ArticleViewState) {
         when (articleState) {
             is ArticleViewState.ErrorState -> handleNetworkError(articleState)
             is ArticleViewState.ContentState -> handleErrorState(articleState)
@@ -761,7 +761,7 @@ class SingleArticleActivity :
 
     companion object {
 
-        fun buildArticleUiIntent(context: Context, articleUi: ArticleUi): Intent {
+        fun createIntent(context: Context, articleUi: ArticleUi): Intent {
             return Intent(context, SingleArticleActivity::class.java)
                 .putExtra("article_ui", articleUi)
         }

@@ -7,10 +7,12 @@ import com.solrodor.news.ui.article.fragment.ArticleContentPresenter
 import com.solrodor.news.ui.article.fragment.content.holder.ArticleContentHolder.ContentActionListener
 import com.solrodor.news.ui.article.fragment.cover.CoverView
 import com.solrodor.news.ui.article.fragment.cover2.ArticleCover
-import com.solrodor.news.ui.article.fragment.cover.controller.BrightcoveCoverViewController
+import com.solrodor.news.ui.article.fragment.cover2.VideoCover
 import com.solrodor.news.ui.video.brightcove.BrightcoveIntentBuilder
 import com.jaltevio.model.Content
 import com.jaltevio.shared.util.ConnectivityUtils
+import com.solrodor.news.ui.view.teaser.byline
+import com.solrodor.news.ui.view.teaser.headline
 
 /**
  * Starts the Brightcove player in one of two ways: from a cover click, using an already loaded
@@ -22,21 +24,21 @@ class BrightcoveVideoAction(private val controller: ArticleContentPresenter) : C
      * Combines the cover's loaded Video and title with the article's metadata. A cover with no
      * content gets position 0.
      */
-    private fun startBrightcovePlayer(view: View, videoCover: BrightcoveCoverViewController, video: Video?, tacoTitle: String?) {
+    private fun startBrightcovePlayer(view: View, videoCover: VideoCover, video: Video?, tacoTitle: String?) {
         val resources = controller.articleUi
         val articleId = controller.articleId
 
         val intent = BrightcoveIntentBuilder().video(video)
                 .title(videoCover.title)
                 .headline(resources.headline)
-                .topicName(resources.topicName)
+                .topicName(resources.topicKey)
                 .position(videoCover.content?.position ?: 0)
                 .articleId(articleId)
                 .tacoTitle(tacoTitle)
                 .url(resources.url)
-                .authorName(resources.authorName)
+                .authorName(resources.byline)
                 .screenOpenedTime(controller.screenOpenedTime)
-                .publicationDate(resources.publicationDate)
+                .publicationDate(resources.published)
                 .build(view.context)
         controller.startActivitySafely(intent)
     }
@@ -57,31 +59,31 @@ class BrightcoveVideoAction(private val controller: ArticleContentPresenter) : C
         val intent = BrightcoveIntentBuilder().videoId(content?.videoId)
                 .title(content?.title)
                 .headline(resources.headline)
-                .topicName(resources.topicName)
+                .topicName(resources.topicKey)
                 .position(content?.position ?: 0)
                 .articleId(articleId)
                 .tacoTitle(controller.tacoTitle)
                 .url(resources.url)
-                .authorName(resources.authorName)
+                .authorName(resources.byline)
                 .screenOpenedTime(controller.screenOpenedTime)
-                .publicationDate(resources.publicationDate)
+                .publicationDate(resources.published)
                 .build(context)
         controller.startActivitySafely(intent)
     }
 
     /**
-     * Both casts assume a CoverView and a BrightcoveCoverViewController. Any other type throws
+     * Both casts assume a CoverView and a VideoCover. Any other type throws
      * ClassCastException.
      */
     fun onBrightcoveClick(view: View, coverViewController: ArticleCover?) {
         val coverView = view as CoverView
-        val videoCover = coverViewController as BrightcoveCoverViewController
-        val video = videoCover.video
+        val videoCover = coverViewController as VideoCover
+        val video = videoCover.currentVideo
         // Order matters here. A shown label is rebound first, even when offline. Connectivity is
         // checked before the video, so being offline with no video closes the view rather than
         // showing the placeholder.
         when {
-            coverView.isLabelShown -> videoCover.bind(coverView)
+            coverView.isLabelShown() -> videoCover.bind(coverView)
             !ConnectivityUtils.isConnected(view.context) -> controller.closeView()
             video == null -> coverView.showPlaceholder()
             else -> startBrightcovePlayer(view, videoCover, video, controller.tacoTitle)

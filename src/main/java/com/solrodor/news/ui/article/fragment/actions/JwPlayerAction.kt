@@ -8,28 +8,29 @@ import com.solrodor.news.ui.article.fragment.cover2.ArticleCover
 import com.solrodor.news.ui.video.jwplayer.JwPlayerActivity
 import com.jaltevio.model.Content
 import com.jaltevio.shared.util.ConnectivityUtils
+import com.solrodor.news.ui.view.teaser.headline
 
 class JwPlayerAction(private val controller: ArticleContentPresenter) : ContentActionListener {
 
     /**
-     * A missing title, url, video id or author name becomes an empty string. Headline, topic,
-     * playlist id and ad tag URL pass through as they are.
+     * A missing title, headline, url or video id becomes an empty string. Topic and ad tag URL
+     * pass through as they are.
      */
     private fun buildJwPlayerArgs(context: Context, content: Content): JwPlayerActivity.JwPlayerConfig {
         val articleUi = controller.articleUi
         return JwPlayerActivity.JwPlayerConfig(context,
                 content.title ?: "",
-                articleUi.headline,
-                articleUi.topicName,
+                articleUi.id,
+                articleUi.headline ?: "",
                 content.position,
                 controller.articleId,
                 controller.tacoTitle,
                 articleUi.url ?: "",
                 content.videoId ?: "",
-                articleUi.authorName ?: "",
+                articleUi.commaTags,
                 controller.screenOpenedTime,
-                articleUi.publicationDate,
-                content.playlistId, content.adTagUrl)
+                articleUi.authors,
+                content.duration.toInt(), content.adTagUrl)
     }
 
     /**
@@ -42,7 +43,7 @@ class JwPlayerAction(private val controller: ArticleContentPresenter) : ContentA
             return
         }
         content ?: return
-        controller.startActivitySafely(JwPlayerActivity.create(buildJwPlayerArgs(context, content)))
+        controller.startActivitySafely(JwPlayerActivity.createIntent(buildJwPlayerArgs(context, content)))
     }
 
     /**

@@ -8,6 +8,8 @@ import com.solrodor.news.ui.article.fragment.cover2.ArticleCover
 import com.solrodor.news.ui.video.youtube.YoutubeIntentBuilder
 import com.jaltevio.model.Content
 import com.jaltevio.shared.util.ConnectivityUtils
+import com.solrodor.news.ui.view.teaser.byline
+import com.solrodor.news.ui.view.teaser.headline
 import timber.log.Timber
 
 class YoutubeVideoAction(private val controller: ArticleContentPresenter) : ArticleContentHolder.ContentActionListener {
@@ -31,11 +33,11 @@ class YoutubeVideoAction(private val controller: ArticleContentPresenter) : Arti
         val intent = YoutubeIntentBuilder().videoId(content.videoId)
                 .title(content.title)
                 .headline(resources.headline)
-                .topicName(resources.topicName)
+                .topicName(resources.topicKey)
                 .position(content.position)
                 .articleId(articleId)
-                .publicationDate(resources.publicationDate)
-                .authorName(resources.authorName)
+                .publicationDate(resources.published)
+                .authorName(resources.byline)
                 .build(context)
         controller.startActivitySafely(intent)
     }
