@@ -95,6 +95,11 @@ public final class AppLogger {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
+    /** Whether a content type id is one the app knows: ids are never negative. */
+    public static boolean isValidType(int typeId) {
+        return typeId >= 0;
+    }
+
     /** A count of text lines, never fewer than one. */
     public static int adjustLineCount(int lines) {
         return Math.max(1, lines);

@@ -21,7 +21,7 @@ class ClickableContentHolder(itemView: View) : ArticleContentHolder(itemView), V
   override fun bindContent(articleUi: ArticleUi, content: Content) {
     binder.apply {
       // The cache is set before bind on every bind.
-      adapterCache = fragmentScope.adapterContentCache
+      setAdapterCache(fragmentScope.adapterContentCache)
       // itemView must implement CoverContract, or this cast throws ClassCastException.
       bind(itemView as CoverContract, articleUi, content)
     }
