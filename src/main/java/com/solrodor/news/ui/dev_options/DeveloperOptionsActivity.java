@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Developer screen for test URLs kept in HistoryStore. Entries can be opened through
@@ -114,7 +117,7 @@ public class DeveloperOptionsActivity extends BaseTacoActivity implements Histor
      */
     private void logChannelId() throws Exception {
         try {
-            r.a.a.i("UAirshipChannel: %s", getObjectGraph().get(AirshipService.class).getChannelId());
+            Timber.i("UAirshipChannel: %s", getObjectGraph().get(AirshipService.class).getChannelId());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -125,11 +128,11 @@ public class DeveloperOptionsActivity extends BaseTacoActivity implements Histor
     }
 
     private void onRemoteConfigsClicked(View view) {
-        RemoteConfigActivity.launch(this);
+        RemoteConfigActivity.start(this);
     }
 
     private void onDbHealthClicked(View view) {
-        DbHealthActivity.start(this);
+        DbHealthActivity.launch(this);
     }
 
     private void onNavigateBack(View v) {
@@ -154,13 +157,13 @@ public class DeveloperOptionsActivity extends BaseTacoActivity implements Histor
     private void logRequestCounts() {
         ObjectGraph graph = new ObjectGraph();
         NetworkTracker tracker = graph.get(NetworkTracker.class);
-        r.a.a.a("Requests count, CONFIG: %s", tracker.getCount("config"));
-        r.a.a.a("Requests count, ICONS: %s", tracker.getCount("icons"));
-        r.a.a.a("Requests count, TOPIC: %s", tracker.getCount("topic"));
-        r.a.a.a("Requests count, ARTICLE: %s", tracker.getCount("article"));
-        r.a.a.a("Requests count, AUTHOR: %s", tracker.getCount("author"));
-        r.a.a.a("Requests count, TABOOLA: %s", tracker.getCount("taboola"));
-        r.a.a.a("Requests count, INSTAGRAM: %s", tracker.getCount("instagram"));
+        Timber.d("Requests count, CONFIG: %s", tracker.getCount("config"));
+        Timber.d("Requests count, ICONS: %s", tracker.getCount("icons"));
+        Timber.d("Requests count, TOPIC: %s", tracker.getCount("topic"));
+        Timber.d("Requests count, ARTICLE: %s", tracker.getCount("article"));
+        Timber.d("Requests count, AUTHOR: %s", tracker.getCount("author"));
+        Timber.d("Requests count, TABOOLA: %s", tracker.getCount("taboola"));
+        Timber.d("Requests count, INSTAGRAM: %s", tracker.getCount("instagram"));
     }
 
     /**
@@ -214,12 +217,14 @@ public class DeveloperOptionsActivity extends BaseTacoActivity implements Histor
         setContentView(R.layout.activity_developer_options);
         // Views must be bound before setupToolbar and the listeners below use them.
         ButterKnife.bind(this);
-        setupToolbar();
+        // The action bar is set first: setSupportActionBar replaces the toolbar's navigation
+        // listener, so the back arrow's listener is set after it.
         setSupportActionBar(toolbar);
+        setupToolbar();
 
         addButton.setOnClickListener(view -> onAddClicked(view));
         ImageViewCompat.setImageTintList(addButton,
-                ColorStateList.valueOf(d.i.h.a.d(this, R.color.colorOnPrimary)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorOnPrimary)));
         // The store must exist before the adapter, which loads its initial lists from it. The
         // application context is used for the preferences.
         store = new HistoryStore(getApplicationContext());
@@ -230,8 +235,8 @@ public class DeveloperOptionsActivity extends BaseTacoActivity implements Histor
         historyRecyclerView.setAdapter(adapter);
         // The Disposable is kept so onDestroy can dispose the task if it is still running.
         subscription = createLogChannelTask()
-                .H(getObjectGraph().get(SchedulerProvider.class).backgroundScheduler())
-                .D();
+                .subscribeOn(getObjectGraph().get(SchedulerProvider.class).background())
+                .subscribe();
 
         remoteConfigsButton.setOnClickListener(view -> onRemoteConfigsClicked(view));
         dbHealthButton.setOnClickListener(view -> onDbHealthClicked(view));

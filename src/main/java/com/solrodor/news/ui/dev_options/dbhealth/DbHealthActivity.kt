@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.view.clicks
-import com.solrodor.library.data.clean_db.CleanDbJob
+import com.solrodor.library.data.clean_db.CleanDbWorker
 import com.solrodor.news.taco.BaseTacoActivity
 import com.solrodor.news.utils.ToolbarHelper
 import com.solrodor.news.utils.ViewModelFactory
@@ -127,7 +127,7 @@ class DbHealthActivity : BaseTacoActivity() {
      */
     private fun cleanAndLoad(): Single<List<DbHealthViewModel.Row>> =
         Completable.fromAction {
-            CleanDbJob(true).onRun()
+            CleanDbWorker.create().run().blockingAwait()
         }
             .doOnError { it.printStackTrace() }
             .toSingleDefault(true)
@@ -146,7 +146,7 @@ class DbHealthActivity : BaseTacoActivity() {
      */
     private fun <T> singleTransformer() =
         objectGraph.get(SchedulerProvider::class.java)
-            .singleIoMain<T>()
+            .singleTransformer<T>()
 
     /**
      * rows is replaced as a whole. Whoever sets it must notify the adapter afterwards.
