@@ -1,26 +1,22 @@
 package app.network.session
 
 import androidx.navigation.NavController
-import com.jaltevio.tutorial.R
+import com.jaltevio.corkbeo.R
 import com.jaltevio.tutorial.navigation.TutorialNavigation
 import com.jaltevio.tutorial.ui.TutorialFragmentDirections
 import com.solrodor.news.ui.terms_policy.TermsPolicyType
 
 /**
- * The tutorial's navigation (the app component hands it to TutorialViewModel). The NavController
- * comes with [navigate] once the tutorial screen is up; the calls before that do nothing.
+ * Leads the tutorial: the tutorial screen hands over its NavController, and the pages' buttons
+ * move on from there (the registration page, terms, privacy, sign-in or Google sign-up).
  */
 class SessionManager : TutorialNavigation {
-
     private var navController: NavController? = null
 
     override fun navigate(navController: NavController) {
         this.navController = navController
     }
 
-    /**
-     * Next on the last tutorial page: on to the sign-in prompt.
-     */
     override fun skipRegistration() {
         navController?.navigate(R.id.registerFragment)
     }
