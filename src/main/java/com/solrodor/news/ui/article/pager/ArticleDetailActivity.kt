@@ -25,7 +25,7 @@ import app.feature.discovery.ViewTooltipHelper
 import app.sso.SsoAccount
 import app.sso.core.SsoError
 import app.sso.core.UserEvent
-import app.sso.nickname.LoadingDialogs
+import com.jaltevio.sso.ui.LoadingDialog
 import app.taboola.TaboolaConfigurator
 import com.jakewharton.rxbinding3.view.clicks
 import com.solrodor.library.FlavorConfig
@@ -125,8 +125,8 @@ class ArticleDetailActivity : BaseTacoActivity(),
         // the elvis covers the whole chain.
         get() = activityController?.footerController ?: throw IllegalArgumentException("activity controller is null")
 
-    override fun bindArticle(viewState: ArticleViewState?) {
-        // Only error states are handled here. Any other state, including null, throws.
+    override fun bindArticle(viewState: ArticleViewState) {
+        // Only error states are handled here. Any other state throws.
         when (viewState) {
             is ArticleViewState.ErrorState -> handleError(viewState)
             else -> throw IllegalArgumentException(
@@ -250,7 +250,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     override val taco: Taco?
-        get() = activityController?.taco
+        get() = activityController?.currentTaco
 
     override val displayContext: Context
         // This returns the application context, unlike getActivityContext, which returns this
@@ -298,7 +298,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     override fun hideLoading() {
-        LoadingDialogs.dismiss(supportFragmentManager)
+        LoadingDialog.dismiss()
     }
 
     fun hideFab() {
