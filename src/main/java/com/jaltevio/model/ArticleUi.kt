@@ -47,6 +47,15 @@ data class ArticleUi(
     val shareUrl: String?
         get() = ownerUrl
 
+    /** The article's colourway: the name of its article style, when it has one. */
+    fun getColorway(): String? = articleStyle
+
+    val hasColorway: Boolean
+        get() = !articleStyle.isNullOrEmpty()
+
+    /** Stored articles come with their full body only; none has a light version. */
+    fun isLightAvailable(): Boolean = false
+
     private constructor(parcel: Parcel) : this(
         contentId = parcel.readString()!!,
         articleId = parcel.readString()!!,
@@ -117,6 +126,10 @@ data class ArticleUi(
     }
 
     override fun describeContents(): Int = 0
+
+    /** Without a lead image there is nothing for the toolbar scrim to darken. */
+    val scrimDisabled: Boolean
+        get() = largeImageUrl == null
 
     companion object {
         @JvmField

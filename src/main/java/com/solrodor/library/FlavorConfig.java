@@ -30,6 +30,11 @@ public interface FlavorConfig {
 
     boolean isCommentingEnabled();
 
+    /** Article screens offer sharing. */
+    default boolean isShareEnabled() {
+        return true;
+    }
+
     boolean isPodcastsEnabled();
 
     String getGoogleAnalyticsOwnerSite();
@@ -62,6 +67,11 @@ public interface FlavorConfig {
     }
 
     default boolean isArticleIdUpdateEnabled() {
+        return false;
+    }
+
+    /** Articles may open in their light version when they have one. */
+    default boolean isLightArticlesEnabled() {
         return false;
     }
 }
