@@ -740,7 +740,15 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private void initBootstrap() {
-        ThemeModes.applyThemeMode(new ThemePrefs(this).getThemeMode());
+        initialize(this);
+    }
+
+    /**
+     * Applies the theme mode stored for this app, so screens created from the given context start in
+     * it.
+     */
+    public static void initialize(Context context) {
+        ThemeModes.applyThemeMode(new ThemePrefs(context).getThemeMode());
     }
 
     /**
@@ -1032,7 +1040,7 @@ public class MirrorApp extends MirrorBaseApplication {
      */
     private AdLoader createAdRequest(Taco taco) {
         PrivacyModule privacyModule = objectGraph.get(PrivacyModule.class);
-        boolean personalisedAdverts = !privacyModule.isPersonalisedAdsDisabled();
+        boolean personalisedAdverts = privacyModule.isPersonalisationEnabled();
         String tacoId = getTacoId(taco);
         if (getResources().getBoolean(R.bool.is_tablet)) {
             return () -> Single.error(new Exception("Adverts temporarily disable on tablet layouts"));

@@ -36,7 +36,7 @@ class MyAccountNavigationImpl(
 
     override fun navigateToLicenses() = privacyNavigation.openTerms(context)
 
-    override fun navigateToVersion() = ThemePicker.HELPER.show(context, analyticsModule)
+    override fun navigateToVersion() = ThemePicker.showThemePicker(context, analyticsModule)
 
     override fun navigateToDeleteAccount() = privacyNavigation.openOptionalSetup(context)
 

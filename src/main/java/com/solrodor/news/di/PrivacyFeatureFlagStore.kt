@@ -9,7 +9,7 @@ import io.reactivex.Observable
  * change events all go through that setting.
  */
 class PrivacyFeatureFlagStore(private val privacyModule: PrivacyModule) : FeatureFlagStore {
-    override fun isFlagSet(): Boolean = privacyModule.isNotificationsEnabled
+    override fun isFlagSet(): Boolean = privacyModule.isNotificationsEnabled()
 
     override fun setFlag(enabled: Boolean) {
         privacyModule.setNotificationsEnabled(enabled, false)

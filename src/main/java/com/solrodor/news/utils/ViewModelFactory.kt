@@ -68,7 +68,7 @@ class ViewModelFactory private constructor(private val context: Context) :
         val repository = objectGraph.getDependency(
             BookmarksRepository::class.java
         )
-        val ssoService = objectGraph.getDependency(SsoProvider::class.java).getSsoService()
+        val ssoService = objectGraph.getDependency(SsoProvider::class.java).ssoService
         val analytics = objectGraph.getDependency(AppComponent::class.java)
         val schedulerProvider = objectGraph.getDependency(
             SchedulerProvider::class.java
@@ -143,7 +143,7 @@ class ViewModelFactory private constructor(private val context: Context) :
         val timingScheduler = schedulerProvider.background()
         val ssoProvider =
             objectGraph.getDependency(SsoProvider::class.java)
-        val ssoService = ssoProvider.getSsoService()
+        val ssoService = ssoProvider.ssoService
         // The splash view model waits on the app's asynchronous setup through this Completable.
         val appSetupCompletable = mirrorApp.setupCompletable
         val userPrefManager = objectGraph.getDependency(CommonPrefs::class.java)
