@@ -10,6 +10,12 @@
  *   GET /articles/{id}       one article {"data": {...}, "included": [body items]}
  *   GET /authors/{id}        an author bio
  *   GET /fonts/icons.ttf     the icon font
+ *   GET /v4/livecomments/{siteId}?container_id={id}
+ *                            the comments service's container of an article (stored as
+ *                            v4/livecomments/{siteId}/containers/{id}.json); the comment count,
+ *                            /v4/livecomments/{siteId}/{uuid}/comments/visible/count, is a stored file
+ *   GET /recommendations/... the recommendations service: recommendations.get and the visibility
+ *                            ping recommendations.notify-visible are stored files (query ignored)
  * "{base}" in the data files is replaced by this server's own base URL.
  *
  * Start it from a command: java -cp target/classes contentserver.ContentServer [port [dataDir]]
@@ -171,6 +177,11 @@ public final class ContentServer {
         if (path.startsWith("topics/")) {
             return topic(path.substring("topics/".length()), query);
         }
+        String container = queryValue(query, "container_id");
+        if (path.startsWith("v4/livecomments/") && container != null) {
+            String text = read(path + "/containers/" + container + ".json");
+            return text == null ? notFound() : ok(text);
+        }
         String text = read(path.endsWith(".json") ? path : path + ".json");
         return text == null ? notFound() : ok(text);
     }
@@ -197,6 +208,17 @@ public final class ContentServer {
             }
         }
         return ok("{\"included\": [" + String.join(",\n", articles) + "]}");
+    }
+
+    private static String queryValue(String query, String name) {
+        if (query != null) {
+            for (String part : query.split("&")) {
+                if (part.startsWith(name + "=")) {
+                    return part.substring(name.length() + 1);
+                }
+            }
+        }
+        return null;
     }
 
     private String read(String relativePath) throws IOException {

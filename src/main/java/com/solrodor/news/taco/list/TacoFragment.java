@@ -397,7 +397,7 @@ public class TacoFragment extends Fragment implements TeaserListView {
         if (isActivityGone(activity)) return;
 
         String name = tag.getName();
-        Intent intent = TopicDetailActivity.buildIntent(activity, TacoHelper.getTagTacoKey(tag.getId()), name);
+        Intent intent = TopicDetailActivity.buildIntent(activity, TacoHelper.encodeTagTopicKey(tag.getId()), name);
         activity.startActivity(intent);
     }
 
