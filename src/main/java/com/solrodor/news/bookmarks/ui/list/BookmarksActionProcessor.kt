@@ -1,9 +1,9 @@
 package com.solrodor.news.bookmarks.ui.list
 
 import app.sso.SsoAccount
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.bookmarks.data.BookmarksRepository
-import com.solrodor.news.taco.list.adapter.teaser.item.TeaserItem
+import com.solrodor.news.ads.item.AdItem
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.mvi.RequestTransformers
 import com.jaltevio.shared.util.RxUtils
@@ -21,7 +21,7 @@ class BookmarksActionProcessor(
         private val account: SsoAccount,
         private val ioScheduler: Scheduler,
         private val uiScheduler: Scheduler,
-        private val analyticsModule: AnalyticsModule) {
+        private val analyticsModule: AppComponent) {
 
     /**
      * One entry per removal, holding that removal's article IDs in order. Undo always restores the
@@ -40,14 +40,14 @@ class BookmarksActionProcessor(
         loadBookmarksActions(it)
     }
 
-    private fun loadBookmarksTransform(): ObservableTransformer<List<TeaserItem>, BookmarksResult.LoadBookmarksResult> = RequestTransformers.transform(BookmarksResult.LoadBookmarksResult::class.java,
+    private fun loadBookmarksTransform(): ObservableTransformer<List<AdItem>, BookmarksResult.LoadBookmarksResult> = RequestTransformers.syncProcessor(BookmarksResult.LoadBookmarksResult::class.java,
             BookmarksResult.LoadBookmarksResult.Loading,
             this::toLoadSuccess,
             this::toLoadError,
             ioScheduler,
             uiScheduler)
 
-    private fun toLoadSuccess(teasers: List<TeaserItem>)
+    private fun toLoadSuccess(teasers: List<AdItem>)
             = BookmarksResult.LoadBookmarksResult.Success(teasers, isLoggedIn())
 
     private fun toLoadError(t: Throwable) = BookmarksResult.LoadBookmarksResult.Error(t)
@@ -60,14 +60,14 @@ class BookmarksActionProcessor(
         undoActions(it)
     }
 
-    private fun undoTransform(): ObservableTransformer<List<TeaserItem>, BookmarksResult.UndoResult> = RequestTransformers.transform(BookmarksResult.UndoResult::class.java,
+    private fun undoTransform(): ObservableTransformer<List<AdItem>, BookmarksResult.UndoResult> = RequestTransformers.syncProcessor(BookmarksResult.UndoResult::class.java,
             BookmarksResult.UndoResult.Loading,
             this::toUndoSuccess,
             this::toUndoError,
             ioScheduler,
             uiScheduler)
 
-    private fun toUndoSuccess(teasers: List<TeaserItem>)
+    private fun toUndoSuccess(teasers: List<AdItem>)
             = BookmarksResult.UndoResult.Success(teasers)
 
     private fun toUndoError(t: Throwable)
@@ -77,8 +77,8 @@ class BookmarksActionProcessor(
      * Built per action because the success mapping needs the action to schedule dropping its undo
      * entry.
      */
-    private fun removeTransformFor(action: BookmarksAction.RemoveBookmarksAction): ObservableTransformer<List<TeaserItem>, BookmarksResult.RemoveBookmarksResult>
-            = RequestTransformers.flatMapTransform(BookmarksResult.RemoveBookmarksResult::class.java,
+    private fun removeTransformFor(action: BookmarksAction.RemoveBookmarksAction): ObservableTransformer<List<AdItem>, BookmarksResult.RemoveBookmarksResult>
+            = RequestTransformers.asyncProcessor(BookmarksResult.RemoveBookmarksResult::class.java,
             BookmarksResult.RemoveBookmarksResult.Loading,
             { success -> toRemoveSuccess(action, success) },
             { error -> toRemoveError(error) },
@@ -90,7 +90,7 @@ class BookmarksActionProcessor(
      * Success is the immediate result and HideUiNotification the delayed one. The after-delay
      * consumer drops this action's undo entry, so the undo window matches SNACKBAR_DURATION_MS.
      */
-    private fun toRemoveSuccess(action: BookmarksAction.RemoveBookmarksAction, teasers: List<TeaserItem>)
+    private fun toRemoveSuccess(action: BookmarksAction.RemoveBookmarksAction, teasers: List<AdItem>)
             = pairWithSnackbarDelay(
             BookmarksResult.RemoveBookmarksResult.Success(teasers, isLoggedIn()),
             BookmarksResult.RemoveBookmarksResult.HideUiNotification,
@@ -170,7 +170,7 @@ class BookmarksActionProcessor(
             || it === BookmarksAction.UndoAction)
 
     private fun <T> pairWithSnackbarDelay(immediate: T, delayed: T, actionAfterDelay: Consumer<in Long>): Observable<T> =
-            RxUtils.pairWithDelay(SNACKBAR_DURATION_MS, immediate, delayed, actionAfterDelay)
+            RxUtils.delayedValues(SNACKBAR_DURATION_MS, immediate, delayed, actionAfterDelay)
 
 
     private fun loadBookmarksActions(actions: Observable<BookmarksAction.LoadBookmarksAction>): Observable<BookmarksResult.LoadBookmarksResult> =
@@ -178,7 +178,7 @@ class BookmarksActionProcessor(
 
     private fun loadBookmarksFor(it: BookmarksAction.LoadBookmarksAction): Observable<BookmarksResult.LoadBookmarksResult> {
         // The count is reported on every list emission. reportBookmarkCount filters out the
-        // trailing Space, so a list of 3 articles plus Space reports 3.
+        // trailing EmptyAdItem spacer, so a list of 3 articles plus the spacer reports 3.
         return bookmarkedArticles().doOnNext { reportBookmarkCount(it) }.compose(loadBookmarksTransform())
     }
 
@@ -208,7 +208,7 @@ class BookmarksActionProcessor(
         enqueueUndo(articleIds)
     }
 
-    private fun trackRemovedArticle(it: String) = analyticsModule.whenBookmarksScreen().trackRemovedFromBookmarksList(it)
+    private fun trackRemovedArticle(it: String) = analyticsModule.eventSink().trackAdPause(it)
 
     private fun enqueueUndo(articleIds: List<String>) = undoQueue.add(articleIds)
 
@@ -221,44 +221,44 @@ class BookmarksActionProcessor(
                         .map(this::trackUndoArticle))
     }
 
-    private fun bookmarkedArticles(): Observable<List<TeaserItem>> = repository.getBookmarkedArticles()
+    private fun bookmarkedArticles(): Observable<List<AdItem>> = repository.getBookmarkedArticles()
                 .flatMapSingle { articles -> toTeaserItems(articles) }
             .map { it -> withPlaceholder(it) }
 
     /**
-     * Space is appended only to a non-empty list. An empty list comes back unchanged, so it never
-     * holds a lone Space.
+     * The EmptyAdItem spacer is appended only to a non-empty list. An empty list comes back
+     * unchanged, so it never holds a lone spacer.
      */
-    private fun appendSpaceInNotEmpty(it: List<TeaserItem>): List<TeaserItem> =
-            if (it.isNotEmpty()) mutableListOf<TeaserItem>().also { mutableList ->
+    private fun appendSpaceInNotEmpty(it: List<AdItem>): List<AdItem> =
+            if (it.isNotEmpty()) mutableListOf<AdItem>().also { mutableList ->
                 mutableList.addAll(it)
-                mutableList.add(TeaserItem.Space)
+                mutableList.add(AdItem.EmptyAdItem)
             } else it
 
-    private fun toTeaserItems(articles: List<ArticleUi>): Single<List<TeaserItem>> {
-        // cast widens TeaserItem.Article to TeaserItem so toList yields List<TeaserItem>.
+    private fun toTeaserItems(articles: List<ArticleUi>): Single<List<AdItem>> {
+        // cast widens AdItem.ArticleAdItem to AdItem so toList yields List<AdItem>.
         // fromIterable completes, so the Single always emits, an empty list included.
         return Observable.fromIterable(articles)
                 .map(this::toTeaserItem)
-                .cast(TeaserItem::class.java)
+                .cast(AdItem::class.java)
                 .toList()
     }
 
     private fun toTeaserItem(it: ArticleUi) =
-            TeaserItem.Article(it)
+            AdItem.ArticleAdItem(it)
 
-    private fun reportBookmarkCount(it: List<TeaserItem>) {
-        analyticsModule.whenBookmarksScreen().trackBookmarksCount(it.filter { it != TeaserItem.Space }.size)
+    private fun reportBookmarkCount(it: List<AdItem>) {
+        analyticsModule.eventSink().trackAdProgress(it.filter { it != AdItem.EmptyAdItem }.size)
     }
 
-    private fun trackUndoArticle(it: String) = analyticsModule.whenBookmarksScreen().trackUndoActionOnList(it)
+    private fun trackUndoArticle(it: String) = analyticsModule.eventSink().trackAdLoad(it)
 
     fun actions(): ObservableTransformer<BookmarksAction, BookmarksResult>
             = actionTransformer
 
-    private fun isLoggedIn(): Boolean = account.isLoggedIn()
+    private fun isLoggedIn(): Boolean = account.isLoggedIn
 
-    private fun withPlaceholder(it: List<TeaserItem>): List<TeaserItem> {
+    private fun withPlaceholder(it: List<AdItem>): List<AdItem> {
         return appendSpaceInNotEmpty(it)
     }
 
