@@ -53,6 +53,9 @@ data class ArticleUi(
     val hasColorway: Boolean
         get() = !articleStyle.isNullOrEmpty()
 
+    /** A row with the content server's article id; only those have content entries stored. */
+    fun isArticle(): Boolean = articleId.isNotEmpty()
+
     /** Stored articles come with their full body only; none has a light version. */
     fun isLightAvailable(): Boolean = false
 

@@ -32,6 +32,7 @@ public class Content implements Parcelable {
     private Integer height;
     private int position;
     private long duration;
+    private String audioUrl;
     private String videoId;
     private String videoTitle;
     private String playlistId;
@@ -73,6 +74,7 @@ public class Content implements Parcelable {
         height = copy.height;
         position = copy.position;
         duration = copy.duration;
+        audioUrl = copy.audioUrl;
         videoId = copy.videoId;
         videoTitle = copy.videoTitle;
         playlistId = copy.playlistId;
@@ -117,6 +119,7 @@ public class Content implements Parcelable {
         credit = row.getCredit();
         position = row.getPosition();
         duration = row.getDuration();
+        audioUrl = row.getAudioUrl();
         videoId = row.getVideoId();
         videoTitle = row.getTitle();
         instagramId = row.getInstagramId();
@@ -277,6 +280,11 @@ public class Content implements Parcelable {
     /** A video's length in seconds. */
     public long getDuration() {
         return duration;
+    }
+
+    /** The stream of a podcast entry. */
+    public String getAudioUrl() {
+        return audioUrl;
     }
 
     public String getVideoId() {

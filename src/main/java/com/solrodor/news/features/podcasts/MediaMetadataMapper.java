@@ -5,6 +5,9 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.text.format.DateUtils;
 
 import app.playback.images.ScreenImageUrlFormatter;
+import com.jaltevio.model.ArticleUi;
+import com.jaltevio.model.Content;
+import com.solrodor.news.features.topic.ArticleMapper;
 import app.podcasts.playback.data.Podcast;
 
 import com.alsazo.remote.util.ArticleSoTimestampFormatter;
@@ -15,7 +18,7 @@ import podcast.player.PodcastItemMapper;
 /**
  * Maps podcast episodes to grid items and to the session metadata the player shows.
  */
-public interface MediaMetadataMapper extends PodcastItemMapper {
+public interface MediaMetadataMapper extends PodcastItemMapper, ArticleMapper {
 
   class Impl implements MediaMetadataMapper {
     private final ScreenImageUrlFormatter imageUrlFormatter;
@@ -33,6 +36,17 @@ public interface MediaMetadataMapper extends PodcastItemMapper {
       String imageUrl = podcast.getImageUrl() == null ? null : imageUrlFormatter.cardImageUrl(podcast.getImageUrl());
       return new PodcastItem.EpisodeItem(podcast.getId(), podcast.getTitle(), imageUrl,
           DateUtils.formatElapsedTime(podcast.getDuration() / 1000), playbackState);
+    }
+
+    /**
+     * An audio entry of a stored podcast article: the entry is the episode (its row id the media
+     * id), the article gives its topic, title, text, picture and date.
+     */
+    @Override
+    public Podcast map(ArticleUi article, Content content) {
+      String imageUrl = content.getImageUrl() != null ? content.getImageUrl() : article.getLargeImageUrl();
+      return new Podcast(content.getContentId(), article.getTopicKey(), article.getTitle(), article.getLeadText(),
+          imageUrl, content.getAudioUrl(), content.getDuration(), article.getPublished());
     }
 
     /**

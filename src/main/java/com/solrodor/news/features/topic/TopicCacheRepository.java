@@ -9,7 +9,7 @@ import com.jaltevio.database.dbhelper.articles.ArticleHelper;
 import com.jaltevio.model.ArticleUi;
 import com.jaltevio.model.Content;
 
-import app.playback.images.Podcast;
+import app.podcasts.playback.data.Podcast;
 import app.playback.repository.PodcastRepository;
 
 import io.reactivex.Observable;
@@ -48,7 +48,7 @@ public class TopicCacheRepository implements PodcastRepository {
       .build(new CacheLoader<String, List<Podcast>>() {
         @Override
         public List<Podcast> load(String topic) throws Exception {
-          return loadTopic(topic).d();
+          return loadTopic(topic).blockingGet();
         }
       });
   }
@@ -61,9 +61,9 @@ public class TopicCacheRepository implements PodcastRepository {
 
   @Override
   public Observable<List<Podcast>> getAll() {
-    return Single.r(articleHelper::getAll)
-      .f(transformer)
-      .L();
+    return Single.fromCallable(articleHelper::getAllArticles)
+      .compose(transformer)
+      .toObservable();
   }
 
   @Override
@@ -74,9 +74,9 @@ public class TopicCacheRepository implements PodcastRepository {
   }
 
   private Single<List<Podcast>> loadTopic(String topic) {
-    return Single.r(() -> fetchTopicArticles(topic))
-      .j(list -> Timber.d("#getByTopic[%s]: %s", topic, list))
-      .f(transformer);
+    return Single.fromCallable(() -> fetchTopicArticles(topic))
+      .doOnSuccess(list -> Timber.d("#getByTopic[%s]: %s", topic, list))
+      .compose(transformer);
   }
 
   private Observable<Podcast> buildItems(ArticleUi ui) {
@@ -95,18 +95,17 @@ public class TopicCacheRepository implements PodcastRepository {
   }
 
   private List loadContents(ArticleUi ui) throws Exception {
-    return contentTypeHelper.getContents(
-      ui.getId(),
-      ui.getContentIds(),
-      ui.getContentTypes()
-    );
+    return Observable.fromIterable(contentTypeHelper.getContents(
+      ui.getTopicKey(),
+      ui.getArticleId()
+    )).map(Content::new).toList().blockingGet();
   }
 
   private List getCachedTopic(String topic) throws Exception {
     return cache.get(topic);
   }
 
-  private List fetchTopicArticles(String topic) throws Exception {
+  private List<ArticleUi> fetchTopicArticles(String topic) throws Exception {
     // Asks for at most 20 articles per topic.
     return articleHelper.getByTopic(topic, 20);
   }
@@ -119,14 +118,14 @@ public class TopicCacheRepository implements PodcastRepository {
     this::transformSingle;
 
   private SingleSource transformSingle(Single single) {
-    return single.n((Function<List, SingleSource>) this::mapArticles);
+    return single.flatMap((Function<List, SingleSource>) this::mapArticles);
   }
 
   /**
    * Keeps only items where isArticle is true. Each article gives one item per content entry, so
    * one article with three contents yields three items.
    */
-  private SingleSource mapArticles(List list) throws Exception {
+  private SingleSource mapArticles(List<ArticleUi> list) throws Exception {
     return Observable.fromIterable(list)
       .filter(ArticleUi::isArticle)
       .flatMap(this::buildItems)
