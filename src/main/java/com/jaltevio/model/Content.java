@@ -115,6 +115,10 @@ public class Content implements Parcelable {
         imageUrl = row.getLargeImageUrl();
         caption = row.getCaption();
         credit = row.getCredit();
+        // No image size is stored, so width and height are 0 (covers then size their placeholder
+        // by estimate, as the gallery does).
+        width = 0;
+        height = 0;
         position = row.getPosition();
         duration = row.getDuration();
         videoId = row.getVideoId();

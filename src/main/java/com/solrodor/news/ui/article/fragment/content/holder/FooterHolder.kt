@@ -17,6 +17,6 @@ class FooterHolder(view: View?, articleFooterView: ArticleFooterLayout) :
   override fun bindContent(articleUi: ArticleUi, content: Content) {
     (itemView.context as ArticleDetailView2)
         .relatedController
-        .showNextArticles(articleUi.id, footerView)
+        .showNextArticles(articleUi.articleId, footerView)
   }
 }
