@@ -5,8 +5,8 @@ import android.content.res.Resources
 import com.solrodor.library.FlavorConfig
 import com.solrodor.news.taco.list.TeaserListAdapter
 import com.solrodor.news.taco.list.TeaserListAdapter.OrientationQuery
-import com.solrodor.news.taco.list.adapter.teaser.TeaserDataSource.TeaserRules
-import com.solrodor.news.taco.list.adapter.teaser.item.TeaserItem
+import com.solrodor.news.teaser.TeaserTypeController.TeaserRules
+import com.solrodor.news.ads.item.AdItem
 import com.solrodor.news.ui.view.teaser.CommentsCountInteractor
 import com.solrodor.news.utils.timeformat.TimeFormatter
 import com.jaltevio.model.ArticleUi
@@ -39,7 +39,7 @@ class BookmarksSpanLookup(private val resources: Resources,
      * The span ignores the item and position. Tablet or landscape uses wideSpan, and a phone in
      * portrait uses compactSpan. fullSpan is only passed to the superclass.
      */
-    override fun getLayoutKey(teaserItem: TeaserItem, position: Int): Int {
+    override fun getLayoutKey(teaserItem: AdItem, position: Int): Int {
         if (tabletLayout || isLandscape()) {
             return wideSpan
         } else {
