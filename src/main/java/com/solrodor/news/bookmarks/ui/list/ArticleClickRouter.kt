@@ -3,7 +3,7 @@ package com.solrodor.news.bookmarks.ui.list
 import android.content.Context
 import app.sso.SsoAccount
 import com.solrodor.library.ObjectGraph
-import com.solrodor.news.analytics.AnalyticsModule
+import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.features.account.SsoProvider
 import com.solrodor.news.ui.article.single.SingleArticleActivity
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity
@@ -18,7 +18,7 @@ import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 
 class ArticleClickRouter(private val ssoProvider: SsoProvider,
-                         private val analyticsModule: AnalyticsModule,
+                         private val analyticsModule: AppComponent,
                          private val remoteConfig: RemoteConfig,
                          private val schedulerProvider: SchedulerProvider,
                          private val tapTagProcessor: TagTopicSaver) {
@@ -29,25 +29,25 @@ class ArticleClickRouter(private val ssoProvider: SsoProvider,
      * The SSO service is fetched on first use, not at construction.
      */
     private val account: SsoAccount by lazy {
-        ssoProvider.getSsoService()
+        ssoProvider.ssoService
     }
 
     private fun isTapTagEnabled() = remoteConfig.getBoolean("enable_tap_tag_teasers")
 
     fun openArticle(context: Context, articleUi: ArticleUi) {
         context.startActivity(SingleArticleActivity.createIntent(context, articleUi))
-        analyticsModule.whenBookmarksScreen().trackArticleOpened(articleUi.articleId)
+        analyticsModule.eventSink().trackAdSkip(articleUi.articleId)
     }
 
     /**
      * Builds the intent from the article ID alone and records no analytics, unlike openArticle.
      */
     fun openArticleDetails(context: Context, articleClicked: ArticleUi) {
-        context.startActivity(SingleArticleActivity.createIntentForArticleId(context, articleClicked.articleId))
+        context.startActivity(SingleArticleActivity.buildIntent(context, articleClicked.articleId))
     }
 
     fun login(loginCallback: UserInfoCallback) {
-        account.login(loginCallback)
+        account.setAccountCallback(loginCallback)
     }
 
     fun onArticleClicked(context: Context, articleClicked: ArticleUi) {
@@ -60,7 +60,7 @@ class ArticleClickRouter(private val ssoProvider: SsoProvider,
             // The topic is saved and the tag click tracked before navigation. observeOn moves
             // startActivity to the UI scheduler.
             disposable = tapTagProcessor
-                    .saveTopic(tag)
+                    .buildSaveCompletable(tag)
                     .andThen(trackTagClick(articleClicked, tag))
                     .observeOn(schedulerProvider.ui())
                     .subscribe { openTopicFromTag(context, tag) }
@@ -72,15 +72,15 @@ class ArticleClickRouter(private val ssoProvider: SsoProvider,
         }
     }
 
-    private fun trackArticleTap(articleId: String, title: String) {
-        analyticsModule.whenBookmarksScreen().trackArticleClicked(articleId, title)
+    private fun trackArticleTap(articleId: String, title: String?) {
+        analyticsModule.eventSink().trackAdError(articleId, title)
     }
 
     private fun openTopicFromTag(context: Context, tag: Tag) = openTopicDetail(context, tag)
 
     private fun openTopicDetail(context: Context, tag: Tag) {
         val name = tag.name
-        val intent = TopicDetailActivity.buildIntent(context, TacoHelper.toTopicKey(tag.id), name)
+        val intent = TopicDetailActivity.buildIntent(context, TacoHelper.encodeTagTopicKey(tag.id), name)
         context.startActivity(intent)
     }
 
@@ -89,13 +89,13 @@ class ArticleClickRouter(private val ssoProvider: SsoProvider,
     }
 
     private fun trackTagClickEvent(articleClicked: ArticleUi, tag: Tag) {
-        analyticsModule.whenBookmarksScreen().trackTagClicked(articleClicked.articleId, tag.name)
+        analyticsModule.eventSink().trackAdSlot(articleClicked.articleId, tag.name)
     }
 
     companion object {
         fun create(objectGraph: ObjectGraph): ArticleClickRouter {
             val ssoProvider = objectGraph.getDependency(SsoProvider::class.java)
-            val analyticsModule = objectGraph.getDependency(AnalyticsModule::class.java)
+            val analyticsModule = objectGraph.getDependency(AppComponent::class.java)
             val config = objectGraph.getDependency(RemoteConfig::class.java)
             val schedulerProvider = objectGraph.getDependency(SchedulerProvider::class.java)
             val helper = objectGraph.getDependency(TacoHelper::class.java)

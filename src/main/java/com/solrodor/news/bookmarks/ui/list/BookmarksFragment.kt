@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solrodor.library.FlavorConfig
 import com.solrodor.library.ObjectGraph
 import com.solrodor.news.features.account.SsoProvider
-import com.solrodor.news.ui.BaseMirrorActivity
+import com.solrodor.news.taco.BaseTacoActivity
 import com.solrodor.news.ui.event.ArticleReadEvent
 import com.solrodor.news.ui.event.BookmarkUpdatedEvent
 import com.solrodor.news.taco.list.TeaserListAdapter
 import com.solrodor.news.teaser.TeaserAdapter
-import com.solrodor.news.ui.list.teaser.adapter.TeaserAdapterClick
+import com.solrodor.news.teaser.TeaserClick
 import com.solrodor.news.teaser.TeaserDiffCallback
 import com.solrodor.news.teaser.TeaserTypeController
 import com.solrodor.news.ads.item.AdItem
@@ -33,11 +33,11 @@ import com.jaltevio.corkbeo.R
 import com.jaltevio.model.ArticleUi
 import com.jaltevio.shared.EventBus
 import com.jaltevio.shared.util.RxUtils
-import com.jaltevio.shared.utils.RxWrappedObservable
-import com.jaltevio.shared.utils.SnackbarUtils
-import com.jaltevio.sharedui.ext.hideStub
-import com.jaltevio.sharedui.ext.isActivityInSafeState
-import com.jaltevio.sharedui.ext.showStub
+import com.jaltevio.shared.util.RxWrappedObservable
+import com.jaltevio.shared.util.SnackbarUtils
+import com.jaltevio.sharedui.ext.hideInflatedView
+import com.jaltevio.sharedui.ext.isActivityFinished
+import com.jaltevio.sharedui.ext.showInflatedView
 import com.jaltevio.sharedui.ext.toVisibility
 import com.jaltevio.sso.data.api.SsoResult
 import com.jaltevio.sso.data.api.callback.UserInfoCallback
@@ -46,7 +46,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import f.f.k.social.UserInfo
-import lib.events.bus.Subscribe
+import com.squareup.otto.Subscribe
 
 @Suppress("TooManyFunctions", "LargeClass")
 class BookmarksFragment : Fragment() {
@@ -76,7 +76,7 @@ class BookmarksFragment : Fragment() {
     private val smallTeaserSpanSize by lazy { resources.getInteger(R.integer.teaser_list_span_size_small_teaser) }
     private val isTablet by lazy { resources.getBoolean(R.bool.is_tablet) }
 
-    private val clicksSubject = PublishSubject.create<TeaserAdapterClick>()
+    private val clicksSubject = PublishSubject.create<TeaserClick>()
     private val undoBookmarkSubject = PublishSubject.create<Any>()
     private val updatedFromDetailSubject = PublishSubject.create<Any>()
     private val userLoggedSubject = PublishSubject.create<Any>()
@@ -92,7 +92,7 @@ class BookmarksFragment : Fragment() {
      * onViewCreated.
      */
     override fun onDestroyView() {
-        EventBus.getInstance().unregister(this)
+        EventBus.bus.unregister(this)
         RxUtils.disposeIfNeeded(disposables)
         super.onDestroyView()
     }
@@ -104,15 +104,15 @@ class BookmarksFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initTeaserList()
         setUpViewModel()
-        EventBus.getInstance().register(this)
+        EventBus.bus.register(this)
     }
 
     private fun setUpViewModel() {
         // This throws if the fragment has no context. The application context is handed to the
         // factory rather than the activity.
         val factory = ViewModelFactory.getInstance(context?.applicationContext!!)
-        val viewModel = ViewModelProvider(this, factory).get(BookmarksViewModel::class.java)
-        addDisposable(viewModel.states().subscribe { render(it) })
+        val viewModel = ViewModelProvider(this, factory).get(BookmarksListViewModel::class.java)
+        addDisposable(viewModel.viewStates().subscribe { render(it) })
         viewModel.processIntents(intents())
     }
 
@@ -121,27 +121,27 @@ class BookmarksFragment : Fragment() {
     }
 
     private fun setUpTeaserList() {
-        val layoutManager = createLayoutManager(lifecycleActivity as Activity)
+        val layoutManager = createLayoutManager(activity as Activity)
         recyclerView.setLayoutManager(layoutManager)
         val objectGraph = getObjectGraph()
-        val commentsCountInteractor = objectGraph.getDependency(CommentsCountInteractor.Factory::class.java).create()
+        val commentsCountInteractor = objectGraph.getDependency(CommentsCountInteractor.Provider::class.java).create()
         teaserTypeController = BookmarksSpanLookup(resources, objectGraph.getDependency(TimeFormatter::class.java), objectGraph.getDependency(FlavorConfig::class.java), commentsCountInteractor, createTeaserListCallbacks(), isTablet, createTeaserTypeCallbacks(), spanCount, largeTeaserSpanSize, smallTeaserSpanSize)
         teaserListAdapter = TeaserAdapter(teaserTypeController, clicksSubject)
         recyclerView.setAdapter(teaserListAdapter)
 
         // Each click type gets its own stream, filtered by type and by checkValidClick.
         addDisposable(clicksSubject
-            .filter { it is TeaserAdapterClick.Teaser }
+            .filter { it is TeaserClick.Teaser }
             .filter { this.checkValidClick(it) }
             .subscribe { this.onArticleClicked(it) })
 
         addDisposable(clicksSubject
-            .filter { it is TeaserAdapterClick.Comment }
+            .filter { it is TeaserClick.Comment }
             .filter { this.checkValidClick(it) }
             .subscribe { this.onCommentsClicked(it) })
 
         addDisposable(clicksSubject
-            .filter { it is TeaserAdapterClick.Tag }
+            .filter { it is TeaserClick.Tag }
             .filter { this.checkValidClick(it) }
             .subscribe { this.onTagClicked(it) })
     }
@@ -150,20 +150,20 @@ class BookmarksFragment : Fragment() {
      * A click is dropped while the fragment is hidden or its activity is finishing, or when no
      * activity is attached.
      */
-    private fun checkValidClick(click: TeaserAdapterClick): Boolean {
-        return isVisible && lifecycleActivity?.isFinishing == false
+    private fun checkValidClick(click: TeaserClick): Boolean {
+        return isVisible && activity?.isFinishing == false
     }
 
-    private fun onCommentsClicked(click: TeaserAdapterClick) {
-        navigator.openArticleDetails(lifecycleActivity!!, getArticleAt(click.position))
+    private fun onCommentsClicked(click: TeaserClick) {
+        navigator.openArticleDetails(activity!!, getArticleAt(click.position))
     }
 
-    private fun onArticleClicked(click: TeaserAdapterClick) {
-        navigator.openArticle(lifecycleActivity!!, getArticleAt(click.position))
+    private fun onArticleClicked(click: TeaserClick) {
+        navigator.openArticle(activity!!, getArticleAt(click.position))
     }
 
-    private fun onTagClicked(click: TeaserAdapterClick) {
-        navigator.onArticleClicked(lifecycleActivity!!, getArticleAt(click.position))
+    private fun onTagClicked(click: TeaserClick) {
+        navigator.onArticleClicked(activity!!, getArticleAt(click.position))
     }
 
     private fun createLayoutManager(activity: Activity): RecyclerView.LayoutManager {
@@ -172,7 +172,7 @@ class BookmarksFragment : Fragment() {
             override fun getSpanSize(position: Int): Int {
                 // Span size depends only on the position. AdItem.EmptyAdItem is passed whatever
                 // item sits there.
-                return teaserTypeController.getSpanSize(AdItem.EmptyAdItem, position)
+                return teaserTypeController.getLayoutKey(AdItem.EmptyAdItem, position)
             }
         })
         return layoutManager
@@ -184,15 +184,15 @@ class BookmarksFragment : Fragment() {
 
     private fun createTeaserListCallbacks(): TeaserTypeController.TeaserRules {
         return object : TeaserTypeController.TeaserRules {
-            override fun getItemCount() = teaserListAdapter.itemCount
+            override fun getCount() = teaserListAdapter.itemCount
 
             /**
              * Bookmarks never use large or featured teasers, so every position follows the same
              * span rule.
              */
-            override fun isLargeTeaser(position: Int) = false
+            override fun isVisibleAt(position: Int) = false
 
-            override fun isFeatured(position: Int) = false
+            override fun isFullWidthAt(position: Int) = false
         }
     }
 
@@ -210,7 +210,7 @@ class BookmarksFragment : Fragment() {
      */
     private fun getArticleAt(position: Int): ArticleUi {
         val article = teaserListAdapter.getItem(position)
-        return (article as? AdItem.ArticleAdItem)?.article
+        return (article as? AdItem.ArticleAdItem)?.articleUi
             ?: throw IllegalArgumentException("Position $position is not an article")
     }
 
@@ -228,7 +228,7 @@ class BookmarksFragment : Fragment() {
      * Bookmark clicks bypass checkValidClick, unlike the three navigation streams.
      */
     private fun removeBookmarkIntent(): Observable<BookmarksIntent.RemoveBookmarkIntent> = clicksSubject
-        .filter { it is TeaserAdapterClick.Bookmark }
+        .filter { it is TeaserClick.Bookmark }
         .map { getArticleAt(it.position).id }
         .map { BookmarksIntent.RemoveBookmarkIntent(it) }
 
@@ -242,8 +242,8 @@ class BookmarksFragment : Fragment() {
      */
     private fun loggedOutIntent(): Observable<BookmarksIntent> = RxWrappedObservable.create(
         getObjectGraph().getDependency(SsoProvider::class.java)
-            .get()
-            .userEvents(),
+            .ssoService
+            .ssoEvents,
         disposables
     )
         .map { BookmarksIntent.SsoEventIntent }
@@ -261,7 +261,7 @@ class BookmarksFragment : Fragment() {
 
         // The removal snackbar is shown before the loading check, so it appears even while a
         // reload is in progress.
-        if (state.bookmarkRemoved) {
+        if (state.showUndoNotification) {
             showSnackbar("Bookmark removed")
         }
 
@@ -271,16 +271,16 @@ class BookmarksFragment : Fragment() {
             return
         }
 
-        if (state.bookmarks.isEmpty()) {
+        if (state.allBookmarks.isEmpty()) {
             hideTeaserList()
-            showEmptyList(state.isUserLogged)
+            showEmptyList(state.isSignedIn)
         } else {
             hideEmptyLists()
             showTeaserList()
         }
 
         // Runs for an empty list too, so the adapter is cleared when the last bookmark goes.
-        updateBookmarks(state.bookmarks)
+        updateBookmarks(state.allBookmarks)
     }
 
     @Subscribe
@@ -316,19 +316,19 @@ class BookmarksFragment : Fragment() {
     }
 
     private fun showSnackbar(msg: String) {
-        if (lifecycleActivity.isActivityInSafeState) {
+        if (activity.isActivityFinished()) {
             return
         }
 
-        (lifecycleActivity as SnackbarUtils.SnackBarContainer).showMessageWithAction(msg, getString(R.string.bookmarks_undo), undoClickListener)
+        (activity as SnackbarUtils.SnackbarCallbacks).showActionMessage(msg, getString(R.string.bookmarks_undo), undoClickListener)
     }
 
     private fun showErrorMessage(msg: String) {
-        if (lifecycleActivity.isActivityInSafeState) {
+        if (activity.isActivityFinished()) {
             return
         }
 
-        (lifecycleActivity as SnackbarUtils.SnackBarContainer).showMessage(msg)
+        (activity as SnackbarUtils.SnackbarCallbacks).showMessage(msg)
     }
 
     private fun showEmptyList(userLogged: Boolean) {
@@ -344,17 +344,17 @@ class BookmarksFragment : Fragment() {
     }
 
     private fun showLoggedEmptyList() {
-        view?.showStub(emptyListLoggedStub, R.id.bookmarks_empty_list_logged)
+        view?.showInflatedView(emptyListLoggedStub, R.id.bookmarks_empty_list_logged)
     }
 
     private fun showNotLoggedEmptyList() {
-        view?.showStub(emptyListNotLoggedStub, R.id.bookmarks_empty_list_not_logged)
+        view?.showInflatedView(emptyListNotLoggedStub, R.id.bookmarks_empty_list_not_logged)
         val button = view?.findViewById<Button>(R.id.bookmarks_empty_list_not_logged_button)
         button?.setOnClickListener {
             // Login starts only while the fragment still has a context.
             if (context != null) {
-                navigator.login(object : UserInfoCallback() {
-                    override fun onUserInfo(userInfo: SsoResult<UserInfo>) {
+                navigator.login(object : UserInfoCallback {
+                    override fun onResult(userInfo: SsoResult<UserInfo>) {
                         this@BookmarksFragment.onSsoResult(userInfo)
                     }
                 })
@@ -368,17 +368,17 @@ class BookmarksFragment : Fragment() {
     }
 
     private fun hideLoggedEmptyList() {
-        view?.hideStub(emptyListLoggedStub, R.id.bookmarks_empty_list_logged)
+        view?.hideInflatedView(emptyListLoggedStub, R.id.bookmarks_empty_list_logged)
     }
 
     private fun hideNotLoggedEmptyList() {
-        view?.hideStub(emptyListNotLoggedStub, R.id.bookmarks_empty_list_not_logged)
+        view?.hideInflatedView(emptyListNotLoggedStub, R.id.bookmarks_empty_list_not_logged)
     }
 
     private fun onSsoResult(ssoResult: SsoResult<UserInfo>) {
         // A failed or unsuccessful login leaves the not-logged empty view in place and sends no
         // intent.
-        if (!ssoResult.isSuccess()) {
+        if (!ssoResult.isSuccess) {
             return
         }
 
@@ -393,5 +393,5 @@ class BookmarksFragment : Fragment() {
     /**
      * The hosting activity must be a BaseMirrorActivity, or this cast throws.
      */
-    private fun getObjectGraph(): ObjectGraph = (lifecycleActivity as BaseMirrorActivity).objectGraph
+    private fun getObjectGraph(): ObjectGraph = (activity as BaseTacoActivity).objectGraph
 }
