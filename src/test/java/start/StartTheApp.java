@@ -12,6 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.net.Uri;
+
+import com.jaltevio.corkbeo.R;
+import com.loginradius.standin.LoginRadiusApiServer;
+
 import contentserver.ContentServer;
 
 import org.junit.Test;
@@ -43,6 +48,9 @@ public class StartTheApp {
     @Test
     public void start() throws Exception {
         ContentServer server = ContentServer.start(ContentServer.DEFAULT_PORT);
+        Context app = RuntimeEnvironment.getApplication();
+        LoginRadiusApiServer.start(Uri.parse(app.getString(R.string.lr_api_url)).getPort(),
+                app.getString(R.string.lr_publication_name));
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
