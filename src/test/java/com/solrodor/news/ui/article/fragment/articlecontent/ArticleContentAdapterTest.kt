@@ -4,7 +4,11 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import com.jaltevio.corkbeo.R
+import com.solrodor.news.ui.article.fragment.InstagramWebView
+import com.solrodor.news.ui.article.fragment.LiveEventView
 import app.ads.core.AdsModule
 import app.ads.teads.AdThrottle
 import app.ads.teads.TeadsAdListener
@@ -91,28 +95,14 @@ class ArticleContentAdapterTest {
         val ann = Author("a1", "Ann Reader", null, "Weather correspondent", null, false)
         val current = article("42", "City floods after storm", listOf(ann))
         host.relatedController.setArticles(listOf(current, article("43", "Trains back on time"), article("44", "Schools reopen")))
-        val component = ArticleDetailComponent.createComponent(fixture.graph)
-        val privacy = PrivacyModule(host, AirshipService.AirshipServiceImpl(Schedulers.trampoline()))
-        val teads = TeadsAdvertFactory(AdThrottle(), privacy, object : TeadsAdListener {
-            override fun onAdLoaded() = Unit
-            override fun onAdFailedToLoad(errorCode: Int) = Unit
-            override fun onAdClicked() = Unit
-            override fun onAdFinished() = Unit
-            override fun onError(error: String) = Unit
-        })
-        val scope = ArticleDetailComponent.Fragment(PublishSubject.create(), teads, ContentCache())
-        val adapter = ArticleContentAdapter(host, fixture.graph.get(FlavorConfig::class.java), current, component, scope,
-            true, false, false)
-        host.list.adapter = adapter
-
-        adapter.updateContent(listOf(
+        adapterFor(current).updateContent(listOf(
             row(-1, "image", image = "https://img.example/lead.jpg"),
             row(1, "text", "<p>Rain fell all night, <a href=\"https://www.news.solrodor.example/news/rain-43\">as forecast</a>.</p>"),
             row(2, "image", title = "The high street under water", image = "https://img.example/street.jpg"),
             row(3, "text", "<p>The council opened two shelters.</p>"),
             row(4, "factbox", "<p>Call 0800 000 000 for help.</p>", title = "Need help?")
         ))
-        val texts = renderedTexts()
+        val texts = renderedTexts { texts -> texts.any { it.contains("Ann Reader") } }
 
         assertTrue(texts.toString(), texts.contains("City floods after storm"))
         assertTrue(texts.toString(), texts.any { it.contains("Ann Reader") })
@@ -125,8 +115,51 @@ class ArticleContentAdapterTest {
         assertTrue(texts.toString(), texts.contains("Schools reopen"))
     }
 
-    /** Lays the list out tall enough for every row and collects the visible texts, once the author line has loaded. */
-    private fun renderedTexts(): List<String> {
+    @Test
+    fun tweetInstagramAndLiveEventEmbedsShow() {
+        adapterFor(article("42", "Storm live")).updateContent(listOf(
+            row(-1, "image", image = "https://img.example/lead.jpg"),
+            Content(ContentDb("news", "42", "7", 1, "tweet", tweetId = "1234567890", id = 201)),
+            Content(ContentDb("news", "42", "7", 2, "instagram", instagramId = "CxYz",
+                html = "<blockquote class=\"instagram-media\">Flooded street</blockquote>", id = 202)),
+            Content(ContentDb("news", "42", "7", 3, "liveEventEntries", url = "https://live.example/storm", id = 203))
+        ))
+        val tweet = host.getString(R.string.error_tweet_not_available)
+        val texts = renderedTexts { it.contains(tweet) }
+
+        assertTrue(texts.toString(), texts.contains(host.getString(R.string.error_tweet_not_available)))
+        val instagram = find(host.list, InstagramWebView::class.java)!!
+        assertTrue(shadowOf(instagram).lastLoadDataWithBaseURL.data.contains("Flooded street"))
+        val liveEvent = find(find(host.list, LiveEventView::class.java)!!, WebView::class.java)!!
+        assertEquals("https://live.example/storm", shadowOf(liveEvent).lastLoadedUrl)
+    }
+
+    private fun adapterFor(current: ArticleUi): ArticleContentAdapter {
+        val component = ArticleDetailComponent.createComponent(fixture.graph)
+        val privacy = PrivacyModule(host, AirshipService.AirshipServiceImpl(Schedulers.trampoline()))
+        val teads = TeadsAdvertFactory(AdThrottle(), privacy, object : TeadsAdListener {
+            override fun onAdLoaded() = Unit
+            override fun onAdFailedToLoad(errorCode: Int) = Unit
+            override fun onAdClicked() = Unit
+            override fun onAdFinished() = Unit
+            override fun onError(error: String) = Unit
+        })
+        val scope = ArticleDetailComponent.Fragment(PublishSubject.create(), teads, ContentCache())
+        // The screen's flags: the footer on, no Taboola row, no in-read advert.
+        val adapter = ArticleContentAdapter(host, fixture.graph.get(FlavorConfig::class.java), current, component, scope,
+            true, false, false)
+        host.list.adapter = adapter
+        return adapter
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** Lays the list out tall enough for every row and collects the visible texts, once they pass until. */
+    private fun renderedTexts(until: (List<String>) -> Boolean): List<String> {
         var texts = emptyList<String>()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -134,7 +167,7 @@ class ArticleContentAdapterTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
             host.list.layout(0, 0, 1080, 20000)
             texts = mutableListOf<String>().also { collect(host.list, it) }
-            if (texts.any { it.contains("Ann Reader") }) break
+            if (until(texts)) break
             Thread.sleep(20)
         }
         return texts
