@@ -1,3 +1,5 @@
+@file:JvmName("SsoServiceLocator")
+
 package app.sso
 
 /**
