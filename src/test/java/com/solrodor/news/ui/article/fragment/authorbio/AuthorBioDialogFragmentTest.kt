@@ -78,6 +78,14 @@ class AuthorBioDialogFragmentTest {
         assertFalse(authors.isFollowed("501"))
     }
 
+    @Test
+    fun authorTheContentServerDoesNotKnowGetsTheDefaultBio() {
+        val dialog = openBio(Author("999", "Guest Writer", null, null, null, false))
+
+        assertEquals(host.getString(R.string.authors_default_bio), bioText(dialog))
+        assertEquals(android.view.View.GONE, dialog.findViewById<android.view.View>(R.id.author_bio_progress_bar).visibility)
+    }
+
     private fun openBio(author: Author): android.view.View {
         AuthorDialogs.showAuthors(host, listOf(author), fixture.graph.get(AppComponent::class.java))
         shadowOf(Looper.getMainLooper()).idle()

@@ -59,7 +59,8 @@ public class ArticleLinkMovementMethodTest {
         paragraph.setMovementMethod(ArticleLinkMovementMethod.INSTANCE);
         host.setContentView(paragraph);
         paragraph.setFormattedText("<p>Read <a href=\"https://www.news.solrodor.example/news/city-floods-30451\">the flood story</a>"
-                        + " or <a href=\"https://weather.example.org/today\">the forecast</a>.</p>",
+                        + " or <a href=\"https://weather.example.org/today\">the forecast</a>"
+                        + " (see <a href=\"https://news.solrodor.example/contact\">our contact page</a>).</p>",
                 ArticleTestSupport.textSizes(host));
         paragraph.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -74,6 +75,14 @@ public class ArticleLinkMovementMethodTest {
         assertEquals(2, host.opened.size());
         assertEquals("article 30451 https://www.news.solrodor.example/news/city-floods-30451", host.opened.get(0));
         assertEquals("outside https://weather.example.org/today", host.opened.get(1));
+    }
+
+    @Test
+    public void appDomainPageWithoutArticleIdOpensAsAnInAppWebPage() {
+        tapLink(2);
+
+        assertEquals(1, host.opened.size());
+        assertEquals("inside https://news.solrodor.example/contact", host.opened.get(0));
     }
 
     private void tapLink(int index) {
