@@ -1045,7 +1045,7 @@ public class MirrorApp extends MirrorBaseApplication {
         if (getResources().getBoolean(R.bool.is_tablet)) {
             return () -> Single.error(new Exception("Adverts temporarily disable on tablet layouts"));
         }
-        return DfpAdvertLoader.create(getApplicationContext(), tacoId, personalisedAdverts);
+        return DfpAdvertLoader.create(getApplicationContext(), tacoId, !personalisedAdverts);
     }
 
     /**

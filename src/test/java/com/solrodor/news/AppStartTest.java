@@ -1,0 +1,242 @@
+package com.solrodor.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.jaltevio.corkbeo.R;
+import com.jaltevio.generalerrorview.GeneralErrorView;
+import com.jaltevio.database.dbhelper.articles.ArticleHelper;
+import com.loginradius.standin.LoginRadiusApiServer;
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.news.taco.list.TacoFragment;
+import com.solrodor.news.ui.splash.SplashActivity;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * The app as the manifest starts it (MirrorApp, the splash, the main screen) against the content
+ * server stand-in on the port of the base_url setting and the sign-in stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMirrorApp.class, qualifiers = "w400dp-h1600dp")
+public class AppStartTest {
+
+    private static final List<String> HEADLINES = Arrays.asList("Bridge reopens after repairs",
+            "Council votes on the new budget", "Heavy snow expected this weekend", "Election date announced");
+
+    private ContentServer server;
+
+    @Before
+    public void startSignInStandIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LoginRadiusApiServer.start(Uri.parse(app.getString(R.string.lr_api_url)).getPort(),
+                app.getString(R.string.lr_publication_name));
+    }
+
+    @After
+    public void stopContentServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void startContentServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        server = ContentServer.start(Uri.parse(app.getString(R.string.base_url)).getPort());
+    }
+
+    @Test
+    public void coldStartShowsTheSelectedTopicsAsTabsAndTheFirstTopicsHeadlinesInFeedOrder() throws Exception {
+        startContentServer();
+        MainMirrorActivity main = startToMain();
+
+        assertEquals(Arrays.asList("Top stories", "Politics"), tabTexts(main));
+        assertEquals(Arrays.asList("Bridge reopens after repairs", "Council votes on the new budget",
+                "Heavy snow expected this weekend"), waitForHeadlines(main, 3));
+    }
+
+    @Test
+    public void switchingTabsShowsThatTopicAndPullToRefreshFetchesItAgain() throws Exception {
+        startContentServer();
+        MainMirrorActivity main = startToMain();
+        waitForHeadlines(main, 3);
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        assertEquals(Arrays.asList("Election date announced", "Council votes on the new budget"),
+                waitForHeadlines(main, 2));
+
+        int fetches = server.getHits("topics/politics");
+        SwipeRefreshLayout swipe = main.getCurrentTopicsPage().getView().findViewById(R.id.swipe_container);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitUntil(() -> server.getHits("topics/politics") > fetches);
+    }
+
+    @Test
+    public void bottomNavigationKeepsEachTabsStateAndBackWalksTheHistory() throws Exception {
+        startContentServer();
+        MainMirrorActivity main = startToMain();
+        waitForHeadlines(main, 3);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        waitForHeadlines(main, 2);
+
+        BottomNavigationView bottomNav = main.findViewById(R.id.main_bottom_nav);
+        bottomNav.setSelectedItemId(R.id.navigation_discover);
+        idle();
+        bottomNav.setSelectedItemId(R.id.navigation_bookmarks);
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("bookmarks_fragment").isVisible());
+
+        main.onBackPressed();
+        idle();
+        assertEquals(R.id.navigation_discover, bottomNav.getSelectedItemId());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("discover_fragment").isVisible());
+
+        main.onBackPressed();
+        idle();
+        assertEquals(R.id.navigation_stories, bottomNav.getSelectedItemId());
+        assertEquals(Arrays.asList("Election date announced", "Council votes on the new budget"),
+                waitForHeadlines(main, 2));
+    }
+
+    @Test
+    public void withTheContentServerDownTheSplashShowsTheErrorAndRetryWorksOnceItIsUp() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        GeneralErrorView error = splash.findViewById(R.id.general_error_view);
+        waitUntil(error::isShowing);
+        assertEquals(splash.getString(R.string.general_error_view_no_connection),
+                ((TextView) findFirst(error, TextView.class)).getText().toString());
+
+        startContentServer();
+        findFirst(error, Button.class).performClick();
+        assertEquals(MainMirrorActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCleanDatabaseActionClearsTheStoredArticlesAndStartsTheAppAgain() throws Exception {
+        startContentServer();
+        waitForHeadlines(startToMain(), 3);
+        ArticleHelper articles = new ObjectGraph().get(ArticleHelper.class);
+        assertTrue(articles.countRows() > 0);
+
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.solrodor.news.CLEAN_DATABASE_ACTION").setPackage(app.getPackageName()));
+        idle();
+
+        assertEquals(0, articles.countRows());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private MainMirrorActivity startToMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForStarted(splash);
+        assertEquals(MainMirrorActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainMirrorActivity.class, next).setup().get();
+    }
+
+    private static Intent waitForStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static List<String> tabTexts(MainMirrorActivity main) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            texts.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return texts;
+    }
+
+    /** The headlines the current topic page shows, top to bottom, once it shows the expected count. */
+    private static List<String> waitForHeadlines(MainMirrorActivity main, int count) throws Exception {
+        List<String> headlines = new ArrayList<>();
+        waitUntil(() -> {
+            headlines.clear();
+            TacoFragment page = main.getCurrentTopicsPage();
+            if (page != null && page.getView() != null) {
+                collectHeadlines(page.getView(), headlines);
+            }
+            return headlines.size() == count;
+        });
+        return headlines;
+    }
+
+    private static void collectHeadlines(View view, List<String> headlines) {
+        if (view instanceof TextView && HEADLINES.contains(((TextView) view).getText().toString())) {
+            headlines.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectHeadlines(((ViewGroup) view).getChildAt(i), headlines);
+            }
+        }
+    }
+
+    private static View findFirst(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findFirst(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the app's background work goes on, until the condition holds (at most 15 s). */
+    private static void waitUntil(Supplier<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.get()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            Thread.sleep(50);
+        }
+    }
+}
