@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -99,5 +100,22 @@ public class CommentsFragmentTest {
         client.shouldOverrideUrlLoading(webView, "internalnotification://required");
         client.shouldOverrideUrlLoading(webView, "internalnotification://logout");
         assertEquals("[sign in, sign in, sign in, logout]", events.toString());
+    }
+
+    @Test
+    public void aClosedPopupWindowLeavesItsContainer() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        CommentsFragment fragment = (CommentsFragment) ArticleAds.createArticleFragment("1001",
+                "http://localhost:8080/news/bridge-reopens-1001?src=app");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView webView = fragment.requireView().findViewById(R.id.vf_comments_webview);
+        // A popup (a sign-in window) sits in its dialog's container, not in a web view.
+        FrameLayout dialogContainer = new FrameLayout(activity);
+        WebView popup = new WebView(activity);
+        dialogContainer.addView(popup);
+
+        shadowOf(webView).getWebChromeClient().onCloseWindow(popup);
+
+        assertEquals(0, dialogContainer.getChildCount());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,5 +99,11 @@ public class TaboolaContainerTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, server.getHits("recommendations/recommendations.get"));
         assertEquals(1, server.getHits("recommendations/recommendations.notify-visible"));
+
+        // A recycled container bound empty and then bound again takes its full width back.
+        container.bind(java.util.Collections.emptyList());
+        container.bind(repository.getRecommendations(shareUrl).blockingGet());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getLayoutParams().width);
     }
 }
