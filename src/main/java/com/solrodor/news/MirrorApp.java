@@ -31,18 +31,18 @@ import com.solrodor.news.features.account.SsoProvider;
 import com.solrodor.news.features.discovery.DiscoveryFeatures;
 import com.solrodor.news.features.notifications.NotificationsHelper;
 import com.solrodor.news.features.notifications.NotificationsSubscriber;
-import com.solrodor.news.features.podcasts.ArticlePodcastRepository;
+import com.solrodor.news.features.topic.TopicCacheRepository;
 import com.solrodor.news.features.podcasts.MediaMetadataMapper;
-import com.solrodor.news.features.podcasts.PodcastAnalytics;
+import com.solrodor.news.features.topic.ReadingSettingsDelegate;
 import com.solrodor.news.features.podcasts.PodcastPlaybackDefaults;
 import com.solrodor.news.features.podcasts.PodcastStateObserver;
 import com.solrodor.news.shortcuts.TopicShortcutSource;
-import com.solrodor.news.integration.discover.DiscoverAnalytics;
-import com.solrodor.news.integration.discover.DiscoverNavigationProvider;
+import com.solrodor.news.integration.discover.DiscoverAnalyticsTracker;
+import com.solrodor.news.integration.discover.DiscoverNavigator;
 import com.solrodor.news.integration.discover.DiscoverTopicsRepository;
 import com.solrodor.news.integration.discover.SsoLoginDialogHelper;
 import com.solrodor.news.integration.discover.TopicsUpdateNotifier;
-import com.solrodor.news.presentation.article.detail.scope.ArticleDetailScopeManager;
+import com.solrodor.news.articledetail.ArticleDetailComponent;
 import com.solrodor.news.taco.list.AdPlacementHelper;
 import com.solrodor.news.taco.list.AdvertLoader;
 import com.solrodor.news.taco.list.PresenterRegistry;
@@ -63,10 +63,10 @@ import com.solrodor.news.utils.DatabaseResetter;
 import com.solrodor.news.utils.HttpClientFactory;
 import com.solrodor.news.utils.PlaceholderProvider;
 import com.solrodor.news.utils.TacoNotificationSync;
-import com.solrodor.news.utils.ViewWidthCache;
+import com.solrodor.news.utils.ViewWidthProvider.ViewWidthCache;
 import com.solrodor.news.utils.logging.CrashlyticsLogTree;
 import com.solrodor.news.utils.logging.ToastLogTree;
-import com.solrodor.news.utils.migration.ArticleMigration;
+import com.solrodor.news.utils.migration.PodcastMigration;
 import com.solrodor.news.utils.timeformat.DefaultTimeFormatter;
 import com.solrodor.news.utils.timeformat.RelativeTimeFormatter;
 import com.solrodor.news.utils.timeformat.TimeFormatter;
@@ -97,19 +97,20 @@ import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterConfig;
 
-import app.modules.ads.AdsModule;
+import app.ads.core.AdsModule;
 import app.ads.AdLoader;
 import app.ads.article.DfpAdvertLoader;
 import app.article.ArticleAds;
-import app.modules.article.comments.CommentRepository;
+import app.feature.comments.data.CommentRepository;
+import com.jaltevio.comments.data.remote.CommentsApiModule;
 import app.DiscoverConfigHolder;
-import app.modules.discover.data.DiscoverRepository;
+import app.model.DiscoverRepository;
 import app.feature.discovery.Feature;
 import app.feature.discovery.FeatureManager;
-import app.modules.features.FeatureManagerFactory;
-import app.modules.podcasts.PodcastsConfig;
+import app.feature.discovery.FeaturePrefs;
+import app.playback.PodcastsConfig;
 import app.playback.PodcastsManager;
-import app.modules.podcasts.data.PodcastEpisode;
+import app.podcasts.playback.data.Podcast;
 import app.playback.images.ScreenImageUrlFormatter;
 import app.playback.repository.PodcastRepository;
 import app.shortcuts.ShortcutPublisher;
@@ -117,9 +118,8 @@ import app.shortcuts.ShortcutRepository;
 import app.sso.SsoAccount;
 import app.sso.SsoModule;
 import app.sso.SsoServiceLocator;
-import app.modules.sso.core.SsoEvent;
+import app.sso.core.UserEvent;
 import app.sso.core.SsoLifecycle;
-import app.modules.sso.core.SsoUser;
 import app.sso.core.Themed;
 import f.f.k.social.UserInfo;
 import app.taboola.TaboolaConfigurator;
@@ -131,12 +131,17 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.collection.ArrayMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.functions.Function0;
 
 import okhttp3.OkHttpClient;
@@ -161,7 +166,7 @@ public class MirrorApp extends MirrorBaseApplication {
         }
     };
 
-    private final Themed authEventHandler = AppSsoTheme.INSTANCE;
+    private final Themed authEventHandler = com.solrodor.news.PlaceholderProvider.INSTANCE;
 
     @Override
     @SuppressLint("CheckResult")
@@ -180,13 +185,13 @@ public class MirrorApp extends MirrorBaseApplication {
 
         // Build and block for required sync setup
         buildSyncSetup()
-                .o(() -> Timber.d("MirrorApp sync setup complete"))
-                .h();
+                .doOnComplete(() -> Timber.d("MirrorApp sync setup complete"))
+                .blockingAwait();
 
         // Build and kick off background setup
         buildStartupCompletable()
-                .H(getBackgroundScheduler())
-                .F(this::logSetupComplete, this::logSetupError);
+                .subscribeOn(getBackgroundScheduler())
+                .subscribe(this::logSetupComplete, this::logSetupError);
     }
 
     @Override
@@ -254,11 +259,11 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     protected Scheduler getMainScheduler() {
-        return io.reactivex.b0.c.a.c();
+        return AndroidSchedulers.mainThread();
     }
 
     protected Scheduler getBackgroundScheduler() {
-        return io.reactivex.l0.a.c();
+        return Schedulers.io();
     }
 
     protected DeviceConfig createDeviceConfig() {
@@ -278,7 +283,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     protected AirshipService createNotificationsConfig() {
-        return new AirshipService.Impl(getBackgroundScheduler());
+        return new AirshipService.AirshipServiceImpl(getBackgroundScheduler());
     }
 
     public ObjectGraph getObjectGraph() {
@@ -295,7 +300,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private Unit attachSsoListener(SsoProvider sp) {
-        sp.getSsoService().attachApplication(this);
+        sp.getSsoService().clearSession(this);
         return null;
     }
 
@@ -316,7 +321,7 @@ public class MirrorApp extends MirrorBaseApplication {
         // createSyncSetupCompletable must stay first. buildChartbeatConfig and applyConfig read
         // FlavorConfig, AdvertisingIdHelper and AppComponent, and setupSso reads FlavorConfig;
         // runCoreSetup registers all of these.
-        return Completable.l(
+        return Completable.concatArray(
                 createSyncSetupCompletable(),
                 createChartbeatSetup(),
                 createSsoSetupCompletable()
@@ -333,14 +338,14 @@ public class MirrorApp extends MirrorBaseApplication {
     private Completable buildStartupCompletable() {
         // This is the only place startupCompletable is assigned. getSetupCompletable and
         // awaitSetup see null until this line has run.
-        startupCompletable = Completable.l(
+        startupCompletable = Completable.concatArray(
                 initCoreModules(),
                 createBookmarksCompletable(),
                 createStartupStepsCompletable(),
                 createUserFlowCompletable(),
                 createBookmarkSyncCompletable(),
                 createMigrationCompletable()
-        ).i();
+        ).cache();
 
         return startupCompletable;
     }
@@ -383,7 +388,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private Completable createSsoSetupCompletable() {
-        return Completable.u(this::setupSso);
+        return Completable.fromAction(this::setupSso);
     }
 
     /**
@@ -419,20 +424,20 @@ public class MirrorApp extends MirrorBaseApplication {
     protected Completable createUserFlowCompletable() {
         FlavorConfig config = objectGraph.get(FlavorConfig.class);
         if (!config.isSsoEnabled()) {
-            return Completable.u(this::loadUserProfile);
+            return Completable.fromAction(this::loadUserProfile);
         }
 
         SsoProvider sp = objectGraph.get(SsoProvider.class);
-        return Completable.u(() -> loadUserProfileDelayed(sp));
+        return Completable.fromAction(() -> loadUserProfileDelayed(sp));
     }
 
     private Completable createStartupStepsCompletable() {
-        return Completable.u(this::initStartupSteps);
+        return Completable.fromAction(this::initStartupSteps);
     }
 
     private Completable createChartbeatSetup() {
-        return Single.r(this::buildChartbeatConfig)
-                .o(this::applyConfig);
+        return Single.fromCallable(this::buildChartbeatConfig)
+                .flatMapCompletable(this::applyConfig);
     }
 
     private Completable applyConfig(AppComponent.AnalyticsConfig config) {
@@ -440,15 +445,15 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     protected Completable createBookmarksCompletable() {
-        return Completable.u(this::initBookmarks);
+        return Completable.fromAction(this::initBookmarks);
     }
 
     private Completable createSyncSetupCompletable() {
-        return Completable.u(this::runCoreSetup);
+        return Completable.fromAction(this::runCoreSetup);
     }
 
     private Completable createBookmarkSyncCompletable() {
-        return Completable.u(this::initBookmarkSubscriber);
+        return Completable.fromAction(this::initBookmarkSubscriber);
     }
 
     /**
@@ -458,7 +463,7 @@ public class MirrorApp extends MirrorBaseApplication {
     private CompletableSource createMigrationCompletable() {
         ArticleHelper helper = objectGraph.get(ArticleHelper.class);
         FlavorConfig config = objectGraph.get(FlavorConfig.class);
-        return Completable.l(new ArticleMigration(getApplicationContext(), helper, config).migrate());
+        return Completable.concatArray(new PodcastMigration(getApplicationContext(), helper, config).buildMigrationCompletable());
     }
 
     /**
@@ -518,7 +523,7 @@ public class MirrorApp extends MirrorBaseApplication {
         RemoteConfig remoteConfig = getObjectGraph().get(RemoteConfig.class);
         TeaserSettings.Config teaserConfig = new TeaserSettings.Config(
                 this::isTablet,
-                d.a.k.a.a.d(this, R.drawable.ic_app_logo),
+                AppCompatResources.getDrawable(this, R.drawable.ic_app_logo),
                 remoteConfig.getBoolean("enable_tap_tag_teasers"));
 
         // The teaser config reads RemoteConfig from the graph, so RemoteConfig must already be
@@ -572,7 +577,7 @@ public class MirrorApp extends MirrorBaseApplication {
         // Each user change is reduced to Unit, so consumers only learn that a change happened, not
         // who the user is.
         Observable<Unit> loggedInEvent = sp.getSsoService()
-                .userChanges()
+                .getSsoEvents()
                 .map(ua -> Unit.INSTANCE);
 
         ArticleAds.init(
@@ -589,11 +594,11 @@ public class MirrorApp extends MirrorBaseApplication {
 
         // This must follow ArticleAds.init, because the repository comes from the initialised
         // ArticleAds instance.
-        objectGraph.put(CommentRepository.class, ArticleAds.INSTANCE.getCommentRepository());
+        objectGraph.put(CommentRepository.class, ArticleAds.INSTANCE.getRepository());
     }
 
     private String getSessionId() {
-        return getSessionProvider().getSessionId();
+        return getSessionProvider().getAccessToken2();
     }
 
     private void registerArticleFragmentFactory() {
@@ -606,7 +611,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private void registerHashMapCache() {
-        objectGraph.put(ArticleDetailScopeManager.class, new ArticleDetailScopeManager(new HashMap<>()));
+        objectGraph.put(ArticleDetailComponent.Manager.class, new ArticleDetailComponent.Manager(new HashMap<>()));
     }
 
     private void initPrivacy() {
@@ -633,8 +638,8 @@ public class MirrorApp extends MirrorBaseApplication {
      * system clock.
      */
     private void initCachedImages() {
-        FeatureManagerFactory factory = new FeatureManagerFactory(this);
-        d.e.a<Integer, Feature> discoveryFeatures = DiscoveryFeatures.createFeatures(factory);
+        FeaturePrefs factory = new FeaturePrefs(this);
+        ArrayMap<Integer, Feature> discoveryFeatures = DiscoveryFeatures.createFeatures(factory);
 
         FeatureManager fm = new FeatureManager(discoveryFeatures, factory, new SystemClock.Default());
         objectGraph.put(FeatureManager.class, fm);
@@ -660,7 +665,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
         BookmarksDatabase database = getBookmarksDatabase();
         BookmarksRepository repository = new BookmarksRepository(
-                database.bookmarksDao(),
+                database.bookmarkDao(),
                 helper,
                 articleRequest,
                 objectGraph,
@@ -678,7 +683,7 @@ public class MirrorApp extends MirrorBaseApplication {
         BookmarksRepository repository = objectGraph.get(BookmarksRepository.class);
         AccountEventObserver observer = new AccountEventObserver(repository, getBackgroundScheduler());
         objectGraph.put(AccountEventObserver.class, observer);
-        objectGraph.get(SsoProvider.class).getSsoService().userChanges().subscribe(observer);
+        objectGraph.get(SsoProvider.class).getSsoService().getSsoEvents().subscribe(observer);
     }
 
     private void registerLifecycleCallbacks() {
@@ -696,7 +701,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
     /**
      * These factories create new instances on every call. createViewConfig, for example, builds a
-     * new CommentRepository.Impl each time.
+     * new CommentRepository each time.
      */
     private void registerViewFactories() {
         CommentsCountInteractor.Provider provider = this::createViewConfig;
@@ -735,20 +740,28 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private void initBootstrap() {
-        ThemeModes.applyThemeMode(new ThemePrefs(this).getThemeMode());
+        initialize(this);
+    }
+
+    /**
+     * Applies the theme mode stored for this app, so screens created from the given context start in
+     * it.
+     */
+    public static void initialize(Context context) {
+        ThemeModes.applyThemeMode(new ThemePrefs(context).getThemeMode());
     }
 
     /**
      * This reads flavorConfigStore directly, so it must run after initFlavorConfig.
      */
     private void initPodcastsConfig() {
-        Single<PodcastsConfig> configSingle = Completable.u(this::awaitSetup)
-                .g(Single.r(this::createPlayerConfig)
-                        .i(disposable -> Timber.d("Creating PodcastsConfig..."))
-                        .j(config -> Timber.d("PodcastsConfig created.")))
-                .e();
+        Single<PodcastsConfig> configSingle = Completable.fromAction(this::awaitSetup)
+                .andThen(Single.fromCallable(this::createPlayerConfig)
+                        .doOnSubscribe(disposable -> Timber.d("Creating PodcastsConfig..."))
+                        .doOnSuccess(config -> Timber.d("PodcastsConfig created.")))
+                .cache();
 
-        PodcastsManager.initialize(getApplicationContext(), flavorConfigStore.getPodcastsKey(), configSingle);
+        PodcastsManager.initialize(getApplicationContext(), flavorConfigStore.isPodcastsEnabled(), configSingle);
     }
 
     /**
@@ -756,7 +769,7 @@ public class MirrorApp extends MirrorBaseApplication {
      * that calls initPodcastsConfig. This method must not be invoked before that assignment.
      */
     private void awaitSetup() throws Exception {
-        getSetupCompletable().h();
+        getSetupCompletable().blockingAwait();
     }
 
     /**
@@ -772,12 +785,12 @@ public class MirrorApp extends MirrorBaseApplication {
 
         ArticleHelper articleHelper = objectGraph.get(ArticleHelper.class);
         ContentTypeHelper contentTypeHelper = objectGraph.get(ContentTypeHelper.class);
-        ArticlePodcastRepository podcastRepository =
-                new ArticlePodcastRepository(articleHelper, contentTypeHelper, metadataMapper);
+        TopicCacheRepository podcastRepository =
+                new TopicCacheRepository(articleHelper, contentTypeHelper, metadataMapper);
         objectGraph.put(PodcastRepository.class, podcastRepository);
 
         AppComponent appComponent = objectGraph.get(AppComponent.class);
-        PodcastAnalytics podcastAnalytics = new PodcastAnalytics(appComponent);
+        ReadingSettingsDelegate podcastAnalytics = new ReadingSettingsDelegate(appComponent);
         PodcastStateObserver stateObserver = new PodcastStateObserver(getMainScheduler());
         stateObserver.start();
         SchedulerProvider schedulers = objectGraph.get(SchedulerProvider.class);
@@ -796,7 +809,7 @@ public class MirrorApp extends MirrorBaseApplication {
                 new PodcastPlaybackDefaults(),
                 podcastRepository,
                 metadataMapper,
-                d.a.k.a.a.d(this, R.drawable.ic_app_logo),
+                AppCompatResources.getDrawable(this, R.drawable.ic_app_logo),
                 notificationIcon,
                 getResources().getDrawable(R.drawable.arrow_back),
                 navigator,
@@ -809,17 +822,17 @@ public class MirrorApp extends MirrorBaseApplication {
      * the queue must not be read before that runs.
      */
     private Iterator createTacosMediaIterator() {
-        return ((List) PodcastsManager.getInstance()
-                .getPlaylist()
-                .observeEpisodes()
+        return ((List) objectGraph.get(PodcastRepository.class)
+                .getAll()
+                .take(1)
                 .flatMap(Observable::fromIterable)
                 .map(this::toMediaMetadata)
                 .toList()
-                .d()).listIterator();
+                .blockingGet()).listIterator();
     }
 
-    private MediaMetadataCompat toMediaMetadata(PodcastEpisode episode) throws Exception {
-        return getMediaMetadataMapper().toMediaMetadata(episode);
+    private MediaMetadataCompat toMediaMetadata(Podcast episode) throws Exception {
+        return getMediaMetadataMapper().toMetadata(episode);
     }
 
     private MediaMetadataMapper getMediaMetadataMapper() {
@@ -877,12 +890,12 @@ public class MirrorApp extends MirrorBaseApplication {
                 new DiscoverConfigHolder.Config(
                         new SsoLoginDialogHelper(
                                 objectGraph.get(SsoProvider.class),
-                                SsoEvent.Origin.Login.INSTANCE,
+                                UserEvent.EventOrigin.Login.INSTANCE,
                                 "LoginDialogFragment"
                         ),
                         discoverRepository,
-                        new DiscoverAnalytics(analytics),
-                        DiscoverNavigationProvider::new,
+                        new DiscoverAnalyticsTracker(analytics),
+                        DiscoverNavigator::new,
                         notifier.observeUpdates(),
                         schedulerProvider,
                         getResources().getBoolean(R.bool.is_tablet)
@@ -976,18 +989,18 @@ public class MirrorApp extends MirrorBaseApplication {
         String chartbeatDomain = getChartbeatDomain();
 
         return new AppComponent.AnalyticsConfig(
-                flavorConfig.getAnalyticsAppName(),
-                flavorConfig.getAnalyticsSiteName(),
-                flavorConfig.getAnalyticsBrand(),
+                flavorConfig.getGoogleAnalyticsAppName(),
+                flavorConfig.getPublisherName(),
+                flavorConfig.getGoogleAnalyticsOwnerSite(),
                 chartbeatAppId,
                 chartbeatDomain,
                 advertisingIdHelper.getUserIdSubject(),
-                flavorConfig.getAnalyticsAccount(),
+                flavorConfig.getPublisherName(),
                 flavorConfig.getPlatform(),
-                flavorConfig.getAnalyticsRegion(),
+                flavorConfig.getConfigName(),
                 getString(R.string.main_app_domain),
                 "6.0.1",
-                flavorConfig.getAnalyticsSection(),
+                flavorConfig.getPublisherPrefix(),
                 getResources().getBoolean(R.bool.comscore_enabled),
                 getResources().getBoolean(R.bool.dotmetrics_enabled),
                 createToggleSource()
@@ -1002,7 +1015,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
     private CommentsCountInteractor createViewConfig() {
         SchedulerProvider schedulers = objectGraph.get(SchedulerProvider.class);
-        CommentRepository.Impl repo = new CommentRepository.Impl();
+        CommentRepository repo = new CommentRepository.ArticleRepository(new CommentsApiModule().createApi());
         return new CommentsCountInteractor(repo, schedulers);
     }
 
@@ -1018,7 +1031,7 @@ public class MirrorApp extends MirrorBaseApplication {
         AdLoader adLoader = createAdRequest(result.taco);
         NetworkChecker networkChecker = objectGraph.get(NetworkChecker.class);
         int advertCount = computeAdSlotId(result);
-        return new AdvertLoader(adLoader, networkChecker, advertCount);
+        return new TeaserAdvertLoader(adLoader, networkChecker, advertCount);
     }
 
     /**
@@ -1027,10 +1040,10 @@ public class MirrorApp extends MirrorBaseApplication {
      */
     private AdLoader createAdRequest(Taco taco) {
         PrivacyModule privacyModule = objectGraph.get(PrivacyModule.class);
-        boolean personalisedAdverts = !privacyModule.isPersonalisedAdsDisabled();
+        boolean personalisedAdverts = privacyModule.isPersonalisationEnabled();
         String tacoId = getTacoId(taco);
         if (getResources().getBoolean(R.bool.is_tablet)) {
-            return () -> Single.k(new Exception("Adverts temporarily disable on tablet layouts"));
+            return () -> Single.error(new Exception("Adverts temporarily disable on tablet layouts"));
         }
         return DfpAdvertLoader.create(getApplicationContext(), tacoId, personalisedAdverts);
     }
@@ -1039,7 +1052,7 @@ public class MirrorApp extends MirrorBaseApplication {
      * A null or empty ad unit id becomes "".
      */
     private String getTacoId(Taco taco) {
-        return TextUtils.isEmpty(taco.getAdUnitId()) ? "" : taco.getAdUnitId();
+        return TextUtils.isEmpty(taco.getAdId()) ? "" : taco.getAdId();
     }
 
     private void loadUserProfile() throws Exception {
@@ -1048,10 +1061,10 @@ public class MirrorApp extends MirrorBaseApplication {
 
     private void loadUserProfileDelayed(SsoProvider sp) throws Exception {
         sp.getSsoService()
-                .observeUserProfile()
+                .getUserInfo()
                 .delay(2L, TimeUnit.SECONDS)
                 .subscribeOn(getBackgroundScheduler())
-                .subscribe(result -> updateUserAnalytics(result), a::d);
+                .subscribe(result -> updateUserAnalytics(result), Timber::e);
     }
 
     /**
@@ -1060,14 +1073,14 @@ public class MirrorApp extends MirrorBaseApplication {
      */
     private void updateUserAnalytics(SsoResult<UserInfo> result) {
         UserInfo user = result.getValue();
-        String userId = user == null ? "" : user.getUserId();
-        String loginType = user == null ? "" : user.getLoginType();
+        String userId = user == null ? "" : user.getUid();
+        String loginType = user == null ? "" : TextUtils.join(",", user.getProviders());
         String subscriptionState = user != null ? AccountAnalytics.getSubscriptionState(user) : "";
-        objectGraph.get(AppComponent.class).getUserTracker().setUser(userId, loginType, subscriptionState);
+        objectGraph.get(AppComponent.class).ssoListener().onUserLoaded(userId, loginType, subscriptionState);
     }
 
     private static SsoResult<UserInfo> createEmptyUserResult() {
-        return SsoResult.of(new SsoUser.Builder(0).build());
+        return SsoResult.Factory.success(new UserInfo("", "", "", "", "", "", Collections.emptySet(), false));
     }
 
     private void registerPodcastState() {
