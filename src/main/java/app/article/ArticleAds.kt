@@ -22,7 +22,7 @@ object ArticleAds {
     /**
      * Built once, on first access, and shared by every caller.
      */
-    val repository: CommentRepository.ArticleRepository by lazy {
+    val commentRepository: CommentRepository.ArticleRepository by lazy {
         CommentRepository.ArticleRepository(CommentsApiModule().createApi())
     }
 
