@@ -119,8 +119,15 @@ public class AppStartTest {
         idle();
         bottomNav.setSelectedItemId(R.id.navigation_bookmarks);
         idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("bookmarks_fragment").isVisible());
+        bottomNav.setSelectedItemId(R.id.navigation_account);
+        idle();
+        // The account tab's fragment gets its view model and navigation from the Hilt component.
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("MyAccountFragment").isVisible());
+        assertTrue(main.findViewById(R.id.btnLoginOrRegister).isShown());
 
+        main.onBackPressed();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("bookmarks_fragment").isVisible());
         main.onBackPressed();
         idle();
         assertEquals(R.id.navigation_discover, bottomNav.getSelectedItemId());
