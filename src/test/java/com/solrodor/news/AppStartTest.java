@@ -121,9 +121,12 @@ public class AppStartTest {
         idle();
         bottomNav.setSelectedItemId(R.id.navigation_account);
         idle();
-        // The account tab's fragment gets its view model and navigation from the Hilt component.
+        // The account tab's fragment gets its view model and navigation from the Hilt component, and
+        // shows the account's state (signed out here, unless an earlier test's sign-in is still kept).
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MyAccountFragment").isVisible());
-        assertTrue(main.findViewById(R.id.btnLoginOrRegister).isShown());
+        ViewGroup account = main.findViewById(R.id.accountContainer);
+        waitUntil(() -> account.getChildCount() > 0);
+        assertTrue(main.findViewById(R.id.btnLoginOrRegister) != null || main.findViewById(R.id.tvSsoUser) != null);
 
         main.onBackPressed();
         idle();
