@@ -7,8 +7,8 @@ import com.urbanairship.push.PushManager;
 
 /**
  * Stand-in for the Airship push SDK (urbanairship-core), which is not served. Take-off keeps the
- * config and calls back at once; no channel is registered with any push service, so the channel id
- * stays null and no notification ever arrives.
+ * config and calls back at once; the channel is registered with no push service, so no notification
+ * ever arrives.
  */
 public class UAirship {
 

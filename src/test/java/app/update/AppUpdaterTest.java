@@ -1,9 +1,15 @@
 package app.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +21,57 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowAppUpdateManagerFactory.class,
+        instrumentedPackages = "com.google.android.play.core.appupdate")
 public class AppUpdaterTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).get();
+    private final FakeAppUpdateManager store = new FakeAppUpdateManager(activity);
+    private final List<String> events = new ArrayList<>();
+
+    private AppUpdater checkForUpdate() {
+        ShadowAppUpdateManagerFactory.manager = store;
+        AppUpdater updater = new AppUpdater(activity);
+        updater.setUpdateListener(new AppUpdater.UpdateListener() {
+            @Override public void onImmediateUpdateDeclined() { events.add("immediate declined"); }
+            @Override public void onFlexibleUpdateDeclined() { events.add("flexible declined"); }
+            @Override public void onUpdateDownloaded() { events.add("downloaded"); }
+            @Override public void onProgressUpdate(long bytesDownloaded, long totalBytesToDownload) { events.add("progress"); }
+        });
+        updater.checkForUpdate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return updater;
+    }
+
+    @Test
+    public void noUpdateStartsNoFlow() {
+        store.setUpdateNotAvailable();
+
+        checkForUpdate();
+
+        assertFalse(store.isConfirmationDialogVisible());
+        assertFalse(store.isImmediateFlowVisible());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void anUpdateStartsTheFlexibleFlowAndInstallsOnceDownloaded() {
+        store.setUpdateAvailable(2);
+
+        AppUpdater updater = checkForUpdate();
+        assertTrue(store.isConfirmationDialogVisible());
+        assertFalse(store.isImmediateFlowVisible());
+
+        store.userAcceptsUpdate();
+        store.downloadStarts();
+        store.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("progress", events.get(0));
+        assertEquals("downloaded", events.get(events.size() - 1));
+
+        updater.completeUpdate2();
+        assertTrue(store.isInstallSplashScreenVisible());
+    }
 
     @Test
     public void onlyACancelledUpdateFlowOfItsOwnIsReportedAsDeclined() {

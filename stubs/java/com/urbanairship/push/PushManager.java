@@ -13,6 +13,10 @@ public class PushManager {
         this.userNotificationsEnabled = enabled;
     }
 
+    public boolean getUserNotificationsEnabled() {
+        return userNotificationsEnabled;
+    }
+
     public void setNotificationListener(NotificationListener listener) {
         this.notificationListener = listener;
     }
