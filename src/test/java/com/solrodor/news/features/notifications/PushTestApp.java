@@ -1,7 +1,7 @@
 package com.solrodor.news.features.notifications;
 
 import com.solrodor.library.data.config.Configuration;
-import com.solrodor.news.MirrorApp;
+import com.solrodor.news.TestMirrorApp;
 import com.solrodor.news.privacy.PrivacyPreferences;
 
 import java.io.IOException;
@@ -11,10 +11,11 @@ import contentserver.ContentServer;
 import io.reactivex.Completable;
 
 /**
- * The manifest's MirrorApp, for a user who has allowed push notifications, with its content server
- * setting pointed at the content server stand-in on a free port (started once for the test run).
+ * The app as the tests start it (TestMirrorApp), for a user who has allowed push notifications,
+ * with its content server setting pointed at the content server stand-in on a free port (started
+ * once for the test run).
  */
-public class PushTestApp extends MirrorApp {
+public class PushTestApp extends TestMirrorApp {
 
     static final ContentServer SERVER = start();
 

@@ -10,15 +10,18 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaltevio.corkbeo.R;
+import com.solrodor.news.TestMirrorApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The launcher shortcuts for stories, discover and bookmarks open the main screen on that tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestMirrorApp.class)
 public class MainMirrorShortcutsTest {
 
     private static MainMirrorActivity openShortcut(String extra) {
