@@ -44,7 +44,7 @@ internal class TopicShortcutSource(
             .setAction(Constants.SHORTCUT_ACTION)
 
     private fun createIcon(label: String?) =
-        Shortcut.ShortcutIcon.BitmapIcon(
+        Shortcut.ShortcutIcon.Bitmap(
             appContext.renderIconBitmap(getIconText(label))
         )
 
@@ -90,12 +90,13 @@ internal class TopicShortcutSource(
     /**
      * Each read builds a new chain from the data store.
      */
-    override val shortcuts: Single<List<Shortcut>>
-        get() = selectedTopics.map { mapTopics(it) }
+    override fun getShortcuts(): Single<List<Shortcut>> =
+        selectedTopics.map { mapTopics(it) }
 
     private val selectedTopics: Single<List<Taco>>
         get() = tacosListDataStore.getObjectObservable(TacosListDataStore.KEY_SELECTED_TACO_LIST)
             .map { tacos -> mapCorrectType(tacos) }
+            .firstOrError()
 
     /**
      * Unchecked cast. Element types are only checked when mapTopics reads each Taco.

@@ -9,11 +9,13 @@ import app.discover.DiscoverTestSupport
 import app.model.DiscoverClickEvent
 import app.model.DiscoverClickResult
 import app.model.DiscoverItem
+import app.model.FollowedItem
 import com.jaltevio.database.OnBoardingDataStore
 import com.jaltevio.database.TacoObjectDataStore
 import com.jaltevio.database.TacosListDataStore
 import com.jaltevio.database.dbhelper.AuthorHelper
 import com.jaltevio.database.dbhelper.TacoHelper
+import com.jaltevio.model.Author
 import com.jaltevio.notifications.AirshipService
 import com.jaltevio.shared.util.SchedulerProvider
 import com.solrodor.library.ContentSyncFixture
@@ -29,6 +31,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -117,5 +120,29 @@ class DiscoverTopicsRepositoryTest {
         interactor.handleClickEvent(DiscoverClickEvent.ToggleTopic(sport)).blockingGet()
         assertEquals(listOf("top_stories", "politics"), tabs())
         assertEquals(listOf("+sport", "-sport"), pushTags)
+    }
+
+    @Test
+    fun followedAuthorsGetTheirStoredPictureAndUnfollowingClearsTheAuthorRecord() {
+        val graph = fixture.graph
+        val tacoHelper = graph.get(TacoHelper::class.java)
+        val authorHelper = graph.get(AuthorHelper::class.java)
+        val ann = Author("501", "Ann Writer", "http://localhost/ann.jpg", null, null, true)
+        val bob = Author("502", "Bob Writer", null, null, null, true)
+        listOf(ann, bob).forEach {
+            tacoHelper.saveAuthorTaco(it, "http://localhost/authors/${it.id}")
+            tacoHelper.setAuthorFollowed(it, true)
+        }
+        authorHelper.insertOrUpdate(ann)
+
+        val followed = repository.getFollowedAuthors().blockingGet()
+        assertEquals(listOf(
+            FollowedItem(FollowedItem.ItemType.AUTHOR, "Ann Writer", "author_501", "http://localhost/ann.jpg"),
+            FollowedItem(FollowedItem.ItemType.AUTHOR, "Bob Writer", "author_502")
+        ), followed)
+
+        repository.unfollowTopics(followed.take(1))
+        assertFalse(authorHelper.isFollowed("501"))
+        assertEquals(listOf("Bob Writer"), repository.getFollowedAuthors().blockingGet().map { it.name })
     }
 }
