@@ -594,7 +594,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
         // This must follow ArticleAds.init, because the repository comes from the initialised
         // ArticleAds instance.
-        objectGraph.put(CommentRepository.class, ArticleAds.INSTANCE.getRepository());
+        objectGraph.put(CommentRepository.class, ArticleAds.INSTANCE.getCommentRepository());
     }
 
     private String getSessionId() {
@@ -1045,7 +1045,7 @@ public class MirrorApp extends MirrorBaseApplication {
         if (getResources().getBoolean(R.bool.is_tablet)) {
             return () -> Single.error(new Exception("Adverts temporarily disable on tablet layouts"));
         }
-        return DfpAdvertLoader.create(getApplicationContext(), tacoId, personalisedAdverts);
+        return DfpAdvertLoader.create(getApplicationContext(), tacoId, !personalisedAdverts);
     }
 
     /**
