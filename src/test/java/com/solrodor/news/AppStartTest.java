@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,16 +20,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.jaltevio.corkbeo.R;
 import com.jaltevio.generalerrorview.GeneralErrorView;
 import com.jaltevio.database.dbhelper.articles.ArticleHelper;
-import com.loginradius.standin.LoginRadiusApiServer;
 import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.config.Configuration;
 import com.solrodor.news.taco.list.TacoFragment;
 import com.solrodor.news.ui.splash.SplashActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
 import contentserver.ContentServer;
 
+import io.reactivex.Completable;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,23 +49,36 @@ import java.util.function.Supplier;
 
 /**
  * The app as the manifest starts it (MirrorApp, the splash, the main screen) against the content
- * server stand-in on the port of the base_url setting and the sign-in stand-in.
+ * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMirrorApp.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStartTest.App.class, qualifiers = "w400dp-h1600dp")
 public class AppStartTest {
 
     private static final List<String> HEADLINES = Arrays.asList("Bridge reopens after repairs",
             "Council votes on the new budget", "Heavy snow expected this weekend", "Election date announced");
 
-    private ContentServer server;
+    /** The app with its content server setting on a port that was free when the tests began. */
+    public static class App extends TestMirrorApp {
+        static final int CONTENT_PORT = freePort();
 
-    @Before
-    public void startSignInStandIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        LoginRadiusApiServer.start(Uri.parse(app.getString(R.string.lr_api_url)).getPort(),
-                app.getString(R.string.lr_publication_name));
+        private static int freePort() {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                return socket.getLocalPort();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        /** MirrorApp has set the base URL from its setting when it builds the core modules. */
+        @Override
+        protected Completable initCoreModules() {
+            Configuration.setBaseUrl("http://localhost:" + CONTENT_PORT + "/");
+            return super.initCoreModules();
+        }
     }
+
+    private ContentServer server;
 
     @After
     public void stopContentServer() {
@@ -72,8 +88,7 @@ public class AppStartTest {
     }
 
     private void startContentServer() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        server = ContentServer.start(Uri.parse(app.getString(R.string.base_url)).getPort());
+        server = ContentServer.start(App.CONTENT_PORT);
     }
 
     @Test
