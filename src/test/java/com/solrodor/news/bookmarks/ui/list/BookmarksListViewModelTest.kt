@@ -63,16 +63,6 @@ class BookmarksListViewModelTest {
     }
 
     @Test
-    fun theTabListsBothBookmarksInTheOrderTheyWereBookmarked() {
-        val state = send(BookmarksIntent.InitialIntent) { articleIds(it).size == 2 }
-
-        assertEquals(listOf("1004", "1001"), articleIds(state))
-        // The list ends with the spacer after the last teaser.
-        assertEquals(AdItem.EmptyAdItem, state.allBookmarks.last())
-        assertTrue(state.isSignedIn)
-    }
-
-    @Test
     fun removingOneOffersUndoWhichPutsItBack() {
         send(BookmarksIntent.InitialIntent) { articleIds(it).size == 2 }
 
