@@ -95,6 +95,9 @@ class BookmarksFragmentTest {
 
     @After
     fun tearDown() {
+        // The factory keeps the application it was first built with: later tests build their own.
+        com.jaltevio.shared.util.ServiceLocator::class.java.getDeclaredField("instance")
+            .apply { isAccessible = true }.set(com.solrodor.news.utils.ViewModelFactory.Companion, null)
         support.fixture.graph.register(SchedulerProvider::class.java, SchedulerProvider.DefaultSchedulerProvider())
         support.stop()
     }
