@@ -28,10 +28,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.UUID
 
-/** A signed-in reader taps an article's author: the bio comes from the content server, and follow and unfollow stick. */
+/**
+ * A signed-in reader taps an article's authors: one author opens the bio (from the content server) with
+ * its follow button, several open the follow list; follow and unfollow stick.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class AuthorBioDialogFragmentTest {
+class AuthorDialogsTest {
 
     private lateinit var fixture: ContentSyncFixture
     private lateinit var host: ArticleBodyHost
@@ -84,6 +87,27 @@ class AuthorBioDialogFragmentTest {
 
         assertEquals(host.getString(R.string.authors_default_bio), bioText(dialog))
         assertEquals(android.view.View.GONE, dialog.findViewById<android.view.View>(R.id.author_bio_progress_bar).visibility)
+    }
+
+    @Test
+    fun severalAuthorsOpenTheFollowListWhereEachBoxFollowsAndUnfollows() {
+        val authors = fixture.graph.get(AuthorHelper::class.java)
+        AuthorDialogs.showAuthors(host, listOf(Author("501", "Ada Lind", null, null, null, false),
+            Author("502", "Ben Ross", null, null, null, false)), fixture.graph.get(AppComponent::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (host.supportFragmentManager.findFragmentByTag("authorsListDialog") as AuthorsFollowDialogFragment).requireView()
+        val rows = list.findViewById<android.view.ViewGroup>(R.id.authors_list_container)
+        assertEquals(listOf("Ada Lind", "Ben Ross"), (0 until rows.childCount).map {
+            rows.getChildAt(it).findViewById<TextView>(R.id.author_name_textView).text.toString() })
+
+        val benBox = rows.getChildAt(1).findViewById<android.widget.CheckBox>(R.id.author_follow_checkbox)
+        benBox.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(authors.isFollowed("502"))
+        assertFalse(authors.isFollowed("501"))
+        benBox.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(authors.isFollowed("502"))
     }
 
     private fun openBio(author: Author): android.view.View {
