@@ -36,7 +36,7 @@ class EmbeddedContentHolder(view: View) : ArticleContentHolder(view) {
   ) {
     this.content = content
     val resources = embeddedButton.resources
-    embeddedButton.text = getEmbeddedText(resources, content.text)
+    embeddedButton.text = getEmbeddedText(resources, content.text.orEmpty())
     // A null title hides the title a previous bind may have shown.
     content.title?.let { topicName ->
       titleView.text = topicName
