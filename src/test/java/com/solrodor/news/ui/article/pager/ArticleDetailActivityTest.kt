@@ -32,7 +32,8 @@ class ArticleDetailActivityTest {
     @Test
     fun anArticleOpenedFromTheListShowsHeadlineAuthorAndParagraphsAndSwipesToTheNext() {
         val intent = ArticleDetailActivity.createIntent(screens.app, 0, "top_stories", "Top stories")
-        val activity = Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup()
+        val activity = controller.get()
         val pager = activity.findViewById<ViewPager>(R.id.activity_article_detail_articles_ArticleViewPager)
 
         screens.waitFor("the first article's body") {
@@ -46,5 +47,7 @@ class ArticleDetailActivityTest {
         screens.waitFor("the next article's body") {
             ArticleScreenFixture.texts(pager.getChildAt(pager.currentItem)).any { it.contains("Last paragraph of Council votes on the new budget") }
         }
+        // The screen leaves the app's event bus when it closes, as it does in the app.
+        controller.pause().stop().destroy()
     }
 }
