@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.jaltevio.corkbeo.R;
 import com.jaltevio.notifications.UAirshipDeepLinkActivity;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 import java.util.function.Supplier;
@@ -67,6 +71,23 @@ public class PushNotificationsTest {
         Activity article = Robolectric.buildActivity(SingleArticleActivity.class, next).setup().get();
         waitFor(() -> shows(article.getWindow().getDecorView(), "Local team wins the cup") ? true : null);
         assertEquals(1, PushTestApp.SERVER.getHits("articles/1005"));
+    }
+
+    @Test
+    public void aPushForAnArticleTheServerDoesNotHaveOffersToLeaveToTheMainScreen() throws Exception {
+        String link = RuntimeEnvironment.getApplication().getString(R.string.push_deep_link_scheme) + "://article/9999";
+        Activity push = Robolectric.buildActivity(UAirshipDeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Intent next = waitFor(() -> shadowOf(push).getNextStartedActivity());
+        Activity article = Robolectric.buildActivity(SingleArticleActivity.class, next).setup().get();
+
+        AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(MainMirrorActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(article.isFinishing());
     }
 
     private static boolean shows(View view, String text) {
