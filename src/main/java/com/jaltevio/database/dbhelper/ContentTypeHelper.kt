@@ -49,12 +49,12 @@ class ContentTypeHelper(private val databaseHelper: MirrorDatabaseHelper) {
         )
 
     /**
-     * The article's body rows in order, without the lead media.
+     * The article's rows in order: the lead media (position -1) first, then the body.
      */
     fun getContents(topicKey: String, articleId: String): List<ContentDb> {
         val list = ArrayList<ContentDb>()
         databaseHelper.readableDatabase.query(
-            TABLE, null, "$COLUMN_TOPIC_KEY = ? AND $COLUMN_ARTICLE_ID = ? AND $COLUMN_POSITION >= 0",
+            TABLE, null, "$COLUMN_TOPIC_KEY = ? AND $COLUMN_ARTICLE_ID = ?",
             arrayOf(topicKey, articleId), null, null, "$COLUMN_POSITION ASC"
         ).use { cursor ->
             while (cursor.moveToNext()) {

@@ -41,6 +41,7 @@ class ArticleDetailActivityTest {
         }
         val texts = ArticleScreenFixture.texts(pager)
         assertTrue(texts.toString(), texts.contains("Bridge reopens after repairs"))
+        assertTrue(texts.toString(), texts.any { it.contains("First paragraph of Bridge") })
         assertTrue(texts.toString(), texts.any { it.contains("Ada Lind") })
 
         pager.currentItem = 1
