@@ -594,7 +594,7 @@ public class MirrorApp extends MirrorBaseApplication {
 
         // This must follow ArticleAds.init, because the repository comes from the initialised
         // ArticleAds instance.
-        objectGraph.put(CommentRepository.class, ArticleAds.INSTANCE.getRepository());
+        objectGraph.put(CommentRepository.class, ArticleAds.INSTANCE.getCommentRepository());
     }
 
     private String getSessionId() {

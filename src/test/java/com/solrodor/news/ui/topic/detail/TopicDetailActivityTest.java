@@ -1,0 +1,175 @@
+package com.solrodor.news.ui.topic.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.media.MediaBrowserServiceCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.jaltevio.corkbeo.R;
+import com.jaltevio.database.dbhelper.TacoHelper;
+import com.jaltevio.podcasts.service.PodcastsService;
+import com.jaltevio.sso.data.api.session.SharedPrefsUserInfoStore;
+import com.alsazo.remote.RemoteService;
+import com.solrodor.library.FlavorConfig;
+import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.data.config.Configuration;
+import com.solrodor.library.data.config.ConfigurationStorage;
+import com.solrodor.library.data.network.tracker.NetworkTracker;
+import com.solrodor.library.data.network.config.ConfigRequest;
+import com.solrodor.library.data.network.config.ConfigRequestManager;
+import com.solrodor.library.data.network.icon.IconsRequest;
+import com.solrodor.library.data.network.UpdateManager;
+import com.solrodor.news.MirrorApp;
+
+import app.sso.SsoAccount;
+import contentserver.ContentServer;
+import f.f.k.social.UserInfo;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The topic screen as the app runs it (MirrorApp, its setup and the config from the content server
+ * stand-in), opened for one topic.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TopicDetailActivityTest {
+
+    private ContentServer server;
+    private MirrorApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0);
+        // MirrorApp gives Glide its view tag once per process; a test before this one ran an app too.
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        app = (MirrorApp) RuntimeEnvironment.getApplication();
+        // The account is one per process, built on first use: this test's application gets its own.
+        ReflectionHelpers.setField(SsoAccount.Companion, "instance", null);
+        Configuration.setBaseUrl(server.getBaseUrl());
+        await(app.getSetupCompletable());
+        // The config request was set up at start with the base_url setting: point it at this run's server.
+        ObjectGraph graph = app.getObjectGraph();
+        RemoteService.Endpoints endpoints = RemoteService.create();
+        IconsRequest icons = new IconsRequest(app, endpoints, graph.get(ConfigurationStorage.class), graph.get(NetworkTracker.class));
+        graph.register(ConfigRequestManager.class, new ConfigRequestManager(graph, graph.get(FlavorConfig.class),
+                Schedulers.io(), new ConfigRequest(graph, endpoints, icons)));
+        await(UpdateManager.INSTANCE.getConfigRequestCompletable());
+        // Robolectric binds no service by itself: the screen's media browser gets the podcast service.
+        PodcastsService service = Robolectric.buildService(PodcastsService.class).create().get();
+        ComponentName name = new ComponentName(app, PodcastsService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name,
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name)));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the work completes (the app's setup posts to it). */
+    private static void await(Completable completable) throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        completable.subscribe(() -> done.set(true));
+        waitFor(done::get);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static void collectTexts(View view, int id, List<String> texts) {
+        if (view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    private static List<String> texts(TopicDetailActivity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, id, texts);
+        return texts;
+    }
+
+    private TopicDetailActivity open(String key, String title) {
+        return Robolectric.buildActivity(TopicDetailActivity.class,
+                TopicDetailActivity.buildIntent(app, key, title)).setup().get();
+    }
+
+    @Test
+    public void podcastTopicListsItsEpisodesFromTheContentServer() throws Exception {
+        TopicDetailActivity activity = open("podcasts", "Podcasts");
+
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.podcasts_list_recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 3;
+        });
+
+        List<String> titles = texts(activity, R.id.podcast_card_title);
+        assertEquals(java.util.Arrays.asList("Match report", "The week in politics", "Morning briefing"), titles);
+        assertEquals(java.util.Arrays.asList("15:05", "40:00", "25:20"), texts(activity, R.id.podcast_card_duration));
+    }
+
+    private boolean isSelected(String key) {
+        TacoHelper tacoHelper = app.getObjectGraph().get(TacoHelper.class);
+        return tacoHelper.getTaco(key).isEnabled();
+    }
+
+    @Test
+    public void signedInTheMenuAddsAndRemovesTheTopic() throws Exception {
+        new SharedPrefsUserInfoStore(app).saveUserInfo(new UserInfo("uid-1", "Ada", "Lind", "ada@example.com",
+                "", "ada", Collections.emptySet(), true));
+        TopicDetailActivity activity = open("sport", "Sport");
+        waitFor(() -> activity.taco != null);
+        assertFalse(isSelected("sport"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_add_remove_topic);
+        waitFor(() -> isSelected("sport"));
+        waitFor(() -> texts(activity, com.google.android.material.R.id.snackbar_text)
+                .contains(app.getString(R.string.snackbar_topic_added)));
+
+        shadowOf(activity).clickMenuItem(R.id.action_add_remove_topic);
+        waitFor(() -> !isSelected("sport"));
+        waitFor(() -> texts(activity, com.google.android.material.R.id.snackbar_text)
+                .contains(app.getString(R.string.snackbar_topic_removed)));
+    }
+}
