@@ -100,6 +100,9 @@ class DiscoverTopicsRepositoryTest {
             DiscoverItem.Footer,
             DiscoverItem.GroupName("Sport"),
             DiscoverItem.TopicItem("Sport", "sport", "43", false),
+            DiscoverItem.Footer,
+            DiscoverItem.GroupName("Podcasts"),
+            DiscoverItem.TopicItem("Podcasts", "podcasts", "44", false),
             DiscoverItem.Footer
         ), repository.getDiscoverItems().blockingGet())
     }

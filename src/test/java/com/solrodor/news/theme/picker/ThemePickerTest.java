@@ -1,17 +1,14 @@
 package com.solrodor.news.theme.picker;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.solrodor.news.MirrorApp;
+import com.solrodor.news.TestMirrorApp;
 import com.solrodor.news.analytics.AppComponent;
 import com.solrodor.news.utils.test.EmptyActivity;
 
@@ -21,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,25 +27,24 @@ import org.robolectric.util.ReflectionHelpers;
  * start of the app applies it again.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = TestMirrorApp.class)
 public class ThemePickerTest {
 
     private MirrorApp app;
 
     @Before
     public void setUp() {
-        // MirrorApp gives Glide its view tag once per process; a test before this one ran an app too.
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = (MirrorApp) RuntimeEnvironment.getApplication();
     }
 
-    private void pick(int row) {
-        EmptyActivity activity = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+    /**
+     * Picks without running the main looper afterwards: a new night mode recreates every activity
+     * AppCompat knows, including those earlier tests in this process left behind.
+     */
+    private void pick(EmptyActivity activity, int row) {
         ThemePicker.Companion.showThemePicker(activity, app.getObjectGraph().get(AppComponent.class));
-        shadowOf(Looper.getMainLooper()).idle();
         ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
-        shadowOf(Looper.getMainLooper()).idle();
+        rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
     }
 
     /** A new process: the night mode is unset until the new application attaches its context. */
@@ -60,12 +56,13 @@ public class ThemePickerTest {
 
     @Test
     public void pickedThemeIsAppliedAtOnceAndAtTheNextStart() {
-        pick(ThemeMode.Dark.INSTANCE.getValue());
+        EmptyActivity activity = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        pick(activity, ThemeMode.Dark.INSTANCE.getValue());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         startAgain();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
-        pick(ThemeMode.Light.INSTANCE.getValue());
+        pick(activity, ThemeMode.Light.INSTANCE.getValue());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         startAgain();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());

@@ -45,11 +45,11 @@ public class ConfigRequestManagerTest {
         UpdateManager.INSTANCE.getConfigRequestCompletable().blockingAwait();
 
         TacoHelper tacoHelper = fixture.graph.get(TacoHelper.class);
-        assertEquals(3, tacoHelper.countRows());
+        assertEquals(4, tacoHelper.countRows());
         assertEquals("[top_stories, politics]",
                 tacoHelper.getSelectedTopics().stream().map(TopicDb::getKey).collect(Collectors.toList()).toString());
         OnBoarding onBoarding = fixture.graph.get(OnboardingHelper.class).getOnBoarding();
-        assertEquals(2, onBoarding.size());
+        assertEquals(3, onBoarding.size());
         assertEquals("Sport", onBoarding.getNext(onBoarding.getFirst()).getSettingsTitle());
         String base = fixture.server.getBaseUrl();
         assertEquals(base + "articles/1001", Configuration.buildArticleUrl("1001"));

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.jaltevio.corkbeo.R;
 import com.jaltevio.database.dbhelper.TacoHelper;
-import com.jaltevio.podcasts.service.PodcastsService;
 import com.jaltevio.sso.data.api.session.SharedPrefsUserInfoStore;
 import com.alsazo.remote.RemoteService;
 import com.solrodor.library.FlavorConfig;
@@ -31,6 +26,7 @@ import com.solrodor.library.data.network.config.ConfigRequestManager;
 import com.solrodor.library.data.network.icon.IconsRequest;
 import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.news.MirrorApp;
+import com.solrodor.news.TestMirrorApp;
 
 import app.sso.SsoAccount;
 import contentserver.ContentServer;
@@ -45,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -59,7 +55,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * stand-in), opened for one topic.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = TestMirrorApp.class)
 public class TopicDetailActivityTest {
 
     private ContentServer server;
@@ -68,10 +64,9 @@ public class TopicDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.start(0);
-        // MirrorApp gives Glide its view tag once per process; a test before this one ran an app too.
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         app = (MirrorApp) RuntimeEnvironment.getApplication();
-        // The account is one per process, built on first use: this test's application gets its own.
+        // The account is one per process, built on first use: this test's application gets its own
+        // (and leaves none signed in behind it).
         ReflectionHelpers.setField(SsoAccount.Companion, "instance", null);
         Configuration.setBaseUrl(server.getBaseUrl());
         await(app.getSetupCompletable());
@@ -82,16 +77,12 @@ public class TopicDetailActivityTest {
         graph.register(ConfigRequestManager.class, new ConfigRequestManager(graph, graph.get(FlavorConfig.class),
                 Schedulers.io(), new ConfigRequest(graph, endpoints, icons)));
         await(UpdateManager.INSTANCE.getConfigRequestCompletable());
-        // Robolectric binds no service by itself: the screen's media browser gets the podcast service.
-        PodcastsService service = Robolectric.buildService(PodcastsService.class).create().get();
-        ComponentName name = new ComponentName(app, PodcastsService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name,
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name)));
     }
 
     @After
     public void tearDown() {
         server.stop();
+        ReflectionHelpers.setField(SsoAccount.Companion, "instance", null);
     }
 
     /** Runs the main looper until the work completes (the app's setup posts to it). */
