@@ -3,7 +3,6 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,10 +14,7 @@ import android.widget.TextView;
 
 import android.net.Uri;
 
-import androidx.media.MediaBrowserServiceCompat;
-
 import com.jaltevio.corkbeo.R;
-import com.jaltevio.podcasts.service.PodcastsService;
 import com.loginradius.standin.LoginRadiusApiServer;
 
 import contentserver.ContentServer;
@@ -70,25 +66,10 @@ public class StartTheApp {
     }
 
     private static Activity launch(Intent intent, List<String> trail) throws ClassNotFoundException {
-        if (trail.size() == 1) {
-            bindPodcastsService();
-        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         trail.add(type.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
-    }
-
-    /**
-     * Robolectric binds no service by itself: once the splash is done (the app is set up), the
-     * screens' media browser gets the app's podcast service.
-     */
-    private static void bindPodcastsService() {
-        Context app = RuntimeEnvironment.getApplication();
-        PodcastsService service = Robolectric.buildService(PodcastsService.class).create().get();
-        ComponentName name = new ComponentName(app, PodcastsService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name)));
     }
 
     /** Lets the main looper and the app's background work run until it starts another activity or settles. */
