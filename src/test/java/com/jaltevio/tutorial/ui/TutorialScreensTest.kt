@@ -1,22 +1,17 @@
 package com.jaltevio.tutorial.ui
 
 import android.app.Application
-import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.viewpager2.widget.ViewPager2
-import app.network.session.SessionManager
 import com.jaltevio.sso.data.api.session.SharedPrefsUserInfoStore
 import com.jaltevio.sso.data.email.LoginOrRegisterActivity
 import com.jaltevio.tutorial.R
+import com.solrodor.news.MirrorApp
 import com.solrodor.news.ui.terms_policy.TermsPolicyActivity
 import f.f.k.social.UserInfo
 import org.junit.Assert.assertEquals
@@ -31,34 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = MirrorApp::class)
 class TutorialScreensTest {
-
-    /**
-     * TutorialActivity's layout and start, with the view model the app component makes for it
-     * (SessionManager as the navigation, the sign-in store) in place of the Hilt factory.
-     */
-    class Host : AppCompatActivity() {
-        lateinit var navController: NavController
-        private val navigation = SessionManager()
-
-        override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                    TutorialViewModel(navigation, SharedPrefsUserInfoStore(applicationContext)) as T
-        }
-
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            setContentView(R.layout.tutorial_activity)
-        }
-
-        override fun onPostCreate(savedInstanceState: Bundle?) {
-            super.onPostCreate(savedInstanceState)
-            navController = Navigation.findNavController(this, R.id.navHostFragmentTutorial)
-            navigation.navigate(navController)
-        }
-    }
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -66,7 +35,7 @@ class TutorialScreensTest {
 
     @Test
     fun aSignedOutUserPagesThroughToTheSignInChoices() {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
         idle()
         val pager = host.findViewById<ViewPager2>(R.id.viewPager)
         val next = host.findViewById<View>(R.id.btnTutorialNext)
@@ -77,7 +46,7 @@ class TutorialScreensTest {
         assertEquals(2, pager.currentItem)
         assertEquals(View.VISIBLE, next.visibility)
         next.performClick(); idle()
-        assertEquals(R.id.registerFragment, host.navController.currentDestination!!.id)
+        assertEquals(R.id.registerFragment, Navigation.findNavController(host, R.id.navHostFragmentTutorial).currentDestination!!.id)
 
         val terms = host.findViewById<TextView>(R.id.lblTutorialRegisterTerms)
         val text = terms.text as Spanned
@@ -100,7 +69,7 @@ class TutorialScreensTest {
     @Test
     fun aSignedInUserHasNoNextOnTheLastPageAndSkipLeaves() {
         SharedPrefsUserInfoStore(app).saveUserInfo(UserInfo("uid-1", "Ann", "Reader", "ann@example.com", "", "ann", emptySet(), true))
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
         idle()
         host.findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
         idle()
@@ -108,6 +77,6 @@ class TutorialScreensTest {
 
         host.findViewById<View>(R.id.btnTutorialSkip).performClick(); idle()
         assertTrue(host.isFinishing)
-        assertEquals(R.id.pagerFragment, host.navController.currentDestination!!.id)
+        assertEquals(R.id.pagerFragment, Navigation.findNavController(host, R.id.navHostFragmentTutorial).currentDestination!!.id)
     }
 }
