@@ -8,7 +8,7 @@ import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.sso.data.email.update_password.JaltevioUpdatePasswordActivity
 import com.jaltevio.sso.data.email.verification.JaltevioEmailVerificationActivity
 import com.solrodor.library.ObjectGraph
-import com.solrodor.news.MirrorApp
+import com.solrodor.news.MirrorTestApp
 import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.analytics.TestAnalytics
 import com.solrodor.news.ui.article.single.SingleArticleActivity
@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MirrorApp::class)
+@Config(application = MirrorTestApp::class)
 class LinkDispatcherActivityTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
