@@ -8,6 +8,7 @@ import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.sso.data.email.update_password.JaltevioUpdatePasswordActivity
 import com.jaltevio.sso.data.email.verification.JaltevioEmailVerificationActivity
 import com.solrodor.library.ObjectGraph
+import com.solrodor.news.MirrorApp
 import com.solrodor.news.MirrorTestApp
 import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.analytics.TestAnalytics
@@ -20,6 +21,7 @@ import io.reactivex.Scheduler
 import io.reactivex.SingleTransformer
 import io.reactivex.ObservableTransformer
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -51,6 +53,8 @@ class LinkDispatcherActivityTest {
 
     @Before
     fun setUp() {
+        // The app's own start finishes first, so what it registers does not replace what follows.
+        (app as MirrorApp).setupCompletable.blockingAwait(60, TimeUnit.SECONDS)
         TestAnalytics.registered(app)
         ObjectGraph().put(SchedulerProvider::class.java, schedulers)
         // The dispatcher looks the app-domain matcher up in the graph.
