@@ -49,13 +49,14 @@ class ContentTypeHelper(private val databaseHelper: MirrorDatabaseHelper) {
         )
 
     /**
-     * The article's rows in order: the lead media (position -1) first, then the body.
+     * The article's body rows in order, without the lead media; from position -1 with it, first.
      */
-    fun getContents(topicKey: String, articleId: String): List<ContentDb> {
+    @JvmOverloads
+    fun getContents(topicKey: String, articleId: String, fromPosition: Int = 0): List<ContentDb> {
         val list = ArrayList<ContentDb>()
         databaseHelper.readableDatabase.query(
-            TABLE, null, "$COLUMN_TOPIC_KEY = ? AND $COLUMN_ARTICLE_ID = ?",
-            arrayOf(topicKey, articleId), null, null, "$COLUMN_POSITION ASC"
+            TABLE, null, "$COLUMN_TOPIC_KEY = ? AND $COLUMN_ARTICLE_ID = ? AND $COLUMN_POSITION >= ?",
+            arrayOf(topicKey, articleId, fromPosition.toString()), null, null, "$COLUMN_POSITION ASC"
         ).use { cursor ->
             while (cursor.moveToNext()) {
                 list.add(read(cursor))
