@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import com.jaltevio.corkbeo.R;
 import com.loginradius.standin.LoginRadiusApiServer;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
 import contentserver.ContentServer;
 
@@ -35,8 +36,8 @@ import java.util.List;
 
 /**
  * The host's part of the README's start command: starts the content server stand-in on the port of
- * the app's base_url setting, launches the manifest's launcher activity, follows every activity the
- * app starts until the screen settles, and writes what is on screen (the visible texts and a PNG
+ * the app's base_url setting, launches the manifest's launcher activity, follows the activities the
+ * app starts up to the main screen, lets it settle, and writes what is on screen (the visible texts and a PNG
  * screenshot) under target/start/. Left out of `mvn test`; run it with `-Dtest=StartTheApp`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +57,19 @@ public class StartTheApp {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             List<String> trail = new ArrayList<>();
             Activity activity = launch(intent, trail);
-            for (Intent next; (next = waitForNextActivity(activity)) != null; ) {
+            for (Intent next; !(activity instanceof MainMirrorActivity) && (next = waitForNextActivity(activity)) != null; ) {
                 activity = launch(next, trail);
+            }
+            // The main screen settles; what it opens above itself (the tutorial, for a new user) is
+            // listed, not followed.
+            Intent above = waitForNextActivity(activity);
+            long end = System.currentTimeMillis() + SETTLE_MS;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            if (above != null) {
+                trail.add("(opens " + above.getComponent().getClassName() + " above it)");
             }
             write(activity, trail);
         } finally {

@@ -57,6 +57,7 @@ import com.solrodor.news.ui.article.fragment.articlecontent.ContentCache;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 import com.solrodor.news.ui.view.teaser.CommentsCountInteractor;
 import com.solrodor.news.utils.AdvertisingIdHelper;
+import com.solrodor.news.utils.AppDomainMatcher;
 import com.solrodor.news.utils.AppVersionUtils;
 import com.solrodor.news.utils.BundleHelper;
 import com.solrodor.news.utils.DatabaseResetter;
@@ -510,6 +511,7 @@ public class MirrorApp extends MirrorBaseApplication {
         registerViewFactories();
 
         registerHashMapCache();
+        objectGraph.put(AppDomainMatcher.class, new AppDomainMatcher(this));
 
         initResourceProvider();
     }

@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.jaltevio.corkbeo.R;
 import com.jaltevio.generalerrorview.GeneralErrorView;
+import com.jaltevio.tutorial.ui.TutorialActivity;
 import com.jaltevio.database.dbhelper.articles.ArticleHelper;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.config.Configuration;
@@ -99,6 +100,10 @@ public class AppStartTest {
         assertEquals(Arrays.asList("Top stories", "Politics"), tabTexts(main));
         assertEquals(Arrays.asList("Bridge reopens after repairs", "Council votes on the new budget",
                 "Heavy snow expected this weekend"), waitForHeadlines(main, 3));
+        // A new user gets the tutorial once, above the main screen.
+        assertEquals(TutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        MainMirrorActivity again = Robolectric.buildActivity(MainMirrorActivity.class).setup().get();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.jaltevio.sso.data.api.session.SharedPrefsUserInfoStore
 import com.jaltevio.sso.data.email.LoginOrRegisterActivity
 import com.jaltevio.tutorial.R
-import com.solrodor.news.MirrorTestApp
+import com.solrodor.news.TestMirrorApp
 import com.solrodor.news.ui.terms_policy.TermsPolicyActivity
 import f.f.k.social.UserInfo
 import org.junit.Assert.assertEquals
@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MirrorTestApp::class)
+@Config(application = TestMirrorApp::class)
 class TutorialScreensTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()

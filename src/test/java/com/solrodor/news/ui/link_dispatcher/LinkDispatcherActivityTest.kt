@@ -9,7 +9,7 @@ import com.jaltevio.sso.data.email.update_password.JaltevioUpdatePasswordActivit
 import com.jaltevio.sso.data.email.verification.JaltevioEmailVerificationActivity
 import com.solrodor.library.ObjectGraph
 import com.solrodor.news.MirrorApp
-import com.solrodor.news.MirrorTestApp
+import com.solrodor.news.TestMirrorApp
 import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.analytics.TestAnalytics
 import com.solrodor.news.ui.article.single.SingleArticleActivity
@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MirrorTestApp::class)
+@Config(application = TestMirrorApp::class)
 class LinkDispatcherActivityTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jaltevio.corkbeo.R
 import com.solrodor.library.ContentSyncFixture
 import com.solrodor.library.ObjectGraph
-import com.solrodor.news.MirrorTestApp
+import com.solrodor.news.TestMirrorApp
 import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.analytics.TestAnalytics
 import org.junit.After
@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MirrorTestApp::class)
+@Config(application = TestMirrorApp::class)
 class DbHealthActivityTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()

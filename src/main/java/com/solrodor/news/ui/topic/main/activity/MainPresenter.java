@@ -1,6 +1,7 @@
 package com.solrodor.news.ui.topic.main.activity;
 
 import com.solrodor.library.ObjectGraph;
+import com.solrodor.library.utils.CommonPrefs;
 import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.news.analytics.AppComponent;
 import com.solrodor.news.privacy.PrivacyDialogFragment;
@@ -40,9 +41,17 @@ class MainPresenter {
                 : new ShallowMediaBrowserController();
     }
 
+    /**
+     * A new user gets the tutorial once, above the main screen.
+     */
     void attach() {
         mediaConnection.connect();
         view.showRateDialog();
+        CommonPrefs prefs = objectGraph.get(CommonPrefs.class);
+        if (!prefs.isNewUserTutorialShown()) {
+            prefs.markNewUserTutorialShown();
+            view.openTutorial();
+        }
     }
 
     /**
