@@ -16,7 +16,6 @@ import com.solrodor.news.ui.article.single.SingleArticleActivity
 import com.solrodor.news.ui.externallink.ExternalLinkActivity
 import com.solrodor.news.ui.terms_policy.TermsPolicyActivity
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
-import com.solrodor.news.utils.AppDomainMatcher
 import io.reactivex.Scheduler
 import io.reactivex.SingleTransformer
 import io.reactivex.ObservableTransformer
@@ -57,15 +56,12 @@ class LinkDispatcherActivityTest {
         (app as MirrorApp).setupCompletable.blockingAwait(60, TimeUnit.SECONDS)
         TestAnalytics.registered(app)
         ObjectGraph().put(SchedulerProvider::class.java, schedulers)
-        // The dispatcher looks the app-domain matcher up in the graph.
-        ObjectGraph().put(AppDomainMatcher::class.java, AppDomainMatcher(app))
     }
 
     @After
     fun tearDown() {
         ObjectGraph().unregister(AppComponent::class.java)
         ObjectGraph().unregister(SchedulerProvider::class.java)
-        ObjectGraph().unregister(AppDomainMatcher::class.java)
     }
 
     private fun follow(link: String): Intent? {
