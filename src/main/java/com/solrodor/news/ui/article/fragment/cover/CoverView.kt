@@ -264,7 +264,7 @@ class CoverView constructor(context: Context, attrs: AttributeSet? = null) : Con
         // This relies on child order: only the child directly after coverImage is checked. The
         // icon and the "not available" label are kept.
         val childView = getChildAt(indexOfChild(binding.coverImage) + 1)
-        when (childView.id) {
+        when (childView?.id) {
             R.id.ivCoverIcon, R.id.lblContentNotAvailable -> {
                 // Do nothing as it's internal view
             }
