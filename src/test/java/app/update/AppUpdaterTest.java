@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.jaltevio.corkbeo.R;
+import com.solrodor.news.TestMirrorApp;
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +59,13 @@ public class AppUpdaterTest {
     }
 
     @Test
-    public void anUpdateStartsTheFlexibleFlowAndInstallsOnceDownloaded() {
+    @Config(application = TestMirrorApp.class)
+    public void theMainScreenStartsTheFlexibleFlowAndOffersTheInstallOnceDownloaded() {
+        ShadowAppUpdateManagerFactory.manager = store;
         store.setUpdateAvailable(2);
 
-        AppUpdater updater = checkForUpdate();
+        MainMirrorActivity main = Robolectric.buildActivity(MainMirrorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(store.isConfirmationDialogVisible());
         assertFalse(store.isImmediateFlowVisible());
 
@@ -66,10 +73,10 @@ public class AppUpdaterTest {
         store.downloadStarts();
         store.downloadCompletes();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("progress", events.get(0));
-        assertEquals("downloaded", events.get(events.size() - 1));
+        TextView restart = main.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(main.getString(R.string.app_update_restart), restart.getText().toString());
 
-        updater.completeUpdate2();
+        restart.performClick();
         assertTrue(store.isInstallSplashScreenVisible());
     }
 

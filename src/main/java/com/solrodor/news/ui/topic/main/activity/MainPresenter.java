@@ -1,5 +1,6 @@
 package com.solrodor.news.ui.topic.main.activity;
 
+import com.jaltevio.corkbeo.R;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.utils.CommonPrefs;
 import com.solrodor.library.data.network.UpdateManager;
@@ -13,6 +14,7 @@ import app.playback.browser.MediaBrowserController;
 import app.playback.browser.PodcastMediaBrowserController;
 import app.playback.browser.ShallowMediaBrowserController;
 import app.sso.SsoAccount;
+import app.update.AppUpdater;
 
 import timber.log.Timber;
 
@@ -34,8 +36,16 @@ class MainPresenter {
 
     private final ObjectGraph objectGraph = new ObjectGraph();
 
+    /**
+     * Checks the store for a newer version; a downloaded flexible update is installed from the
+     * message it leaves.
+     */
+    final AppUpdater appUpdater;
+
     MainPresenter(MainMirrorActivity view) {
         this.view = view;
+        appUpdater = new AppUpdater(view);
+        appUpdater.setUpdateListener(new AppUpdateListener());
         mediaConnection = view.isPodcastEnabled()
                 ? new PodcastMediaBrowserController(view)
                 : new ShallowMediaBrowserController();
@@ -47,6 +57,7 @@ class MainPresenter {
     void attach() {
         mediaConnection.connect();
         view.showRateDialog();
+        appUpdater.checkForUpdate();
         CommonPrefs prefs = objectGraph.get(CommonPrefs.class);
         if (!prefs.isNewUserTutorialShown()) {
             prefs.markNewUserTutorialShown();
@@ -78,6 +89,7 @@ class MainPresenter {
 
     void destroy() {
         mediaConnection.destroy();
+        appUpdater.unregister();
     }
 
     void onUserInteraction() {
@@ -119,6 +131,31 @@ class MainPresenter {
 
         void handleResult(int requestCode, int resultCode) {
             Timber.d("Activity result %d for request %d", resultCode, requestCode);
+            appUpdater.onActivityResult(requestCode, resultCode);
+        }
+    }
+
+    class AppUpdateListener implements AppUpdater.UpdateListener {
+
+        @Override
+        public void onImmediateUpdateDeclined() {
+            Timber.d("Immediate update declined");
+        }
+
+        @Override
+        public void onFlexibleUpdateDeclined() {
+            Timber.d("Flexible update declined");
+        }
+
+        @Override
+        public void onUpdateDownloaded() {
+            view.showActionMessage(view.getString(R.string.app_update_downloaded),
+                    view.getString(R.string.app_update_restart), v -> appUpdater.completeUpdate2());
+        }
+
+        @Override
+        public void onProgressUpdate(long bytesDownloaded, long totalBytesToDownload) {
+            Timber.d("Update download: %d of %d", bytesDownloaded, totalBytesToDownload);
         }
     }
 }
