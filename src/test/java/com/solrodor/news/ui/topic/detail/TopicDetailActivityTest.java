@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.news.MirrorApp;
 import com.solrodor.news.TestMirrorApp;
 
+import app.playback.SessionBridge;
 import app.sso.SsoAccount;
 import contentserver.ContentServer;
 import f.f.k.social.UserInfo;
@@ -42,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -55,7 +61,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * stand-in), opened for one topic.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMirrorApp.class)
+@Config(application = TestMirrorApp.class,
+        shadows = {SessionBridge.Session.class, SessionBridge.Controller.class, SessionBridge.Transport.class})
 public class TopicDetailActivityTest {
 
     private ContentServer server;
@@ -138,6 +145,25 @@ public class TopicDetailActivityTest {
         List<String> titles = texts(activity, R.id.podcast_card_title);
         assertEquals(java.util.Arrays.asList("Match report", "The week in politics", "Morning briefing"), titles);
         assertEquals(java.util.Arrays.asList("15:05", "40:00", "25:20"), texts(activity, R.id.podcast_card_duration));
+    }
+
+    @Test
+    public void tappedEpisodePlaysThroughThePodcastService() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "audio/2003.mp3"),
+                new ShadowMediaPlayer.MediaInfo(905_000, 0));
+        TopicDetailActivity activity = open("podcasts", "Podcasts");
+        RecyclerView list = activity.findViewById(R.id.podcasts_list_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3 && texts(activity, R.id.podcast_card_title).size() >= 3);
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.podcast_card_play_button).performClick();
+
+        waitFor(() -> {
+            MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+            return controller != null && controller.getPlaybackState() != null
+                    && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING;
+        });
+        assertEquals("Match report", MediaControllerCompat.getMediaController(activity).getMetadata()
+                .getString(MediaMetadataCompat.METADATA_KEY_TITLE));
     }
 
     private boolean isSelected(String key) {
