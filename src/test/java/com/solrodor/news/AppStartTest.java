@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -23,6 +24,8 @@ import com.jaltevio.tutorial.ui.TutorialActivity;
 import com.jaltevio.database.dbhelper.articles.ArticleHelper;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.config.Configuration;
+import com.solrodor.news.privacy.PrivacyDialogFragment;
+import com.solrodor.news.privacy.PrivacyModule;
 import com.solrodor.news.taco.list.TacoFragment;
 import com.solrodor.news.ui.splash.SplashActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
@@ -100,6 +103,17 @@ public class AppStartTest {
         assertEquals(Arrays.asList("Top stories", "Politics"), tabTexts(main));
         assertEquals(Arrays.asList("Bridge reopens after repairs", "Council votes on the new budget",
                 "Heavy snow expected this weekend"), waitForHeadlines(main, 3));
+        // The consent dialog asks on a first start; Accept stores the consent under the current version.
+        PrivacyModule privacy = new ObjectGraph().get(PrivacyModule.class);
+        assertTrue(privacy.needsUpdate());
+        PrivacyDialogFragment consent = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PrivacyDialogFragment) {
+                consent = (PrivacyDialogFragment) fragment;
+            }
+        }
+        consent.requireDialog().findViewById(R.id.privacy_accept_button).performClick();
+        assertTrue(!privacy.needsUpdate() && privacy.isNotificationsEnabled() && privacy.isPersonalisationEnabled());
         // A new user gets the tutorial once, above the main screen.
         assertEquals(TutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         MainMirrorActivity again = Robolectric.buildActivity(MainMirrorActivity.class).setup().get();
