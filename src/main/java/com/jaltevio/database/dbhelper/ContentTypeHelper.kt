@@ -40,6 +40,15 @@ class ContentTypeHelper(private val databaseHelper: MirrorDatabaseHelper) {
     }
 
     /**
+     * Removes the article's lead media rows (position -1); an updated article stores its lead again.
+     */
+    fun deleteLeadMedia(db: SQLiteDatabase, articleId: String, topicKey: String): Int =
+        db.delete(
+            TABLE, "$COLUMN_ARTICLE_ID = ? AND $COLUMN_TOPIC_KEY = ? AND $COLUMN_POSITION < 0",
+            arrayOf(articleId, topicKey)
+        )
+
+    /**
      * Deletes the article's body rows in the topic; the lead media row stays.
      */
     fun deleteContent(db: SQLiteDatabase, articleId: String, topicKey: String): Int =

@@ -322,6 +322,7 @@ public class RemoteArticleProcessor {
             CompositeId insertedResult,
             ArticleContent leadMedia
     ) {
+        contentTypeHelper.deleteLeadMedia(input.db, lastModifyDateKey, input.topicKey);
         if (leadMedia == null) {
             return;
         }

@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -85,5 +88,16 @@ public class ArticleRequestTest {
         SQLiteDatabase db = fixture.graph.get(MirrorDatabaseHelper.class).getReadableDatabase();
         assertEquals(2, android.database.DatabaseUtils.queryNumEntries(db, "gallery_image"));
         assertFalse(fixture.graph.get(ArticleCache.class).contains(db, queuedJobs.get(0).getKey()));
+    }
+
+    @Test
+    public void anUpdatedArticleKeepsOneLeadMediaRow() throws Exception {
+        fetch("1001");
+        String stored = new String(Files.readAllBytes(Paths.get("stubs/server/data/articles/1001.json")), StandardCharsets.UTF_8);
+        fixture.server.put("articles/1001", stored.replace("{base}", fixture.server.getBaseUrl()).replace("c1001-1", "c1001-2"));
+        fetch("1001");
+
+        List<ContentDb> rows = fixture.graph.get(ContentTypeHelper.class).getContents("general_taco", "1001", -1);
+        assertEquals(1, rows.stream().filter(row -> row.getPosition() == -1).count());
     }
 }
