@@ -2,11 +2,15 @@ package com.brightcove.player.edge;
 
 import com.brightcove.player.event.EventEmitter;
 
+import com.brightcove.player.model.Video;
+
+import java.util.Collections;
 import java.util.Map;
 
 /**
  * Stand-in for the Brightcove Player SDK, which is not served: the video catalog (Brightcove's
- * playback API). It reaches no catalog, so every lookup answers with an error.
+ * playback API). It reaches no catalog: a lookup answers with a video that carries only the id asked
+ * for (no poster, no stream), which the stand-in player plays as nothing.
  */
 public class Catalog {
 
@@ -19,6 +23,6 @@ public class Catalog {
     }
 
     public void findVideoByID(String videoId, Map<String, String> queryParameters, VideoListener listener) {
-        listener.onError("Video " + videoId + " not found: no video catalog for account " + accountId);
+        listener.onVideo(new Video(Collections.singletonMap("id", videoId)));
     }
 }

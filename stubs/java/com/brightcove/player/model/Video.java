@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the Brightcove Player SDK, which is not served: a video from the catalog, described
- * by its properties (poster, custom fields, ...). The stand-in catalog finds none.
+ * by its properties (poster, custom fields, ...). The stand-in catalog gives videos with only an id.
  */
 public class Video {
 

@@ -8,10 +8,11 @@ import com.jaltevio.corkbeo.R
 import com.solrodor.news.ui.article.ArticleScreenFixture
 import com.solrodor.news.ui.article.ArticleTestApp
 import com.solrodor.news.ui.article.fragment.cover.CoverView
+import com.solrodor.news.ui.video.brightcove.BrightcoveVideoActivity
 import com.solrodor.news.ui.video.jwplayer.JwPlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,10 +74,9 @@ class ArticleVideoCoverTest {
         assertEquals(Intent.ACTION_VIEW, youtubePlayer.action)
         assertEquals("https://www.youtube.com/watch?v=yt-1004", youtubePlayer.dataString)
 
-        // The Brightcove catalog stand-in finds no video, so its cover shows the placeholder and opens nothing.
-        brightcove.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertNull(shadowOf(activity).nextStartedActivity)
+        val brightcovePlayer = tap(activity, brightcove)
+        assertEquals(BrightcoveVideoActivity::class.java.name, brightcovePlayer.component!!.className)
+        assertTrue(brightcovePlayer.extras!!.keySet().any { brightcovePlayer.extras!!.get(it) == "bc-1004" })
         controller.pause().stop().destroy()
     }
 }
