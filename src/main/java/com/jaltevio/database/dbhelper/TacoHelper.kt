@@ -32,19 +32,7 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
      */
     fun insertTopics(db: SQLiteDatabase, topics: List<TopicDb>) {
         topics.forEachIndexed { position, topic ->
-            val values = ContentValues().apply {
-                put(COLUMN_NAME, topic.name)
-                put(COLUMN_GROUP_KEY, topic.groupKey)
-                put(COLUMN_TYPE, topic.type)
-                put(COLUMN_CATEGORY, topic.category)
-                put(COLUMN_URL, topic.url)
-                put(COLUMN_ICON, topic.icon)
-                put(COLUMN_COUNT, topic.count)
-                put(COLUMN_DEPRECATED, topic.deprecated)
-                put(COLUMN_DEFAULT_SELECTED, topic.selected)
-                put(COLUMN_DEVICE_TYPE, topic.deviceType)
-                put(COLUMN_POSITION, position)
-            }
+            val values = topicValues(topic, position.toLong())
             val updated = db.update(TABLE_TOPICS, values, "$COLUMN_KEY = ?", arrayOf(topic.key))
             if (updated == 0) {
                 values.put(COLUMN_KEY, topic.key)
@@ -158,22 +146,28 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
     fun saveTopic(topic: TopicDb) {
         val db = databaseHelper.writableDatabase
         val position = DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX($COLUMN_POSITION), -1) + 1 FROM $TABLE_TOPICS", null)
-        val values = ContentValues().apply {
+        val values = topicValues(topic, position).apply {
             put(COLUMN_KEY, topic.key)
-            put(COLUMN_NAME, topic.name)
-            put(COLUMN_GROUP_KEY, topic.groupKey)
-            put(COLUMN_TYPE, topic.type)
-            put(COLUMN_CATEGORY, topic.category)
-            put(COLUMN_URL, topic.url)
-            put(COLUMN_ICON, topic.icon)
-            put(COLUMN_COUNT, topic.count)
-            put(COLUMN_DEPRECATED, topic.deprecated)
             put(COLUMN_SELECTED, topic.selected)
-            put(COLUMN_DEFAULT_SELECTED, topic.selected)
-            put(COLUMN_DEVICE_TYPE, topic.deviceType)
-            put(COLUMN_POSITION, position)
         }
         db.insertWithOnConflict(TABLE_TOPICS, null, values, SQLiteDatabase.CONFLICT_IGNORE)
+    }
+
+    /**
+     * A topic's config values and list position; the key and the user's selection are not among them.
+     */
+    private fun topicValues(topic: TopicDb, position: Long) = ContentValues().apply {
+        put(COLUMN_NAME, topic.name)
+        put(COLUMN_GROUP_KEY, topic.groupKey)
+        put(COLUMN_TYPE, topic.type)
+        put(COLUMN_CATEGORY, topic.category)
+        put(COLUMN_URL, topic.url)
+        put(COLUMN_ICON, topic.icon)
+        put(COLUMN_COUNT, topic.count)
+        put(COLUMN_DEPRECATED, topic.deprecated)
+        put(COLUMN_DEFAULT_SELECTED, topic.selected)
+        put(COLUMN_DEVICE_TYPE, topic.deviceType)
+        put(COLUMN_POSITION, position)
     }
 
     /**
