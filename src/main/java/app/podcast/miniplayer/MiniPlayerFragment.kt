@@ -1,5 +1,6 @@
 package app.podcast.miniplayer
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -10,12 +11,14 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.playback.PodcastsManager
 import com.jaltevio.corkbeo.R
 import podcast.player.PlayerHost
 
 /**
  * The bar over the bottom of a screen that shows the podcast episode playing and toggles play and
- * pause. It follows the player once the host's media browser has connected (onConnected).
+ * pause; a tap on the bar opens the configured full player with that episode. It follows the player
+ * once the host's media browser has connected (onConnected).
  */
 class MiniPlayerFragment : Fragment() {
 
@@ -32,6 +35,7 @@ class MiniPlayerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<ImageButton>(R.id.mini_player_play_pause).setOnClickListener { togglePlayback() }
+        view.setOnClickListener { openPlayer() }
         render()
     }
 
@@ -49,6 +53,12 @@ class MiniPlayerFragment : Fragment() {
     private fun togglePlayback() {
         val controls = controller?.transportControls ?: return
         if (isPlaying()) controls.pause() else controls.play()
+    }
+
+    private fun openPlayer() {
+        val playing = controller?.metadata?.description ?: return
+        startActivity(Intent(requireContext(), PodcastsManager.config.playerActivity)
+            .putExtra("extra_media_description", playing))
     }
 
     private fun render() {

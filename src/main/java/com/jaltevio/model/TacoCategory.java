@@ -2,7 +2,8 @@ package com.jaltevio.model;
 
 /**
  * What kind of topic a Taco is. The value is what is stored and parcelled; an unknown or missing
- * value reads back as {@link Standard#DEFAULT}.
+ * value reads back as {@link Standard#DEFAULT}, an ordinary topic. {@link TopicTypeKind#TOPIC} is
+ * an advertised topic (Taco.isAdvertised), {@link TopicTypeKind#PODCAST} a podcast topic.
  */
 public interface TacoCategory {
 
@@ -24,7 +25,7 @@ public interface TacoCategory {
     }
 
     enum TopicTypeKind implements TacoCategory {
-        TOPIC("topic"),
+        TOPIC("advertised"),
         PODCAST("podcast");
 
         private final String value;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.solrodor.news.privacy.PrivacyDialogFragment;
 import com.solrodor.news.privacy.PrivacyModule;
 import com.solrodor.news.taco.list.TacoFragment;
 import com.solrodor.news.ui.splash.SplashActivity;
+import com.solrodor.news.ui.topic.detail.TopicDetailActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
 import contentserver.ContentServer;
@@ -41,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -204,6 +209,29 @@ public class AppStartTest {
         assertEquals(0, articles.countRows());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void atTheNextStartAFollowedTopicHasALauncherShortcutThatOpensIt() throws Exception {
+        startContentServer();
+        waitForHeadlines(startToMain(), 3);
+        // The next start publishes the shortcuts of the topics the first one stored (the first topic has none).
+        Context app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.callInstanceMethod(app, "initTacosFeed");
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        waitUntil(() -> !shortcuts.getDynamicShortcuts().isEmpty());
+        assertEquals(1, shortcuts.getDynamicShortcuts().size());
+        ShortcutInfo politics = shortcuts.getDynamicShortcuts().get(0);
+        assertEquals("politics", politics.getId());
+
+        Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, politics.getIntent()).setup().get();
+        List<String> headlines = new ArrayList<>();
+        waitUntil(() -> {
+            headlines.clear();
+            collectHeadlines(topic.getWindow().getDecorView(), headlines);
+            return headlines.contains("Election date announced");
+        });
     }
 
     private MainMirrorActivity startToMain() throws Exception {

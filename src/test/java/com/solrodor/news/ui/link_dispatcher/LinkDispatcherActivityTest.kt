@@ -88,4 +88,16 @@ class LinkDispatcherActivityTest {
         assertOpens("$site/weather", MainMirrorActivity::class.java)
         assertNull(follow("https://elsewhere.example/news/a-story-12345"))
     }
+
+    @Test
+    fun anArticleLinkOnTheWwwHostResolvesToTheAppAndOpensTheArticle() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.news.solrodor.example/news/uk-news/a-story-12345"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val resolved = app.packageManager.resolveActivity(link, 0)!!.activityInfo
+        assertEquals(LinkDispatcherActivity::class.java.name, resolved.name)
+
+        val activity = Robolectric.buildActivity(LinkDispatcherActivity::class.java, link.setClassName(app, resolved.name)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SingleArticleActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltevio.corkbeo.R;
 import com.jaltevio.database.dbhelper.TacoHelper;
+import com.jaltevio.podcasts.ui.player.fullscreen.PodcastPlayerActivity;
 import com.jaltevio.sso.data.api.session.SharedPrefsUserInfoStore;
 import com.alsazo.remote.RemoteService;
 import com.solrodor.library.FlavorConfig;
@@ -147,8 +150,8 @@ public class TopicDetailActivityTest {
         assertEquals(java.util.Arrays.asList("15:05", "40:00", "25:20"), texts(activity, R.id.podcast_card_duration));
     }
 
-    @Test
-    public void tappedEpisodePlaysThroughThePodcastService() throws Exception {
+    /** Opens the podcast topic and plays its first episode from its card. */
+    private TopicDetailActivity playFirstEpisode() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "audio/2003.mp3"),
                 new ShadowMediaPlayer.MediaInfo(905_000, 0));
         TopicDetailActivity activity = open("podcasts", "Podcasts");
@@ -162,8 +165,29 @@ public class TopicDetailActivityTest {
             return controller != null && controller.getPlaybackState() != null
                     && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING;
         });
+        return activity;
+    }
+
+    @Test
+    public void tappedEpisodePlaysThroughThePodcastService() throws Exception {
+        TopicDetailActivity activity = playFirstEpisode();
         assertEquals("Match report", MediaControllerCompat.getMediaController(activity).getMetadata()
                 .getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+    }
+
+    @Test
+    public void tappingTheMiniPlayerOpensTheFullPlayerWithThePlayingEpisode() throws Exception {
+        TopicDetailActivity activity = playFirstEpisode();
+        waitFor(() -> texts(activity, R.id.mini_player_title).contains("Match report"));
+
+        activity.getSupportFragmentManager().findFragmentById(R.id.mini_player_container).requireView().performClick();
+
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PodcastPlayerActivity.class.getName(), player.getComponent().getClassName());
+        MediaDescriptionCompat episode = player.getParcelableExtra("extra_media_description");
+        assertEquals("Match report", episode.getTitle().toString());
+        assertEquals(MediaControllerCompat.getMediaController(activity).getMetadata().getDescription().getMediaId(),
+                episode.getMediaId());
     }
 
     private boolean isSelected(String key) {
