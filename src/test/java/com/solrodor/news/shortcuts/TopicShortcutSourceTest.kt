@@ -46,9 +46,9 @@ class TopicShortcutSourceTest {
         ShortcutPublisher(fixture.app, TopicShortcutSource(fixture.app, tacos), DiscoverTestSupport.inPlace).publishShortcuts()
 
         val published = fixture.app.getSystemService(ShortcutManager::class.java).dynamicShortcuts
-        assertEquals(listOf("tag_7"), published.map { it.id })
-        assertEquals("Weather", published[0].shortLabel.toString())
-        val intent = published[0].intent!!
+        assertEquals(listOf("politics", "tag_7"), published.map { it.id })
+        assertEquals("Weather", published[1].shortLabel.toString())
+        val intent = published[1].intent!!
         assertEquals(TopicDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("tag_7", intent.getStringExtra("topic_key"))
         assertEquals("Weather", intent.getStringExtra("activity_title"))
