@@ -60,8 +60,8 @@ class MirrorDatabaseHelper(context: Context) :
     companion object {
         const val DATABASE_NAME = "mirror.db"
 
-        /** ArticleSchema needs 32 or more. */
-        const val DATABASE_VERSION = 32
+        /** ArticleSchema needs 32 or more; 33 adds the topics' ad settings. */
+        const val DATABASE_VERSION = 33
 
         private val OTHER_TABLES = listOf(
             TacoHelper.TABLE_TOPICS,

@@ -206,7 +206,7 @@ public class AppStartTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private MainMirrorActivity startToMain() throws Exception {
+    static MainMirrorActivity startToMain() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitForStarted(splash);
         assertEquals(MainMirrorActivity.class.getName(), next.getComponent().getClassName());
@@ -229,7 +229,7 @@ public class AppStartTest {
     }
 
     /** The headlines the current topic page shows, top to bottom, once it shows the expected count. */
-    private static List<String> waitForHeadlines(MainMirrorActivity main, int count) throws Exception {
+    static List<String> waitForHeadlines(MainMirrorActivity main, int count) throws Exception {
         List<String> headlines = new ArrayList<>();
         waitUntil(() -> {
             headlines.clear();
@@ -273,7 +273,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper while the app's background work goes on, until the condition holds (at most 15 s). */
-    private static void waitUntil(Supplier<Boolean> condition) throws Exception {
+    static void waitUntil(Supplier<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.get()) {
             if (System.currentTimeMillis() > end) {

@@ -20,7 +20,7 @@ import com.jaltevio.model.tacos.OnBoarding
 
 /**
  * The topics ("tacos") table: the config's topics in config order, each with its feed URL, article
- * count, the ETag of its last feed and whether the user has it selected.
+ * count, ad settings, the ETag of its last feed and whether the user has it selected.
  */
 class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
 
@@ -167,6 +167,10 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
         put(COLUMN_DEPRECATED, topic.deprecated)
         put(COLUMN_DEFAULT_SELECTED, topic.selected)
         put(COLUMN_DEVICE_TYPE, topic.deviceType)
+        put(COLUMN_AD_ID, topic.adId)
+        put(COLUMN_AD_SLOT, topic.adSlot)
+        put(COLUMN_AD_FIRST_POSITION, topic.adFirstPosition)
+        put(COLUMN_AD_INTERVAL, topic.adInterval)
         put(COLUMN_POSITION, position)
     }
 
@@ -232,6 +236,10 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
         .setTag(cursor.string(COLUMN_ETAG) ?: "")
         .setLabel(cursor.string(COLUMN_ICON) ?: "")
         .setEnabled(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_SELECTED)) == 1)
+        .setAdId(cursor.string(COLUMN_AD_ID) ?: "")
+        .setAdSlot(cursor.string(COLUMN_AD_SLOT) ?: "")
+        .setAdFirstPosition(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_AD_FIRST_POSITION)))
+        .setAdInterval(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_AD_INTERVAL)))
         .build()
 
     private fun toTopicDb(cursor: Cursor) = TopicDb(
@@ -245,7 +253,11 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
         cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_COUNT)),
         cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_DEPRECATED)) == 1,
         cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_SELECTED)) == 1,
-        cursor.string(COLUMN_DEVICE_TYPE)
+        cursor.string(COLUMN_DEVICE_TYPE),
+        cursor.string(COLUMN_AD_ID),
+        cursor.string(COLUMN_AD_SLOT),
+        cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_AD_FIRST_POSITION)),
+        cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_AD_INTERVAL))
     )
 
     private fun Cursor.string(column: String): String? = getString(getColumnIndexOrThrow(column))
@@ -273,6 +285,10 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
         private const val COLUMN_DEFAULT_SELECTED = "default_selected"
         private const val COLUMN_DEVICE_TYPE = "device_type"
         private const val COLUMN_POSITION = "position"
+        private const val COLUMN_AD_ID = "ad_id"
+        private const val COLUMN_AD_SLOT = "ad_slot"
+        private const val COLUMN_AD_FIRST_POSITION = "ad_first_position"
+        private const val COLUMN_AD_INTERVAL = "ad_interval"
 
         @JvmStatic
         fun createTable(db: SQLiteDatabase) {
@@ -281,7 +297,9 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
                     "$COLUMN_GROUP_KEY TEXT, $COLUMN_TYPE TEXT, $COLUMN_CATEGORY TEXT, $COLUMN_URL TEXT, " +
                     "$COLUMN_ICON TEXT, $COLUMN_COUNT INTEGER DEFAULT 0, $COLUMN_ETAG TEXT, " +
                     "$COLUMN_DEPRECATED INTEGER DEFAULT 0, $COLUMN_SELECTED INTEGER DEFAULT 0, " +
-                    "$COLUMN_DEFAULT_SELECTED INTEGER DEFAULT 0, $COLUMN_DEVICE_TYPE TEXT, $COLUMN_POSITION INTEGER)"
+                    "$COLUMN_DEFAULT_SELECTED INTEGER DEFAULT 0, $COLUMN_DEVICE_TYPE TEXT, $COLUMN_POSITION INTEGER, " +
+                    "$COLUMN_AD_ID TEXT, $COLUMN_AD_SLOT TEXT, $COLUMN_AD_FIRST_POSITION INTEGER DEFAULT 0, " +
+                    "$COLUMN_AD_INTERVAL INTEGER DEFAULT 0)"
             )
         }
 
@@ -312,7 +330,11 @@ class TacoHelper(private val databaseHelper: MirrorDatabaseHelper) {
             topic.count,
             topic.deprecated,
             topic.selected,
-            deviceType
+            deviceType,
+            topic.adId,
+            topic.adSlot,
+            topic.adFirstPosition,
+            topic.adInterval
         )
     }
 }

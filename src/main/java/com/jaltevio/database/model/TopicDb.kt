@@ -1,7 +1,8 @@
 package com.jaltevio.database.model
 
 /**
- * A row of the topics table. groupKey is null for topics the user adds (authors, tags).
+ * A row of the topics table. groupKey is null for topics the user adds (authors, tags), which
+ * have no ad settings.
  */
 data class TopicDb(
     val key: String,
@@ -14,5 +15,9 @@ data class TopicDb(
     val count: Int,
     val deprecated: Boolean,
     val selected: Boolean,
-    val deviceType: String?
+    val deviceType: String?,
+    val adId: String? = null,
+    val adSlot: String? = null,
+    val adFirstPosition: Int = 0,
+    val adInterval: Int = 0
 )
