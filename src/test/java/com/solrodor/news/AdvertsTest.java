@@ -114,6 +114,18 @@ public class AdvertsTest {
         assertEquals(Arrays.asList(LIST_SLOT, LIST_SLOT), recorded(LIST_SLOT));
     }
 
+    @Test
+    public void anArticleOpenedFromTheListRequestsItsBannerAndMpu() throws Exception {
+        MainMirrorActivity main = AppStartTest.startToMain();
+        AppStartTest.waitForHeadlines(main, 3);
+
+        openFirstArticle(main);
+
+        // The opened page and the next one, which the pager makes ready.
+        AppStartTest.waitUntil(() -> recorded(BANNER, MPU).size() >= 4);
+        assertEquals(Arrays.asList(BANNER, MPU, BANNER, MPU), recorded(BANNER, MPU));
+    }
+
     private static List<String> recorded(String... kinds) {
         List<String> requests = new ArrayList<>();
         synchronized (RecordedAdView.requests) {
@@ -124,5 +136,51 @@ public class AdvertsTest {
             }
         }
         return requests;
+    }
+
+    /** Taps the first teaser of the shown topic and starts the article screen it asks for. */
+    private static ArticleDetailActivity openFirstArticle(MainMirrorActivity main) throws Exception {
+        View list = main.getCurrentTopicsPage().getView();
+        View teaser = firstTeaser(list, "Bridge reopens after repairs");
+        teaser.performClick();
+        Intent[] next = new Intent[1];
+        AppStartTest.waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(ArticleDetailActivity.class, next[0]).setup().get();
+    }
+
+    /** The list item that shows the headline. */
+    private static View firstTeaser(View view, String headline) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), headline)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstTeaser(((ViewGroup) view).getChildAt(i), headline);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean find(View view, Object what) {
+        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
+                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), what)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
