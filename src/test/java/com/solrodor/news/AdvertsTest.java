@@ -126,6 +126,32 @@ public class AdvertsTest {
         assertEquals(Arrays.asList(BANNER, MPU, BANNER, MPU), recorded(BANNER, MPU));
     }
 
+    @Test
+    public void theInReadAdIsRequestedOnEveryOtherPageAfterTheFirst() throws Exception {
+        MainMirrorActivity main = AppStartTest.startToMain();
+        AppStartTest.waitForHeadlines(main, 3);
+
+        ArticleDetailActivity article = openFirstArticle(main);
+        ViewPager pager = article.findViewById(R.id.activity_article_detail_articles_ArticleViewPager);
+        pager.setCurrentItem(1);
+
+        Map<String, Boolean> inRead = new TreeMap<>();
+        AppStartTest.waitUntil(() -> {
+            inRead.clear();
+            for (Fragment fragment : article.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ArticleDetailFragment && fragment.getView() != null) {
+                    ArticleUi shown = fragment.requireArguments().getParcelable("ARTICLE_KEY");
+                    RecyclerView body = fragment.getView().findViewById(R.id.rvArticleDetail);
+                    if (body.getChildCount() > 3) {
+                        inRead.put(shown.getArticleId(), find(body, InReadAdView.class));
+                    }
+                }
+            }
+            return inRead.size() == 3;
+        });
+        assertEquals("{1001=false, 1002=true, 1003=false}", inRead.toString());
+    }
+
     private static List<String> recorded(String... kinds) {
         List<String> requests = new ArrayList<>();
         synchronized (RecordedAdView.requests) {

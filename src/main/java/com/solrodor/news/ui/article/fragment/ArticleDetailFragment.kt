@@ -344,7 +344,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         val remoteConfig = objectGraph.getDependency(RemoteConfig::class.java)
         // Teads availability is decided once, when the adapter is built; a later change takes
         // effect only with a new view.
-        val canLoadTeads = fragmentScope.teadsController.canLoad(article)
+        val canLoadTeads = fragmentScope.teadsController.canLoad(requireArguments().getInt("PAGE"), article)
         return ArticleContentAdapter(
             requireContext(),
             flavorConfig,
@@ -379,7 +379,8 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
 
         fun newInstance(
             article: ArticleUi,
-            teadsTag: String? = null
+            teadsTag: String? = null,
+            page: Int = 0
         ): ArticleDetailFragment {
             val fragment = ArticleDetailFragment()
             val arguments = Bundle()
@@ -393,6 +394,8 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
                 "TACO_KEY",
                 teadsTag
             )
+            // The article's page in the pager, which the in-read ad throttle takes.
+            arguments.putInt("PAGE", page)
             fragment.arguments = arguments
             return fragment
         }

@@ -20,7 +20,7 @@ class ArticleDetailPageAdapter(
 
     // Positions outside the list throw instead of producing an empty page.
     return getArticleAt(position)?.let {
-      ArticleDetailFragment.newInstance(it, currentTacoKey)
+      ArticleDetailFragment.newInstance(it, currentTacoKey, position)
     } ?: throw IllegalArgumentException("article doesn't exist on position[$position]")
 
   }

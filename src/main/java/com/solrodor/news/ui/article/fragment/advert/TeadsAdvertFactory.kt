@@ -37,8 +37,8 @@ class TeadsAdvertFactory(private val teadsLimiter: AdThrottle,
         }
     }
 
-    fun canLoad(articleUi: ArticleUi): Boolean {
-        return teadsLimiter.shouldShowAd(maxAds, articleUi)
+    fun canLoad(page: Int, articleUi: ArticleUi): Boolean {
+        return teadsLimiter.shouldShowAd(page, articleUi)
     }
 
     fun createAdView(context: Context, adId: String?): InReadAd.Impl {
