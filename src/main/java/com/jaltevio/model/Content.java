@@ -117,10 +117,9 @@ public class Content implements Parcelable {
         imageUrl = row.getLargeImageUrl();
         caption = row.getCaption();
         credit = row.getCredit();
-        // No image size is stored, so width and height are 0 (covers then size their placeholder
-        // by estimate, as the gallery does).
-        width = 0;
-        height = 0;
+        // 0 where the item gives no image size.
+        width = row.getWidth();
+        height = row.getHeight();
         position = row.getPosition();
         duration = row.getDuration();
         audioUrl = row.getAudioUrl();

@@ -35,6 +35,8 @@ class ContentTypeHelper(private val databaseHelper: MirrorDatabaseHelper) {
             put(COLUMN_INSTAGRAM_ID, content.instagramId)
             put(COLUMN_AUDIO_URL, content.audioUrl)
             put(COLUMN_DURATION, content.duration)
+            put(COLUMN_WIDTH, content.width)
+            put(COLUMN_HEIGHT, content.height)
         }
         return CompositeId(db.insert(TABLE, null, values), PREFIX)
     }
@@ -105,6 +107,8 @@ class ContentTypeHelper(private val databaseHelper: MirrorDatabaseHelper) {
         cursor.string(COLUMN_INSTAGRAM_ID),
         cursor.string(COLUMN_AUDIO_URL),
         cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_DURATION)),
+        cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_WIDTH)),
+        cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_HEIGHT)),
         cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
     )
 
@@ -132,6 +136,8 @@ class ContentTypeHelper(private val databaseHelper: MirrorDatabaseHelper) {
         private const val COLUMN_INSTAGRAM_ID = "instagram_id"
         private const val COLUMN_AUDIO_URL = "audio_url"
         private const val COLUMN_DURATION = "duration"
+        private const val COLUMN_WIDTH = "width"
+        private const val COLUMN_HEIGHT = "height"
 
         @JvmStatic
         fun createTable(db: SQLiteDatabase) {
@@ -142,7 +148,8 @@ class ContentTypeHelper(private val databaseHelper: MirrorDatabaseHelper) {
                     "$COLUMN_TITLE TEXT, $COLUMN_CAPTION TEXT, $COLUMN_CREDIT TEXT, $COLUMN_URL TEXT, " +
                     "$COLUMN_LARGE_IMAGE_URL TEXT, $COLUMN_SMALL_IMAGE_URL TEXT, $COLUMN_VIDEO_ID TEXT, " +
                     "$COLUMN_PROVIDER TEXT, $COLUMN_TWEET_ID TEXT, $COLUMN_INSTAGRAM_ID TEXT, " +
-                    "$COLUMN_AUDIO_URL TEXT, $COLUMN_DURATION INTEGER DEFAULT 0)"
+                    "$COLUMN_AUDIO_URL TEXT, $COLUMN_DURATION INTEGER DEFAULT 0, " +
+                    "$COLUMN_WIDTH INTEGER DEFAULT 0, $COLUMN_HEIGHT INTEGER DEFAULT 0)"
             )
         }
     }

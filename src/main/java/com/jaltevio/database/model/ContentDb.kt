@@ -23,5 +23,7 @@ data class ContentDb(
     val instagramId: String? = null,
     val audioUrl: String? = null,
     val duration: Long = 0,
+    val width: Int = 0,
+    val height: Int = 0,
     val id: Long = 0
 )

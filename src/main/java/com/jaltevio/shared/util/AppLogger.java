@@ -105,9 +105,11 @@ public final class AppLogger {
         return Math.max(1, lines);
     }
 
-    /** The dimension in pixels. */
+    /** The dimension in the unit it is given in (sp for text sizes), not in pixels. */
     public static float getDimension(Resources resources, int dimenId) {
-        return resources.getDimension(dimenId);
+        TypedValue value = new TypedValue();
+        resources.getValue(dimenId, value, true);
+        return TypedValue.complexToFloat(value.data);
     }
 
     /** The text without accents (decomposed, combining marks dropped); null becomes "". */

@@ -71,6 +71,8 @@ public abstract class ArticleContent {
         String instagramId;
         String audioUrl;
         long duration;
+        int width;
+        int height;
 
         public String getText() {
             return text;
@@ -134,6 +136,15 @@ public abstract class ArticleContent {
 
         public long getDuration() {
             return duration;
+        }
+
+        /** An image's size in pixels; 0 when the item gives none. */
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
         }
     }
 }

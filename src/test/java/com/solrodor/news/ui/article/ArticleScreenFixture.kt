@@ -30,6 +30,7 @@ import com.solrodor.news.bookmarks.data.BookmarksRepository
 import com.solrodor.news.features.account.SsoProvider
 import com.solrodor.news.privacy.PrivacyModule
 import com.solrodor.news.ui.article.fragment.articlecontent.ContentCache
+import com.solrodor.news.utils.AppDomainMatcher
 import com.solrodor.news.utils.PlaceholderProvider
 import com.solrodor.news.utils.ViewWidthProvider
 import com.solrodor.news.utils.timeformat.DefaultTimeFormatter
@@ -67,6 +68,7 @@ class ArticleScreenFixture {
         })
         graph.put(ScaledTextSizeProvider::class.java, ArticleTestSupport.textSizes(app))
         graph.put(CommonPrefs::class.java, CommonPrefs(app))
+        graph.put(AppDomainMatcher::class.java, AppDomainMatcher(app))
         graph.put(PlaceholderProvider::class.java, PlaceholderProvider.ViewWidthPlaceholderProvider(ViewWidthProvider.ViewWidthCache()))
         graph.put(TimeFormatter::class.java, DefaultTimeFormatter(RelativeTimeFormatter(app), "dd MMM yyyy"))
         graph.put(FeatureManager::class.java, FeatureManager(ArrayMap<Int, Feature>(), FeaturePrefs(app), object : CurrentTimeProvider {

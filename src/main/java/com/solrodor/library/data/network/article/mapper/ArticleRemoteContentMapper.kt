@@ -17,14 +17,16 @@ import com.jaltevio.database.model.ContentDb
 
 /**
  * Copies each item's attributes into a content row; images take the crop that fits a large teaser
- * when the server offers crops.
+ * when the server offers crops, with that crop's size.
  */
 class ArticleRemoteContentMapper(private val imageAlternatesUtil: RemoteImageAlternatesUtil) : RemoteContentMapper {
 
     override fun map(input: RemoteContentMapper.Input, content: ContentParagraph) =
         row(input, content).copy(text = content.attributes.text)
 
-    override fun map(input: RemoteContentMapper.Input, content: ContentImage) = image(input, content)
+    /** The covers read an image's caption as its title, and the overflow layout its url as the image. */
+    override fun map(input: RemoteContentMapper.Input, content: ContentImage) =
+        image(input, content).let { it.copy(title = it.caption, url = it.largeImageUrl) }
 
     override fun map(input: RemoteContentMapper.Input, content: ContentVideo) =
         image(input, content).copy(videoId = content.attributes.videoId, provider = content.attributes.provider)
@@ -62,7 +64,9 @@ class ArticleRemoteContentMapper(private val imageAlternatesUtil: RemoteImageAlt
             largeImageUrl = alternate?.let { String.format(template, it.crop) } ?: content.largeImageUrl,
             smallImageUrl = content.smallImageUrl,
             caption = content.attributes.caption,
-            credit = content.attributes.credit
+            credit = content.attributes.credit,
+            width = alternate?.width ?: content.attributes.width,
+            height = alternate?.height ?: content.attributes.height
         )
     }
 

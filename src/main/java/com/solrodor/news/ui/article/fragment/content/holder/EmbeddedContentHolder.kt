@@ -58,7 +58,8 @@ class EmbeddedContentHolder(view: View) : ArticleContentHolder(view) {
     val activity = ViewUtils.findViewActivity(view)
     val url = content!!.url
     val topicName = content!!.title
-    // The link opens before tracking runs. A null url throws before either happens.
+    // The link opens before tracking runs. A null url throws before either happens; an embed
+    // without a title is tracked without one, as bindContent shows it without one.
     showEmbeddedInDetail(url!!, activity)
     navigateToTopic(activity, topicName)
   }
@@ -67,7 +68,7 @@ class EmbeddedContentHolder(view: View) : ArticleContentHolder(view) {
     (context as WebLinkListener?)!!.openUrl(url, true)
   }
 
-  private fun navigateToTopic(activity: Activity?, topicName: String) {
+  private fun navigateToTopic(activity: Activity?, topicName: String?) {
     (activity as BaseTacoActivity?)!!
         .objectGraph
         .get(AppComponent::class.java)
