@@ -60,7 +60,7 @@ class MirrorDatabaseHelper(context: Context) :
     companion object {
         const val DATABASE_NAME = "mirror.db"
 
-        /** ArticleSchema needs 32 or more; 33 adds the topics' ad settings. */
+        /** ArticleSchema needs 32 or more; 33 adds the topics' ad settings and the content rows' image sizes. */
         const val DATABASE_VERSION = 33
 
         private val OTHER_TABLES = listOf(
