@@ -58,6 +58,11 @@ class JaltevioForgotPasswordActivityTest {
         assertEquals(JaltevioForgotPasswordSuccessActivity::class.java.name, next.component!!.className)
         assertTrue(AuthenticationAPI.sentMails().any { it.to == email && it.link.contains("vtype=reset") })
         assertTrue(analytics.events.contains("forgot success"))
+        // The success screen opens, and Done closes it.
+        val success = Robolectric.buildActivity(JaltevioForgotPasswordSuccessActivity::class.java, next).setup().get()
+        assertEquals(listOf("We have sent you an email to reset your password.", "Done"), SsoTestSupport.texts(success.window.decorView))
+        success.findViewById<SocialButton>(IdResources.bt_trinity_mirror_forget_success_done).performClick()
+        assertTrue(success.isFinishing)
     }
 
     @Test
@@ -67,5 +72,10 @@ class JaltevioForgotPasswordActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(JaltevioForgotPasswordErrorActivity::class.java.name, next.component!!.className)
         assertTrue(analytics.events.contains("forgot error -21"))
+        // The error screen opens, and Try again goes back to the form.
+        val error = Robolectric.buildActivity(JaltevioForgotPasswordErrorActivity::class.java, next).setup().get()
+        assertEquals(listOf("We could not find an account for this email.", "Try again"), SsoTestSupport.texts(error.window.decorView))
+        error.findViewById<SocialButton>(IdResources.bt_trinity_mirror_forget_error_retry).performClick()
+        assertTrue(error.isFinishing)
     }
 }
