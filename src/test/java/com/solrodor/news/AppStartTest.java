@@ -21,6 +21,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.jaltevio.corkbeo.R;
 import com.jaltevio.generalerrorview.GeneralErrorView;
 import com.jaltevio.tutorial.ui.TutorialActivity;
+import com.loginradius.androidsdk.api.AuthenticationAPI;
+import com.loginradius.androidsdk.resource.LoginUtil;
 import com.jaltevio.database.dbhelper.articles.ArticleHelper;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.config.Configuration;
@@ -30,9 +32,13 @@ import com.solrodor.news.taco.list.TacoFragment;
 import com.solrodor.news.ui.splash.SplashActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
+import app.sso.SsoAccount;
+import app.sso.SsoStrings;
+import app.sso.SsoTestSupport;
 import contentserver.ContentServer;
 
 import io.reactivex.Completable;
+import jaltevio.sso.notice.NoticeCentreDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -49,6 +56,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 /**
@@ -206,7 +214,58 @@ public class AppStartTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An account registered and verified through the sign-in stand-in; verifying signs it in. */
+    private static void signIn() {
+        String email = "reader-" + UUID.randomUUID() + "@example.com";
+        SsoTestSupport.INSTANCE.registerAccount(email, "secret-pass", "Ann", "Reader");
+        SsoAccount.Companion.getInstance()
+                .verifyAccount(SsoTestSupport.INSTANCE.mailedToken(email, "emailverification")).blockingFirst();
+    }
+
+    /** The account tab, once it shows the sign-in button (signed out) or the user (signed in). */
+    private static MainMirrorActivity accountTab(MainMirrorActivity main) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.navigation_account);
+        waitUntil(() -> main.findViewById(R.id.btnLoginOrRegister) != null || main.findViewById(R.id.tvSsoUser) != null);
+        return main;
+    }
+
+    @Test
+    public void logOutAndSignOutEachLeaveTheUserSignedOutAlsoAtTheNextStart() throws Exception {
+        startContentServer();
+        // The account is one per process: this test's application builds its own.
+        ReflectionHelpers.setField(SsoAccount.Companion, "instance", null);
+        for (int button : new int[]{R.id.btnToolbarLogout, R.id.signOutButton}) {
+            signIn();
+            MainMirrorActivity main = accountTab(startToMain());
+            assertTrue(main.findViewById(R.id.tvSsoUser) != null);
+
+            main.findViewById(button).performClick();
+            waitUntil(() -> main.findViewById(R.id.btnLoginOrRegister) != null);
+            assertTrue(accountTab(startToMain()).findViewById(R.id.btnLoginOrRegister) != null);
+        }
+    }
+
+    @Test
+    public void anEndedSessionIsExplainedOnceWhenTheAppComesUp() throws Exception {
+        startContentServer();
+        ReflectionHelpers.setField(SsoAccount.Companion, "instance", null);
+        signIn();
+        // The session ends on the service side while the app is closed.
+        AuthenticationAPI.invalidateToken(new LoginUtil(RuntimeEnvironment.getApplication()).getAccessToken());
+
+        MainMirrorActivity main = startToMain();
+        idle();
+        NoticeCentreDialog notice = (NoticeCentreDialog) main.getSupportFragmentManager().findFragmentByTag("SsoNoticeCentreDialogFragment");
+        assertEquals(main.getString(SsoStrings.trinity_mirror_error_expired_token),
+                ((TextView) notice.requireView().findViewById(app.sso.R.id.sso_notice_centre_main_text)).getText().toString());
+        MainMirrorActivity again = startToMain();
+        idle();
+        assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("SsoNoticeCentreDialogFragment"));
+    }
+
     private MainMirrorActivity startToMain() throws Exception {
+        // What an earlier start opened (the tutorial) is not this start's.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitForStarted(splash);
         assertEquals(MainMirrorActivity.class.getName(), next.getComponent().getClassName());

@@ -61,7 +61,12 @@ class MyAccountNavigationImpl(
         ssoAccount.setLoginCallback(EmptyCallback())
     }
 
-    override fun navigateToSignOut() {
+    /**
+     * Signs the user out through the account's own clearing: the stored user, then the session.
+     */
+    override fun navigateToSignOut() = ssoAccount.clearUsersData2(context)
+
+    fun shareApp() {
         // The share text includes this build's application id. The intent is sent without a
         // chooser to any app that accepts plain text.
         val text = context.getString(R.string.share_app_text, BuildConfig.APPLICATION_ID);

@@ -5,6 +5,7 @@ import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.utils.CommonPrefs;
 import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.news.analytics.AppComponent;
+import com.solrodor.news.features.account.SsoProvider;
 import com.solrodor.news.privacy.PrivacyDialogFragment;
 import com.solrodor.news.privacy.PrivacyModule;
 import com.solrodor.news.privacy.PrivacyNavigator;
@@ -52,9 +53,11 @@ class MainPresenter {
     }
 
     /**
-     * A new user gets the tutorial once, above the main screen.
+     * A new user gets the tutorial once, above the main screen. A notice the start's session check
+     * stored (an ended session) shows here, once.
      */
     void attach() {
+        objectGraph.get(SsoProvider.class).getSsoService().showNoticeCentre(view, view.getSupportFragmentManager());
         mediaConnection.connect();
         view.showRateDialog();
         appUpdater.checkForUpdate();
@@ -97,7 +100,7 @@ class MainPresenter {
     }
 
     void logout() {
-        SsoAccount.Companion.getInstance().clearSession(view);
+        SsoAccount.Companion.getInstance().clearUsersData2(view);
         view.onLoggedOutShown();
     }
 
