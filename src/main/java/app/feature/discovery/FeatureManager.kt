@@ -22,7 +22,7 @@ class FeatureManager(
             return timeBasedCooldown < TWO_HOURS_IN_MILLIS
         }
 
-    private fun tryShow(activity: Activity, feature: Feature, args: Bundle?) {
+    private fun tryShow(activity: Activity, featureId: Int, feature: Feature, args: Bundle?) {
         if (isCooldownActive) {
             return
         }
@@ -30,10 +30,13 @@ class FeatureManager(
             return
         }
         // The feature is marked shown before show() runs, but the time is recorded after. If show
-        // throws, the feature stays disabled and no cooldown starts.
+        // throws, the feature stays disabled and no cooldown starts; a feature that could not show
+        // enables itself again, and starts no cooldown either.
         feature.markShown()
         feature.show(activity)
-        recordShownTime()
+        if (!prefs.isFeatureEnabled(featureId)) {
+            recordShownTime()
+        }
     }
 
     private fun recordShownTime() {
@@ -49,7 +52,7 @@ class FeatureManager(
             return
         }
 
-        tryShow(activity, feature, args)
+        tryShow(activity, featureId, feature, args)
     }
 
     companion object {

@@ -61,4 +61,15 @@ class FeatureManagerTest {
         manager.show(activity, 3, null)
         assertEquals(2, feature.shown)
     }
+
+    @Test
+    fun aFeatureThatCouldNotShowStartsNoCooldown() {
+        val notReady = object : BaseFeature(4, prefs) { override fun show(activity: Activity) = resetFeature() }
+        val other = CountingFeature(5, prefs)
+        val manager = FeatureManager(ArrayMap<Int, Feature>().apply { put(4, notReady); put(5, other) }, prefs, clock)
+
+        manager.show(activity, 4, null)
+        manager.show(activity, 5, null)
+        assertEquals(1, other.shown)
+    }
 }

@@ -16,6 +16,7 @@ public final class DiscoveryFeatures {
   public static ArrayMap<Integer, Feature> createFeatures(FeaturePrefs prefs) {
     final ArrayMap<Integer, Feature> features = new ArrayMap<>();
     features.put(ArticleBundleKey.AUTHOR.getKey(), new AuthorDiscoveryFeature(prefs));
+    features.put(ArticleBundleKey.ADD_TOPIC.getKey(), new AddTopicDiscoveryFeature(prefs));
     return features;
   }
 }

@@ -5,18 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltevio.corkbeo.R;
 import com.jaltevio.database.dbhelper.TacoHelper;
+import com.jaltevio.database.dbhelper.articles.ArticleHelper;
 import com.jaltevio.sso.data.api.session.SharedPrefsUserInfoStore;
 import com.alsazo.remote.RemoteService;
 import com.solrodor.library.FlavorConfig;
@@ -30,12 +34,16 @@ import com.solrodor.library.data.network.icon.IconsRequest;
 import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.news.MirrorApp;
 import com.solrodor.news.TestMirrorApp;
+import com.solrodor.news.ui.article.pager.ArticleDetailActivity;
 
+import app.feature.discovery.FeaturePrefs;
 import app.playback.SessionBridge;
 import app.sso.SsoAccount;
 import contentserver.ContentServer;
 import f.f.k.social.UserInfo;
 import io.reactivex.Completable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
@@ -54,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -164,6 +173,53 @@ public class TopicDetailActivityTest {
         });
         assertEquals("Match report", MediaControllerCompat.getMediaController(activity).getMetadata()
                 .getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+    }
+
+    /** The feature tip a screen showed last, if it is on screen. */
+    private String tipText() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? ((TextView) popup.getContentView()).getText().toString() : null;
+    }
+
+    /** Opens the screen, waits until the view its tip points at is up, then lets its one-second timer run out. */
+    private void openAndWaitForTip(Class<? extends Activity> screen, Intent intent, int tipView, TestScheduler timers) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> activity.findViewById(tipView) != null && activity.findViewById(tipView).isShown());
+        timers.advanceTimeBy(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theAddTopicAndAuthorTipsEachShowOnceAndKeepTheCooldown() throws Exception {
+        TestScheduler timers = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        try {
+            FeaturePrefs prefs = new FeaturePrefs(app);
+            long twoHours = 2 * 60 * 60 * 1000L;
+            Intent topic = TopicDetailActivity.buildIntent(app, "top_stories", "Top stories");
+            Intent article = ArticleDetailActivity.createIntent(app, 0, "top_stories", "Top stories");
+            openAndWaitForTip(TopicDetailActivity.class, topic, R.id.action_add_remove_topic, timers);
+            assertEquals(app.getString(R.string.action_add_remove_topic), tipText());
+            PopupWindow addTopicTip = shadowOf(app).getLatestPopupWindow();
+            waitFor(() -> app.getObjectGraph().get(ArticleHelper.class).countRows() > 0);
+
+            // Within two hours of a tip the article screen shows none.
+            openAndWaitForTip(ArticleDetailActivity.class, article, R.id.article_lead_media_author_image, timers);
+            assertEquals(addTopicTip, shadowOf(app).getLatestPopupWindow());
+
+            prefs.setLastShownTime(System.currentTimeMillis() - twoHours);
+            openAndWaitForTip(ArticleDetailActivity.class, article, R.id.article_lead_media_author_image, timers);
+            assertEquals(app.getString(R.string.article_lead_media_author_content_desc), tipText());
+            PopupWindow authorTip = shadowOf(app).getLatestPopupWindow();
+
+            // Each tip shows once.
+            prefs.setLastShownTime(System.currentTimeMillis() - twoHours);
+            openAndWaitForTip(TopicDetailActivity.class, topic, R.id.action_add_remove_topic, timers);
+            openAndWaitForTip(ArticleDetailActivity.class, article, R.id.article_lead_media_author_image, timers);
+            assertEquals(authorTip, shadowOf(app).getLatestPopupWindow());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     private boolean isSelected(String key) {
