@@ -1,12 +1,17 @@
 package com.solrodor.news.theme.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.jaltevio.corkbeo.R;
 import com.solrodor.news.MirrorApp;
 import com.solrodor.news.TestMirrorApp;
 import com.solrodor.news.analytics.AppComponent;
@@ -54,16 +59,32 @@ public class ThemePickerTest {
                 ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
     }
 
+    /** Whether a screen opened now is dark: its theme's background and the app's own background and text colours. */
+    private static boolean opensDark() {
+        EmptyActivity screen = Robolectric.buildActivity(EmptyActivity.class).create().get();
+        TypedValue background = new TypedValue();
+        screen.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        boolean dark = isDark(background.data) && isDark(screen.getColor(R.color.colorBackground));
+        assertEquals(dark, !isDark(screen.getColor(R.color.textColorPrimary)));
+        return dark;
+    }
+
+    private static boolean isDark(int color) {
+        return Color.luminance(color) < 0.5f;
+    }
+
     @Test
     public void pickedThemeIsAppliedAtOnceAndAtTheNextStart() {
         EmptyActivity activity = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         pick(activity, ThemeMode.Dark.INSTANCE.getValue());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(opensDark());
         startAgain();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
         pick(activity, ThemeMode.Light.INSTANCE.getValue());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertFalse(opensDark());
         startAgain();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
