@@ -32,6 +32,7 @@ import com.solrodor.news.privacy.PrivacyDialogFragment;
 import com.solrodor.news.privacy.PrivacyModule;
 import com.solrodor.news.taco.list.TacoFragment;
 import com.solrodor.news.ui.splash.SplashActivity;
+import com.solrodor.news.ui.terms_policy.TermsPolicyType;
 import com.solrodor.news.ui.topic.detail.TopicDetailActivity;
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity;
 
@@ -270,6 +271,29 @@ public class AppStartTest {
             waitUntil(() -> main.findViewById(R.id.btnLoginOrRegister) != null);
             assertTrue(accountTab(startToMain()).findViewById(R.id.btnLoginOrRegister) != null);
         }
+    }
+
+    @Test
+    public void eachAccountRowOpensWhatItsNameSays() throws Exception {
+        startContentServer();
+        ReflectionHelpers.setField(SsoAccount.Companion, "instance", null);
+        signIn();
+        MainMirrorActivity main = accountTab(startToMain());
+        waitUntil(() -> main.findViewById(R.id.tvSsoUser) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        List<String> opened = new ArrayList<>();
+        for (int row : new int[]{R.id.feedbackButton, R.id.addressRow, R.id.deleteAccountRow, R.id.licensesRow, R.id.helpRow}) {
+            main.findViewById(row).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+            opened.add(inner != null ? inner.getAction() + " " + inner.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]
+                    : next.getComponent().getShortClassName() + " " + next.getIntExtra("args_type", -1));
+        }
+        assertEquals(Arrays.asList("android.intent.action.SEND " + main.getString(R.string.email_feedback),
+                ".ui.terms_policy.TermsPolicyActivity " + TermsPolicyType.CONTACT_US.ordinal(),
+                "com.jaltevio.sso.profile.ProfileActivity -1",
+                ".ui.terms_policy.TermsPolicyActivity " + TermsPolicyType.TERMS_AND_CONDITIONS.ordinal(),
+                ".ui.terms_policy.TermsPolicyActivity " + TermsPolicyType.CONTACT_US.ordinal()), opened);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.privacy.PrivacyNavigation
 import com.solrodor.news.theme.picker.ThemePicker
 import com.solrodor.news.ui.dev_options.DeveloperOptionsActivity
+import com.solrodor.news.utils.EmailHelper
 import com.jaltevio.corkbeo.BuildConfig
 import com.jaltevio.corkbeo.R
 import com.jaltevio.sso.data.api.SsoResult
@@ -27,18 +28,21 @@ class MyAccountNavigationImpl(
     private val analyticsModule: AppComponent,
     private val privacyNavigation: PrivacyNavigation
 ) : MyAccountNavigation {
-    override fun navigateToFeedback() = ProfileActivity.start(context)
+    /** Sends feedback by email to the app's feedback address. */
+    override fun navigateToFeedback() = EmailHelper.sendEmail(context,
+        context.getString(R.string.email_subject_feedback, context.getString(R.string.app_name)), "")
 
     override fun navigateToDevTools() =
         context.startActivity(Intent(context, DeveloperOptionsActivity::class.java))
 
-    override fun navigateToAbout() = privacyNavigation.openPrivacyPolicy(context)
+    override fun navigateToAbout() = privacyNavigation.openContactUs(context)
 
     override fun navigateToLicenses() = privacyNavigation.openTerms(context)
 
     override fun navigateToVersion() = ThemePicker.showThemePicker(context, analyticsModule)
 
-    override fun navigateToDeleteAccount() = privacyNavigation.openOptionalSetup(context)
+    /** The profile, where the account is managed and its Email us button asks support about it. */
+    override fun navigateToDeleteAccount() = ProfileActivity.start(context)
 
     override fun navigateToHelp() = privacyNavigation.openContactUs(context)
 
