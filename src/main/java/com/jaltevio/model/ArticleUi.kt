@@ -56,8 +56,8 @@ data class ArticleUi(
     /** A row with the content server's article id; only those have content entries stored. */
     fun isArticle(): Boolean = articleId.isNotEmpty()
 
-    /** Stored articles come with their full body only; none has a light version. */
-    fun isLightAvailable(): Boolean = false
+    /** The flag of the article body's comment count row (ArticleContentAdapter): the article takes comments. */
+    fun isLightAvailable(): Boolean = commentsEnabled
 
     private constructor(parcel: Parcel) : this(
         contentId = parcel.readString()!!,

@@ -17,6 +17,14 @@ public class DefaultRemoteConfig implements RemoteConfig {
     private final Map<String, Object> values = new HashMap<>();
     private final BehaviorSubject<Object> fetched = BehaviorSubject.create();
 
+    /** The defaults leave on every job the app offers behind a key. */
+    public DefaultRemoteConfig() {
+        values.put(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS, true);
+        values.put(RemoteConfigKeys.ENABLE_MORE_ARTICLES, true);
+        // The count the content server's config gives its topics.
+        values.put(RemoteConfigKeys.TOP_STORIES_ARTICLES_COUNT, 20L);
+    }
+
     public void setValue(String key, Object value) {
         values.put(key, value);
     }

@@ -70,8 +70,8 @@ public interface FlavorConfig {
         return false;
     }
 
-    /** Articles may open in their light version when they have one. */
+    /** The article body's comment count row (ArticleContentAdapter): there when commenting is on. */
     default boolean isLightArticlesEnabled() {
-        return false;
+        return isCommentingEnabled();
     }
 }

@@ -97,8 +97,8 @@ public class TaboolaContainerTest {
                 + "Election date announced / Solrodor News\n"
                 + "Ten walks by the river / Partner\n", cards.toString());
         assertEquals(View.VISIBLE, container.getVisibility());
-        assertEquals(1, server.getHits("recommendations/recommendations.get"));
-        assertEquals(1, server.getHits("recommendations/recommendations.notify-visible"));
+        assertEquals(1, server.getHits("recommendations/solrodor/recommendations.get"));
+        assertEquals(1, server.getHits("recommendations/solrodor/recommendations.notify-visible"));
 
         // A recycled container bound empty and then bound again takes its full width back.
         container.bind(java.util.Collections.emptyList());

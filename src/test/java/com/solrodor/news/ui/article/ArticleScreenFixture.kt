@@ -1,26 +1,39 @@
 package com.solrodor.news.ui.article
 
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.collection.ArrayMap
 import app.ads.core.AdsModule
+import app.article.ArticleAds
+import app.feature.comments.data.CommentRepository
 import app.feature.discovery.Feature
 import app.feature.discovery.FeatureManager
 import app.feature.discovery.FeaturePrefs
 import app.taboola.TaboolaConfigurator
+import app.teaser.TeaserSettings
+import android.graphics.drawable.ColorDrawable
+import com.jaltevio.comments.data.remote.CommentsApiModule
+import com.jaltevio.corkbeo.R
 import com.jaltevio.database.TacoObjectDataStore
 import com.jaltevio.notifications.AirshipService
+import com.jaltevio.remoteconfig.RemoteConfig
 import com.jaltevio.shared.util.CurrentTimeProvider
+import com.jaltevio.shared.util.SchedulerProvider
 import com.jaltevio.taboola.data.TaboolaRecommendation
 import com.jaltevio.taboola.data.TaboolaRecommendationRepository
 import com.solrodor.library.data.network.UpdateManager
 import com.solrodor.library.data.network.topic.TopicRequest
 import com.solrodor.library.data.network.topic.TopicRequestManager
+import com.solrodor.library.FlavorConfig
 import com.solrodor.library.utils.CommonPrefs
 import com.solrodor.news.ArticleTestSupport
+import com.solrodor.news.ResourceFlavorConfig
 import com.solrodor.news.ScaledTextSizeProvider
 import com.solrodor.news.analytics.AppComponent
 import com.solrodor.news.analytics.TestAnalytics
@@ -37,9 +50,11 @@ import com.solrodor.news.utils.timeformat.RelativeTimeFormatter
 import com.solrodor.news.utils.timeformat.TimeFormatter
 import app.sso.SsoTestSupport
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.Single
+import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -77,6 +92,8 @@ class ArticleScreenFixture {
         graph.put(PrivacyModule::class.java, PrivacyModule(app, NoAirship))
         graph.put(TaboolaRecommendationRepository::class.java, NoRecommendations)
         AdsModule.init(AdsModule.Config(0, false, false))
+        // The teaser cards' settings, as MirrorApp's initRemoteConfig installs them.
+        TeaserSettings.install(TeaserSettings.Config({ false }, ColorDrawable(), graph.get(RemoteConfig::class.java).getBoolean("enable_tap_tag_teasers")))
         TaboolaConfigurator.init(app, TaboolaConfigurator.Config(false, "", "", Single.just("")), NoRecommendations)
     }
 
@@ -87,6 +104,29 @@ class ArticleScreenFixture {
     }
 
     fun analytics(): AppComponent = graph.get(AppComponent::class.java)
+
+    /** The app's settings, with the comments and recommendations services at this run's stand-in. */
+    fun standInSettings(): Context {
+        val base = app.resources
+        val resources = object : Resources(base.assets, base.displayMetrics, base.configuration) {
+            override fun getString(id: Int): String = when (id) {
+                R.string.comments_api_url -> server.baseUrl
+                R.string.taboola_recommendations_url -> server.baseUrl + "recommendations"
+                else -> base.getString(id)
+            }
+        }
+        return object : ContextWrapper(app) {
+            override fun getResources() = resources
+        }
+    }
+
+    /** Comments as MirrorApp's initAnalytics sets them up, under the app's own flavour settings. */
+    fun startComments() {
+        ArticleAds.init(ArticleAds.Config(standInSettings(), false, SchedulerProvider.DefaultSchedulerProvider(), { "" }, {},
+            Observable.never(), OkHttpClient()))
+        graph.put(CommentRepository::class.java, CommentRepository.ArticleRepository(CommentsApiModule().createApi()))
+        graph.put(FlavorConfig::class.java, ResourceFlavorConfig(app))
+    }
 
     fun stop() {
         support.fixture.stop()

@@ -1,6 +1,12 @@
 package com.solrodor.news.ui.article
 
+import android.content.Context
+import app.taboola.TaboolaConfigurator
+import com.jaltevio.taboola.data.TaboolaRecommendationRepository
+import com.solrodor.library.ObjectGraph
+import com.solrodor.library.utils.CommonPrefs
 import com.solrodor.news.MirrorApp
+import com.solrodor.news.utils.AdvertisingIdHelper
 import io.reactivex.Completable
 
 /**
@@ -13,4 +19,12 @@ class ArticleTestApp : MirrorApp() {
     }
 
     override fun getSetupCompletable(): Completable = Completable.complete()
+
+    /** MirrorApp's recommendations set-up (initTaboola), its service setting read from [settings]. */
+    fun startRecommendations(settings: Context) {
+        objectGraph = ObjectGraph()
+        objectGraph.put(AdvertisingIdHelper::class.java, createSessionService(CommonPrefs(this)).apply { initUserId(this@ArticleTestApp) })
+        TaboolaConfigurator.init(settings, createTaboolaConfig(), createTaboolaService())
+        objectGraph.put(TaboolaRecommendationRepository::class.java, TaboolaConfigurator.repository)
+    }
 }

@@ -43,22 +43,24 @@ class RemoteConfigActivityTest {
         val activity = Robolectric.buildActivity(RemoteConfigActivity::class.java).setup().get()
         val widget = activity.findViewById<RemoteConfigWidget>(R.id.activity_remote_config_widget)
         val devMode = widget.getChildAt(0) as SwitchCompat
-        val tapTags = widget.findViewWithTag<SwitchCompat>(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS)
-        assertFalse(tapTags.isEnabled)
+        val moreArticles = widget.findViewWithTag<SwitchCompat>(RemoteConfigKeys.ENABLE_MORE_ARTICLES)
+        // The default leaves the next-articles footer on.
+        assertTrue(moreArticles.isChecked)
+        assertFalse(moreArticles.isEnabled)
 
         devMode.performClick()
-        tapTags.performClick()
+        moreArticles.performClick()
 
         val inForce = ObjectGraph().get(RemoteConfig::class.java)
         assertTrue(inForce is DevRemoteConfig)
-        assertTrue(inForce.getBoolean(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS))
+        assertFalse(inForce.getBoolean(RemoteConfigKeys.ENABLE_MORE_ARTICLES))
         // The value set by hand is kept for the next start of the dev config.
-        assertTrue(DevRemoteConfig(app).getBoolean(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS))
+        assertFalse(DevRemoteConfig(app).getBoolean(RemoteConfigKeys.ENABLE_MORE_ARTICLES))
 
         devMode.performClick()
 
         val afterwards = ObjectGraph().get(RemoteConfig::class.java)
         assertFalse(afterwards is DevRemoteConfig)
-        assertFalse(afterwards.getBoolean(RemoteConfigKeys.ENABLE_TAP_TAG_TEASERS))
+        assertTrue(afterwards.getBoolean(RemoteConfigKeys.ENABLE_MORE_ARTICLES))
     }
 }

@@ -61,6 +61,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
     private lateinit var articleDetailScope: ArticleDetailComponent
     private lateinit var fragmentScope: ArticleDetailComponent.Fragment
     private var contentSubscription: Disposable? = null
+    private var recommendationsSubscription: Disposable? = null
     private var hasBeenVisible = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,6 +87,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         // The click subscription is disposed first so no click reaches the controller after
         // release().
         contentSubscription!!.dispose()
+        recommendationsSubscription?.dispose()
         controller.release()
         advertController.loadAll()
         articleDetailContentAdapter.release()
@@ -259,6 +261,15 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail), Articl
         // Clicks go to ArticleClickHandler for as long as this view exists; the Disposable is kept
         // for onDestroyView.
         contentSubscription = fragmentScope.clicks.subscribe(ArticleClickHandler(controller))
+        // The recommendations row is bound again when the screen's load for this article answers.
+        val shareUrl = controller.articleUi.shareUrl
+        recommendationsSubscription = (requireActivity() as ArticleDetailView2).contentPresenter.loaded
+            .filter { it == shareUrl }
+            .subscribe {
+                (0 until articleDetailContentAdapter.itemCount)
+                    .filter { articleDetailContentAdapter.isTaboolaPosition(it) }
+                    .forEach { notifyItemChangedWithPayload(it, null) }
+            }
     }
 
     private fun setupRecyclerView() {

@@ -10,6 +10,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.CompletableTransformer
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import java.io.IOException
 
 /**
@@ -27,6 +28,12 @@ open class TaboolaNotifier(
     private val transformer = CompletableTransformer { applySchedulers(schedulerProvider, it) }
     private var loadDisposable: Disposable? = null
     private var notifyDisposable: Disposable? = null
+
+    /**
+     * The share URL of each article whose recommendations have come, so that the article's
+     * recommendations row can be bound again with them.
+     */
+    val loaded: PublishSubject<String> = PublishSubject.create()
 
     private fun applySchedulers(schedulerProvider: SchedulerProvider, upstream: Completable): CompletableSource =
         upstream
@@ -61,13 +68,13 @@ open class TaboolaNotifier(
         // made.
         notified = false
         (taboolaRepository to ui).letNotNull { repo, article ->
-            val url = article.url
+            val url = article.shareUrl
             if (!url.isNullOrEmpty()) {
                 // Drops the previous load so only the latest article's subscription is held.
                 RxUtils.disposeIfNeeded(loadDisposable)
-                loadDisposable = repo.loadRecommendations(article.url!!)
+                loadDisposable = repo.loadRecommendations(url)
                     .compose(transformer)
-                    .subscribe({ logCompleted() }, { logError(it) })
+                    .subscribe({ logCompleted(); loaded.onNext(url) }, { logError(it) })
             }
         }
     }
@@ -79,13 +86,13 @@ open class TaboolaNotifier(
         }
 
         (taboolaRepository to ui).letNotNull { repo, article ->
-            val url = article.url
+            val url = article.shareUrl
             if (!url.isNullOrEmpty()) {
                 // Set before the request finishes, so a failed notify is not retried until
                 // loadRecommendations runs again.
                 notified = true
 
-                notifyDisposable = repo.notifyVisibility(article.url!!)
+                notifyDisposable = repo.notifyVisibility(url)
                     .compose(transformer)
                     .subscribe({ logCompleted() }, { logError(it) })
             }
