@@ -16,6 +16,9 @@
  *                            /v4/livecomments/{siteId}/{uuid}/comments/visible/count, is a stored file
  *   GET /recommendations/... the recommendations service: recommendations.get and the visibility
  *                            ping recommendations.notify-visible are stored files (query ignored)
+ *   GET /instagram_oembed?url={post}
+ *                            the Instagram embed service (oEmbed): the post's embed HTML, a quote
+ *                            that links the post URL asked for
  * "{base}" in the data files is replaced by this server's own base URL.
  *
  * Start it from a command: java -cp target/classes contentserver.ContentServer [port [dataDir]]
@@ -177,6 +180,9 @@ public final class ContentServer {
         if (path.startsWith("topics/")) {
             return topic(path.substring("topics/".length()), query);
         }
+        if (path.equals("instagram_oembed")) {
+            return instagramEmbed(queryValue(query, "url"));
+        }
         String container = queryValue(query, "container_id");
         if (path.startsWith("v4/livecomments/") && container != null) {
             String text = read(path + "/containers/" + container + ".json");
@@ -208,6 +214,18 @@ public final class ContentServer {
             }
         }
         return ok("{\"included\": [" + String.join(",\n", articles) + "]}");
+    }
+
+    /** The oEmbed answer for an Instagram post: its embed HTML links the post. */
+    private static Answer instagramEmbed(String postUrl) {
+        if (postUrl == null || postUrl.isEmpty()) {
+            return new Answer(400, new byte[0]);
+        }
+        String link = postUrl.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+        String html = "<blockquote class=\"instagram-media\" data-instgrm-permalink=\"" + link + "\">"
+                + "<a href=\"" + link + "\">" + link + "</a></blockquote>";
+        return ok("{\"version\": \"1.0\", \"type\": \"rich\", \"html\": \""
+                + html.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
     }
 
     private static String queryValue(String query, String name) {

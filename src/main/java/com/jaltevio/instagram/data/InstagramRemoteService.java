@@ -1,6 +1,10 @@
 package com.jaltevio.instagram.data;
 
+import android.text.TextUtils;
+
+import com.jaltevio.corkbeo.R;
 import com.jaltevio.instagram.InstagramModule;
+import com.solrodor.library.data.config.Configuration;
 
 import io.reactivex.Single;
 
@@ -12,12 +16,12 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * The Instagram embed (oEmbed) service, which gives a post's embed HTML.
+ * The Instagram embed (oEmbed) service, which gives a post's embed HTML. Its host is the
+ * instagram_oembed_host setting; empty means the content server (base_url) itself.
  */
 public class InstagramRemoteService {
 
-    private static final String BASE_URL = "https://graph.facebook.com/";
-    private static final String OEMBED_URL = BASE_URL + "instagram_oembed";
+    private static final String OEMBED_PATH = "instagram_oembed";
 
     public interface Endpoints {
         @GET
@@ -25,7 +29,7 @@ public class InstagramRemoteService {
 
         default Single<Embed> getEmbed(String postUrl) {
             InstagramModule.Config config = InstagramModule.getConfig();
-            return getEmbed(OEMBED_URL, postUrl, config.appId + "|" + config.clientToken);
+            return getEmbed(baseUrl() + OEMBED_PATH, postUrl, config.appId + "|" + config.clientToken);
         }
     }
 
@@ -37,13 +41,18 @@ public class InstagramRemoteService {
         }
     }
 
+    private static String baseUrl() {
+        String host = InstagramModule.getConfig().context.getString(R.string.instagram_oembed_host);
+        return TextUtils.isEmpty(host) ? Configuration.getBaseUrl() : host;
+    }
+
     public static String postUrl(String instagramId) {
         return "https://www.instagram.com/p/" + instagramId + "/";
     }
 
     public Endpoints createEndpoints() {
         return new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(baseUrl())
                 .client(InstagramModule.getConfig().okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create())
