@@ -2,9 +2,20 @@ package com.longtailvideo.jwplayer;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.cast.framework.CastSession;
+import com.longtailvideo.jwplayer.cast.CastManager;
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.AdController;
+import com.longtailvideo.jwplayer.core.PlaybackController;
+import com.longtailvideo.jwplayer.core.PlayerManager;
+import com.longtailvideo.jwplayer.core.eventbus.dispatch.EventDispatcher;
+import com.longtailvideo.jwplayer.core.eventbus.types.CaptionsEvent;
+import com.longtailvideo.jwplayer.core.eventbus.types.PlaylistEvent;
+import com.longtailvideo.jwplayer.core.providers.Provider2;
+import com.longtailvideo.jwplayer.entitlements.CastSettings;
 import com.longtailvideo.jwplayer.events.FullscreenEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.media.ExternalMetadata;
@@ -16,7 +27,9 @@ import java.util.List;
 /**
  * Stand-in for the JW Player Android SDK (com.longtailvideo.jwplayer), which is not served: the player view. It plays nothing: it keeps the config it was set up with, its listeners,
  * the external metadata cues, the fullscreen flag (telling the fullscreen listeners when it changes)
- * and whether the host activity is paused or destroyed.
+ * and whether the host activity is paused or destroyed. Set up, it hands casting to the SDK's
+ * CastManager, which hears the cast devices the user picks and the cast sessions; no player licence
+ * is held here.
  */
 public class JWPlayerView extends FrameLayout {
 
@@ -26,6 +39,7 @@ public class JWPlayerView extends FrameLayout {
     private boolean fullscreen;
     private boolean paused;
     private boolean destroyed;
+    private CastManager castManager;
 
     public JWPlayerView(Context context) {
         super(context);
@@ -37,6 +51,15 @@ public class JWPlayerView extends FrameLayout {
 
     public void setup(PlayerConfig config) {
         this.config = config;
+        if (castManager == null) {
+            Provider2 castProvider = new Provider2("cast");
+            castManager = new CastManager(getContext(), new PlaybackController(config.getPlaylist()), this,
+                    new MediaControls(), castProvider, new CastMenu(), new EventDispatcher<>(CaptionsEvent.class),
+                    new EventDispatcher<>(PlaylistEvent.class), new WebView(getContext()), new AdController());
+            castManager.playerManager = new PlayerManager(new Provider2("player"), castProvider, new CastSettings(null));
+            castManager.mediaRouter.addCallback(castManager.castContext.getMergedSelector(), castManager.routeCallback);
+            castManager.castContext.getSessionManager().addSessionManagerListener(castManager.sessionListener, CastSession.class);
+        }
     }
 
     public PlayerConfig getConfig() {
@@ -131,5 +154,9 @@ public class JWPlayerView extends FrameLayout {
     public void onDestroy() {
         destroyed = true;
         listeners.clear();
+        if (castManager != null) {
+            castManager.mediaRouter.removeCallback(castManager.routeCallback);
+            castManager.castContext.getSessionManager().removeSessionManagerListener(castManager.sessionListener, CastSession.class);
+        }
     }
 }

@@ -9,6 +9,11 @@ public final class CastMediaControlIntent {
     /** The stock media receiver, which needs no receiver application of the app's own. */
     public static final String DEFAULT_MEDIA_RECEIVER_APPLICATION_ID = "DEFAULT_MEDIA_RECEIVER";
 
+    /** The media route category of cast devices that run the receiver application. */
+    public static String categoryForCast(String applicationId) {
+        return "com.google.android.gms.cast.CATEGORY_CAST/" + applicationId;
+    }
+
     private CastMediaControlIntent() {
     }
 }

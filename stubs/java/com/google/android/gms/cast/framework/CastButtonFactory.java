@@ -6,7 +6,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 /**
  * Stand-in for the Google Cast SDK (play-services-cast-framework), which is not used here: wires a
- * media route button to cast routes. There are no cast routes here, so the button is left as it is.
+ * media route button to the routes of cast devices for the app's receiver.
  */
 public final class CastButtonFactory {
 
@@ -14,5 +14,6 @@ public final class CastButtonFactory {
     }
 
     public static void setUpMediaRouteButton(Context context, MediaRouteButton button) {
+        button.setRouteSelector(CastContext.getSharedInstance(context).getMergedSelector());
     }
 }

@@ -12,6 +12,10 @@ public class CastOptions {
         this.receiverApplicationId = builder.receiverApplicationId;
     }
 
+    public String getReceiverApplicationId() {
+        return receiverApplicationId;
+    }
+
     public static final class Builder {
         private String receiverApplicationId;
 

@@ -2,7 +2,7 @@ package com.google.android.gms.cast.framework;
 
 /**
  * Stand-in for the Google Cast SDK (play-services-cast-framework), which is not used here: the
- * callbacks of a session's life. The stand-in starts no session, so none is called.
+ * callbacks of a session's life.
  */
 public interface SessionManagerListener<T extends Session> {
     void onSessionStarting(T session);
