@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ArticleTestApp::class, qualifiers = "w400dp-h3000dp")
@@ -77,6 +78,27 @@ class ArticleVideoCoverTest {
         val brightcovePlayer = tap(activity, brightcove)
         assertEquals(BrightcoveVideoActivity::class.java.name, brightcovePlayer.component!!.className)
         assertTrue(brightcovePlayer.extras!!.keySet().any { brightcovePlayer.extras!!.get(it) == "bc-1004" })
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun openingTheBrightcoveVideoAsksForItsPreRollWithAVastUrlBuiltFromTheArticle() {
+        val intent = ArticleDetailActivity.createIntent(screens.app, 0, "top_stories", "Top stories")
+        val controller = Robolectric.buildActivity(ArticleDetailActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val pager = activity.findViewById<ViewPager>(R.id.activity_article_detail_articles_ArticleViewPager)
+        screens.waitFor("the article's body") {
+            ArticleScreenFixture.texts(pager).any { it.contains("Last paragraph of Election date announced") }
+        }
+
+        val (_, brightcove) = covers(pager)
+        val player = Robolectric.buildActivity(BrightcoveVideoActivity::class.java, tap(activity, brightcove)).setup().get()
+
+        val articleUrl = URLEncoder.encode(screens.server.baseUrl + "news/election-date-1004?src=app", "UTF-8")
+        val vast = player.preRollUrls.single()
+        assertTrue(vast, vast.startsWith("https://pubads.g.doubleclick.net/gampad/ads?"))
+        assertTrue(vast, vast.contains("&videoId=bc-1004&"))
+        assertTrue(vast, vast.contains("&url=$articleUrl&description_url=$articleUrl&"))
         controller.pause().stop().destroy()
     }
 }
