@@ -13,6 +13,7 @@ import app.discover.topics.TopicViewHolder
 import com.jaltevio.sharedui.ext.inflateView
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -33,6 +34,7 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private val clickEvents = PublishSubject.create<DiscoverClickEvent>()
     private val disposables = CompositeDisposable()
+    private val groupClickSubscriptions = HashMap<TopicGroupViewHolder, Disposable>()
 
     override fun getItemCount() = items.size
 
@@ -86,9 +88,12 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder is FollowedCardsViewHolder -> holder.bind(item as DiscoverItem.FollowedCount)
             holder is TopicGroupViewHolder -> {
                 holder.bind(item as DiscoverItem.TopicGroup)
-                disposables.add(Observable.merge(holder.topicClicks).subscribe {
+                groupClickSubscriptions.remove(holder)?.let { disposables.remove(it) }
+                val subscription = Observable.merge(holder.topicClicks).subscribe {
                     clickEvents.onNext(it)
-                })
+                }
+                groupClickSubscriptions[holder] = subscription
+                disposables.add(subscription)
             }
         }
     }
