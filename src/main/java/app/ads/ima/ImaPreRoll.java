@@ -2,6 +2,9 @@ package app.ads.ima;
 
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.brightcove.player.view.BaseVideoView;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
@@ -19,6 +22,7 @@ public final class ImaPreRoll implements AdsLoader.AdsLoadedListener, AdEvent.Ad
     private final ImaAdPlayer adPlayer;
     private final AdsLoader adsLoader;
     private AdsManager adsManager;
+    private final List<AdsManager> adsManagers = new ArrayList<>();
 
     public ImaPreRoll(BaseVideoView videoView, ViewGroup adContainer) {
         adPlayer = ImaAdPlayer.create(videoView, adContainer);
@@ -38,24 +42,36 @@ public final class ImaPreRoll implements AdsLoader.AdsLoadedListener, AdEvent.Ad
 
     @Override
     public void onAdsManagerLoaded(AdsManagerLoadedEvent event) {
-        adsManager = event.getAdsManager();
-        adsManager.addAdEventListener(this);
-        adsManager.init();
+        final AdsManager manager = event.getAdsManager();
+        adsManager = manager;
+        adsManagers.add(manager);
+        manager.addAdEventListener(new AdEvent.AdEventListener() {
+            @Override
+            public void onAdEvent(AdEvent adEvent) {
+                handleAdEvent(adEvent, manager);
+            }
+        });
+        manager.init();
     }
 
     /** The ad player takes each loaded ad before IMA hands it the ad's media. */
     @Override
     public void onAdEvent(AdEvent event) {
+        handleAdEvent(event, adsManager);
+    }
+
+    private void handleAdEvent(AdEvent event, AdsManager manager) {
         if (event.getType() == AdEvent.AdEventType.LOADED) {
             adPlayer.setCurrentAd(event.getAd());
-            adsManager.start();
+            manager.start();
         }
     }
 
     public void release() {
-        if (adsManager != null) {
-            adsManager.destroy();
+        for (AdsManager manager : adsManagers) {
+            manager.destroy();
         }
+        adsManagers.clear();
         adsLoader.release();
         adPlayer.release();
     }
