@@ -39,9 +39,9 @@ class CommentsFragment : Fragment() {
     private var callback: CommentsCallback? = null
     private var disposable: Disposable? = null
 
-    private val progressBar by lazy { requireView().findViewById<ProgressBar>(R.id.vf_comments_progress_bar) }
-    private val errorView by lazy { requireView().findViewById<GeneralErrorView>(R.id.vf_comments_error_view) }
-    private val webView by lazy { requireView().findViewById<WebView>(R.id.vf_comments_webview) }
+    private val progressBar get() = requireView().findViewById<ProgressBar>(R.id.vf_comments_progress_bar)
+    private val errorView get() = requireView().findViewById<GeneralErrorView>(R.id.vf_comments_error_view)
+    private val webView get() = requireView().findViewById<WebView>(R.id.vf_comments_webview)
 
     private val helper by lazy { AppContextHelper(requireContext()) }
     /**
@@ -158,7 +158,7 @@ class CommentsFragment : Fragment() {
 
     private fun showWebView() {
         // WebView callbacks can arrive after the view is destroyed or while the activity is
-        // finishing. The lazy views call requireView(), which throws once the view is gone, so the
+        // finishing. The view getters call requireView(), which throws once the view is gone, so the
         // method returns early.
         if (view == null || activity == null || activity?.isFinishing == true) {
             return
