@@ -157,10 +157,12 @@ class TopicGroupViewHolder(view : View) : RecyclerView.ViewHolder(view) {
 
     // Keeps the clicked view disabled until the throttle window has passed
     private fun disableDuringThrottle(view: View) {
-        // One timer is shared by every toggle in this holder; a new tap cancels the pending one.
+        // One timer is shared by every toggle in this holder; a new tap cancels the pending one
+        // and re-enables its view.
         RxUtils.disposeIfNeeded(pendingDisposable)
         pendingDisposable = createDelayedCompletable()
                 .doOnSubscribe { view.isEnabled = false }
+                .doOnDispose { view.isEnabled = true }
                 .subscribe{
                     // Skipped while the activity is finishing; !! throws if the view has no
                     // activity.
