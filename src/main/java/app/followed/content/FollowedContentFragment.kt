@@ -52,15 +52,15 @@ abstract class FollowedContentFragment : Fragment() {
     var isEditMode: Boolean = false
         private set
     /**
-     * The view lookups below are resolved on first use and then cached. view!! throws if no view
-     * exists at that moment.
+     * The view lookups below are resolved on each use against the current view. view!! throws if
+     * no view exists at that moment.
      */
-    private val deleteButton by lazy { view!!.findViewById<FloatingActionButton>(R.id.followed_content_delete_button) }
+    private val deleteButton: FloatingActionButton get() = view!!.findViewById<FloatingActionButton>(R.id.followed_content_delete_button)
     private val itemNavigator: DiscoverActions by lazy { DiscoverConfigHolder.config.navigationProvider(requireActivity()) }
-    private val recyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.followed_content_recyclerView) }
+    private val recyclerView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.followed_content_recyclerView)
     private val disposables = CompositeDisposable()
-    private val lottieAnimationView by lazy { view!!.findViewById<LottieAnimationView>(R.id.followed_empty_animation) }
-    private val emptyTitleView by lazy { view!!.findViewById<TextView>(R.id.followed_empty_title) }
+    private val lottieAnimationView: LottieAnimationView get() = view!!.findViewById<LottieAnimationView>(R.id.followed_empty_animation)
+    private val emptyTitleView: TextView get() = view!!.findViewById<TextView>(R.id.followed_empty_title)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_followed_item, container, false)
@@ -68,7 +68,7 @@ abstract class FollowedContentFragment : Fragment() {
 
     override fun onDestroyView() {
         Timber.d("#onDestroyView")
-        disposables.dispose()
+        disposables.clear()
         // contentAdapter is lateinit and set only in setupRecyclerView, so this needs
         // onViewCreated to have run.
         contentAdapter.dispose()
