@@ -122,7 +122,8 @@ class FollowedContentViewModel(
 
 
     fun bindIntents(intents: Observable<FollowedIntent>) {
-        // Disposed in onCleared, not when the fragment's view is destroyed.
+        // Disposed on the next bind or in onCleared, not when the fragment's view is destroyed.
+        subscription?.dispose()
         subscription = mvi.connectIntents(intents)
     }
 
