@@ -36,6 +36,7 @@ class MiniPlayerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<ImageButton>(R.id.mini_player_play_pause).setOnClickListener { togglePlayback() }
         view.setOnClickListener { openPlayer() }
+        controller?.registerCallback(controllerCallback)
         render()
     }
 
