@@ -177,9 +177,11 @@ interface SsoAccount {
         override fun loadProfile2(accessToken: String): Single<SsoResult<UserInfo>> {
             return loginRadiusSdk.fetchAccount(accessToken)
                 .doOnSuccess { result ->
-                    val user = result.value!!
-                    profileStorage.saveUserInfo(user)
-                    eventSubject.onNext(UserEvent.newStateEvent(user))
+                    if (result.isSuccess) {
+                        val user = result.value!!
+                        profileStorage.saveUserInfo(user)
+                        eventSubject.onNext(UserEvent.newStateEvent(user))
+                    }
                 }
         }
 
