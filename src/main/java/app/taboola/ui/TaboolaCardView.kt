@@ -29,8 +29,7 @@ class TaboolaCardView constructor(
     private val brandingTextView: TextView by lazy { findViewById(R.id.taboola_branding) }
     private var placeholder: Drawable
     /**
-     * The click listener is set in init, so a click before bind throws
-     * UninitializedPropertyAccessException.
+     * The click listener is set in init, so a click before bind is ignored.
      */
     private lateinit var recommendationUrl: String
 
@@ -52,7 +51,7 @@ class TaboolaCardView constructor(
     }
 
     private fun onClick(view: View) {
-        notifyClick(recommendationUrl)
+        if (::recommendationUrl.isInitialized) notifyClick(recommendationUrl)
     }
 
     fun hide() {
