@@ -3,6 +3,7 @@ package app.teaser;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -474,13 +475,21 @@ public class TeaserView extends MaterialCardView implements TeaserCardView {
         // background, with no network load.
         if (TextUtils.isEmpty(imageUrl)) {
             image.setImageDrawable(TeaserSettings.config.getPlaceholderLogo());
-            image.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorSurfaceVariant));
+            if (isHorizontalMode() && Build.VERSION.SDK_INT >= 21) {
+                image.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.colorSurfaceVariant)));
+            } else {
+                image.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorSurfaceVariant));
+            }
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             // The placeholder is set before the load, so an image from an earlier bind is not
             // shown while the new one loads.
             image.setImageDrawable(placeholder);
-            image.setBackground(null);
+            if (isHorizontalMode() && Build.VERSION.SDK_INT >= 21) {
+                image.setBackgroundTintList(null);
+            } else {
+                image.setBackground(null);
+            }
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(context)
                     .load(imageUrl)
