@@ -155,6 +155,17 @@ public class Content implements Parcelable {
         instagramId = in.readString();
         liveEventUrl = in.readString();
         contentValue = in.readString();
+        typeId = (Long) in.readValue(Long.class.getClassLoader());
+        duration = in.readLong();
+        audioUrl = in.readString();
+        playlistId = in.readString();
+        adTagUrl = in.readString();
+        instagramUrl = in.readString();
+        factboxTitle = in.readString();
+        factboxText = in.readString();
+        factboxBody = in.readString();
+        factboxLink = in.readString();
+        media = in.readParcelable(Content.class.getClassLoader());
     }
 
     @Override
@@ -179,6 +190,17 @@ public class Content implements Parcelable {
         dest.writeString(instagramId);
         dest.writeString(liveEventUrl);
         dest.writeString(contentValue);
+        dest.writeValue(typeId);
+        dest.writeLong(duration);
+        dest.writeString(audioUrl);
+        dest.writeString(playlistId);
+        dest.writeString(adTagUrl);
+        dest.writeString(instagramUrl);
+        dest.writeString(factboxTitle);
+        dest.writeString(factboxText);
+        dest.writeString(factboxBody);
+        dest.writeString(factboxLink);
+        dest.writeParcelable(media, flags);
     }
 
     @Override
