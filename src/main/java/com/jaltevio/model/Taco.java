@@ -42,12 +42,11 @@ public class Taco extends TacoBase implements Comparable<Taco>, Parcelable {
     }
 
     /**
-     * Returns 0 only when both key hash codes match, and -1 otherwise, whichever side is the
-     * receiver.
+     * Orders by key hash code and returns 0 only when both key hash codes match.
      */
     @Override
     public int compareTo(Taco another) {
-        return hashCode() == another.hashCode() ? 0 : -1;
+        return Integer.compare(hashCode(), another.hashCode());
     }
 
     private final String tag;
