@@ -54,6 +54,10 @@ class MyAccountFragment :
         // Drops the subscriptions so no later emission writes into the binding of a destroyed
         // view.
         disposables.clear()
+        // The cached state views belong to the destroyed hierarchy and are inflated again later.
+        notLoggedInView = null
+        notVerifiedView = null
+        loggedInView = null
         // Tells the host the logged-in view is gone, matching what the not-logged-in views report.
         host?.onLoggedOutShown()
     }
