@@ -38,7 +38,7 @@ class MyAccountViewModel constructor(
             Completable.fromAction(action)
                 .subscribeOn(schedulerProvider.io())
                 .doOnError(Timber::e)
-                .subscribe()
+                .subscribe({ }, { })
         )
     }
 
@@ -158,7 +158,7 @@ class MyAccountViewModel constructor(
     }
 
     fun getAppVersion(): String {
-        return appVersion.configBaseUrl
+        return appVersion.versionName
     }
 
     fun observeNotificationsEnabled(): Observable<Boolean> {
