@@ -133,6 +133,9 @@ public class PodcastsService extends MediaBrowserServiceCompat implements Playba
         Timber.d("#onMediaRetrieved %s", success);
         if (!success) {
             playbackController.setError(PlaybackController.PlaybackStatus.error(1, "Unable to retrieve metadata"));
+            if (result != null) {
+                result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
+            }
             return;
         }
         playbackController.setError(null);
