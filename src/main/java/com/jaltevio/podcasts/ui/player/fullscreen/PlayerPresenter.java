@@ -207,6 +207,9 @@ public class PlayerPresenter {
 
   void onSkipBackward() {
     MediaControllerCompat controller = MediaControllerCompat.getMediaController(view.getHostActivity());
+    if (controller == null) {
+      return;
+    }
     MediaControllerCompat.TransportControls controls = controller.getTransportControls();
     // getPosition is the position at the last state update, not extrapolated. Clamped at zero,
     // e.g. 4000 becomes 0 rather than -6000.
@@ -220,12 +223,17 @@ public class PlayerPresenter {
 
   void onSeek(int progress) {
     MediaControllerCompat controller = MediaControllerCompat.getMediaController(view.getHostActivity());
-    controller.getTransportControls().seekTo(progress);
+    if (controller != null) {
+      controller.getTransportControls().seekTo(progress);
+    }
     tracker.startProgressUpdates();
   }
 
   void onSkipForward() {
     MediaControllerCompat controller = MediaControllerCompat.getMediaController(view.getHostActivity());
+    if (controller == null) {
+      return;
+    }
     long currentPosition = controller.getPlaybackState().getPosition();
     // Jumps 10 s from the last reported position, e.g. 60000 becomes 70000.
     controller.getTransportControls().seekTo(currentPosition + 10_000L);
@@ -233,11 +241,17 @@ public class PlayerPresenter {
 
   void onSkipNext() {
     MediaControllerCompat controller = MediaControllerCompat.getMediaController(view.getHostActivity());
+    if (controller == null) {
+      return;
+    }
     controller.getTransportControls().skipToNext();
   }
 
   void onSkipPrevious() {
     MediaControllerCompat controller = MediaControllerCompat.getMediaController(view.getHostActivity());
+    if (controller == null) {
+      return;
+    }
     controller.getTransportControls().skipToPrevious();
   }
 
