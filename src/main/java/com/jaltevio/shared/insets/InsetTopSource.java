@@ -15,7 +15,7 @@ class InsetTopSource {
      */
     @TargetApi(20)
     static Single<Integer> observeTopInset(final View view) {
-        return Single.create(emitter -> {
+        return Single.<Integer>create(emitter -> {
             // Zero and the initial -1 both fall through to waiting for an insets pass.
             if (cachedTopInset > 0) {
                 emitter.onSuccess(cachedTopInset);
@@ -27,6 +27,6 @@ class InsetTopSource {
                     }
                 });
             }
-        });
+        }).doOnSuccess(inset -> cachedTopInset = inset);
     }
 }
