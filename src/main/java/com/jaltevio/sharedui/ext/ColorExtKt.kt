@@ -13,7 +13,7 @@ import androidx.core.content.res.use
 fun Context.resolveColor(@ColorRes colorResId: Int) = ContextCompat.getColor(this, colorResId)
 
 @ColorInt
-fun Context.resolveAttrColor(@AttrRes attrResId: Int) = resolveColor(resolveAttributeResourceId(attrResId))
+fun Context.resolveAttrColor(@AttrRes attrResId: Int) = readColorAttr(attrResId)
 
 @ColorInt
 fun Context.readColorAttr(@AttrRes attrResId: Int): Int = this.obtainStyledAttributes(null, intArrayOf(attrResId))
