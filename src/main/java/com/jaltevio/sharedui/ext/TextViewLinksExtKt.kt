@@ -24,6 +24,7 @@ fun TextView.setTextLinks(vararg links: Pair<String, () -> Unit>) {
 
         // Only the first occurrence of each link text is spanned, searched in the original text.
         val startIndexOfLink = this.text.toString().indexOf(link.first)
+        if (startIndexOfLink < 0) continue
         spannableString.setSpan(
             clickableSpan,
             startIndexOfLink,
