@@ -63,14 +63,13 @@ object LoginRadiusRemoteService {
     }
 
     /**
-     * Debug builds log full request and response bodies. Other builds log only the request and
-     * response lines.
+     * Debug builds log full request and response bodies. Other builds log nothing.
      */
     private fun createLoggingInterceptor(): HttpLoggingInterceptor =
             if (SsoModule.config.debugEnabled)
                 HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
             else
-                HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC }
+                HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }
 
     /**
      * The disk cache is 10L * 1024 * 1024 = 10 MiB in cacheDir. Interceptors run in the order
