@@ -19,16 +19,15 @@ object ProviderMapper {
                     .map { toAuthProvider(it, publicationName) } // map each item to its social network
 
     /**
-     * Only EMAIL matches in any case. Other names must already be lowercase to match. Any unknown
-     * name throws IllegalArgumentException.
+     * All names match in any case. Any unknown name throws IllegalArgumentException.
      */
     fun resolveProvider(provider: String, publicationName: String): SocialProvider =
             when {
                 provider.equals("EMAIL", true) -> SocialProvider.UnspecifiedProvider
-                provider == "facebook_$publicationName".lowercase(Locale.UK) -> SocialProvider.FacebookProvider
-                provider == "twitter_$publicationName".lowercase(Locale.UK) -> SocialProvider.TwitterProvider
-                provider == "google_$publicationName".lowercase(Locale.UK) -> SocialProvider.GoogleProvider
-                provider == "apple_$publicationName".lowercase(Locale.UK) -> SocialProvider.AppleProvider
+                provider.lowercase(Locale.UK) == "facebook_$publicationName".lowercase(Locale.UK) -> SocialProvider.FacebookProvider
+                provider.lowercase(Locale.UK) == "twitter_$publicationName".lowercase(Locale.UK) -> SocialProvider.TwitterProvider
+                provider.lowercase(Locale.UK) == "google_$publicationName".lowercase(Locale.UK) -> SocialProvider.GoogleProvider
+                provider.lowercase(Locale.UK) == "apple_$publicationName".lowercase(Locale.UK) -> SocialProvider.AppleProvider
                 else -> throw IllegalArgumentException("unknown provider: $provider")
             }
 
