@@ -27,10 +27,12 @@ internal class PasswordResetService(private val errorMapper: LoginErrorMapper) {
                 // result.
                 override fun onSuccess(data: UpdateResponse) {
                     emitter.onNext(SsoResult.success(true))
+                    emitter.onComplete()
                 }
 
                 override fun onFailure(error: Throwable, errorcode: String) {
                     emitter.onNext(SsoResult.error(errorMapper.map(error)))
+                    emitter.onComplete()
                 }
             })
         }
