@@ -92,12 +92,14 @@ internal class RegistrationService {
                 // response.
                 val userInfo = registerMapper.toResult(loginRadiusRegistrationObject)
                 emitter.onNext(SsoResult.success(userInfo))
+                emitter.onComplete()
             }
 
             override fun onFailure(error: Throwable, errorcode: String) {
                 // Failures arrive as an error result through onNext, not as an Rx error.
                 val ssoError = errorMapper.map(error)
                 emitter.onNext(SsoResult.error(ssoError))
+                emitter.onComplete()
             }
         })
     }
