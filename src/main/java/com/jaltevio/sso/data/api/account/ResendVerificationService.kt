@@ -25,10 +25,12 @@ internal class ResendVerificationService {
                 // subscribers never see an Rx error from the callback.
                 override fun onSuccess(response: RegisterResponse) {
                     emitter.onNext(SsoResult.success(Unit))
+                    emitter.onComplete()
                 }
 
                 override fun onFailure(error: Throwable, errorcode: String) {
                     emitter.onNext(SsoResult.error(errorMapper.map(error)))
+                    emitter.onComplete()
                 }
             })
         }
