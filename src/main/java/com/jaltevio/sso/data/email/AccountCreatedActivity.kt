@@ -125,6 +125,7 @@ class AccountCreatedActivity : AppCompatActivity() {
         super.onDestroy()
         // Disposes the state subscription so handleState is not called on a destroyed activity.
         disposables.clear()
+        handler.removeCallbacks(retryRunnable)
     }
 
     private fun bindClickListeners() {
