@@ -20,7 +20,7 @@ class ComboField(linearLayout: LinearLayout, private val spinnerView: AppCompatS
         }
 
         // Records the chosen row so the drop-down highlights it and shows its icon.
-        override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
             adapter.setSelectedPosition(position)
             adapter.notifyDataSetChanged()
         }
@@ -31,7 +31,7 @@ class ComboField(linearLayout: LinearLayout, private val spinnerView: AppCompatS
     }
 
     override fun clear(): Unit {
-        spinnerView.setSelection(-1)
+        spinnerView.setSelection(0)
         // Position 0 is the hint row, which the adapter never styles as selected.
         adapter.setSelectedPosition(0)
         adapter.notifyDataSetChanged()
