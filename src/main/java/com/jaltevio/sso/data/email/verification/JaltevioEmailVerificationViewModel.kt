@@ -72,6 +72,11 @@ class JaltevioEmailVerificationViewModel(private val account: SsoAccount, privat
         )
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     sealed class State {
         data class Init(val token: String) : State()
         sealed class Outcome : State() {
