@@ -87,11 +87,13 @@ class ProfileActivity : AppCompatActivity() {
   }
 
   /**
-   * Errors thrown by the stream only reach Exceptions.throwIfFatal. Unlike SsoResult failures, they show nothing on
-   * screen.
+   * Errors thrown by the stream pass through Exceptions.throwIfFatal. Like SsoResult failures, they are
+   * logged and shown on screen.
    */
   private fun reportError(err: Throwable) {
     Exceptions.throwIfFatal(err)
+    Timber.w(err, "onError")
+    firstNameEntry.setFieldWithoutIcon("Could not load user info.", "Unexpected error")
   }
 
   private fun showLoadError(error: SsoError) {
