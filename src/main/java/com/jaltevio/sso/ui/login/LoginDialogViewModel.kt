@@ -108,6 +108,7 @@ class LoginDialogViewModel(
     }
 
     override fun onCleared() {
+        account.clearLoginCallback()
         disposables.dispose()
     }
 }
