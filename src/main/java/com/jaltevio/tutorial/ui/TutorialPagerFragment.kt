@@ -43,12 +43,12 @@ class TutorialPagerFragment : Fragment(R.layout.tutorial_pager_fragment) {
                     viewModel.skipRegistration()
                 }
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         binding.btnTutorialSkip.clicks().onEach {
             // Skip finishes the whole activity, not just this pager.
             requireActivity().finish()
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
