@@ -29,13 +29,13 @@ class TutorialRegisterFragment : Fragment(R.layout.tutorial_register_fragment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Collected in the fragment's lifecycleScope, so these collectors stop when the fragment
-        // is destroyed, not when its view is.
+        // Collected in the view lifecycle's scope, so these collectors stop when the fragment's
+        // view is destroyed.
         binding.btnTutorialRegisterNotNow.clicks()
             .onEach {
                 requireActivity().finish()
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         binding.btnTutorialRegisterGoogle.clicks()
             .onEach {
@@ -44,14 +44,14 @@ class TutorialRegisterFragment : Fragment(R.layout.tutorial_register_fragment) {
                 requireActivity().finish()
                 viewModel.onGoogleRegister()
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         binding.btnTutorialRegisterSignIn.clicks()
             .onEach {
                 requireActivity().finish()
                 viewModel.onSignIn()
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         val termsText = getString(R.string.legal_highlight_terms)
         val privacyText = getString(R.string.legal_highlight_privacy)
