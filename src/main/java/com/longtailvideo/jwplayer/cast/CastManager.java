@@ -284,7 +284,12 @@ public final class CastManager implements ProviderListener, ProviderListener2, C
         public void onSessionResumeFailed(Session session, int i) {}
 
         @Override
-        public void onSessionEnding(Session session) {}
+        public void onSessionEnding(Session session) {
+            RemoteMediaClient remoteMediaClient = ((CastSession) session).getRemoteMediaClient();
+            if (remoteMediaClient != null) {
+                remoteMediaClient.unregisterCallback(mediaCallback);
+            }
+        }
 
         @Override
         public void onSessionEnded(Session session, int error) {
@@ -392,13 +397,14 @@ public final class CastManager implements ProviderListener, ProviderListener2, C
 
         this.playerManager.restoreSession(this.playerManager.getSession(), true);
 
-        if (playbackController.getState() == PlayerState.PLAYING) {
+        boolean wasPlaying = playbackController.getState() == PlayerState.PLAYING;
+
+        transferPlayback(castProvider, playerProvider);
+        if (wasPlaying) {
             // resumePending is cleared here because play() is issued directly.
             resumePending = false;
             playerManager.play();
         }
-
-        transferPlayback(castProvider, playerProvider);
         // Captions are re-enabled only if onReady has run for the current item.
         applyPendingCaptions();
         mediaControls.setCasting(false);

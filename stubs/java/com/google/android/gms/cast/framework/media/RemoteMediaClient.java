@@ -25,4 +25,8 @@ public class RemoteMediaClient {
     public void registerCallback(Callback callback) {
         callbacks.add(callback);
     }
+
+    public void unregisterCallback(Callback callback) {
+        callbacks.remove(callback);
+    }
 }
