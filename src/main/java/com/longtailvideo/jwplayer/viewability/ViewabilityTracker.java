@@ -142,5 +142,6 @@ public final class ViewabilityTracker implements PlaybackListener, ViewListener,
         adEvents.removeListener(AdEvent.AD_PAUSE, this);
         adEvents.removeListener(AdEvent.AD_PLAY, this);
         viewEvents.removeListener(ViewabilityEvent.VIEWABLE, this);
+        cancelCallback();
     }
 }
