@@ -367,7 +367,7 @@ public class MirrorInitializer {
         TopStoriesArticlesCountUpdater heroOverlayUpdater = new TopStoriesArticlesCountUpdater(remoteConfig, tacoHelper);
         heroOverlayUpdater.getCompletable(null).subscribeOn(schedulerProvider.background())
                 .doOnError(Timber::e)
-                .subscribe();
+                .subscribe(() -> { }, throwable -> { });
 
         syncCrashlyticsKeys(remoteConfig);
     }
