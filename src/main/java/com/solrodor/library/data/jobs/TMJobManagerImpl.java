@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
@@ -31,11 +32,12 @@ public class TMJobManagerImpl implements TMJobManager {
     @Override
     public void addJobInBackground(TMJob job) {
         String key = job.getKey();
-        Disposable disposable = job.run()
-                .subscribeOn(scheduler)
-                .doFinally(() -> running.remove(key))
-                .subscribe(() -> Timber.d("Job done: %s", key), error -> Timber.w(error, "Job failed: %s", key));
+        SerialDisposable disposable = new SerialDisposable();
         running.put(key, disposable);
+        disposable.set(job.run()
+                .subscribeOn(scheduler)
+                .doFinally(() -> running.remove(key, disposable))
+                .subscribe(() -> Timber.d("Job done: %s", key), error -> Timber.w(error, "Job failed: %s", key)));
     }
 
     @Override
