@@ -100,16 +100,7 @@ public class RemoteContentProcessor {
         return hasSerialisedContent(db).flatMapCompletable(
                 hasSerialisedContent -> {
                     if (hasSerialisedContent) {
-                        // The transaction opens when the processing chain is subscribed, so the
-                        // delete of old rows and every insert below run inside it.
-                        return processContent(db)
-                                .doOnSubscribe(disposable -> db.beginTransaction())
-                                .doFinally(() -> {
-                                    // It is marked successful before it is ended so the writes are
-                                    // committed rather than rolled back.
-                                    db.setTransactionSuccessful();
-                                    db.endTransaction();
-                                });
+                        return processContent(db);
                     } else {
                         onContentAlreadyProcessed();
                     }
@@ -147,13 +138,19 @@ public class RemoteContentProcessor {
      * deleteAllContent removes the article's earlier content rows, so stored positions are not
      * duplicated. onError is attached only to the storing step, so a failure while reading the
      * serialised response never reaches it.
+     * The delete and every insert run in one transaction. It is marked successful only on
+     * completion and ended before onError runs, so a failure rolls the writes back while
+     * onError's dirty mark is still kept.
      */
     private Completable processContent(SQLiteDatabase db) {
         return readSerialisedContent(db)
-                .doOnSuccess(response -> this.deleteAllContent(db))
                 .flatMapCompletable(response ->
-                        processArticle(db, response)
+                        Completable.fromAction(() -> this.deleteAllContent(db))
+                                .andThen(processArticle(db, response))
                                 .doOnComplete(() -> this.postProcess(db))
+                                .doOnSubscribe(disposable -> db.beginTransaction())
+                                .doOnComplete(db::setTransactionSuccessful)
+                                .doOnTerminate(db::endTransaction)
                                 .doOnError(this::onError));
     }
 
