@@ -7,8 +7,8 @@ import com.alsazo.remote.model.ConfigResponse;
 import io.reactivex.Completable;
 
 /**
- * Saves the config's icon font, article API and list API URLs, and downloads the icon font file
- * only when its URL changed.
+ * Saves the config's article API and list API URLs, and downloads the icon font file only when its
+ * URL changed. The icon font URL is saved by IconsRequest once the file is stored.
  */
 class ConfigPreferencesProcessor {
 
@@ -26,8 +26,8 @@ class ConfigPreferencesProcessor {
     }
 
     private Completable processIconsFile(String newFontsFile) {
-        // Reads the saved URL when process() is called, before the saving action in storeUrls
-        // runs. The new URL is therefore compared with the previous config's value.
+        // Reads the saved URL when process() is called, before any new URL is saved.
+        // The new URL is therefore compared with the previous config's value.
         if (!shouldExecuteFontsRequest(configurationStorage.getIconsFontUrl(), newFontsFile)) {
             return Completable.complete();
         }
@@ -41,7 +41,6 @@ class ConfigPreferencesProcessor {
         return Completable.fromAction(() -> {
             // Saved inside fromAction, so a null getUrls() becomes an error from this Completable
             // rather than a throw from process().
-            configurationStorage.saveIconsFontUrl(configResponse.getIconsFontFile());
             configurationStorage.saveArticleApiUrl(configResponse.getUrls().getArticleApi());
             configurationStorage.saveListApiUrl(configResponse.getUrls().getListApi());
         });
