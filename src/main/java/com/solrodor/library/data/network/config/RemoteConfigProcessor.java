@@ -69,24 +69,29 @@ public class RemoteConfigProcessor {
         // Each processor's process() is called here, before subscription, so values they read
         // eagerly are read before the transaction begins.
         SQLiteDatabase db = mirrorDatabaseHelper.getWritableDatabase();
-        // All processors run inside one database transaction, started on subscription
+        Completable preferences = preferencesProcessor.process(configResponse);
+        Completable onBoarding = onBoardingProcessor.process(db, configResponse);
+        Completable topics = topicsProcessor.process(db, configResponse);
+        // The onboarding and topic steps run inside one database transaction, begun and ended in
+        // the same action on the same thread, so it is ended even when the chain is disposed
+        // (the splash timeout) while they run.
         return Completable.concatArray(
-                preferencesProcessor.process(configResponse),
-                onBoardingProcessor.process(db, configResponse),
-                topicsProcessor.process(db, configResponse)
-        )
-                .doOnSubscribe(disposable -> db.beginTransaction())
-                .doOnError(throwable -> {
-                    // Ends the transaction without marking it successful, so SQLite rolls back
-                    // every row written by the onboarding and topic steps.
-                    Timber.e(throwable);
-                    db.endTransaction();
+                preferences,
+                Completable.fromAction(() -> {
+                    db.beginTransaction();
+                    try {
+                        onBoarding.blockingAwait();
+                        topics.blockingAwait();
+                        // Must come before endTransaction; otherwise the transaction is rolled
+                        // back instead of committed.
+                        db.setTransactionSuccessful();
+                    } finally {
+                        // Left unmarked on an error, so SQLite rolls back every row written by
+                        // the onboarding and topic steps.
+                        db.endTransaction();
+                    }
                 })
-                .doOnComplete(() -> {
-                    // Must come before endTransaction; otherwise the transaction is rolled back
-                    // instead of committed.
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
-                });
+        )
+                .doOnError(Timber::e);
     }
 }
