@@ -85,16 +85,21 @@ public class RemoteTopicProcessor {
         // result is subscribed.
         SQLiteDatabase db = mirrorDatabaseHelper.getWritableDatabase();
         MetadataParserInput input = createInput(topicKey, db, topicResponse, eTag);
+        Completable topic = processTopic(input);
 
-        return processTopic(input)
-                .doOnSubscribe(disposable -> db.beginTransaction())
-                .doOnError(error -> logError(topicKey, topicResponse, error))
-                .doOnError(error -> db.endTransaction())
-                .doOnComplete(() -> {
-                    // Must come before endTransaction, or the writes are rolled back.
-                    db.setTransactionSuccessful();
-                    db.endTransaction();
-                });
+        // The transaction is begun and ended in one action, on the thread that runs it, so it is
+        // ended even when the chain is disposed while the writes run.
+        return Completable.fromAction(() -> {
+            db.beginTransaction();
+            try {
+                topic.blockingAwait();
+                // Must come before endTransaction, or the writes are rolled back.
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        })
+                .doOnError(error -> logError(topicKey, topicResponse, error));
     }
 
     private void logError(String topicKey, TopicResponse topicResponse, Throwable error) {
