@@ -97,7 +97,11 @@ class ArticleDeepLinkHandler(
         subscription = loadArticleObservable(articleId, deepLinkUrl)
                 .subscribe(
                         { articleUi -> handleArticleResult(articleId, deepLinkUrl, articleUi) },
-                        { logError(it) }
+                        {
+                            logError(it)
+                            callbacks.showError(ArticleLoadError.UnknownError(it))
+                            callbacks.hideArticle()
+                        }
                 )
     }
 
