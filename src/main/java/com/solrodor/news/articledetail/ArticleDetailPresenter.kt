@@ -70,6 +70,7 @@ abstract class ArticleDetailPresenter<T: ArticleDetailView2>(
     private val openedArticles: MutableSet<ArticleUi> by lazy { LinkedHashSet<ArticleUi>() }
     private val ssoDisposables = CompositeDisposable()
     private var textResizeDialog: Dialog? = null
+    private var toolbarClicksDisposable: Disposable? = null
 
     abstract val articleId: String
     abstract val articleUi: ArticleUi?
@@ -406,9 +407,12 @@ abstract class ArticleDetailPresenter<T: ArticleDetailView2>(
     }
 
     private fun subscribeToolbarClicks() {
-        addDisposable(articleDetailView.bottomToolbarClicks()
+        toolbarClicksDisposable?.let { disposables.remove(it) }
+        val clicks = articleDetailView.bottomToolbarClicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe({ itemId: Int -> handleToolbarClick(itemId) }, { Timber.e(it) }))
+                .subscribe({ itemId: Int -> handleToolbarClick(itemId) }, { Timber.e(it) })
+        toolbarClicksDisposable = clicks
+        addDisposable(clicks)
     }
 
     open fun loadTaboolaAds(articleUi: ArticleUi) {
