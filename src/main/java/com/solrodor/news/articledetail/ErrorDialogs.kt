@@ -115,7 +115,7 @@ object ErrorDialogs {
         val layoutParams = dialog.window!!.attributes.apply {
             gravity = Gravity.BOTTOM // align to bottom
             // With BOTTOM gravity, y lifts the dialog up from the bottom edge.
-            y = AppLogger.dpToPx(bottomMargin.toFloat()).toInt() // bottom margin
+            y = bottomMargin // bottom margin
         }
         dialog.window!!.attributes = layoutParams
         return dialog
