@@ -16,6 +16,7 @@ abstract class BookmarksDatabase : RoomDatabase() {
     abstract fun bookmarkDao(): BookmarksDao
 
     companion object {
+        @Volatile
         private var instance: BookmarksDatabase? = null
 
         /**
@@ -34,7 +35,7 @@ abstract class BookmarksDatabase : RoomDatabase() {
                 synchronized(BookmarksDatabase::class) {
                     // The application context keeps this long-lived instance from holding an
                     // Activity.
-                    instance = Room.databaseBuilder(context.applicationContext,
+                    if (instance == null) instance = Room.databaseBuilder(context.applicationContext,
                             BookmarksDatabase::class.java, "bookmarks.db")
                             .fallbackToDestructiveMigration()
                             .addMigrations(MIGRATION_2_3)
