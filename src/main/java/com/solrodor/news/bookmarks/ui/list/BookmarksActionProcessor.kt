@@ -25,7 +25,7 @@ class BookmarksActionProcessor(
 
     /**
      * One entry per removal, holding that removal's article IDs in order. Undo always restores the
-     * head entry. Entries are added after a delete completes and dropped when the snackbar delay
+     * tail entry and drops it. Entries are added after a delete completes and dropped when the snackbar delay
      * ends, so undo is only possible while that entry is still queued.
      */
     private val undoQueue = LinkedList<List<String>>()
@@ -108,12 +108,13 @@ class BookmarksActionProcessor(
         }
 
     private fun undoBookmarks(it: BookmarksAction.UndoAction): Observable<BookmarksResult.UndoResult> {
-        // undoQueue.first is read when this chain is built, not on subscription. On an empty queue
+        // undoQueue.last is read when this chain is built, not on subscription. On an empty queue
         // it throws NoSuchElementException inside flatMap, and the merged result stream ends with
         // that error. addBookmarks puts the removed IDs back.
-        return deleteBookmarksList(undoQueue.first)
+        return deleteBookmarksList(undoQueue.last)
                 .andThen(trackUndo())
                 .andThen(bookmarkedArticles()).compose(undoTransform())
+                .also { undoQueue.removeLast() }
     }
 
 
@@ -213,11 +214,11 @@ class BookmarksActionProcessor(
     private fun enqueueUndo(articleIds: List<String>) = undoQueue.add(articleIds)
 
     /**
-     * Tracks the IDs of the same head entry that undoBookmarks restores.
+     * Tracks the IDs of the same tail entry that undoBookmarks restores.
      */
     private fun trackUndo(): Completable {
         return Completable.fromObservable(
-                Observable.fromIterable(undoQueue.first)
+                Observable.fromIterable(undoQueue.last)
                         .map(this::trackUndoArticle))
     }
 
