@@ -64,12 +64,12 @@ class BookmarksFragment : Fragment() {
 
     private val navigator by lazy { ArticleClickRouter.create(getObjectGraph()) }
     /**
-     * These lookups resolve on first use. Reading one while view is null makes the cast throw.
+     * These lookups are assigned again each time the view is created in onViewCreated.
      */
-    private val recyclerView by lazy { view?.findViewById<RecyclerView>(R.id.bookmarks_list_recycler_view) as RecyclerView }
-    private val progressBar by lazy { view?.findViewById<ProgressBar>(R.id.bookmarks_list_progress_bar) as ProgressBar }
-    private val emptyListLoggedStub by lazy { view?.findViewById<ViewStub>(R.id.bookmarks_empty_list_logged_stub) as ViewStub }
-    private val emptyListNotLoggedStub by lazy { view?.findViewById<ViewStub>(R.id.bookmarks_empty_list_not_logged_stub) as ViewStub }
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var progressBar: ProgressBar
+    private lateinit var emptyListLoggedStub: ViewStub
+    private lateinit var emptyListNotLoggedStub: ViewStub
 
     private val spanCount by lazy { resources.getInteger(R.integer.teaser_list_span_count) }
     private val largeTeaserSpanSize by lazy { resources.getInteger(R.integer.teaser_list_span_size_large_teaser) }
@@ -93,7 +93,7 @@ class BookmarksFragment : Fragment() {
      */
     override fun onDestroyView() {
         EventBus.bus.unregister(this)
-        RxUtils.disposeIfNeeded(disposables)
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -102,6 +102,10 @@ class BookmarksFragment : Fragment() {
      * that reaches render touches the lateinit teaserListAdapter.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        recyclerView = view.findViewById(R.id.bookmarks_list_recycler_view)
+        progressBar = view.findViewById(R.id.bookmarks_list_progress_bar)
+        emptyListLoggedStub = view.findViewById(R.id.bookmarks_empty_list_logged_stub)
+        emptyListNotLoggedStub = view.findViewById(R.id.bookmarks_empty_list_not_logged_stub)
         initTeaserList()
         setUpViewModel()
         EventBus.bus.register(this)
