@@ -104,6 +104,7 @@ class BookmarksListViewModel(actionProcessorHolder: BookmarksActionProcessor, pr
 
   fun processIntents(intents: Observable<BookmarksIntent>) {
     // Only the latest connection is kept, and onCleared disposes that one.
+    disposable?.dispose()
     disposable = viewModel.connectIntents(intents)
   }
 
