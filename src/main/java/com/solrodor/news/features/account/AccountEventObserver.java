@@ -25,6 +25,12 @@ public class AccountEventObserver extends DisposableObserver<UserEvent> {
     return event.getUserInfo().getUid();
   }
 
+  private static void ignore() {
+  }
+
+  private static void ignore(Object value) {
+  }
+
   /**
    * Returns early when user info is null, because getUserId dereferences it.
    */
@@ -39,7 +45,7 @@ public class AccountEventObserver extends DisposableObserver<UserEvent> {
     bookmarks.importUserBookmarks(uid)
       .subscribeOn(scheduler)
       .doOnError(Timber::e)
-      .subscribe();
+      .subscribe(AccountEventObserver::ignore, AccountEventObserver::ignore);
   }
 
   /**
@@ -55,7 +61,7 @@ public class AccountEventObserver extends DisposableObserver<UserEvent> {
     bookmarks.removeUserBookmarks(uid)
       .subscribeOn(scheduler)
       .doOnError(Timber::e)
-      .subscribe();
+      .subscribe(AccountEventObserver::ignore, AccountEventObserver::ignore);
   }
 
   /**
