@@ -91,9 +91,11 @@ class FollowedContentActivity : BaseTacoActivity(), FollowedContentListener {
     appComponent.blockingAwait()
 
     setContentView(R.layout.activity_followed_content)
-    // Runs on every create, including recreation, so a new fragment replaces any restored one.
-    supportFragmentManager.beginTransaction()
-      .replace(R.id.activity_followed_content_fragment, createFragment()).commit()
+    // Runs only on the first create; on recreation the restored fragment is kept.
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction()
+        .replace(R.id.activity_followed_content_fragment, createFragment()).commit()
+    }
   }
 
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
