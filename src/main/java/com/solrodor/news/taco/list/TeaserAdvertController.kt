@@ -46,7 +46,7 @@ class TeaserAdvertController(private val adLoaderFactory: LoaderFactory,
         return getAdvertLoader2(result)
                 .getNativeAds()
                 .doOnNext { trackAnalytics2(it) }
-                .flatMapSingle { mergeAdsAndArticles2(result, it) }
+                .concatMapSingle { mergeAdsAndArticles2(result, it) }
     }
 
     private fun mergeAdsAndArticles2(result: RefreshResult,
