@@ -24,7 +24,7 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
      */
     private val adsObservable: Observable<List<AdItem>> = loadAdverts()
             .toObservable()
-            .doOnNext { cachedAdverts = it }
+            .doOnNext { if (it.isNotEmpty()) cachedAdverts = it }
             .startWith(emptyList<AdItem>())
             .filter { ads -> !(ads.isEmpty() && cachedAdverts != null && cachedAdverts?.isEmpty() != true) }
 
