@@ -571,7 +571,7 @@ public class TeaserListPresenter {
     }
 
     private void rethrowError(Throwable throwable) {
-        throw new RuntimeException(throwable);
+        Timber.e(throwable);
     }
 
     private void logRefresh(RefreshResult done) throws Exception {
