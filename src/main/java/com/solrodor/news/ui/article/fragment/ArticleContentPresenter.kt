@@ -391,6 +391,7 @@ open class ArticleContentPresenter(private val view: ArticleView, private val ob
         tagSubscription = tapTagProcessor.buildSaveCompletable(tag)
                 .andThen(createTagTrackingCompletable(tag))
                 .subscribeOn(schedulerProvider.background())
-                .subscribe(Action { openTopic(tag) })
+                .subscribe(Action { openTopic(tag) },
+                        Consumer<Throwable> { Timber.e(it, "Error saving tapped tag: %s", tag.name) })
     }
 }
