@@ -28,7 +28,7 @@ class LiveEventView(context: Context, attrs: AttributeSet? = null, private val c
 
     private var showingError: Boolean = false
     /**
-     * Stays set from onPageError until the next loadUrl, so a later onPageLoaded for the failed
+     * Stays set from onPageError until the next loadUrl or retry, so a later onPageLoaded for the failed
      * load cannot replace the error view.
      */
     private var errorReported: Boolean = false
@@ -47,6 +47,7 @@ class LiveEventView(context: Context, attrs: AttributeSet? = null, private val c
     }
 
     private fun onRetryClick(view: View) {
+        resetFlags()
         showLoadingIndicator()
         webView.reload()
     }
