@@ -14,7 +14,7 @@ class SansSerifTypefaceProvider(private val context: Context) : TypefaceProvider
     }
 
     fun getMediumTypeface(): Typeface {
-        return Typeface.create("sans-serif-medium", Typeface.BOLD)
+        return Typeface.create("sans-serif-medium", Typeface.NORMAL)
     }
 
     override fun getBoldTypeface(): Typeface {
