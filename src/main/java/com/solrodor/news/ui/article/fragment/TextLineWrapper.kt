@@ -25,7 +25,7 @@ class TextLineWrapper {
 
     private fun splitLongWord(word: String, width: Int, paint: Paint): List<String> {
         //validate input word
-        if (TextUtils.isEmpty(word) || paint.measureText(word) <= width) {
+        if (TextUtils.isEmpty(word) || paint.measureText(word) < width) {
             return listOf(word)
         }
 
