@@ -25,7 +25,7 @@ internal class ArticleContentList(private val showTaboola: Boolean,
         get() {
             var advert: ArticleContentBannerAdvert? = null
             if (isLoaded) {
-                bannerAdIndex?.let {
+                bannerAdIndex?.takeIf { it >= 0 }?.let {
                     val content = getContent(it)
                     // An insert made after the banner can shift it, so the item is returned only
                     // if this index still holds a banner advert.
@@ -40,7 +40,7 @@ internal class ArticleContentList(private val showTaboola: Boolean,
     val mpuAdvert: Content?
         get() {
             return if (isLoaded) {
-                if (mpuIndex != null) getContent(mpuIndex!!) else null
+                if (mpuIndex != null && mpuIndex!! >= 0) getContent(mpuIndex!!) else null
             } else {
                 null
             }
