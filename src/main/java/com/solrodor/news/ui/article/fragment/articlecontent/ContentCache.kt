@@ -40,7 +40,8 @@ class ContentCache {
     fun <T:Any> getCachedContent(id:Int, content:Content): T? = getCache<T>(id)?.getIfPresent(content)
 
     fun <T:Any> putCachedContent(id:Int, contentKey:Content, value: T?) {
-        getCache<T>(id)?.put(contentKey, value)
+        val cache = getCache<T>(id) ?: return
+        if (value == null) cache.invalidate(contentKey) else cache.put(contentKey, value)
     }
 
     interface CacheFactory<T:Any> {
