@@ -53,6 +53,7 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
     // State.
     private var following = false
     private var listener: OnFollowedListener? = null
+    private var signInDisposable: Disposable? = null
 
     // Lazy objects.
     private val objectGraphLazy: Lazy<ObjectGraph> = lazy { ObjectGraph() }
@@ -169,11 +170,13 @@ class AuthorBioDialogFragment : DialogFragment(R.layout.dialog_author_bio), View
             // arrives. Events from other origins are filtered out so a login started elsewhere
             // never triggers a follow here.
             account.showSsoDialog(UserEvent.EventOrigin.Authors, requireActivity().supportFragmentManager)
+            signInDisposable?.let { disposables.remove(it) }
             val onSignedIn = account.ssoEvents
                     .compose(applyObservableSchedulers<UserEvent>())
                     .filter { it is UserEvent.TrackedUserEvent || it is UserEvent.OriginTrackedUserEvent }
                     .filter { it.eventOrigin == UserEvent.EventOrigin.Authors }
                     .subscribe { onClick(v) }
+            signInDisposable = onSignedIn
             disposables.add(onSignedIn)
         }
     }
