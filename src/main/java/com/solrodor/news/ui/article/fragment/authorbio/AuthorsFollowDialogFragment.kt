@@ -58,10 +58,11 @@ class AuthorsFollowDialogFragment : DialogFragment(R.layout.dialog_authors_follo
     private lateinit var loginDialogCheckedAuthor: Author
     /**
      * These fields hold the last toggle made while logged out, so the login listener can replay
-     * it. They are lateinit, so the replay throws if login succeeds before any such toggle has set
-     * them.
+     * it. They are lateinit, so they are read only while hasPendingToggle is set.
      */
     private var pendingIsChecked = false
+    private var hasPendingToggle = false
+    private var ssoEventsSubscription: Disposable? = null
     private lateinit var loginDialogSuccessFollowCheckBox: CheckBox
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,12 +110,14 @@ class AuthorsFollowDialogFragment : DialogFragment(R.layout.dialog_authors_follo
                         userInfo: SsoResult<UserInfo>,
                         ssoEventOrigin: UserEvent.EventOrigin
                     ) {
-                        onCheckedChanged(
-                            loginDialogSuccessAuthor,
-                            loginDialogCheckedAuthor,
-                            pendingIsChecked,
-                            loginDialogSuccessFollowCheckBox
-                        )
+                        if (hasPendingToggle) {
+                            replayPendingToggle(
+                                loginDialogSuccessFollowCheckBox,
+                                pendingIsChecked,
+                                loginDialogSuccessAuthor,
+                                loginDialogCheckedAuthor
+                            )
+                        }
                     }
 
                     override fun onError(ssoError: SsoError) {
@@ -238,11 +241,11 @@ class AuthorsFollowDialogFragment : DialogFragment(R.layout.dialog_authors_follo
             checkedAuthor.isFollowed = isChecked
             val subscription =
                 getUpdateFollowingObservable(checkedAuthor, isChecked)
-                    .subscribe {
+                    .subscribe({
                         notifyListener(
                             isChecked
                         )
-                    }
+                    }, { })
             addDisposable(subscription)
 
             val authorId = checkedAuthor.id
@@ -257,14 +260,16 @@ class AuthorsFollowDialogFragment : DialogFragment(R.layout.dialog_authors_follo
             loginDialogSuccessAuthor = author
             loginDialogCheckedAuthor = checkedAuthor
             pendingIsChecked = isChecked
+            hasPendingToggle = true
             loginDialogSuccessFollowCheckBox = followCheckBox
 
             // show the login dialog
             account.showSsoDialog(UserEvent.EventOrigin.Unknown, requireActivity().supportFragmentManager)
 
             // Replays the toggle once a login or register event arrives with origin Unknown, the
-            // same origin passed to showSsoDialog above. Each logged-out toggle adds another
-            // subscription.
+            // same origin passed to showSsoDialog above. Each logged-out toggle replaces the
+            // previous subscription.
+            ssoEventsSubscription?.let { disposables.remove(it) }
             val subscription = account.ssoEvents
                 .compose(applySchedulers())
                 .filter(::isLoginOrRegister)
@@ -272,6 +277,7 @@ class AuthorsFollowDialogFragment : DialogFragment(R.layout.dialog_authors_follo
                 .subscribe { ignored ->
                     onSsoEventSucceeded(followCheckBox, isChecked, author, checkedAuthor, ignored)
                 }
+            ssoEventsSubscription = subscription
             addDisposable(subscription)
         }
     }
@@ -303,8 +309,21 @@ class AuthorsFollowDialogFragment : DialogFragment(R.layout.dialog_authors_follo
         checkedAuthor: Author,
         ignored: UserEvent
     ) {
-        // restore the requested checkbox state
+        replayPendingToggle(followCheckBox, isChecked, author, checkedAuthor)
+    }
+
+    private fun replayPendingToggle(
+        followCheckBox: CheckBox,
+        isChecked: Boolean,
+        author: Author,
+        checkedAuthor: Author
+    ) {
+        if (!hasPendingToggle) return
+        hasPendingToggle = false
+        // restore the requested checkbox state without running its listener
+        followCheckBox.setOnCheckedChangeListener(null)
         setFollowChecked(followCheckBox, isChecked)
+        setFollowCheckListener(followCheckBox, author)
         // By now account.isLoggedIn should be true, so this call takes the logged-in branch and
         // saves the follow.
         onCheckedChanged(author, checkedAuthor, isChecked, followCheckBox)
