@@ -60,6 +60,7 @@ class FactboxContentHolder(view: View, articleDetailScope: ArticleDetailComponen
   private val affiliateView: TextView by lazy { itemView.findViewById<TextView>(R.id.article_content_factbox_affiliate) }
   private val textSizes: ScaledTextSizeProvider by lazy { articleDetailScope.textSizeProvider }
   private val utils: PlaceholderProvider by lazy { articleDetailScope.placeholderFactory }
+  private val bodyBottomMargin: Int = (bodyView.layoutParams as LinearLayout.LayoutParams).bottomMargin
 
 
 
@@ -87,6 +88,7 @@ class FactboxContentHolder(view: View, articleDetailScope: ArticleDetailComponen
         affiliateView.show()
       }
     } else {
+      (bodyView.layoutParams as LinearLayout.LayoutParams).bottomMargin = bodyBottomMargin
       affiliateView.hide()
     }
   }
@@ -159,7 +161,7 @@ class FactboxContentHolder(view: View, articleDetailScope: ArticleDetailComponen
       if (!link.isNullOrEmpty()) {
         // The link span covers the appended text, not the label. For example, with a 12-character
         // label, the span starts at 13.
-        val start = indexOf(text)
+        val start = length - text.length
         val end = start + text.length
         setSpan(URLSpanBoldAndNoUnderline(link), start, end, 0);
       }
