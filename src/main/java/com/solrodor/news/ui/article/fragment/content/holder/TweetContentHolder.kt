@@ -23,6 +23,7 @@ import com.twitter.sdk.android.tweetui.TweetView
  */
 class TweetContentHolder(layout: LinearLayout) : ArticleContentHolder(layout) {
   private val layout: LinearLayout get() = itemView as LinearLayout
+  private var boundTweetId: Long? = null
 
   private fun buildErrorTweet(context: Context): Tweet {
     val resources = context.resources
@@ -60,6 +61,7 @@ class TweetContentHolder(layout: LinearLayout) : ArticleContentHolder(layout) {
   }
 
   private fun loadTweet(id: Long) {
+    boundTweetId = id
     // Rebinding the same id keeps the view already shown and skips another network request.
     if (isTweetShown(id)) {
       return
@@ -68,12 +70,14 @@ class TweetContentHolder(layout: LinearLayout) : ArticleContentHolder(layout) {
     TweetUtils.loadTweet(id, object : Callback<Tweet>() {
       override fun failure(exception: TwitterException) {
         Timber.w("impossible to load tweet: %s", id)
+        if (boundTweetId != id) return
         val context = itemView.context
         showTweet(buildErrorTweet(context))
       }
 
       override fun success(result: Result<Tweet>) {
         Timber.d("Tweet loaded: %s", id)
+        if (boundTweetId != id) return
         showTweet(result.data)
       }
     })
