@@ -77,6 +77,7 @@ class WebViewHolder(
     if (currentArticle == null) {
       return
     }
+    showLoading()
     loadContent()
   }
 
