@@ -27,7 +27,7 @@ abstract class ArticleCover(val context: Context, private val config: CoverConfi
     val width: Int
         get() = content!!.width!!
     private val contentId: String?
-        get() = content!!.contentId
+        get() = content?.contentId
     val isPlaceholder: Boolean
         get() = !config.isMedia || TextUtils.isEmpty(title) && TextUtils.isEmpty(contentId)
 
