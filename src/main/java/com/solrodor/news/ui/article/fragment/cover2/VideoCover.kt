@@ -115,7 +115,13 @@ internal class VideoCover(context: Context) : VideoCoverBase(context) {
         params["video_fields"] =
                 "accountId,name,shortDescription,longDescription,videoStillURL,thumbnailURL,referenceId,id,length,customFields,HLSURL,videoFullLength,cuePoints"
         Timber.d("finding video: %s", mediaUrl)
-        catalog!!.findVideoByID(mediaUrl!!, params, videoListener)
+        val requested = content!!
+        catalog!!.findVideoByID(mediaUrl!!, params, object : VideoListener() {
+            override fun onError(error: String) = videoListener.onError(error)
+            override fun onVideo(video: Video) {
+                if (content == requested) videoListener.onVideo(video) else cacheVideo(requested, video)
+            }
+        })
     }
 
     internal class VideoCacheFactory : ContentCache.CacheFactory<Video> {
