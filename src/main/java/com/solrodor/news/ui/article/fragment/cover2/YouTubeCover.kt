@@ -95,6 +95,7 @@ internal class YouTubeCover(context: Context) : VideoCoverBase(context),
                                          youTubeThumbnailLoader: YouTubeThumbnailLoader) {
         Timber.d("Youtube.onInitializationSuccess")
         thumbnailLoader = youTubeThumbnailLoader
+        youTubeThumbnailView.setTag(R.id.youtube_thumbnail_view, youTubeThumbnailLoader)
         youTubeThumbnailLoader.setOnThumbnailLoadedListener(this)
         // The tag was set to mediaUrl in requestThumbnail.
         youTubeThumbnailLoader.setVideo(youTubeThumbnailView.tag.toString())
@@ -104,16 +105,16 @@ internal class YouTubeCover(context: Context) : VideoCoverBase(context),
                                   errorReason: YouTubeThumbnailLoader.ErrorReason) {
         Timber.d("Thumbnail error: " + errorReason.name)
         // The loader is released and the placeholder remains.
-        thumbnailLoader?.release()
+        (youTubeThumbnailView.getTag(R.id.youtube_thumbnail_view) as YouTubeThumbnailLoader?)?.release()
     }
 
     override fun onThumbnailLoaded(youTubeThumbnailView: YouTubeThumbnailView, s: String) {
         Timber.d("onThumbnailLoaded")
         // Released after every load, since each request creates its own view and loader.
-        thumbnailLoader?.release()
+        (youTubeThumbnailView.getTag(R.id.youtube_thumbnail_view) as YouTubeThumbnailLoader?)?.release()
         val activity = ViewUtils.findViewActivity(coverView as View?)
         // When the host activity is gone or finishing, the thumbnail is neither cached nor bound.
-        if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
+        if (activity != null && !activity.isFinishing && !activity.isDestroyed && youTubeThumbnailView.tag == mediaUrl) {
             cacheThumbnail(content, youTubeThumbnailView)
             bindThumbnailView(coverView, youTubeThumbnailView)
         }
