@@ -35,6 +35,8 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     private val disposables = CompositeDisposable()
 
+    private val clickDisposables = CompositeDisposable()
+
     override var teaserCardsCount = 0
 
     private lateinit var teaserCardConfig: TeaserMapper
@@ -155,6 +157,8 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
             return
         }
 
+        clickDisposables.clear()
+
         Observable
                 .range(0, footerArticles.size)
                 .map { createTeaserItem(footerArticles, it) }
@@ -188,10 +192,10 @@ class ArticleFooterLayout @JvmOverloads constructor(context: Context, attrs: Att
 
         FooterVisibility.showView(teaserView)
 
-        // Every render adds a new click subscription to disposables.
+        // Every render adds a new click subscription to clickDisposables, which showArticles clears first.
         teaserView.clicks()
                 .map { articleIdOf(articleUi, it) }
-                .subscribe { onTeaserClicked(it) }.addDisposable()
+                .subscribe { onTeaserClicked(it) }.let { clickDisposables.add(it) }
 
         val teaser = teaserCardConfig.toTeaser(articleUi)
         teaserView.bind(TeaserPresenter.toCardTeaser(teaser, articleUi, false, false))
