@@ -75,6 +75,7 @@ class ArticleAuthorController (
             // Returns before the subscription below, so no author text is set for an article
             // without authors.
             0 -> {
+                RxUtils.disposeIfNeeded(subscription)
                 view.hideAuthor()
                 return
             }
