@@ -154,8 +154,8 @@ class OverflowContentFormatter(
         val textLineHeight = dimensions.subtitle2TextSize + dimensions.subtitle2LineSpacing
 
         // Image height scaled to half the width. A 600×900 image at 500 px gives 750; missing
-        // sizes count as 1, and division truncates.
-        val overflowDimension: Int = ((screenWidth / 2) * (content.height ?: 1)) / (content.width ?: 1)
+        // sizes count as 1, as does a zero width, and division truncates.
+        val overflowDimension: Int = ((screenWidth / 2) * (content.height ?: 1)) / (content.width?.takeIf { it != 0 } ?: 1)
         return overflowDimension +
             ((textLines.size + captionLines.size) * textLineHeight) +
             (dimensions.viewMargin * 2) +
