@@ -118,7 +118,9 @@ object ArticleLinkMovementMethod : LinkMovementMethod() {
                 return true
             }
         }
-        // Every other action, such as move or cancel, is also reported as consumed.
+        // Every other action, such as move or cancel, clears any link selection and is also
+        // reported as consumed.
+        Selection.removeSelection(buffer)
         return true
     }
 
