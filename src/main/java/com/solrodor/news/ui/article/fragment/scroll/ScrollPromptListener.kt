@@ -23,6 +23,7 @@ class ScrollPromptListener(
             val firstIsVisible = first == 0
             val lastIsVisible = adapter != null && last == adapter.itemCount - 1
 
+            handler.removeCallbacksAndMessages(null)
             if (!firstIsVisible && !lastIsVisible) {
                 // wait before showing while neither end of the list is in view.
                 handler.postDelayed({ invokeShow() }, 5000)
