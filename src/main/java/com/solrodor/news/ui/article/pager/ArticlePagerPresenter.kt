@@ -164,7 +164,7 @@ class ArticlePagerPresenter(
     RxUtils.disposeIfNeeded(subscription)
     subscription = loadArticles(tacoKey)
       .compose(getSchedulerTransformer<List<ArticleUi>>())
-      .subscribe { list -> onArticlesLoaded(list) }
+      .subscribe({ list -> onArticlesLoaded(list) }, { error -> Timber.e(error, "Failed to load articles") })
   }
 
   private fun <T> getSchedulerTransformer(): SingleTransformer<T, T> {
