@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.Button;
@@ -342,15 +343,31 @@ public class DeveloperOptionsActivity extends BaseTacoActivity implements Histor
         }
 
         /**
-         * Each list loses its first equal entry independently. Both lists are rewritten even when
+         * Both lists lose the entry at the same index: the first one whose URL and title both
+         * match, else the first one with the URL. Both lists are rewritten even when
          * nothing matched. The result says only whether the URL was found.
          */
         public boolean removeUrl(String url, String title) {
             List<String> urls = getUrls();
             List<String> titles = getTitles();
 
-            titles.remove(title);
-            boolean response = urls.remove(url);
+            int index = -1;
+            for (int i = 0; i < urls.size() && i < titles.size(); i++) {
+                if (TextUtils.equals(urls.get(i), url) && TextUtils.equals(titles.get(i), title)) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index < 0) {
+                index = urls.indexOf(url);
+            }
+            boolean response = index >= 0;
+            if (response) {
+                urls.remove(index);
+                if (index < titles.size()) {
+                    titles.remove(index);
+                }
+            }
 
             saveUrls(urls);
             saveTitles(titles);
