@@ -95,6 +95,8 @@ class DbHealthActivity : BaseTacoActivity() {
         Observable.merge<Any>(Observable.just(Irrelevant), refreshButton.clicks())
             .switchMapSingle {
                 loadHealthStatus()
+                    .doOnError { Timber.d(it) }
+                    .onErrorReturnItem(emptyList())
             }
             .subscribe(::showItems, Timber::d)
             .also(::addDisposable)
@@ -105,8 +107,9 @@ class DbHealthActivity : BaseTacoActivity() {
             .compose(singleTransformer())
 
     /**
-     * An empty list only comes from a failed clean in cleanAndLoad, because loadHealthStatus
-     * always builds a non-empty list. On that path the old rows stay on screen.
+     * An empty list only comes from a failed clean in cleanAndLoad or a failed refresh load,
+     * because a successful loadHealthStatus always builds a non-empty list. On those paths the
+     * old rows stay on screen.
      */
     private fun showItems(items: List<DbHealthViewModel.Row>) {
         if (items.isEmpty()) {
