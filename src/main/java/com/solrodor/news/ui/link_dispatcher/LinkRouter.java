@@ -128,14 +128,16 @@ class LinkRouter {
     private void trackArticleDeepLink(String link) {
         getTrackingCompletable()
                 .doOnComplete(() -> Timber.d("Track article opened using deep link: %s", link))
-                .subscribe(() -> sendArticleTrack(link));
+                .subscribe(() -> sendArticleTrack(link),
+                        throwable -> Timber.e(throwable, "Failed to track article deep link: %s", link));
     }
 
     @SuppressLint("CheckResult")
     private void trackMainDeepLink(String link) {
         getTrackingCompletable()
                 .doOnComplete(() -> Timber.d("Track main screen opened using deep link: %s", link))
-                .subscribe(() -> sendMainTrack(link));
+                .subscribe(() -> sendMainTrack(link),
+                        throwable -> Timber.e(throwable, "Failed to track main deep link: %s", link));
     }
 
     private Completable getTrackingCompletable() {
