@@ -65,6 +65,7 @@ class TermsPolicyActivity : BaseTacoActivity(), GeneralErrorView.OnRefreshListen
 
         webView.visibility = View.GONE
         errorView.setState(1)
+        progressBar.visibility = View.GONE
     }
 
     private fun showContentView() {
