@@ -160,6 +160,11 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
             Timber.d("Podcasts disabled");
             return;
         }
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.mini_player_container);
+        if (existing instanceof MiniPlayerFragment) {
+            miniPlayerFragment = (MiniPlayerFragment) existing;
+            return;
+        }
         miniPlayerFragment = MiniPlayerFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
             .add(R.id.mini_player_container, miniPlayerFragment)
@@ -343,8 +348,8 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
             fragment.setInitialSavedState(savedState);
         }
         getSupportFragmentManager().beginTransaction()
-            .replace(R.id.main_frame_layout, fragment, tag)
             .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+            .replace(R.id.main_frame_layout, fragment, tag)
             .commitAllowingStateLoss();
     }
 
