@@ -2,6 +2,7 @@ package com.solrodor.news.ui.topic.main.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.PagerAdapter
 import com.jaltevio.model.Taco
 import com.solrodor.news.taco.list.TacoFragment
 import com.solrodor.news.ui.view.CacheableFragmentStatePagerAdapter
@@ -21,6 +22,8 @@ class TacosPagerAdapter(fragmentManager: FragmentManager) : CacheableFragmentSta
     fun tacoAt(position: Int): Taco = topics[position]
 
     override fun getCount(): Int = topics.size
+
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
     override fun getItem(position: Int): Fragment = TacoFragment.newInstance(topics[position].key)
 
