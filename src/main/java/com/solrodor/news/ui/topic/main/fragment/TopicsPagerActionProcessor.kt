@@ -13,6 +13,7 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 class TopicsPagerActionProcessor(
@@ -30,11 +31,11 @@ class TopicsPagerActionProcessor(
     private val selectedPosition: AtomicInteger = AtomicInteger()
 
     /**
-     * flatMap keeps earlier load streams subscribed, so each LoadTopics adds its own data-store
-     * subscription alongside the previous ones.
+     * switchMap disposes the previous load stream when a new LoadTopics arrives, so only one
+     * data-store subscription is active at a time.
      */
     private val loadTopicsTransformer = ObservableTransformer<TopicsPagerAction.LoadTopics, TopicsPagerResult.LoadTopicsResult> { actions ->
-        actions.flatMap { action ->
+        actions.switchMap { action ->
             observeSelectedTopics()
                 .doOnNext(onTopicsLoaded(action))
                 .compose<TopicsPagerResult.LoadTopicsResult>(
@@ -84,8 +85,9 @@ class TopicsPagerActionProcessor(
     }
 
     private fun onTopicsLoaded(action: TopicsPagerAction.LoadTopics): Consumer<List<Taco>> {
+        val opened = AtomicBoolean()
         return Consumer<List<Taco>> { topics ->
-            if (action.isInitialIntent && !topics.isEmpty()) {
+            if (action.isInitialIntent && !topics.isEmpty() && opened.compareAndSet(false, true)) {
                 openTopic(topics[0].key, topics[0].name)
             }
         }
