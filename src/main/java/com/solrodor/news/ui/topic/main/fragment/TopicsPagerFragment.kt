@@ -14,7 +14,6 @@ import com.solrodor.news.ui.view.CacheableFragmentStatePagerAdapter
 import com.solrodor.news.utils.ViewModelFactory
 import com.jaltevio.corkbeo.R
 import com.jaltevio.model.Taco
-import com.jaltevio.shared.util.RxUtils
 import com.jaltevio.sharedui.ext.isActivityFinished
 
 import io.reactivex.Observable
@@ -29,9 +28,8 @@ class TopicsPagerFragment : Fragment() {
      * Throws if read while the fragment has no view, because the null result cannot be cast to
      * ViewPager.
      */
-    private val pager: ViewPager by lazy {
-        view?.findViewById<View>(R.id.topics_pager_root) as ViewPager
-    }
+    private val pager: ViewPager
+        get() = view?.findViewById<View>(R.id.topics_pager_root) as ViewPager
 
     private val intentsSubject: PublishSubject<TopicsPagerIntent> = PublishSubject.create<TopicsPagerIntent>()
 
@@ -201,7 +199,7 @@ class TopicsPagerFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        RxUtils.disposeIfNeeded(disposables)
+        disposables.clear()
         super.onDestroyView()
     }
 
