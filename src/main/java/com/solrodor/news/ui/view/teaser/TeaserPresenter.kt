@@ -31,6 +31,7 @@ class TeaserPresenter internal constructor(
         val teaser = toCardTeaser(mapper.toTeaser(articleUi), articleUi, false)
         this.teaser = teaser
         card.bind(teaser)
+        commentsCount?.dispose()
         loadCommentCount()
     }
 
