@@ -7,7 +7,6 @@ import com.jaltevio.notifications.AirshipService;
 
 import io.reactivex.Observable;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -29,7 +28,11 @@ public class TacoNotificationSync {
 
 	private Set<String> collectTacoIds() {
 		// Duplicate keys collapse into one tag.
-		return (Set) Observable.fromIterable(loadTacos())
+		List<Taco> tacos = loadTacos();
+		if (tacos == null) {
+			return null;
+		}
+		return (Set) Observable.fromIterable(tacos)
 				.map(TacoBase::getKey)
 				.collect(HashSet::new, Set::add)
 				.blockingGet();
@@ -41,11 +44,14 @@ public class TacoNotificationSync {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
-		return Collections.emptyList();
+		return null;
 	}
 
 	public void syncNotifications() {
 		Set<String> tacoList = collectTacoIds();
+		if (tacoList == null) {
+			return;
+		}
 		notificationRegistry.setTags(tacoList);
 	}
 
