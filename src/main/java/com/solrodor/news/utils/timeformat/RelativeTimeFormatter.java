@@ -102,6 +102,6 @@ public class RelativeTimeFormatter {
         if (hours < 25)
             return formatHours(hours);
 
-        return "";
+        return pluralize(hours / 24, daysOne, daysOne, daysMany);
     }
 }
