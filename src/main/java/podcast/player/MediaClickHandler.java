@@ -107,7 +107,8 @@ public class MediaClickHandler {
      */
     private boolean isNewSelection(PodcastItem.EpisodeItem item, MediaControllerCompat controller) {
         String selectedId = item.getMediaId();
-        return item.getPlaybackState() == 0 && !selectedId.equals(controller.getMetadata().getDescription().getMediaId());
+        return item.getPlaybackState() == 0 && (controller.getMetadata() == null
+                || !selectedId.equals(controller.getMetadata().getDescription().getMediaId()));
     }
 
     /**
