@@ -34,11 +34,13 @@ internal class EmailVerificationService{
                     val profileData = response.data.profile
                     val userInfo = ProfileMapper.mapProfile(profileData, publicationName)
                     emitter.onNext(SsoResult.success(userInfo))
+                    emitter.onComplete()
                 }
 
                 override fun onFailure(error: Throwable, errorcode: String) {
                     // Failures arrive as an error result through onNext, not as an Rx error.
                     emitter.onNext(SsoResult.error(errorMapper.map(error)))
+                    emitter.onComplete()
                 }
             })
         }
