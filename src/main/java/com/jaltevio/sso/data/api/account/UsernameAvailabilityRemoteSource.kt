@@ -51,13 +51,13 @@ class UsernameAvailabilityRemoteSource {
         val queryParams = QueryParams()
         queryParams.setUsername(username)
 
-        // Emits one result per request but never calls onComplete or onError, so the stream stays
-        // open afterwards.
+        // Emits one result per request, then completes.
         return Observable.create { emitter: ObservableEmitter<SsoResult<Boolean>> ->
             AuthenticationAPI().checkUsernameAvailability(queryParams, object : AsyncHandler<CheckAvailability> {
 
                 override fun onSuccess(data: CheckAvailability) {
                     emitter.onNext(processSuccess(data, context))
+                    emitter.onComplete()
                 }
 
                 override fun onFailure(throwable: Throwable, errorcode: String) {
@@ -72,6 +72,7 @@ class UsernameAvailabilityRemoteSource {
                     }
 
                     emitter.onNext(SsoResult.error(error))
+                    emitter.onComplete()
                 }
             })
         }
