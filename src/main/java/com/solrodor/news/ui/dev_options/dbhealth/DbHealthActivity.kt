@@ -107,9 +107,9 @@ class DbHealthActivity : BaseTacoActivity() {
             .compose(singleTransformer())
 
     /**
-     * An empty list only comes from a failed clean in cleanAndLoad or a failed refresh load,
-     * because a successful loadHealthStatus always builds a non-empty list. On those paths the
-     * old rows stay on screen.
+     * An empty list only comes from a failed clean or load in cleanAndLoad or a failed refresh
+     * load, because a successful loadHealthStatus always builds a non-empty list. On those paths
+     * the old rows stay on screen.
      */
     private fun showItems(items: List<DbHealthViewModel.Row>) {
         if (items.isEmpty()) {
@@ -138,6 +138,8 @@ class DbHealthActivity : BaseTacoActivity() {
             .flatMap {
                 if (it) {
                     viewModel.loadHealthStatus()
+                        .doOnError { Timber.d(it) }
+                        .onErrorReturnItem(emptyList())
                 } else {
                     Single.just(emptyList())
                 }
