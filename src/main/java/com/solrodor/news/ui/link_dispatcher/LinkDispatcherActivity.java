@@ -101,7 +101,10 @@ public class LinkDispatcherActivity extends Activity {
         // Completable.
         disposable = getAppCompletable()
                 .compose(getSettingsObservable())
-                .subscribe(this::dispatchIntent);
+                .subscribe(this::dispatchIntent, throwable -> {
+                    Timber.e(throwable, "App setup failed, link not routed");
+                    finish();
+                });
     }
 
     @Override
