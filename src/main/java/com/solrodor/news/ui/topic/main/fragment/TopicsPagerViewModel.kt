@@ -34,7 +34,7 @@ class TopicsPagerViewModel(
 ) : ViewModel() {
 
     /**
-     * Set by bindIntents and disposed in onCleared.
+     * Set by bindIntents and disposed on the next bind or in onCleared.
      */
     private var subscription: Disposable? = null
 
@@ -143,6 +143,7 @@ class TopicsPagerViewModel(
     fun bindIntents(intents: Observable<TopicsPagerIntent>) {
         // View intents and event-bus intents go through the same pipeline and reducer.
         val allIntents = intents.mergeWith(this.intents)
+        subscription?.dispose()
         subscription = viewModel.connectIntents(allIntents)
     }
 
