@@ -181,7 +181,7 @@ class BookmarksRepository(
         if (e is HttpException && e.code() == 404)
             removeFromBookmarks(listOf(articleId))
                     .doOnError(Timber::e)
-                    .subscribe()
+                    .subscribe({}, {})
     }
 
     private fun removeFromArticleTable(articleIds: List<String>) =
