@@ -31,7 +31,7 @@ class PrivacySetupPresenter(
         disposables.add(Completable.fromAction { action() }
                 .subscribeOn(ioScheduler)
             .doOnError(Timber::e)
-            .subscribe())
+            .subscribe({}, {}))
     }
 
     interface PrivacySetupView {
