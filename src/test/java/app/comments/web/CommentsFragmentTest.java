@@ -11,7 +11,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.jaltevio.shared.util.SchedulerProvider;
 
@@ -100,6 +102,28 @@ public class CommentsFragmentTest {
         client.shouldOverrideUrlLoading(webView, "internalnotification://required");
         client.shouldOverrideUrlLoading(webView, "internalnotification://logout");
         assertEquals("[sign in, sign in, sign in, logout]", events.toString());
+    }
+
+    @Test
+    public void theCommentsViewRecreatedOnReturnFromTheBackStackLoadsTheWidgetAgain() {
+        String articleUrl = "http://localhost:8080/news/bridge-reopens-1001?src=app";
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        CommentsFragment fragment = (CommentsFragment) ArticleAds.createArticleFragment("1001", articleUrl);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // Another screen replaces the comments on the back stack, and back returns to them: the
+        // comments keep their fragment but get a new view.
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStack();
+        fragments.executePendingTransactions();
+
+        WebView webView = fragment.requireView().findViewById(R.id.vf_comments_webview);
+        assertEquals(articleUrl + "&service=standalone&configSection=vf-comments&vf-containerid=solrodor-prod-1001",
+                shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "internalnotification://loaded"));
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.vf_comments_progress_bar).getVisibility());
     }
 
     @Test
