@@ -3,6 +3,7 @@ package com.solrodor.library.data.network.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +13,7 @@ import com.jaltevio.database.dbhelper.ContentTypeHelper;
 import com.jaltevio.database.dbhelper.articles.ArticleHelper;
 import com.jaltevio.database.model.ContentDb;
 import com.jaltevio.database.processor.article.ArticleCache;
+import com.jaltevio.model.ArticleUi;
 import com.solrodor.library.ContentSyncFixture;
 import com.solrodor.library.data.config.Configuration;
 import com.solrodor.library.data.jobs.TMJob;
@@ -99,5 +101,23 @@ public class ArticleRequestTest {
 
         List<ContentDb> rows = fixture.graph.get(ContentTypeHelper.class).getContents("general_taco", "1001", -1);
         assertEquals(1, rows.stream().filter(row -> row.getPosition() == -1).count());
+    }
+
+    @Test
+    public void bodyWithAnInvalidItemStoresNoContentAndHidesTheArticle() throws Exception {
+        // The last paragraph is empty, so the body fails after its first four items were written.
+        String stored = new String(Files.readAllBytes(Paths.get("stubs/server/data/articles/1003.json")), StandardCharsets.UTF_8);
+        fixture.server.put("articles/1003", stored.replace("{base}", fixture.server.getBaseUrl())
+                .replace("<p>Last paragraph of Heavy snow expected this weekend.</p>", ""));
+        fetch("1003");
+        ArticleHelper articles = fixture.graph.get(ArticleHelper.class);
+        assertEquals(1, articles.getByTopic("general_taco", 20).size());
+
+        assertNotNull(queuedJobs.get(0).run().blockingGet());
+
+        assertEquals(0, fixture.graph.get(ContentTypeHelper.class).getContents("general_taco", "1003").size());
+        SQLiteDatabase db = fixture.graph.get(MirrorDatabaseHelper.class).getReadableDatabase();
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "gallery_image"));
+        assertTrue(articles.getByTopic("general_taco", 20).stream().map(ArticleUi::getArticleId).noneMatch("1003"::equals));
     }
 }
