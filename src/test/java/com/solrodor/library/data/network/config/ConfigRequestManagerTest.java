@@ -15,7 +15,17 @@ import com.solrodor.library.data.config.ConfigurationStorage;
 import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.library.event.ConfigRequestErrorEvent;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +75,30 @@ public class ConfigRequestManagerTest {
         assertTrue(fixture.awaitEvent(ConfigRequestErrorEvent.class).throwable != null);
         assertEquals(0, fixture.graph.get(TacoHelper.class).countRows());
         assertEquals(0, fixture.graph.get(OnboardingHelper.class).countRows());
+    }
+
+    @Test
+    public void configDisposedWhileTheIconFontLoadsLeavesTheDatabaseWritable() throws Exception {
+        // The icon font is asked of a host that accepts the request and never answers, so the
+        // config is still being processed when the splash gives up on it.
+        try (ServerSocket silentFontHost = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            silentFontHost.setSoTimeout(10_000);
+            String config = new String(Files.readAllBytes(Paths.get("stubs/server/data/config/app.json")), StandardCharsets.UTF_8);
+            fixture.server.put("config/app.json", config
+                    .replace("{base}fonts/", "http://127.0.0.1:" + silentFontHost.getLocalPort() + "/fonts/")
+                    .replace("{base}", fixture.server.getBaseUrl()));
+            Disposable splash = UpdateManager.INSTANCE.getConfigRequestCompletable()
+                    .subscribeOn(Schedulers.newThread())
+                    .subscribe(() -> { }, error -> { });
+            try (Socket fontRequest = silentFontHost.accept()) {
+                splash.dispose();
+            }
+        }
+        fixture.server.reset();
+
+        assertTrue(UpdateManager.INSTANCE.getConfigRequestCompletable()
+                .subscribeOn(Schedulers.newThread())
+                .blockingAwait(10, TimeUnit.SECONDS));
+        assertEquals(4, fixture.graph.get(TacoHelper.class).countRows());
     }
 }
