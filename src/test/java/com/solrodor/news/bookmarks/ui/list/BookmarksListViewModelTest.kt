@@ -75,4 +75,14 @@ class BookmarksListViewModelTest {
         assertEquals(listOf("1001", "1004"), articleIds(undone))
         assertEquals(false, undone.showUndoNotification)
     }
+
+    @Test
+    fun undoAfterTwoRemovalsPutsBackTheLatestOnly() {
+        send(BookmarksIntent.InitialIntent) { articleIds(it).size == 2 }
+        send(BookmarksIntent.RemoveBookmarkIntent("1004")) { articleIds(it) == listOf("1001") }
+        send(BookmarksIntent.RemoveBookmarkIntent("1001")) { articleIds(it).isEmpty() }
+
+        val undone = send(BookmarksIntent.UndoBookmarkRemovedIntent) { true }
+        assertEquals(listOf("1001"), articleIds(undone))
+    }
 }
