@@ -128,4 +128,37 @@ class BookmarksFragmentTest {
         assertEquals(SingleArticleActivity::class.java.name, opened.component!!.className)
         assertEquals("1004", opened.getParcelableExtra<ArticleUi>("article_ui")!!.articleId)
     }
+
+    @Test
+    fun aRecreatedViewStillShowsARemoval() {
+        val host = Robolectric.buildActivity(BookmarksHost::class.java).setup().get()
+        val fragment = BookmarksFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        awaitItems(host.findViewById(R.id.bookmarks_list_recycler_view), 3)
+
+        // Detaching destroys the fragment's view and attaching creates a new one, as when the tab
+        // is left and shown again.
+        host.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.bookmarks_list_recycler_view)
+        awaitItems(list, 3)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.vertical_teaser_bookmark_icon).performClick()
+        awaitItems(list, 2)
+        val adapter = list.adapter as TeaserAdapter
+        assertEquals("1001", (adapter.getItem(0) as AdItem.ArticleAdItem).articleUi.articleId)
+    }
+
+    /** Runs the main looper until the list holds the count of items, then lays it out. */
+    private fun awaitItems(list: RecyclerView, count: Int) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && list.adapter?.itemCount != count) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(count, list.adapter?.itemCount)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
 }
