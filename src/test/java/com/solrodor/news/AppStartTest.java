@@ -28,6 +28,7 @@ import com.loginradius.androidsdk.resource.LoginUtil;
 import com.jaltevio.database.dbhelper.articles.ArticleHelper;
 import com.solrodor.library.ObjectGraph;
 import com.solrodor.library.data.config.Configuration;
+import com.solrodor.library.data.network.UpdateManager;
 import com.solrodor.news.privacy.PrivacyDialogFragment;
 import com.solrodor.news.privacy.PrivacyModule;
 import com.solrodor.news.taco.list.TacoFragment;
@@ -58,6 +59,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,6 +154,26 @@ public class AppStartTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitUntil(() -> server.getHits("topics/politics") > fetches);
+    }
+
+    @Test
+    public void whenARefreshedConfigPutsPoliticsFirstTheFirstPageShowsPolitics() throws Exception {
+        startContentServer();
+        MainMirrorActivity main = startToMain();
+        waitForHeadlines(main, 3);
+
+        String config = new String(Files.readAllBytes(Paths.get(ContentServer.DEFAULT_DATA_DIR, server.getConfigPath("app"))),
+                StandardCharsets.UTF_8).replace("{base}", server.getBaseUrl());
+        server.put(server.getConfigPath("app"), config.replace("\"topicKey\": \"top_stories\"", "\"topicKey\": \"first\"")
+                .replace("\"topicKey\": \"politics\"", "\"topicKey\": \"top_stories\"")
+                .replace("\"topicKey\": \"first\"", "\"topicKey\": \"politics\""));
+        // The config is stored first, and the app's refresh then reloads the topics in the new order.
+        UpdateManager.INSTANCE.getConfigRequestCompletable().blockingAwait();
+        UpdateManager.INSTANCE.refreshSelectedTacos();
+        waitUntil(() -> tabTexts(main).equals(Arrays.asList("Politics", "Top stories")));
+
+        assertEquals(Arrays.asList("Election date announced", "Council votes on the new budget"),
+                waitForHeadlines(main, 2));
     }
 
     @Test
