@@ -38,10 +38,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.teaser.TeaserSettings;
+import contentserver.ContentServer;
 import io.reactivex.Single;
 import io.reactivex.subjects.PublishSubject;
 
@@ -68,6 +74,32 @@ public class TeaserListAdapterTest {
 
     @Test
     public void cardsShowTheTopicsHeadlinesInOrder() {
+        RecyclerView list = showCards();
+
+        List<String> headlines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            headlines.add(((TextView) list.getChildAt(i).findViewById(R.id.vertical_teaser_headline)).getText().toString());
+        }
+        assertEquals("[Bridge reopens after repairs, Council votes on the new budget, Heavy snow expected this weekend]",
+                headlines.toString());
+    }
+
+    @Test
+    public void anArticlePublishedThreeDaysAgoShowsThreeDaysAgo() throws Exception {
+        String article = new String(Files.readAllBytes(Paths.get(ContentServer.DEFAULT_DATA_DIR, "articles", "1001.json")),
+                StandardCharsets.UTF_8).replace("{base}", fixture.server.getBaseUrl())
+                .replaceFirst("\"publishedDate\": \"[^\"]+\"", "\"publishedDate\": \""
+                        + Instant.now().minus(3, ChronoUnit.DAYS).truncatedTo(ChronoUnit.SECONDS) + "\"");
+        fixture.server.put("topics/top_stories", "{\"included\": [" + article + "]}");
+
+        RecyclerView list = showCards();
+
+        assertEquals("3 days ago",
+                ((TextView) list.getChildAt(0).findViewById(R.id.vertical_teaser_timestamp)).getText().toString());
+    }
+
+    /** The top stories feed, fetched from the content server, as teaser cards in a laid-out list. */
+    private RecyclerView showCards() {
         TacoObjectDataStore tacos = fixture.graph.get(TacoObjectDataStore.class);
         new TopicRequest(fixture.graph).execute(TopicRequestManager.createInput(tacos.read("top_stories"))).blockingAwait();
         List<AdItem> items = new ArrayList<>();
@@ -103,12 +135,6 @@ public class TeaserListAdapterTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-
-        List<String> headlines = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            headlines.add(((TextView) list.getChildAt(i).findViewById(R.id.vertical_teaser_headline)).getText().toString());
-        }
-        assertEquals("[Bridge reopens after repairs, Council votes on the new budget, Heavy snow expected this weekend]",
-                headlines.toString());
+        return list;
     }
 }
