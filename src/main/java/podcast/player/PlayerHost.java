@@ -17,7 +17,7 @@ public interface PlayerHost {
     Observable<Object> getEvents();
     MediaBrowserCompat getMediaBrowser();
     void disconnect();
-    void reconnect();
+    void showMiniPlayer();
     void hideMiniPlayer();
     void onUpdateRequired();
 }

@@ -95,7 +95,7 @@ public class PodcastsListFragmentTest {
     @Override public Observable<Object> getEvents() { return bridge.observeConnected(); }
     @Override public MediaBrowserCompat getMediaBrowser() { return bridge.getMediaBrowser(); }
     @Override public void disconnect() { }
-    @Override public void reconnect() { miniPlayerShown = true; }
+    @Override public void showMiniPlayer() { miniPlayerShown = true; }
     @Override public void hideMiniPlayer() { miniPlayerShown = false; }
     @Override public void onUpdateRequired() { miniPlayerShown = true; }
     @Override public void showMessage(String message) { messages.add(message); }

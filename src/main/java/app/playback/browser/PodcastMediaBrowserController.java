@@ -122,7 +122,7 @@ public class PodcastMediaBrowserController implements MediaBrowserController {
   }
 
   private void showControls() {
-    host.reconnect();
+    host.showMiniPlayer();
   }
 
   /**

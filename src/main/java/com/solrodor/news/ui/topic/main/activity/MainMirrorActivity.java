@@ -191,7 +191,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
 
     /**
      * Returns early when the player is already visible, so repeated calls do not replay the show
-     * or the animation. With animation, alpha goes back to 0 after showMiniPlayer set it to 1, so
+     * or the animation. With animation, alpha goes back to 0 after showMiniPlayer(View) set it to 1, so
      * the slide-up starts from transparent.
      */
     private void showPlaybackControls(boolean useAnimation) {
@@ -456,7 +456,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
         bottomNavigationMenuView.getMenu().findItem(R.id.navigation_bookmarks).setVisible(visible);
     }
     @Override
-    public void reconnect() {
+    public void showMiniPlayer() {
         showPlaybackControls(false);
     }
 
