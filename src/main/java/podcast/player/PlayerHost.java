@@ -16,7 +16,7 @@ public interface PlayerHost {
     Activity getHostActivity();
     Observable<Object> getEvents();
     MediaBrowserCompat getMediaBrowser();
-    void disconnect();
+    void onMediaBrowserConnected();
     void showMiniPlayer();
     void hideMiniPlayer();
     void onUpdateRequired();

@@ -94,7 +94,7 @@ public class PodcastsListFragmentTest {
     @Override public android.app.Activity getHostActivity() { return this; }
     @Override public Observable<Object> getEvents() { return bridge.observeConnected(); }
     @Override public MediaBrowserCompat getMediaBrowser() { return bridge.getMediaBrowser(); }
-    @Override public void disconnect() { }
+    @Override public void onMediaBrowserConnected() { }
     @Override public void showMiniPlayer() { miniPlayerShown = true; }
     @Override public void hideMiniPlayer() { miniPlayerShown = false; }
     @Override public void onUpdateRequired() { miniPlayerShown = true; }

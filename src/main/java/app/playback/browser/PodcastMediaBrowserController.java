@@ -102,7 +102,7 @@ public class PodcastMediaBrowserController implements MediaBrowserController {
 
   private void markConnected() {
     connectedSubject.onNext(CONNECTED_TOKEN);
-    host.disconnect();
+    host.onMediaBrowserConnected();
   }
 
   /**

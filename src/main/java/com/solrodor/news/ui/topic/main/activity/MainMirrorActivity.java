@@ -606,7 +606,7 @@ public class MainMirrorActivity extends HiltBaseActivity implements MainMirrorVi
     }
 
     @Override
-    public void disconnect() {
+    public void onMediaBrowserConnected() {
         if (miniPlayerFragment != null) {
             miniPlayerFragment.onConnected();
         }
