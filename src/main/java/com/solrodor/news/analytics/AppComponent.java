@@ -12,15 +12,15 @@ import io.reactivex.Completable;
 public interface AppComponent {
 
     interface PlaybackListener {
-        void onScreenOpened();
-        void onScreenClosed();
-        void onPageStarted();
-        void onPageEnded();
-        void onAdStarted();
-        void onAdEnded();
-        void onVideoStarted();
-        void onVideoEnded();
-        void onPlayerClosed();
+        void onPrivacyPolicyOpened();
+        void onPrivacyNotificationToggled();
+        void onMyPrivacyOpened();
+        void onContactUsOpened();
+        void onTermsConditionsOpened();
+        void onPrivacyVideoAdsClicked();
+        void onPrivacyDialogAccept();
+        void onPrivacyDialogManage();
+        void onPrivacyPersonalisedToggled();
     }
 
     interface SessionTracker {

@@ -13,47 +13,47 @@ class PlaybackCallbacks implements AppComponent.PlaybackListener {
 	}
 
 	@Override
-	public void onScreenOpened() {
+	public void onPrivacyPolicyOpened() {
 		delegate.logPrivacyPolicyOpened();
 	}
 
 	@Override
-	public void onScreenClosed() {
+	public void onPrivacyNotificationToggled() {
 		delegate.logPrivacyNotificationToggle();
 	}
 
 	@Override
-	public void onPageStarted() {
+	public void onMyPrivacyOpened() {
 		delegate.logMyPrivacyOpened();
 	}
 
 	@Override
-	public void onPageEnded() {
+	public void onContactUsOpened() {
 		delegate.logContactUsOpened();
 	}
 
 	@Override
-	public void onAdStarted() {
+	public void onTermsConditionsOpened() {
 		delegate.logTermsConditionsOpened();
 	}
 
 	@Override
-	public void onAdEnded() {
+	public void onPrivacyVideoAdsClicked() {
 		delegate.logPrivacyVideoAdsClicked();
 	}
 
 	@Override
-	public void onVideoStarted() {
+	public void onPrivacyDialogAccept() {
 		delegate.logPrivacyDialogAccept();
 	}
 
 	@Override
-	public void onVideoEnded() {
+	public void onPrivacyDialogManage() {
 		delegate.logPrivacyDialogManage();
 	}
 
 	@Override
-	public void onPlayerClosed() {
+	public void onPrivacyPersonalisedToggled() {
 		delegate.logPrivacyPersonalisedToggle();
 	}
 }

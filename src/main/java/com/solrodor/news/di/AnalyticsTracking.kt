@@ -14,15 +14,15 @@ class AnalyticsTracking(private val analytics: AppComponent) : SsoErrorHandler {
 
     override fun trackSignOut() = analytics.lifecycle().onMyAccountShareAppClicked()
 
-    override fun trackAboutOpened() = analytics.playbackListener().onScreenOpened()
+    override fun trackAboutOpened() = analytics.playbackListener().onPrivacyPolicyOpened()
 
-    override fun trackNotificationsToggled() = analytics.playbackListener().onScreenClosed()
+    override fun trackNotificationsToggled() = analytics.playbackListener().onPrivacyNotificationToggled()
 
-    override fun trackDeleteAccount() = analytics.playbackListener().onPageStarted()
+    override fun trackDeleteAccount() = analytics.playbackListener().onMyPrivacyOpened()
 
-    override fun trackHelpOpened() = analytics.playbackListener().onPageEnded()
+    override fun trackHelpOpened() = analytics.playbackListener().onContactUsOpened()
 
-    override fun trackLicenses() = analytics.playbackListener().onAdStarted()
+    override fun trackLicenses() = analytics.playbackListener().onTermsConditionsOpened()
 
     override fun trackContactUs() = analytics.ssoListener().onSsoStarted()
 

@@ -66,16 +66,16 @@ class PrivacySetupPresenter(
     fun onNotificationsToggled(enabled: Boolean) {
         // The preference is written on the calling thread; only tracking runs asynchronously.
         privacyModule.setNotificationsEnabled(enabled)
-        runAsync { axe.onScreenClosed() }
+        runAsync { axe.onPrivacyNotificationToggled() }
     }
 
     fun onPersonalisedToggled(enabled: Boolean) {
         privacyModule.setPersonalisationEnabled(enabled)
-        runAsync { axe.onPlayerClosed() }
+        runAsync { axe.onPrivacyPersonalisedToggled() }
     }
 
     fun onAdsPrivacyClicked(context: Context) {
         navigation.openAdsPrivacy(context)
-        runAsync { axe.onAdEnded() }
+        runAsync { axe.onPrivacyVideoAdsClicked() }
     }
 }
