@@ -93,13 +93,13 @@ public interface AppComponent {
     }
 
     interface PlayerControls {
-        void play();
-        void pause();
-        void skipForward();
-        void restart();
-        void seekTo(int value);
-        void setMuted(boolean muted);
-        void release();
+        void onPlayerOpened();
+        void onCompleted();
+        void onSeek();
+        void onSkipNext();
+        void onPaused(int value);
+        void onStarted(boolean autoplay);
+        void onSkipPrevious();
     }
 
     interface TokenListener {

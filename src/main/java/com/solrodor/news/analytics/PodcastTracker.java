@@ -2,7 +2,7 @@ package com.solrodor.news.analytics;
 
 /**
  * Each player control maps to exactly one reporter call, and no state is kept. The values from
- * setMuted and seekTo pass through unchanged.
+ * onStarted and onPaused pass through unchanged.
  */
 public class PodcastTracker implements AppComponent.PlayerControls {
 
@@ -13,37 +13,37 @@ public class PodcastTracker implements AppComponent.PlayerControls {
     }
 
     @Override
-    public void play() {
+    public void onPlayerOpened() {
         reporter.logPodcastsPlayerOpen();
     }
 
     @Override
-    public void pause() {
+    public void onCompleted() {
         reporter.logPodcastsCompleted();
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        reporter.logPodcastsStarted(muted);
+    public void onStarted(boolean autoplay) {
+        reporter.logPodcastsStarted(autoplay);
     }
 
     @Override
-    public void skipForward() {
+    public void onSeek() {
         reporter.logPodcastsSeek();
     }
 
     @Override
-    public void seekTo(int progress) {
+    public void onPaused(int progress) {
         reporter.logPodcastsPaused(progress);
     }
 
     @Override
-    public void restart() {
+    public void onSkipNext() {
         reporter.logPodcastsSkipNext();
     }
 
     @Override
-    public void release() {
+    public void onSkipPrevious() {
         reporter.logPodcastsSkipPrevious();
     }
 

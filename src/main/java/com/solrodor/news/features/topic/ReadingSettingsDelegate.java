@@ -18,37 +18,37 @@ public class ReadingSettingsDelegate implements PlaybackCallbacks {
 
   @Override
   public void play() {
-    appComponent.playerControls().play();
+    appComponent.playerControls().onPlayerOpened();
   }
 
   @Override
   public void pause() {
-    appComponent.playerControls().pause();
+    appComponent.playerControls().onCompleted();
   }
 
   @Override
   public void setBuffering(boolean isBuffering) {
-    appComponent.playerControls().setMuted(isBuffering);
+    appComponent.playerControls().onStarted(isBuffering);
   }
 
   @Override
   public void skipNext() {
-    appComponent.playerControls().restart();
+    appComponent.playerControls().onSkipNext();
   }
 
   @Override
   public void seekTo(int position) {
     // The position is passed on unchanged.
-    appComponent.playerControls().seekTo(position);
+    appComponent.playerControls().onPaused(position);
   }
 
   @Override
   public void skipPrevious() {
-    appComponent.playerControls().release();
+    appComponent.playerControls().onSkipPrevious();
   }
 
   @Override
   public void close() {
-    appComponent.playerControls().skipForward();
+    appComponent.playerControls().onSeek();
   }
 }
