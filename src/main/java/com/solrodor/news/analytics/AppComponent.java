@@ -146,22 +146,22 @@ public interface AppComponent {
     }
 
     /**
-     * TrackerSsoCallbacks treats the first argument of onLoginComplete and onSignupComplete as a
-     * user id and the fourth as an email. In onUserLoaded it treats the first argument as a user
-     * id. The parameter names here do not match that use.
+     * TrackerSsoCallbacks treats the first argument of onSsoSignInSuccess and onSsoRegisterSuccess
+     * as a user id and logs the fourth, the provider. In onUserLoaded it uses only the first
+     * argument, a user id.
      */
     interface SsoListener {
-        void onSsoStarted();
-        void onSsoFailed();
-        void onSsoUserId(String uid);
-        void onSsoCleared();
-        void onSsoExpired();
-        void onLoginComplete(String email, String name, String title, String gender);
-        void onSignupComplete(String email, String name, String title, String gender);
-        void onLoginFailed(String email);
-        void onUserLoaded(String email, String name, String title);
-        void onSignedOut();
-        void onAccountLinked(String account);
+        void onSsoMoreInfoOpened();
+        void onSsoAlreadyVerifiedOpened();
+        void onSsoResetError(String errorMessage);
+        void onSsoLoginRegLogin();
+        void onSsoResetSuccess();
+        void onSsoSignInSuccess(String userId, String email, String displayName, String provider);
+        void onSsoRegisterSuccess(String userId, String email, String displayName, String provider);
+        void onSsoRegisterError(String errorMessage);
+        void onUserLoaded(String userId, String name, String title);
+        void onSsoLoginDialogOpenedFromAccount();
+        void onSsoSignInError(String errorMessage);
     }
 
     interface ConsentListener {

@@ -22,27 +22,27 @@ class TrackerSsoCallbacks implements AppComponent.SsoListener {
     }
 
     @Override
-    public void onSsoStarted() {
+    public void onSsoMoreInfoOpened() {
         tracker.logSsoMoreInfoOpened();
     }
 
     @Override
-    public void onSsoFailed() {
+    public void onSsoAlreadyVerifiedOpened() {
         tracker.logSsoAlreadyVerifiedOpened();
     }
 
     @Override
-    public void onSsoUserId(String userId) {
-        tracker.logSsoResetError(userId);
+    public void onSsoResetError(String errorMessage) {
+        tracker.logSsoResetError(errorMessage);
     }
 
     @Override
-    public void onSsoCleared() {
+    public void onSsoLoginRegLogin() {
         tracker.logSsoLoginRegLogin();
     }
 
     @Override
-    public void onSsoExpired() {
+    public void onSsoResetSuccess() {
         tracker.logSsoResetSuccess();
     }
 
@@ -50,20 +50,20 @@ class TrackerSsoCallbacks implements AppComponent.SsoListener {
      * The user is recorded before the success event is logged.
      */
     @Override
-    public void onLoginComplete(String userId, String firstName, String lastName, String email) {
-        onUserLoaded(userId, firstName, lastName);
-        tracker.logSsoSignInSuccess(email);
+    public void onSsoSignInSuccess(String userId, String email, String displayName, String provider) {
+        onUserLoaded(userId, email, displayName);
+        tracker.logSsoSignInSuccess(provider);
     }
 
     @Override
-    public void onSignupComplete(String userId, String firstName, String lastName, String email) {
-        onUserLoaded(userId, firstName, lastName);
-        tracker.logSsoRegisterSuccess(email);
+    public void onSsoRegisterSuccess(String userId, String email, String displayName, String provider) {
+        onUserLoaded(userId, email, displayName);
+        tracker.logSsoRegisterSuccess(provider);
     }
 
     @Override
-    public void onLoginFailed(String userId) {
-        tracker.logSsoRegisterError(userId);
+    public void onSsoRegisterError(String errorMessage) {
+        tracker.logSsoRegisterError(errorMessage);
     }
 
     @Override
@@ -88,12 +88,12 @@ class TrackerSsoCallbacks implements AppComponent.SsoListener {
     }
 
     @Override
-    public void onSignedOut() {
+    public void onSsoLoginDialogOpenedFromAccount() {
         tracker.logSsoLoginDialogOpenedFromAccount();
     }
 
     @Override
-    public void onAccountLinked(String error) {
+    public void onSsoSignInError(String error) {
         tracker.logSsoSignInError(error);
     }
 }

@@ -24,11 +24,11 @@ class AnalyticsTracking(private val analytics: AppComponent) : SsoErrorHandler {
 
     override fun trackLicenses() = analytics.playbackListener().onTermsConditionsOpened()
 
-    override fun trackContactUs() = analytics.ssoListener().onSsoStarted()
+    override fun trackContactUs() = analytics.ssoListener().onSsoMoreInfoOpened()
 
-    override fun trackAccountDetails() = analytics.ssoListener().onSsoFailed()
+    override fun trackAccountDetails() = analytics.ssoListener().onSsoAlreadyVerifiedOpened()
 
-    override fun trackPasswordChange() = analytics.ssoListener().onSignedOut()
+    override fun trackPasswordChange() = analytics.ssoListener().onSsoLoginDialogOpenedFromAccount()
 
     override fun trackTapVersion() = analytics.consentListener().onThemePickerOpened()
 }

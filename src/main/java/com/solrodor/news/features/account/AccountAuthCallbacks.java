@@ -146,7 +146,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
   }
 
   public void onLoaded() {
-    callbacks.onSsoStarted();
+    callbacks.onSsoMoreInfoOpened();
   }
 
   /**
@@ -155,11 +155,11 @@ public class AccountAuthCallbacks implements SsoAnalytics {
    */
   @Override
   public void onCardShown(int error) {
-    callbacks.onAccountLinked(mapErrorCode(error));
+    callbacks.onSsoSignInError(mapErrorCode(error));
   }
 
   public void onCardClicked(int error) {
-    callbacks.onAccountLinked(mapErrorCode(error));
+    callbacks.onSsoSignInError(mapErrorCode(error));
   }
 
   /**
@@ -168,7 +168,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
    */
   @Override
   public void onRequestStarted(UserInfo result, SocialProvider provider) {
-    callbacks.onLoginComplete(
+    callbacks.onSsoSignInSuccess(
       result.getUid(),
       result.getEmail(),
       getErrorMessage(result),
@@ -178,7 +178,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
 
   @Override
   public void onRequestFinished(UserInfo result, SocialProvider provider) {
-    callbacks.onSignupComplete(
+    callbacks.onSsoRegisterSuccess(
       result.getUid(),
       result.getEmail(),
       getErrorMessage(result),
@@ -188,21 +188,21 @@ public class AccountAuthCallbacks implements SsoAnalytics {
 
   @Override
   public void onError(int error) {
-    callbacks.onLoginFailed(mapErrorCode(error));
+    callbacks.onSsoRegisterError(mapErrorCode(error));
   }
 
   @Override
   public void onClosed() {
-    callbacks.onSsoCleared();
+    callbacks.onSsoLoginRegLogin();
   }
 
   @Override
   public void onForgotPasswordError(int error) {
-    callbacks.onSsoUserId(mapErrorCode(error));
+    callbacks.onSsoResetError(mapErrorCode(error));
   }
 
   @Override
   public void onForgotPasswordSuccess() {
-    callbacks.onSsoExpired();
+    callbacks.onSsoResetSuccess();
   }
 }
