@@ -33,11 +33,11 @@ object SsoTestSupport {
     /** What the sign-in screens reported to analytics. */
     class RecordingAnalytics : SsoAnalytics {
         val events = mutableListOf<String>()
-        override fun onError(errorCode: Int) { events += "error $errorCode" }
-        override fun onCardShown(errorCode: Int) { events += "card $errorCode" }
-        override fun onRequestStarted(userInfo: UserInfo, provider: SocialProvider) { events += "started ${userInfo.email}" }
-        override fun onRequestFinished(userInfo: UserInfo, provider: SocialProvider) { events += "finished ${userInfo.email}" }
-        override fun onClosed() { events += "closed" }
+        override fun onRegisterError(errorCode: Int) { events += "error $errorCode" }
+        override fun onLoginError(errorCode: Int) { events += "card $errorCode" }
+        override fun onLoginSuccess(userInfo: UserInfo, provider: SocialProvider) { events += "started ${userInfo.email}" }
+        override fun onRegisterSuccess(userInfo: UserInfo, provider: SocialProvider) { events += "finished ${userInfo.email}" }
+        override fun onLoginOrRegisterLoggedIn() { events += "closed" }
         override fun onForgotPasswordError(errorCode: Int) { events += "forgot error $errorCode" }
         override fun onForgotPasswordSuccess() { events += "forgot success" }
     }

@@ -4,16 +4,16 @@ import f.f.k.social.SocialProvider
 import f.f.k.social.UserInfo
 
 /**
- * What the sign-in screens report: errors and cards shown (by error code), sign-in requests started
- * and finished (with the user and the provider used), the screen closed, and the forgot-password
- * outcome.
+ * What the sign-in screens report: register and login errors (by error code), login and register
+ * successes (with the user and the provider used), a user logged in on the login-or-register
+ * screen, and the forgot-password outcome.
  */
 interface SsoAnalytics {
-    fun onError(errorCode: Int)
-    fun onCardShown(errorCode: Int)
-    fun onRequestStarted(userInfo: UserInfo, provider: SocialProvider)
-    fun onRequestFinished(userInfo: UserInfo, provider: SocialProvider)
-    fun onClosed()
+    fun onRegisterError(errorCode: Int)
+    fun onLoginError(errorCode: Int)
+    fun onLoginSuccess(userInfo: UserInfo, provider: SocialProvider)
+    fun onRegisterSuccess(userInfo: UserInfo, provider: SocialProvider)
+    fun onLoginOrRegisterLoggedIn()
     fun onForgotPasswordError(errorCode: Int)
     fun onForgotPasswordSuccess()
 }

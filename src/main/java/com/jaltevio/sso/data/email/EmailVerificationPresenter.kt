@@ -37,7 +37,7 @@ class EmailVerificationPresenter(
     private fun handleError(error: SsoError) {
         view.showError(error)
 
-        analytics.onError(error.errorType)
+        analytics.onRegisterError(error.errorType)
 
         SsoError.logError(error, SsoException.UnknownSsoException(error))
     }
@@ -48,7 +48,7 @@ class EmailVerificationPresenter(
 
         if (response.isSuccess) {
             view.onEmailVerified()
-            analytics.onRequestFinished(response.value!!, SocialProvider.UnspecifiedProvider)
+            analytics.onRegisterSuccess(response.value!!, SocialProvider.UnspecifiedProvider)
         } else {
             handleError(response.ssoError!!)
         }

@@ -144,7 +144,7 @@ internal class LoginOrRegisterPresenter(
     }
 
     private fun onUserInfoReceived(result: SsoResult<UserInfo>) {
-        analytics.onClosed()
+        analytics.onLoginOrRegisterLoggedIn()
         loginOrRegisterView.hideLoading()
         loginOrRegisterView.showUserInfo(result)
     }
@@ -171,7 +171,7 @@ internal class LoginOrRegisterPresenter(
         when {
             result.isSuccess -> {
                 val userInfo: UserInfo = result.value!!
-                presenter.analytics.onRequestFinished(userInfo, SocialProvider.UnspecifiedProvider)
+                presenter.analytics.onRegisterSuccess(userInfo, SocialProvider.UnspecifiedProvider)
             }
         }
         // The result is stored and the email shown whether or not loading succeeded. Analytics
@@ -183,7 +183,7 @@ internal class LoginOrRegisterPresenter(
     private fun showFailure(error: SsoError) {
         loginOrRegisterView.hideLoading()
         loginOrRegisterView.showError(error)
-        analytics.onCardShown(error.errorType)
+        analytics.onLoginError(error.errorType)
     }
 
     private fun handleAccessTokenResult(data: Intent?) {
@@ -210,7 +210,7 @@ internal class LoginOrRegisterPresenter(
     private fun onSocialLoginSuccess(result: SsoResult<UserInfo>) {
         // Defaults are stored before the view is given the user.
         account.socialLogged(result)
-        analytics.onClosed()
+        analytics.onLoginOrRegisterLoggedIn()
         loginOrRegisterView.hideLoading()
         loginOrRegisterView.showUserInfo(result)
     }

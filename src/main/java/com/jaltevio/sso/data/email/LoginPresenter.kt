@@ -58,13 +58,13 @@ internal class LoginPresenter(
     private fun handleSuccess(result: UserInfo) {
         loginView.hideLoading()
         loginView.showSuccess()
-        analytics.onRequestStarted(result, SocialProvider.UnspecifiedProvider)
+        analytics.onLoginSuccess(result, SocialProvider.UnspecifiedProvider)
     }
 
     private fun handleError(error: SsoError) {
         loginView.hideLoading()
         loginView.showError(error)
-        analytics.onCardShown(error.errorType)
+        analytics.onLoginError(error.errorType)
         dispatchError(error)
     }
 

@@ -278,7 +278,7 @@ class RegisterPresenter(
             registerView.showError(error)
         }
 
-        analytics.onError(error.errorType)
+        analytics.onRegisterError(error.errorType)
 
         publishError(error)
     }

@@ -38,10 +38,10 @@ class LoginDialogViewModel(
     private fun <T> applyObservableSchedulers() = schedulerProvider.observableTransformer<T>()
 
     /**
-     * Every error is reported to analytics as a shown card before the UI sees it.
+     * Every error is reported to analytics as a login error before the UI sees it.
      */
     private fun handleError(error: SsoError) {
-        analytics.onCardShown(error.errorType)
+        analytics.onLoginError(error.errorType)
         stateSubject.onNext(State.Error(error))
     }
 

@@ -154,7 +154,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
    * branch.
    */
   @Override
-  public void onCardShown(int error) {
+  public void onLoginError(int error) {
     callbacks.onSsoSignInError(mapErrorCode(error));
   }
 
@@ -167,7 +167,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
    * callback before anything is tracked.
    */
   @Override
-  public void onRequestStarted(UserInfo result, SocialProvider provider) {
+  public void onLoginSuccess(UserInfo result, SocialProvider provider) {
     callbacks.onSsoSignInSuccess(
       result.getUid(),
       result.getEmail(),
@@ -177,7 +177,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
   }
 
   @Override
-  public void onRequestFinished(UserInfo result, SocialProvider provider) {
+  public void onRegisterSuccess(UserInfo result, SocialProvider provider) {
     callbacks.onSsoRegisterSuccess(
       result.getUid(),
       result.getEmail(),
@@ -187,12 +187,12 @@ public class AccountAuthCallbacks implements SsoAnalytics {
   }
 
   @Override
-  public void onError(int error) {
+  public void onRegisterError(int error) {
     callbacks.onSsoRegisterError(mapErrorCode(error));
   }
 
   @Override
-  public void onClosed() {
+  public void onLoginOrRegisterLoggedIn() {
     callbacks.onSsoLoginRegLogin();
   }
 
