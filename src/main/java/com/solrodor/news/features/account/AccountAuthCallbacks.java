@@ -20,7 +20,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
   /**
    * Returns the nickname, else the name, else "". Never returns null.
    */
-  public static String getErrorMessage(UserInfo result) {
+  public static String displayName(UserInfo result) {
     final String nickname = result.getNickName();
     if (!TextUtils.isEmpty(nickname)) {
       return nickname;
@@ -163,7 +163,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
   }
 
   /**
-   * getErrorMessage supplies the nickname-or-name value here. An unknown provider throws from this
+   * displayName supplies the nickname-or-name value here. An unknown provider throws from this
    * callback before anything is tracked.
    */
   @Override
@@ -171,7 +171,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
     callbacks.onSsoSignInSuccess(
       result.getUid(),
       result.getEmail(),
-      getErrorMessage(result),
+      displayName(result),
       providerName(provider)
     );
   }
@@ -181,7 +181,7 @@ public class AccountAuthCallbacks implements SsoAnalytics {
     callbacks.onSsoRegisterSuccess(
       result.getUid(),
       result.getEmail(),
-      getErrorMessage(result),
+      displayName(result),
       providerName(provider)
     );
   }
