@@ -25,16 +25,16 @@ public class AppComponentImpl implements AppComponent {
     private TokenListener tokenListenerImpl;
     private AnalyticsSink analyticsSinkImpl;
     private EventSink eventSinkImpl;
-    private Session sessionLifecycle;
+    private Session session;
     private SsoListener ssoListenerImpl;
     private UserState userStateImpl;
     private Lifecycle lifecycleImpl;
     private StartupListener startupListenerImpl;
     private ConsentListener consentListenerImpl;
-    private AnalyticsEvents authManager;
-    private ScreenAnalytics analyticsBridge;
-    private Marker trackerBridge;
-    private Logger userStore;
+    private AnalyticsEvents analyticsEvents;
+    private ScreenAnalytics screenAnalytics;
+    private Marker configHolder;
+    private Logger logger;
     private Context appContext;
     private io.reactivex.subjects.AsyncSubject<String> ssoUserIdSubject;
 
@@ -44,17 +44,17 @@ public class AppComponentImpl implements AppComponent {
     }
 
     private Completable initAuth(Context appContext) {
-        authManager = new AnalyticsEvents();
-        return authManager.initializeInBackground(appContext);
+        analyticsEvents = new AnalyticsEvents();
+        return analyticsEvents.initializeInBackground(appContext);
     }
 
     private Completable initAnalytics(AnalyticsConfig config, Context appContext) {
-        analyticsBridge = new ScreenAnalytics();
-        return analyticsBridge.initialize(this.appContext, config, FirebaseAnalytics.getInstance(appContext));
+        screenAnalytics = new ScreenAnalytics();
+        return screenAnalytics.initialize(this.appContext, config, FirebaseAnalytics.getInstance(appContext));
     }
 
     /**
-     * This task reads userStore, which is assigned only when initUserStoreTask runs, so it must
+     * This task reads logger, which is assigned only when initUserStoreTask runs, so it must
      * run after that task.
      */
     private Completable buildComponents() {
@@ -62,7 +62,7 @@ public class AppComponentImpl implements AppComponent {
     }
 
     private void initUserStore(AnalyticsConfig config) throws Exception {
-        userStore = new Logger(appContext, config);
+        logger = new Logger(appContext, config);
     }
 
     private void initComscore(AnalyticsConfig config) throws Exception {
@@ -83,29 +83,29 @@ public class AppComponentImpl implements AppComponent {
     }
 
     private void wireComponents() throws Exception {
-        startupListenerImpl = new StartupCallbacks(analyticsBridge);
+        startupListenerImpl = new StartupCallbacks(screenAnalytics);
         sessionControlsImpl = new SessionHandler.SessionHandlerBuilder()
-                .withAnalytics(analyticsBridge)
-                .withReporter(authManager)
+                .withAnalytics(screenAnalytics)
+                .withReporter(analyticsEvents)
                 .build();
-        analyticsSinkImpl = new AnalyticsSinkImpl(authManager, analyticsBridge, userStore);
+        analyticsSinkImpl = new AnalyticsSinkImpl(analyticsEvents, screenAnalytics, logger);
         trackerImpl = new TrackingController.TrackingControllerBuilder()
-                .withAnalytics(analyticsBridge)
-                .withReporter(authManager)
-                .withLogger(userStore)
+                .withAnalytics(screenAnalytics)
+                .withReporter(analyticsEvents)
+                .withLogger(logger)
                 .build();
         // This must happen after initialize has stored ssoUserIdSubject, or the callbacks get a
         // null stream.
-        ssoListenerImpl = new TrackerSsoCallbacks(authManager, userStore, ssoUserIdSubject);
-        trackerBridge = new ConfigHolder(authManager, analyticsBridge);
-        playerControlsImpl = new PodcastTracker(authManager);
-        eventSinkImpl = new PlaybackTracker(authManager, userStore);
-        sessionTrackerImpl = new SessionTrackerImpl(authManager, analyticsBridge, userStore);
-        lifecycleImpl = new LifecycleImpl(authManager);
-        playbackListenerImpl = new PlaybackCallbacks(authManager);
-        tokenListenerImpl = new TokenListenerImpl(authManager);
-        userStateImpl = new UserStateImpl(authManager);
-        consentListenerImpl = new ConsentListenerImpl(authManager);
+        ssoListenerImpl = new TrackerSsoCallbacks(analyticsEvents, logger, ssoUserIdSubject);
+        configHolder = new ConfigHolder(analyticsEvents, screenAnalytics);
+        playerControlsImpl = new PodcastTracker(analyticsEvents);
+        eventSinkImpl = new PlaybackTracker(analyticsEvents, logger);
+        sessionTrackerImpl = new SessionTrackerImpl(analyticsEvents, screenAnalytics, logger);
+        lifecycleImpl = new LifecycleImpl(analyticsEvents);
+        playbackListenerImpl = new PlaybackCallbacks(analyticsEvents);
+        tokenListenerImpl = new TokenListenerImpl(analyticsEvents);
+        userStateImpl = new UserStateImpl(analyticsEvents);
+        consentListenerImpl = new ConsentListenerImpl(analyticsEvents);
     }
 
     private Completable initUserStoreTask(AnalyticsConfig config) {
@@ -164,7 +164,7 @@ public class AppComponentImpl implements AppComponent {
     public Completable initialize(AnalyticsConfig config) {
         // Stored before the tasks are built so wireComponents passes this config's subject.
         ssoUserIdSubject = config.userIdSubject;
-        sessionLifecycle = new Session(config.comscoreEnabled);
+        session = new Session(config.comscoreEnabled);
         anonymous();
         // initAnalytics and initAuth are called here while the arguments are evaluated. Their
         // objects are created on every initialize call, even if the Completable is never
@@ -183,7 +183,7 @@ public class AppComponentImpl implements AppComponent {
 
     @Override
     public Session getSession() {
-        return sessionLifecycle;
+        return session;
     }
 
     @Override
