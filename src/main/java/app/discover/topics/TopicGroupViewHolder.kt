@@ -107,7 +107,7 @@ class TopicGroupViewHolder(view : View) : RecyclerView.ViewHolder(view) {
 
     private fun topicClicks(topicView: View, item: DiscoverItem.TopicItem): Observable<DiscoverClickEvent> {
         return topicView.clicks()
-                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
                 .map { DiscoverClickEvent.OpenTopic(item) }
     }
 
@@ -118,7 +118,7 @@ class TopicGroupViewHolder(view : View) : RecyclerView.ViewHolder(view) {
         // and restarts the timer.
         return toggleIcon.clicks()
                 .doOnNext { disableDuringThrottle(toggleIcon) }
-                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
                 .map { toggleTopic(item, toggleIcon, toggleBackground) }
     }
 
@@ -127,7 +127,7 @@ class TopicGroupViewHolder(view : View) : RecyclerView.ViewHolder(view) {
                               item: DiscoverItem.TopicItem): Observable<DiscoverClickEvent> {
         return toggleBackground.clicks()
                 .doOnNext { disableDuringThrottle(toggleBackground) }
-                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
                 .map { toggleTopic(item, toggleIcon, toggleBackground) }
     }
 
