@@ -17,7 +17,7 @@ class SsoError private constructor(
     fun hasFieldRelated(): Boolean = fieldRelated.isNotEmpty()
 
     val isInternalError: Boolean
-        get() = errorType == -2
+        get() = errorType == ERROR_NO_INTERNET_CONNECTION
 
     /**
      * Returns an empty string when there are no labels, so callers need no size check.

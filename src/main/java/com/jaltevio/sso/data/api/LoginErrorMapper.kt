@@ -61,7 +61,7 @@ class LoginErrorMapper constructor(private val context: Context) {
      */
     private fun mapCause(throwable: Throwable): SsoError? {
         return when (throwable.cause) {
-            is UnknownHostException -> SsoError.Builder(-2).addLabel(context.getString(SsoStrings.trinity_mirror_error_no_connection)).build()
+            is UnknownHostException -> SsoError.Builder(SsoError.ERROR_NO_INTERNET_CONNECTION).addLabel(context.getString(SsoStrings.trinity_mirror_error_no_connection)).build()
             is IOException -> SsoError.Builder(0).setThrowable(throwable).build()
             else -> null
         }
