@@ -42,7 +42,7 @@ public class AuthorDialogs {
 	}
 
 	public static String joinAuthorNames(List<Author> authors) {
-		return (String) Observable.fromIterable(authors)
+		return Observable.fromIterable(authors)
 				.map(Author::getName)
 				.toList()
 				.map(authorsNames -> TextJoiner.join(authorsNames, ", "))
