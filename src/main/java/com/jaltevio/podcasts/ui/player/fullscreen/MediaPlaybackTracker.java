@@ -144,7 +144,7 @@ public class MediaPlaybackTracker {
       int timeDelta = (int) (SystemClock.elapsedRealtime() -
           playbackState.getLastPositionUpdateTime());
       // For example, position 30000, last update 2500 ms ago and speed 1.0 give 32500.
-      currentPosition += (int) timeDelta * playbackState.getPlaybackSpeed();
+      currentPosition += timeDelta * playbackState.getPlaybackSpeed();
     }
     // The cast to int wraps past 2,147,483,647 ms.
     listener.onProgressChanged((int) currentPosition);
