@@ -36,13 +36,13 @@ interface SsoAccount {
 
     fun resendVerificationEmail(email: String)
 
-    val accessToken2: String
+    val accessToken: String
 
     fun forgotPassword(email: String, forgotPasswordCallback: BooleanCallback)
 
     fun checkNicknameAvailable(nickname: String): Observable<SsoResult<Boolean>>
 
-    fun loadProfile2(accessToken: String): Single<SsoResult<UserInfo>>
+    fun loadProfile(accessToken: String): Single<SsoResult<UserInfo>>
 
     fun loginWithSocialNetwork(socialNetwork: SocialNetwork, loginCredentials: LoginProvider)
 
@@ -167,14 +167,14 @@ interface SsoAccount {
             accountVerificationService.showAccountCreated(email)
         }
 
-        override val accessToken2: String
+        override val accessToken: String
             get() = LoginUtil(context).accessToken
 
         override fun forgotPassword(email: String, forgotPasswordCallback: BooleanCallback) {
             forgotPasswordService.requestPasswordReset(email, forgotPasswordCallback)
         }
 
-        override fun loadProfile2(accessToken: String): Single<SsoResult<UserInfo>> {
+        override fun loadProfile(accessToken: String): Single<SsoResult<UserInfo>> {
             return loginRadiusSdk.fetchAccount(accessToken)
                 .doOnSuccess { result ->
                     if (result.isSuccess) {

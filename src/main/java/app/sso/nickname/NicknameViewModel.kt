@@ -121,7 +121,7 @@ class NicknameViewModel(
     private fun loadProfile(accessToken: String): Observable<SsoResult<UserInfo>> {
         // Emitted from inside flatMap, and only once the update has succeeded.
         emit(State.Loading(SsoStrings.sso_profile_reload))
-        return account.loadProfile2(accessToken).toObservable()
+        return account.loadProfile(accessToken).toObservable()
     }
 
     private fun emitUpdateResult(result: SsoResult<UserInfo>) {

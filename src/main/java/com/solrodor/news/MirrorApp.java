@@ -600,7 +600,7 @@ public class MirrorApp extends MirrorBaseApplication {
     }
 
     private String getSessionId() {
-        return getSessionProvider().getAccessToken2();
+        return getSessionProvider().getAccessToken();
     }
 
     private void registerArticleFragmentFactory() {

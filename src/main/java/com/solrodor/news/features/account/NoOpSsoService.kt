@@ -73,7 +73,7 @@ class NoOpSsoService :
      * Single.fromObservable errors with NoSuchElementException when the source is empty. This
      * Single therefore always fails rather than emitting.
      */
-    override fun loadProfile2(accessToken: String): Single<SsoResult<UserInfo>> =
+    override fun loadProfile(accessToken: String): Single<SsoResult<UserInfo>> =
         Single.fromObservable(verifyAccount(""))
 
     override fun sendVerificationEmail(email: String): Observable<SsoResult<Unit>> =
@@ -89,7 +89,7 @@ class NoOpSsoService :
     /**
      * This is an empty string rather than null, even though isLoggedIn is always false.
      */
-    override val accessToken2: String
+    override val accessToken: String
         get() = ""
 
     override fun clearUsersData2(context: Context) {}
