@@ -353,7 +353,7 @@ interface SsoAccount {
         private fun validate(userInfoResult: SsoResult<UserInfo>): Completable {
             // userInfoResult is kept so error handling can clear the locally stored user, not the
             // one returned by validation.
-            return userValidationService.validateUser2().flatMapCompletable { validateResult ->
+            return userValidationService.validateUser().flatMapCompletable { validateResult ->
                 Completable.fromAction {
                     if (validateResult.isSuccess) {
                         handleValidateSuccess(validateResult)

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 
 internal class LoginRadiusUserValidator(private val loginRadiusSdk: SsoService) :
     UserValidationService {
-    override fun validateUser2(): Observable<SsoResult<UserInfo>> {
+    override fun validateUser(): Observable<SsoResult<UserInfo>> {
         val userfunctionHelper = LoginUtil(ServiceLocator.appContext)
         // The token is read from the stored session on every call, so it follows the latest login.
         val accessToken = userfunctionHelper.getAccessToken()

@@ -8,5 +8,5 @@ import io.reactivex.Observable
  * Checks the current session and emits the user's profile or an error result.
  */
 interface UserValidationService {
-    fun validateUser2(): Observable<SsoResult<UserInfo>>
+    fun validateUser(): Observable<SsoResult<UserInfo>>
 }
