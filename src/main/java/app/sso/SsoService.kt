@@ -223,7 +223,7 @@ interface SsoService {
 
         // Delegates to the username availability check; username may be null.
         override fun socialLogin(username: String?, context: Context): Observable<SsoResult<Boolean>> {
-            return UsernameAvailabilityRemoteSource().checkUsernameAvailability2(username, errorMapper,
+            return UsernameAvailabilityRemoteSource().checkUsernameAvailability(username, errorMapper,
                 context
             )
         }

@@ -32,7 +32,7 @@ class UsernameAvailabilityRemoteSource {
     }
 
 
-    fun checkUsernameAvailability2(
+    fun checkUsernameAvailability(
         username: String?,
         errorMapper: LoginErrorMapper,
         context: Context
