@@ -158,7 +158,7 @@ class AppUpdater(private val activity: Activity) {
         }
     }
 
-    fun completeUpdate2() {
+    fun completeUpdate() {
         // Installs a downloaded flexible update; call it after onUpdateDownloaded.
         appUpdateManager.completeUpdate()
     }

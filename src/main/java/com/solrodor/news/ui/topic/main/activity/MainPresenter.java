@@ -153,7 +153,7 @@ class MainPresenter {
         @Override
         public void onUpdateDownloaded() {
             view.showActionMessage(view.getString(R.string.app_update_downloaded),
-                    view.getString(R.string.app_update_restart), v -> appUpdater.completeUpdate2());
+                    view.getString(R.string.app_update_restart), v -> appUpdater.completeUpdate());
         }
 
         @Override
