@@ -31,8 +31,8 @@ class RegisterHandler private constructor(
     override fun execute(fieldValues: Map<String, FieldValue>, registerCallback: UserInfoUpdateCallback) {
 
         disposable = loginRadius.register(registerMapper.fromValues(fieldValues)).compose(applySchedulers<SsoResult<UserInfo>>()).subscribe(
-            { result -> processSuccessResponse2(result, fieldValues, registerCallback) },
-            { error -> processErrorResponse2(error, registerCallback) })
+            { result -> processSuccessResponse(result, fieldValues, registerCallback) },
+            { error -> processErrorResponse(error, registerCallback) })
     }
 
     /**
@@ -42,7 +42,7 @@ class RegisterHandler private constructor(
         return SsoModule.config.schedulerProvider.observableTransformer()
     }
 
-    private fun processErrorResponse2(throwable: Throwable, callback: UserInfoUpdateCallback) {
+    private fun processErrorResponse(throwable: Throwable, callback: UserInfoUpdateCallback) {
 
         callback.onUpdate(SsoResult.error(errorMapper.map(throwable)))
     }
@@ -51,7 +51,7 @@ class RegisterHandler private constructor(
      * On success the returned profile is rebuilt from the submitted form values, not from the
      * UserInfo in the result.
      */
-    private fun processSuccessResponse2(result: SsoResult<UserInfo>, fieldValues: Map<String, FieldValue>, callback: UserInfoUpdateCallback) {
+    private fun processSuccessResponse(result: SsoResult<UserInfo>, fieldValues: Map<String, FieldValue>, callback: UserInfoUpdateCallback) {
 
         if (result.isSuccess) {
             val user = registerMapper.fromValues(fieldValues)
