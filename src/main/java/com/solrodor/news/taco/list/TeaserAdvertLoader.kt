@@ -42,7 +42,7 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
      * A failed advert is logged and replaced by a marker, so one error cannot fail the whole
      * batch.
      */
-    private fun loadAdvert2(): Single<AdItem> =
+    private fun loadAdvert(): Single<AdItem> =
             advertLoader.load()
                     .map { mapToTeaserItem(it) }
                     .doOnError(Timber::w)
@@ -54,7 +54,7 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
      */
     private fun loadAdverts(): Single<List<AdItem>> =
             Observable.range(0, advertsCount)
-                    .flatMapSingle { loadAdvert2() }
+                    .flatMapSingle { loadAdvert() }
                     .filter { it !== IGNORED_ITEM }
                     .toList()
 
