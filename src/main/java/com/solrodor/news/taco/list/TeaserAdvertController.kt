@@ -25,7 +25,7 @@ class TeaserAdvertController(private val adLoaderFactory: LoaderFactory,
      * Synchronized so that loads started at the same time share one loader.
      */
     @Synchronized
-    private fun getAdvertLoader2(result: RefreshResult): AdvertLoader {
+    private fun getAdvertLoader(result: RefreshResult): AdvertLoader {
         if (loader == null) {
             loader = adLoaderFactory.createLoader(result)
         }
@@ -43,13 +43,13 @@ class TeaserAdvertController(private val adLoaderFactory: LoaderFactory,
      * Emits one merged RefreshResult for each advert list the loader emits.
      */
     fun loadNativeAds(result: RefreshResult): Observable<RefreshResult> {
-        return getAdvertLoader2(result)
+        return getAdvertLoader(result)
                 .getNativeAds()
-                .doOnNext { trackAnalytics2(it) }
-                .concatMapSingle { mergeAdsAndArticles2(result, it) }
+                .doOnNext { trackAnalytics(it) }
+                .concatMapSingle { mergeAdsAndArticles(result, it) }
     }
 
-    private fun mergeAdsAndArticles2(result: RefreshResult,
+    private fun mergeAdsAndArticles(result: RefreshResult,
                                      adverts: List<AdItem>): Single<RefreshResult> {
         // Merging runs on ioScheduler, off the thread that delivered the adverts.
         return Single.fromCallable { mergeNativeAds(result, adverts) }
@@ -67,7 +67,7 @@ class TeaserAdvertController(private val adLoaderFactory: LoaderFactory,
                 advertPlacer)
     }
 
-    private fun trackAnalytics2(adverts: List<AdItem>) {
+    private fun trackAnalytics(adverts: List<AdItem>) {
         // Empty lists are not reported as loaded ads.
         if (adverts.isNotEmpty()) {
             analyticsModule.analyticsSink().onNativeAdsLoaded()
