@@ -122,7 +122,7 @@ interface SsoService {
             consents: ConsentForms
         ): Observable<SsoResult<Boolean>> {
             // The api key comes from SsoModule.instance config, not from this instance's apiKey.
-            return ConsentRemoteSource(remoteService).acceptConsents2(
+            return ConsentRemoteSource(remoteService).acceptConsents(
                 SsoModule.config.apiKey,
                 accessToken,
                 consents

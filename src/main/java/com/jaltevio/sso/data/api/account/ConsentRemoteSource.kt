@@ -72,7 +72,7 @@ class ConsentRemoteSource(private val remoteService: LoginRadiusRemoteService.En
      * Posts to a fixed consent endpoint and maps each emitted response to a success or error
      * result.
      */
-    fun acceptConsents2(apiKey: String, accessToken: String, consents: ConsentForms): Observable<SsoResult<Boolean>> {
+    fun acceptConsents(apiKey: String, accessToken: String, consents: ConsentForms): Observable<SsoResult<Boolean>> {
         val body = buildConsentBody(consents)
         return remoteService.acceptConsents(ServiceLocator.appContext.getString(R.string.lr_api_url) + "auth/consent/profile", apiKey, accessToken, body)
             .map { mapAcceptResponse(it) }
