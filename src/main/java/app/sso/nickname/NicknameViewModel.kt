@@ -25,15 +25,15 @@ class NicknameViewModel(
 ) : ViewModel() {
     /**
      * Idle is emitted once at start. Loading carries the message resource for the current step.
-     * Result2 ends one attempt.
+     * Result ends one attempt.
      */
     sealed class State {
         object Idle : State()
         data class Loading(val loadingMessage: Int) : State()
 
-        sealed class Result2 : State() {
-            data class Success(val ssoResult: SsoResult<UserInfo>) : Result2()
-            data class Failure(val ssoResult: SsoResult<SsoError>) : Result2()
+        sealed class Result : State() {
+            data class Success(val ssoResult: SsoResult<UserInfo>) : Result()
+            data class Failure(val ssoResult: SsoResult<SsoError>) : Result()
         }
     }
 
@@ -56,7 +56,7 @@ class NicknameViewModel(
         // Without an access token no request is made, and the attempt fails at once with error
         // type -40.
         if (accessToken.isBlank()) {
-            emit(State.Result2.Failure(errorResult(-40)))
+            emit(State.Result.Failure(errorResult(-40)))
             return
         }
 
@@ -81,15 +81,15 @@ class NicknameViewModel(
                 if (result.value!!) {
                     submitNickname(nickname)
                 } else {
-                    emit(State.Result2.Failure(errorResult(0)))
+                    emit(State.Result.Failure(errorResult(0)))
                 }
 
-            else -> emit(State.Result2.Failure(result as SsoResult<SsoError>))
+            else -> emit(State.Result.Failure(result as SsoResult<SsoError>))
         }
     }
 
     private fun handleNicknameError(error: Throwable) {
-        emit(State.Result2.Failure(SsoResult.error(errorMapper.map(error))))
+        emit(State.Result.Failure(SsoResult.error(errorMapper.map(error))))
     }
 
     private fun submitNickname(nickname: String) {
@@ -126,13 +126,13 @@ class NicknameViewModel(
 
     private fun emitUpdateResult(result: SsoResult<UserInfo>) {
         when {
-            result.isSuccess -> emit(State.Result2.Success(result))
-            else -> emit(State.Result2.Failure(SsoResult.error(result.ssoError ?: errorResult(0).value!!)))
+            result.isSuccess -> emit(State.Result.Success(result))
+            else -> emit(State.Result.Failure(SsoResult.error(result.ssoError ?: errorResult(0).value!!)))
         }
     }
 
     private fun emitUpdateError(error: Throwable) {
-        emit(State.Result2.Failure(SsoResult.error(errorMapper.map(error))))
+        emit(State.Result.Failure(SsoResult.error(errorMapper.map(error))))
     }
 
     private fun errorResult(errorType: Int): SsoResult<SsoError> =

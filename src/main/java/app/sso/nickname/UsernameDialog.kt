@@ -159,8 +159,8 @@ class UsernameDialog : DialogFragment() {
         when (state) {
             is NicknameViewModel.State.Idle -> showRegisterForm()
             is NicknameViewModel.State.Loading -> showErrorMessage(state.loadingMessage)
-            is NicknameViewModel.State.Result2.Success -> showDoneForm()
-            is NicknameViewModel.State.Result2.Failure -> handleSsoResult(state.ssoResult)
+            is NicknameViewModel.State.Result.Success -> showDoneForm()
+            is NicknameViewModel.State.Result.Failure -> handleSsoResult(state.ssoResult)
         }
     }
 
