@@ -82,10 +82,10 @@ class TeaserAdvertLoader(private val advertLoader: AdLoader,
             for (item in it) {
                 when (item) {
                     is AdItem.NativeAdItem -> {
-                        (item as AdItem.NativeAdItem).nativeAd.destroy()
+                        item.nativeAd.destroy()
                     }
                     is AdItem.MpuAdItem -> {
-                        (item as AdItem.MpuAdItem).publisherAdView.destroy()
+                        item.publisherAdView.destroy()
                     }
                     else -> {}
                 }
