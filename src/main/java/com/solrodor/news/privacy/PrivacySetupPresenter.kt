@@ -19,7 +19,7 @@ class PrivacySetupPresenter(
     /**
      * A getter, so the listener is fetched from analytics on every use rather than cached.
      */
-    private val axe get() = analytics.playbackListener()
+    private val privacyTracking get() = analytics.playbackListener()
 
     private val disposables = CompositeDisposable()
 
@@ -66,16 +66,16 @@ class PrivacySetupPresenter(
     fun onNotificationsToggled(enabled: Boolean) {
         // The preference is written on the calling thread; only tracking runs asynchronously.
         privacyModule.setNotificationsEnabled(enabled)
-        runAsync { axe.onPrivacyNotificationToggled() }
+        runAsync { privacyTracking.onPrivacyNotificationToggled() }
     }
 
     fun onPersonalisedToggled(enabled: Boolean) {
         privacyModule.setPersonalisationEnabled(enabled)
-        runAsync { axe.onPrivacyPersonalisedToggled() }
+        runAsync { privacyTracking.onPrivacyPersonalisedToggled() }
     }
 
     fun onAdsPrivacyClicked(context: Context) {
         navigation.openAdsPrivacy(context)
-        runAsync { axe.onPrivacyVideoAdsClicked() }
+        runAsync { privacyTracking.onPrivacyVideoAdsClicked() }
     }
 }
