@@ -43,25 +43,25 @@ public class AppComponentImpl implements AppComponent {
         this.debugMode = isDebugMode;
     }
 
-    private Completable initAuth(Context appContext) {
+    private Completable initAnalyticsEvents(Context appContext) {
         analyticsEvents = new AnalyticsEvents();
         return analyticsEvents.initializeInBackground(appContext);
     }
 
-    private Completable initAnalytics(AnalyticsConfig config, Context appContext) {
+    private Completable initScreenAnalytics(AnalyticsConfig config, Context appContext) {
         screenAnalytics = new ScreenAnalytics();
         return screenAnalytics.initialize(this.appContext, config, FirebaseAnalytics.getInstance(appContext));
     }
 
     /**
-     * This task reads logger, which is assigned only when initUserStoreTask runs, so it must
+     * This task reads logger, which is assigned only when initLoggerTask runs, so it must
      * run after that task.
      */
     private Completable buildComponents() {
         return Completable.fromAction(this::wireComponents);
     }
 
-    private void initUserStore(AnalyticsConfig config) throws Exception {
+    private void initLogger(AnalyticsConfig config) throws Exception {
         logger = new Logger(appContext, config);
     }
 
@@ -108,8 +108,8 @@ public class AppComponentImpl implements AppComponent {
         consentListenerImpl = new ConsentListenerImpl(analyticsEvents);
     }
 
-    private Completable initUserStoreTask(AnalyticsConfig config) {
-        return Completable.fromAction(() -> initUserStore(config));
+    private Completable initLoggerTask(AnalyticsConfig config) {
+        return Completable.fromAction(() -> initLogger(config));
     }
 
     private Completable initComscoreTask(AnalyticsConfig config) {
@@ -166,15 +166,15 @@ public class AppComponentImpl implements AppComponent {
         ssoUserIdSubject = config.userIdSubject;
         session = new Session(config.comscoreEnabled);
         anonymous();
-        // initAnalytics and initAuth are called here while the arguments are evaluated. Their
+        // initScreenAnalytics and initAnalyticsEvents are called here while the arguments are evaluated. Their
         // objects are created on every initialize call, even if the Completable is never
         // subscribed. The other steps wait for subscription.
         return Completable.concatArray(
                 initComscoreTask(config),
                 initExtraSdkTask(config),
-                initAnalytics(config, appContext),
-                initAuth(appContext),
-                initUserStoreTask(config),
+                initScreenAnalytics(config, appContext),
+                initAnalyticsEvents(appContext),
+                initLoggerTask(config),
                 buildComponents());
     }
 
