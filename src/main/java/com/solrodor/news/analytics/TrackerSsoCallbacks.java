@@ -12,12 +12,12 @@ import timber.log.Timber;
 
 class TrackerSsoCallbacks implements AppComponent.SsoListener {
     private final AnalyticsEvents tracker;
-    private final com.solrodor.news.analytics.Logger userState;
+    private final com.solrodor.news.analytics.Logger logger;
     private final Observable<String> userIdStream;
 
-    TrackerSsoCallbacks(AnalyticsEvents tracker, com.solrodor.news.analytics.Logger userState, Observable<String> userIdStream) {
+    TrackerSsoCallbacks(AnalyticsEvents tracker, com.solrodor.news.analytics.Logger logger, Observable<String> userIdStream) {
         this.tracker = tracker;
-        this.userState = userState;
+        this.logger = logger;
         this.userIdStream = userIdStream;
     }
 
@@ -83,7 +83,7 @@ class TrackerSsoCallbacks implements AppComponent.SsoListener {
         boolean noId = !TextUtils.isEmpty(curruserId);
         if (!noId) curruserId = uid;
         tracker.setUser(curruserId, noId);
-        userState.trackUserAuthentication(noId);
+        logger.trackUserAuthentication(noId);
         FirebaseCrashlytics.getInstance().setUserId(curruserId);
     }
 
