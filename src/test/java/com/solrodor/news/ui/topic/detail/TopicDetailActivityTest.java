@@ -39,6 +39,7 @@ import com.solrodor.news.TestMirrorApp;
 import com.solrodor.news.ui.article.pager.ArticleDetailActivity;
 
 import app.feature.discovery.FeaturePrefs;
+import app.podcast.miniplayer.MiniPlayerFragment;
 import app.playback.SessionBridge;
 import app.sso.SsoAccount;
 import contentserver.ContentServer;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -196,6 +198,19 @@ public class TopicDetailActivityTest {
         assertEquals("Match report", episode.getTitle().toString());
         assertEquals(MediaControllerCompat.getMediaController(activity).getMetadata().getDescription().getMediaId(),
                 episode.getMediaId());
+    }
+
+    @Test
+    public void aScreenRecreatedOnRotationKeepsOneMiniPlayer() throws Exception {
+        ActivityController<TopicDetailActivity> screen = Robolectric.buildActivity(TopicDetailActivity.class,
+                TopicDetailActivity.buildIntent(app, "podcasts", "Podcasts")).setup();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long miniPlayers = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MiniPlayerFragment).count();
+        assertEquals(1, miniPlayers);
     }
 
     /** The feature tip a screen showed last, if it is on screen. */
