@@ -91,6 +91,7 @@ class EventParams {
     // Video
     void setVideoAdComplete(String value) { putTruncated("videoAdComplete", value); }
     void setVideoAdErrorResponse(String value) { putTruncated("videoAdErrorResponse", value); }
+    void setVideoAdRequest(String value) { putTruncated("videoAdRequest", value); }
     void setVideoAdStart(String value) { putTruncated("videoAdStart", value); }
     void setVideoClearanceSource(String value) { putTruncated("videoClearenceSource", value); }
     void setVideoContentComplete(String value) { putTruncated("videoContentComplete", value); }

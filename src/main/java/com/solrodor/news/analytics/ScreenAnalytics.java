@@ -350,7 +350,7 @@ public class ScreenAnalytics {
 
   void logVideoAdRequest(VideoInfo videoInfo) {
     EventParams params = buildVideoParams(videoInfo);
-    params.setVideoAdErrorResponse("1");
+    params.setVideoAdRequest("1");
     logVideoEvent("video_ad_request", params);
   }
 
