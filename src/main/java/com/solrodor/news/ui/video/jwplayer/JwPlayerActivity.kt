@@ -166,7 +166,7 @@ class JwPlayerActivity : AppCompatActivity(), OnFullscreenListener, JwPlayerVide
             }
             addFirstFrameListener {
                 controller.onVideoFirstFrame()
-                finish()
+                showPlayer()
             }
             addCompleteListener {
                 controller.onVideoComplete()
