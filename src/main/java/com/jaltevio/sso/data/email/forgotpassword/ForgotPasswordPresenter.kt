@@ -12,7 +12,7 @@ import com.jaltevio.sso.data.api.callback.BooleanCallback
  * error.
  */
 class ForgotPasswordPresenter(
-    private val view: ForgotPasswordView,
+    var view: ForgotPasswordView,
     private val account: SsoAccount,
     private val analytics: SsoAnalytics
 ) {

@@ -75,7 +75,9 @@ class JaltevioForgotPasswordActivity : AppCompatActivity(), ForgotPasswordPresen
     }
 
     private fun initPresenter() {
-        presenter = ForgotPasswordPresenter(this, getAccount(), getAnalytics())
+        // Kept across rotation, so a pending reset answers the recreated screen.
+        presenter = lastCustomNonConfigurationInstance as ForgotPasswordPresenter? ?: ForgotPasswordPresenter(this, getAccount(), getAnalytics())
+        presenter.view = this
     }
 
     private fun restoreInput(bundle: Bundle?, key: String, input: TextInputLayout?) {
@@ -140,6 +142,8 @@ class JaltevioForgotPasswordActivity : AppCompatActivity(), ForgotPasswordPresen
 
         super.onSaveInstanceState(outState)
     }
+
+    override fun onRetainCustomNonConfigurationInstance(): Any = presenter
 
     override fun navigateToSuccess() {
         JaltevioForgotPasswordSuccessActivity.start(this)

@@ -7,6 +7,8 @@ import app.sso.SsoTestSupport
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.sso.ui.SocialButton
 import com.loginradius.androidsdk.api.AuthenticationAPI
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -77,5 +79,24 @@ class JaltevioForgotPasswordActivityTest {
         assertEquals(listOf("We could not find an account for this email.", "Try again"), SsoTestSupport.texts(error.window.decorView))
         error.findViewById<SocialButton>(IdResources.bt_trinity_mirror_forget_error_retry).performClick()
         assertTrue(error.isFinishing)
+    }
+
+    @Test
+    fun resetAnsweredAfterRotationFinishesTheNewScreen() {
+        // The answer is held back until the screen has been rotated.
+        val ui = TestScheduler()
+        RxAndroidPlugins.setMainThreadSchedulerHandler { ui }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        JaltevioForgotPasswordActivity.start(host, null)
+        val controller = Robolectric.buildActivity(JaltevioForgotPasswordActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        controller.get().findViewById<TextInputLayout>(IdResources.ev_trinity_mirror_forgot_email).editText!!.setText(email)
+        controller.get().findViewById<SocialButton>(IdResources.bt_trinity_mirror_forget_reset).performClick()
+        controller.recreate()
+        ui.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val activity = controller.get()
+        assertEquals(JaltevioForgotPasswordSuccessActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        assertTrue(activity.isFinishing)
     }
 }
