@@ -66,11 +66,11 @@ public class PodcastPlayerCoordinator {
   void start() {
     addLoadSubscription(presenter.load(topic));
     addLoadSubscription(clickHandler.subscribeClicks());
-    // switchMapSingle drops a pending lookup when a newer request arrives. For example, after two
-    // quick taps only the second podcast opens the player.
+    // switchMapMaybe drops a pending lookup when a newer request arrives. For example, after two
+    // quick taps only the second podcast opens the player. A failed lookup is logged and skipped.
     addLoadSubscription(this.view.observeMedia()
         .filter(s -> s instanceof PlayerEvent.PodcastRequest)
-        .switchMapSingle(this::loadMetadata)
+        .switchMapMaybe(event -> loadMetadata(event).doOnError(Timber::e).toMaybe().onErrorComplete())
         .subscribe(this::openPlayer, Timber::e));
   }
 

@@ -2,6 +2,7 @@ package podcast.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.jaltevio.shared.EventBus;
 import com.solrodor.library.event.TacoUpdateEvent;
 
 import com.jaltevio.podcasts.service.PodcastsService;
+import com.jaltevio.podcasts.ui.player.fullscreen.PodcastPlayerActivity;
 import com.jaltevio.shared.util.SnackbarUtils;
 
 import io.reactivex.Observable;
@@ -229,5 +231,20 @@ public class PodcastsListFragmentTest {
 
     assertEquals(PodcastsTestConfig.EPISODE_2,
         MediaControllerCompat.getMediaController(activity).getMetadata().getDescription().getMediaId());
+  }
+
+  @Test
+  public void aTapOnAnEpisodeNoLongerListedDoesNotStopLaterTapsOpeningThePlayer() {
+    View second = card(1);
+    testConfig.podcasts.remove(1);
+    second.performClick();
+    idle();
+    assertNull(shadowOf(activity).getNextStartedActivity());
+
+    card(0).performClick();
+    idle();
+
+    assertEquals(PodcastPlayerActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 }
