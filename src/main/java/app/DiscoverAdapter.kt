@@ -144,10 +144,10 @@ class DiscoverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun getClickEvents(): Observable<DiscoverClickEvent> = clickEvents.hide()
 
     /**
-     * Once disposed, the CompositeDisposable disposes anything added later at once, so holders
-     * created after this forward no clicks.
+     * Clearing leaves the CompositeDisposable usable, so holders created after this still forward
+     * clicks.
      */
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 }

@@ -40,10 +40,10 @@ class DiscoverFragment : Fragment() {
     }
 
     /**
-     * This is resolved on first access, which must happen after onCreateView. The cast throws if
-     * the view or id is missing.
+     * This is set from each new view in onViewCreated and throws if read before the first one.
+     * After onDestroyView it still holds the last view's list, so onSaveInstanceState can read it.
      */
-    private val recyclerView: RecyclerView by lazy { view?.findViewById<RecyclerView>(IdRes.discover_recycler_view) as RecyclerView }
+    private lateinit var recyclerView: RecyclerView
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -72,10 +72,10 @@ class DiscoverFragment : Fragment() {
     }
 
     /**
-     * A disposed CompositeDisposable disposes anything added to it later straight away.
+     * Clearing, unlike disposing, leaves the CompositeDisposable usable for the next view.
      */
     override fun onDestroyView() {
-        disposables.dispose()
+        disposables.clear()
         adapter.dispose()
         super.onDestroyView()
     }
@@ -93,6 +93,7 @@ class DiscoverFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        recyclerView = view.findViewById(IdRes.discover_recycler_view)
         setupRecycler()
         bindEvents()
     }

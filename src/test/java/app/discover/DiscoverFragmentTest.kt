@@ -3,6 +3,7 @@ package app.discover
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.DiscoverFragment
@@ -73,5 +74,22 @@ class DiscoverFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, sso.shown)
         assertTrue(repository.selected.isEmpty())
+    }
+
+    @Test
+    fun returningFromTheBackStackLoadsTheContentAgainAndFollowsATopic() {
+        val (activity, _) = start()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        repository.items = listOf(DiscoverItem.TopicItem("Tennis", "tennis", "", false))
+        activity.supportFragmentManager.popBackStackImmediate()
+        val list = activity.findViewById<RecyclerView>(R.id.discover_recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertTrue(texts(list).toString(), texts(list).contains("Tennis"))
+
+        list.findViewById<View>(R.id.discover_topic_toggle).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, repository.selected["tennis"])
     }
 }
