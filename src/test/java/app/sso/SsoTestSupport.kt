@@ -171,5 +171,9 @@ object SsoTestSupport {
             .getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
             .newInstance(RuntimeEnvironment.getApplication())
         delegate.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(delegate, navigator)
+        // And the social providers an earlier test's screen fetched stay cached for a day: a started app has none.
+        val providers = com.jaltevio.sso.data.api.SocialProviderRepository::class.java.getDeclaredField("providersCache")
+            .apply { isAccessible = true }.get(null)
+        (providers.javaClass.getDeclaredField("entries").apply { isAccessible = true }.get(providers) as MutableMap<*, *>).clear()
     }
 }

@@ -3,6 +3,7 @@ package com.jaltevio.sso.ui.login
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import app.sso.SsoAccount
+import app.sso.SsoModule
 import app.sso.analytics.SsoAnalytics
 import app.sso.core.RxTransformers
 import app.sso.core.SsoError
@@ -73,9 +74,9 @@ class LoginDialogViewModel(
         disposables.add(
                 SocialProviderRepository.getProviderFor(SocialProvider.GoogleProvider)
                         .compose(schedulerProvider.maybeTransformer())
-                        .subscribe { p ->
+                        .subscribe({ p ->
                             account.loginWithSocialNetwork(p, loginCredentialsProvider())
-                        }
+                        }, { handleError(SsoModule.config.errorMapper.map(it)) })
         )
     }
 

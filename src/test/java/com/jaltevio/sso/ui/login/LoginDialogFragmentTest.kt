@@ -1,10 +1,13 @@
 package com.jaltevio.sso.ui.login
 
+import android.content.ContextWrapper
+import android.content.res.Resources
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.feature.sso.R
 import app.sso.SsoAccount
+import app.sso.SsoModule
 import app.sso.SsoTestSupport
 import app.sso.core.UserEvent.EventOrigin
 import com.google.android.material.button.MaterialButton
@@ -55,6 +58,24 @@ class LoginDialogFragmentTest {
 
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LoginOrRegisterActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun googleSignInWhileTheSignInServerCannotBeReachedReportsTheError() {
+        // The sign-in config server is looked for on a port nothing listens on.
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        val base = SsoModule.config.context
+        val offline = object : Resources(base.assets, base.resources.displayMetrics, base.resources.configuration) {
+            override fun getString(id: Int): String =
+                if (id == R.string.lr_config_url) "http://127.0.0.1:$closedPort/" else base.resources.getString(id)
+        }
+        SsoModule.config = SsoModule.config.copy(context = object : ContextWrapper(base) { override fun getResources() = offline })
+        val (_, dialog) = askForSignIn(EventOrigin.Bookmarks)
+
+        dialog.requireView().findViewById<MaterialButton>(R.id.login_dialog_google_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("card 0"), (SsoModule.config.ssoAnalytics as SsoTestSupport.RecordingAnalytics).events)
     }
 
     @Test
