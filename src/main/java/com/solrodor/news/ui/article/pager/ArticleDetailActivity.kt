@@ -25,7 +25,7 @@ import app.feature.discovery.ViewTooltipHelper
 import app.sso.SsoAccount
 import app.sso.core.SsoError
 import app.sso.core.UserEvent
-import com.jaltevio.sso.ui.LoadingDialog
+import app.sso.nickname.UsernameDialog
 import app.taboola.TaboolaConfigurator
 import com.jakewharton.rxbinding3.view.clicks
 import com.solrodor.library.FlavorConfig
@@ -298,7 +298,7 @@ class ArticleDetailActivity : BaseTacoActivity(),
     }
 
     override fun hideLoading() {
-        LoadingDialog.dismiss()
+        UsernameDialog.newInstance(supportFragmentManager)
     }
 
     fun hideFab() {

@@ -2,9 +2,11 @@ package com.solrodor.news.ui.article.pager
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.comments.web.CommentsFragment
+import app.sso.nickname.UsernameDialog
 import app.taboola.ui.TaboolaContainer
 import app.teaser.TeaserView
 import com.jaltevio.corkbeo.R
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +106,24 @@ class ArticleDetailActivityTest {
         assertTrue(item.isShown)
         item.performClick()
         screens.waitFor("the comments from the toolbar") { activity.supportFragmentManager.findFragmentByTag("CommentsFragment") != null }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aSignedInReaderWithoutANicknameIsAskedForOneWhenTheCommentsAskForSignIn() {
+        screens.startComments()
+        screens.support.signIn()
+        val controller = open(0)
+        val activity = controller.get()
+        val pager = activity.findViewById<ViewPager>(R.id.activity_article_detail_articles_ArticleViewPager)
+        screens.waitFor("the comment count") { ArticleScreenFixture.texts(pager.getChildAt(0)).contains("12 comments") }
+        pager.getChildAt(0).findViewById<View>(R.id.comments_count_button).performClick()
+        screens.waitFor("the comments") { activity.supportFragmentManager.findFragmentByTag("CommentsFragment") is CommentsFragment }
+
+        val webView = activity.supportFragmentManager.findFragmentByTag("CommentsFragment")!!.requireView()
+            .findViewById<WebView>(app.comments.R.id.vf_comments_webview)
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "internalnotification://required")
+        screens.waitFor("the nickname dialog") { activity.supportFragmentManager.findFragmentByTag("UsernameDialogFragment") is UsernameDialog }
         controller.pause().stop().destroy()
     }
 
