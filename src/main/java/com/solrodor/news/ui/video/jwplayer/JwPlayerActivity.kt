@@ -133,13 +133,14 @@ class JwPlayerActivity : AppCompatActivity(), OnFullscreenListener, JwPlayerVide
     override fun setupPlayer(playerConfig: PlayerConfig, videoDuration: Int) {
         playerView.apply {
             setup(playerConfig)
+            // Shared by the callbacks below: set while an ad plays, cleared when the content
+            // buffers or completes. While it is true, time events attach no progress metadata.
+            var isAdvertPlaying = false
             addAdPlayListener {
+                isAdvertPlaying = true
                 showPlayer()
                 controller.onVideoAdStart()
             }
-            // Shared by the callbacks below: set by one, cleared by another. While it is true,
-            // time events attach no progress metadata.
-            var isAdvertPlaying = false
             // A positive duration passed in is applied first; the time event's own value is only a
             // fallback when the view has no external metadata.
             addTimeListener { timeEvent ->
@@ -170,7 +171,7 @@ class JwPlayerActivity : AppCompatActivity(), OnFullscreenListener, JwPlayerVide
             }
             addCompleteListener {
                 controller.onVideoComplete()
-                isAdvertPlaying = true
+                isAdvertPlaying = false
             }
 
             addReadyListener {
