@@ -12,6 +12,7 @@ import com.squareup.moshi.Types;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -115,7 +116,8 @@ public final class GenericPolymorphicJsonAdapterFactory<T> implements JsonAdapte
                 writer.nullValue();
                 return;
             }
-            JsonAdapter<Object> adapter = (JsonAdapter<Object>) moshi.adapter(value.getClass());
+            JsonAdapter<Object> adapter = (JsonAdapter<Object>) moshi.nextAdapter(
+                    GenericPolymorphicJsonAdapterFactory.this, value.getClass(), Collections.<Annotation>emptySet());
             adapter.toJson(writer, value);
         }
     }
