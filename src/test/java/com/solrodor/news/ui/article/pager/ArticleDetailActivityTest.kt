@@ -90,16 +90,20 @@ class ArticleDetailActivityTest {
         controller.pause().stop().destroy()
     }
 
+    /** Opens the first article's comments from its comment count. */
+    private fun openComments(activity: ArticleDetailActivity) {
+        val pager = activity.findViewById<ViewPager>(R.id.activity_article_detail_articles_ArticleViewPager)
+        screens.waitFor("the comment count") { ArticleScreenFixture.texts(pager.getChildAt(0)).contains("12 comments") }
+        pager.getChildAt(0).findViewById<View>(R.id.comments_count_button).performClick()
+        screens.waitFor("the comments") { activity.supportFragmentManager.findFragmentByTag("CommentsFragment") is CommentsFragment }
+    }
+
     @Test
     fun anArticleWithCommentsShowsTheCommentsItemAndItsCountWhichOpenTheComments() {
         screens.startComments()
         val controller = open(0)
         val activity = controller.get()
-        val pager = activity.findViewById<ViewPager>(R.id.activity_article_detail_articles_ArticleViewPager)
-
-        screens.waitFor("the comment count") { ArticleScreenFixture.texts(pager.getChildAt(0)).contains("12 comments") }
-        pager.getChildAt(0).findViewById<View>(R.id.comments_count_button).performClick()
-        screens.waitFor("the comments") { activity.supportFragmentManager.findFragmentByTag("CommentsFragment") is CommentsFragment }
+        openComments(activity)
         activity.onBackPressed()
         screens.waitFor("the article again") { activity.supportFragmentManager.findFragmentByTag("CommentsFragment") == null }
         val item = activity.findViewById<View>(R.id.article_detail_bottom_toolbar_comments)
@@ -115,10 +119,7 @@ class ArticleDetailActivityTest {
         screens.support.signIn()
         val controller = open(0)
         val activity = controller.get()
-        val pager = activity.findViewById<ViewPager>(R.id.activity_article_detail_articles_ArticleViewPager)
-        screens.waitFor("the comment count") { ArticleScreenFixture.texts(pager.getChildAt(0)).contains("12 comments") }
-        pager.getChildAt(0).findViewById<View>(R.id.comments_count_button).performClick()
-        screens.waitFor("the comments") { activity.supportFragmentManager.findFragmentByTag("CommentsFragment") is CommentsFragment }
+        openComments(activity)
 
         val webView = activity.supportFragmentManager.findFragmentByTag("CommentsFragment")!!.requireView()
             .findViewById<WebView>(app.comments.R.id.vf_comments_webview)
